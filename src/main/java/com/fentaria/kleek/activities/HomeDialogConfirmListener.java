@@ -1,0 +1,22 @@
+package com.fentaria.kleek.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Positive button of the home dialog; ignores which button was pressed and exits the app.
+ */
+class HomeDialogConfirmListener implements DialogInterface.OnClickListener
+{
+    final HomeActivity activity;
+
+    HomeDialogConfirmListener(HomeActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        activity.exitApp();
+    }
+}

@@ -1,0 +1,21 @@
+package com.fentaria.kleek.activities;
+
+import android.view.View;
+
+/**
+ * Click handler that only asks the home activity to rebuild its UI.
+ */
+class HomeFirstClickListener implements View.OnClickListener
+{
+    final HomeActivity activity;
+
+    HomeFirstClickListener(HomeActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void onClick(View v)
+    {
+        activity.refreshUi();
+    }
+}

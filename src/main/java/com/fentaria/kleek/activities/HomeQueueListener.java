@@ -1,0 +1,47 @@
+package com.fentaria.kleek.activities;
+
+import com.fentaria.kleek.dialogs.ConfirmDialogFragment;
+import com.fentaria.kleek.dialogs.ConfirmDialogListener;
+import com.fentaria.kleek.model.Playlist;
+
+class HomeQueueListener implements ConfirmDialogListener
+{
+    final HomeActivity activity;
+    final Playlist item;
+
+    HomeQueueListener(HomeActivity activity, Playlist playlist)
+    {
+        this.activity = activity;
+        this.item = playlist;
+    }
+
+    @Override
+    public void onConfirm(ConfirmDialogFragment dialog)
+    {
+        item.refresh();
+
+        if (item.validateTracks())
+        {
+            // Resume only when the home queue is the one playing; otherwise open the playlist
+            // fresh.
+            if (activity.homeQueue != null && activity.activeQueue == activity.homeQueue)
+            {
+                activity.homeQueue.resume();
+            }
+            else
+            {
+                activity.openPlaylist(item);
+            }
+        }
+        else
+        {
+            // No valid tracks: show the empty state instead of playing.
+            activity.showEmptyState();
+        }
+    }
+
+    @Override
+    public void onCancel(ConfirmDialogFragment dialog)
+    {
+    }
+}

@@ -1,0 +1,21 @@
+package com.fentaria.kleek.activities;
+
+import android.view.View;
+
+/**
+ * Click handler that forwards the tap to the home activity's second-click action.
+ */
+class HomeSecondClickListener implements View.OnClickListener
+{
+    final HomeActivity activity;
+
+    HomeSecondClickListener(HomeActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void onClick(View v)
+    {
+        activity.onSecondClick();
+    }
+}

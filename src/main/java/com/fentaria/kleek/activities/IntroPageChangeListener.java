@@ -1,0 +1,52 @@
+package com.fentaria.kleek.activities;
+
+import android.support.v4.view.db;
+
+import com.fentaria.kleek.R;
+
+class IntroPageChangeListener implements db
+{
+    final IntroActivity activity;
+
+    IntroPageChangeListener(IntroActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels)
+    {
+    }
+
+    @Override
+    public void b(int state)
+    {
+    }
+
+    /**
+     * Page-selected callback; reaching the last page, which has no indicator, finishes the intro.
+     */
+    @Override
+    public void a(int position)
+    {
+        int count = activity.pager.getAdapter().getCount();
+
+        if (position == count - 1)
+        {
+            activity.hostActivity.finish();
+        }
+        else
+        {
+            // Clear every indicator first, then mark the current one, so exactly one is selected.
+            int indicatorCount = activity.indicatorCount;
+
+            for (int i = 0; i < indicatorCount; ++i)
+            {
+                activity.hostActivity.findViewById(activity.indicatorIds[i]).setBackgroundResource(R.drawable.intro_indicator_unselected);
+            }
+
+            // Safe to index here because every page but the last has an indicator.
+            activity.hostActivity.findViewById(activity.indicatorIds[position]).setBackgroundResource(R.drawable.intro_indicator_selected);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.fentaria.kleek.activities;
+
+import com.fentaria.kleek.dialogs.AlertDialogFragment;
+import com.fentaria.kleek.dialogs.AlertDialogListener;
+
+class LoginCompleteListener implements AlertDialogListener
+{
+    final LoginActivity activity;
+
+    LoginCompleteListener(LoginActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAlertOk(AlertDialogFragment dialog)
+    {
+        activity.setProgressVisible(true);
+        activity.startRequest();
+    }
+}

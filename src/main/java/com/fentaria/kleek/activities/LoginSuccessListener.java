@@ -1,0 +1,28 @@
+package com.fentaria.kleek.activities;
+
+import com.fentaria.kleek.dialogs.ConfirmDialogFragment;
+import com.fentaria.kleek.dialogs.ConfirmDialogListener;
+import com.fentaria.kleek.services2.ApiManager;
+
+class LoginSuccessListener implements ConfirmDialogListener
+{
+    final LoginActivity activity;
+
+    LoginSuccessListener(LoginActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConfirm(ConfirmDialogFragment dialog)
+    {
+        ApiManager.getInstance().setGuestMode(true);
+        activity.finish();
+    }
+
+    @Override
+    public void onCancel(ConfirmDialogFragment dialog)
+    {
+
+    }
+}

@@ -1,0 +1,38 @@
+package com.fentaria.kleek.adapters;
+
+import com.fentaria.kleek.dialogs.ConfirmDialogFragment;
+import com.fentaria.kleek.dialogs.ConfirmDialogListener;
+import com.fentaria.kleek.model.Playlist;
+
+/**
+ * Runs the confirmed delete action; cancelling does nothing.
+ */
+class DownloadDeleteConfirmListener implements ConfirmDialogListener {
+
+    final DownloadDeleteListener parent;
+    final VaultRowHolder holder;
+
+    DownloadDeleteConfirmListener(DownloadDeleteListener parent, VaultRowHolder holder) {
+
+        this.parent = parent;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onConfirm(ConfirmDialogFragment dialog) {
+
+        Playlist track = holder.getTrack();
+        // This runs even when no listener is left, and the listener is told afterwards through
+        // onTrackDownload.
+        track.saveToLibrary();
+
+        if (parent.adapter.listener.get() != null) {
+
+            parent.adapter.listener.get().onTrackDownload(track);
+        }
+    }
+
+    @Override
+    public void onCancel(ConfirmDialogFragment dialog) {
+    }
+}

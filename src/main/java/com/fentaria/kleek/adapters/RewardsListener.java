@@ -1,0 +1,13 @@
+package com.fentaria.kleek.adapters;
+
+import com.fentaria.kleek.model.Playlist;
+
+/**
+ * Callbacks for reward rows; onPlay is always called with editing set to false.
+ */
+public interface RewardsListener {
+
+    void onItemClick(Playlist playlist);
+
+    void onPlay(Playlist playlist, boolean editing);
+}

@@ -1,0 +1,89 @@
+package com.fentaria.kleek.database;
+
+import android.database.Cursor;
+import android.os.AsyncTask;
+
+import com.fentaria.kleek.services2.ApiManager;
+import com.fentaria.kleek.model.DiaryItem;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+
+/**
+ * Removes stored diary entries that are missing from the given list, then
+ * stores the given entries.
+ */
+class AddDiariesTask extends AsyncTask<Void, Void, AddDiariesTask> {
+
+    final DatabaseManager owner;
+    private ArrayList<DiaryItem> diaries;
+    private HashSet<Long> diaryIds;
+    private HashSet<Long> existingIds;
+
+    public AddDiariesTask(DatabaseManager owner, ArrayList diaries) {
+        this.owner = owner;
+        this.diaries = diaries;
+        diaryIds = new HashSet<Long>();
+        for (int i = 0; i < this.diaries.size(); i++) {
+            diaryIds.add(this.diaries.get(i).getId());
+        }
+    }
+
+    @Override
+    protected AddDiariesTask doInBackground(Void... arg0) {
+        return runSync(arg0);
+    }
+
+    /**
+     * The thread name differs in spelling from the class name, which matters when searching logs.
+     */
+    protected AddDiariesTask runSync(Void... arg0) {
+        Thread.currentThread().setName("AddDiarysTask");
+
+        // The id scan, stale-entry removal and inserts run under one lock, so other writers cannot
+        // interleave.
+        synchronized (owner.lock) {
+            existingIds = new HashSet<Long>();
+            DiaryItem update;
+            DiaryItem old;
+            Cursor cursor = DiaryTable.queryOrdered(owner.database,
+                    "identifier");
+            int index = cursor.getColumnIndex("identifier");
+            if (index != -1) {
+                if (cursor.moveToFirst()) {
+                    do {
+                        // Identifiers beyond the int range are truncated here and then never match
+                        // diaryIds.
+                        long value = cursor.getInt(index);
+                        existingIds.add(value);
+                    } while (cursor.moveToNext());
+                }
+            }cursor.close();
+            Iterator<Long> iterator = existingIds.iterator();
+            while (iterator.hasNext()) {
+                Long l = iterator.next();
+                if (!diaryIds.contains(l)) {
+                    // The row is read before it is deleted so onPaused still gets the entry.
+                    update = DiaryTable.fromCursor(DiaryTable.queryByIdentifier(owner.database, l));
+                    old = owner.getVaultDiary(l);
+                    // Vaulted entries survive; others lose their favourite, vault and diary rows.
+                    if (old == null) {
+                        if (owner.getDiary(l) != null) {
+                            FavouriteDiariesTable.deleteByIdentifier(owner.database, l);
+                        }
+                        VaultDiaryTable.deleteByIdentifier(owner.database, l);
+                        DiaryTable.deleteByIdentifier(owner.database, l);
+                        ApiManager.getInstance().onPaused(update);
+                    }
+                }
+            }
+            // Entries are added after the cleanup so none of them is deleted.
+            for (int i = 0; i < diaries.size(); i++) {
+                update = diaries.get(i);
+                owner.addDiaryDirect(update);
+            }
+        }
+        return this;
+    }
+}

@@ -1,0 +1,35 @@
+package com.fentaria.kleek.database;
+
+import android.os.AsyncTask;
+
+import com.fentaria.kleek.model.HeroPlaylistItem;
+
+/**
+ * Stores one hero playlist in the background; returns itself so subclasses can notify afterwards.
+ */
+class AddHeroPlaylistDetailsTask extends AsyncTask<Void, Void, AddHeroPlaylistDetailsTask> {
+    final DatabaseManager owner;
+    private HeroPlaylistItem heroPlaylist;
+
+    public AddHeroPlaylistDetailsTask(DatabaseManager owner, HeroPlaylistItem view) {
+        super();
+        this.owner = owner;
+        this.heroPlaylist = view;
+    }
+
+    protected AddHeroPlaylistDetailsTask runSync(Void... args) {
+        Thread.currentThread().setName("AddHeroPlaylistDetailsTask");
+        // The owner's lock serialises this with the hero playlist list sync.
+        synchronized (owner.lock) {
+            owner.addHeroPlaylistDirect(heroPlaylist);
+        }
+        return this;
+    }
+
+
+    @Override
+    protected AddHeroPlaylistDetailsTask doInBackground(Void... args) {
+        return runSync(args);
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.fentaria.kleek.database;
+
+import com.fentaria.kleek.model.AlbumItem;
+
+/**
+ * After the album details task finishes, passes album, not localAlbum, to each listener through
+ * onAlbumSynced.
+ */
+class AlbumNotifyTask extends AddAlbumDetailsTask {
+    private final DatabaseManager owner;
+
+    private final AlbumItem album;
+
+    AlbumNotifyTask(DatabaseManager owner, AlbumItem localAlbum, AlbumItem album) {
+        super(owner, localAlbum);
+
+        this.owner = owner;
+
+        this.album = album;
+    }
+
+    protected void notifyListeners(AddAlbumDetailsTask result) {
+        // Superclass handling completes before listeners are told.
+        super.onPostExecute(result);
+
+        for (int index = 0; index < owner.listeners.size(); index++)
+            owner.listeners.get(index).onAlbumSynced(owner, album);
+    }
+
+    @Override
+    protected void onPostExecute(Object object) {
+        notifyListeners((AddAlbumDetailsTask) object);
+    }
+}

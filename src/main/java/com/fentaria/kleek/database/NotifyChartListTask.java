@@ -1,0 +1,31 @@
+package com.fentaria.kleek.database;
+
+import java.util.ArrayList;
+
+/**
+ * Syncs local charts, then hands the charts argument to each listener of the owner.
+ */
+class NotifyChartListTask extends AddLocalChartsTask {
+
+    final DatabaseManager owner;
+    final ArrayList charts;
+
+    NotifyChartListTask(DatabaseManager owner, ArrayList sart, ArrayList charts) {
+        super(owner, sart);
+        this.owner = owner;
+        this.charts = charts;
+    }
+
+    @Override
+    protected void onPostExecute(AddLocalChartsTask result) {
+        notifyListeners(result);
+    }
+
+    protected void notifyListeners(AddLocalChartsTask result) {
+        // Base handling runs before the listener loop.
+        super.onPostExecute(result);
+        for (int i = 0; i < owner.listeners.size(); i++) {
+            owner.listeners.get(i).onChartDetailsListSynced(owner, charts);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.fentaria.kleek.database;
+
+import java.util.ArrayList;
+
+/**
+ * Syncs the diary entries, then passes the second list to each listener of the owner.
+ */
+class NotifyDiarysTask extends AddDiariesTask {
+
+    final DatabaseManager owner;
+    final ArrayList diaries;
+
+    NotifyDiarysTask(DatabaseManager owner, ArrayList diaries1, ArrayList diaries) {
+        super(owner, diaries1);
+        this.owner = owner;
+        this.diaries = diaries;
+    }
+
+    @Override
+    protected void onPostExecute(AddDiariesTask result) {
+        notifyListeners(result);
+    }
+
+    protected void notifyListeners(AddDiariesTask result) {
+        // Base handling runs before listeners are told.
+        super.onPostExecute(result);
+        for (int i = 0; i < owner.listeners.size(); i++) {
+            owner.listeners.get(i).onEntriesSynced(owner, diaries);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.fentaria.kleek.database;
+
+import java.util.ArrayList;
+
+/**
+ * After the territories task finishes, passes playlists to each listener of owner through
+ * onTerritoriesSynced.
+ */
+class PlaylistNotifyTask extends AddTerritoriesTask {
+    private final DatabaseManager owner;
+
+    private final ArrayList playlists;
+
+    PlaylistNotifyTask(DatabaseManager owner, ArrayList termini, ArrayList playlists){
+        super(owner, termini);
+
+        this.owner = owner;
+
+        this.playlists = playlists;
+    }
+
+    protected void notifyListeners(AddTerritoriesTask result) {
+        // Superclass handling completes before listeners are told.
+        super.onPostExecute(result);
+
+        for (int index = 0; index < owner.listeners.size(); index++)
+            owner.listeners.get(index).onTerritoriesSynced(owner, playlists);
+    }
+
+    @Override
+    protected void onPostExecute(Object object) {
+        notifyListeners((AddTerritoriesTask) object);
+    }
+}

@@ -1,0 +1,226 @@
+package com.fentaria.kleek.database;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.util.Log;
+
+import com.fentaria.kleek.model.TrackItem;
+
+import java.util.Date;
+
+/**
+ * Static helpers for the Tracks table, keyed by the track's "identifier". Link tables join to that
+ * column.
+ */
+public class TrackDao extends TableBase
+{
+	public static final String[] trackColumns = new String[] { "_id",
+																"identifier", 
+																"name",
+																"CPID",
+																"catType",
+																"imageType",																
+																"ISRC",
+																"UPC",
+																"desc",
+																"duration",
+																"filesize",
+																"explicitContent",
+																"packshot",
+																"preListen",
+																"downloadUrl",
+																"releasedDate",
+																"trackNumber",
+																"parentId",
+																"parentTitle",
+																"artistId",
+																"artistName",
+																"genreId",																
+																"genreName",
+																"price",
+																"CPName",
+																"RDCNT",
+																"DownloadTraceId" };
+	
+	public static long insertTrack(SQLiteDatabase db, TrackItem track)
+	{
+		// Returns -1 on failure; nothing here prevents two rows with the same identifier.
+		return db.insert("Tracks", "_id", toContentValues(track));
+	}
+	
+	public static int updateTrack(SQLiteDatabase db, TrackItem track)
+	{
+		return db.update("Tracks", toContentValues(track), 
+					"identifier == ?", 
+					new String[]{String.valueOf(track.getId())});
+	}
+	
+	
+	public static int deleteAll(SQLiteDatabase db)
+	{
+		return db.delete("Tracks", null, null);
+	}
+	
+	public static Cursor queryByIdentifier(SQLiteDatabase db, long identifier)
+	{
+		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
+        qb.setTables("Tracks");
+        
+        return qb.query(db, 
+        				trackColumns,
+        				"identifier == ?", 
+			    		new String[] { String.valueOf(identifier) },
+						null, null, null);
+	}
+			
+	// convert to map
+	public static ContentValues toContentValues(TrackItem track)
+	{
+		ContentValues v = new ContentValues();		
+		putValues(v, track);		
+		return v;
+	}
+
+	// read track from cursor
+	public static TrackItem fromCursor(Cursor c)
+	{
+		TrackItem track = new TrackItem();
+		readValues(c, track);
+		
+		return track;
+	}
+
+	public static void putValues(ContentValues values, TrackItem track)
+	{
+		values.put("identifier", track.getId());
+		values.put("name", track.getName());
+		// CPID is filled from getCpName() while readValues reads it back through getInt into
+		// setCpId, so the stored text and the value read back need not agree.
+		values.put("CPID", track.getCpName());
+		values.put("catType", track.getCatType());
+		values.put("imageType", track.getImageType());
+		values.put("ISRC", track.getIsrc());
+		values.put("UPC", track.getUpc());
+		values.put("desc", track.getDescription());
+		values.put("duration", track.getDuration());
+		values.put("filesize", track.getFileSize());
+		// The boolean is stored as 1 or 0; readValues treats any value above 0 as true.
+		values.put("explicitContent", track.isExplicitContent());
+		values.put("packshot", track.getPackshot());
+		values.put("preListen", track.getPreListen());
+		values.put("downloadUrl", track.getDownloadUrl());
+		// stored as seconds since the epoch
+		values.put("releasedDate", (track.getReleasedDate() != null) ? track.getReleasedDate().getTime()/1000 : 0);
+		values.put("trackNumber", track.getTrackNumber());
+		values.put("parentId", track.getParentId());
+		values.put("parentTitle", track.getParentTitle());
+		values.put("artistId", track.getArtistId());
+		values.put("artistName", track.getArtistName());
+		values.put("genreId", track.getGenreId());
+		values.put("genreName", track.getGenreName());
+		values.put("price", track.getPrice());
+		values.put("CPName", track.getCpName());
+		values.put("RDCNT", track.getRdcnt());
+		values.put("DownloadTraceId", track.getDownloadTraceId());
+	}
+	
+	/**
+	 * Fills the track from the cursor's current row. On a missing column it logs and stops, so
+	 * fields after it keep their defaults.
+	 */
+	public static void readValues(final Cursor c, TrackItem track)
+	{		
+		try
+		{
+			int colIndex = -1;
+
+			colIndex = c.getColumnIndexOrThrow("identifier");
+			// Truncated to int, so identifiers above 2,147,483,647 do not round-trip.
+			track.setId((int) c.getInt(colIndex));
+
+			colIndex = c.getColumnIndexOrThrow("name");
+			track.setName(c.getString(colIndex));
+
+			colIndex = c.getColumnIndexOrThrow("CPID");
+			track.setCpId((int) c.getInt(colIndex));
+			
+			colIndex = c.getColumnIndexOrThrow("catType");
+			track.setCatType(c.getString(colIndex));
+			
+			colIndex = c.getColumnIndexOrThrow("imageType");
+			track.setImageType(c.getString(colIndex));
+			
+			colIndex = c.getColumnIndexOrThrow("ISRC");
+			track.setIsrc(c.getString(colIndex));
+
+			colIndex = c.getColumnIndexOrThrow("UPC");
+			track.setUpc(c.getString(colIndex));
+
+			colIndex = c.getColumnIndexOrThrow("desc");
+			track.setDescription(c.getString(colIndex));
+			
+			colIndex = c.getColumnIndexOrThrow("duration");
+			track.setDuration(c.getLong(colIndex));
+			
+			colIndex = c.getColumnIndexOrThrow("filesize");
+			track.setFileSize(c.getLong(colIndex));
+
+			colIndex = c.getColumnIndexOrThrow("explicitContent");
+			track.setExplicitContent(c.getInt(colIndex) > 0);
+
+			colIndex = c.getColumnIndexOrThrow("packshot");
+			track.setPackshot(c.getString(colIndex));
+			
+			colIndex = c.getColumnIndexOrThrow("preListen");
+			track.setPreListen(c.getString(colIndex));
+			
+			colIndex = c.getColumnIndexOrThrow("downloadUrl");
+			track.setDownloadUrl(c.getString(colIndex));
+			
+			colIndex = c.getColumnIndexOrThrow("releasedDate");
+			// Turns stored seconds back into milliseconds; a stored 0, which includes a null date,
+			// comes back as the epoch rather than null.
+			Date releasedDate = new Date((long)c.getLong(colIndex) * 1000);
+			track.setReleasedDate(releasedDate);
+
+			colIndex = c.getColumnIndexOrThrow("trackNumber");
+			track.setTrackNumber((long) c.getLong(colIndex));
+			
+			colIndex = c.getColumnIndexOrThrow("parentId");
+			track.setParentId((long) c.getLong(colIndex));
+			
+			colIndex = c.getColumnIndexOrThrow("parentTitle");
+			track.setParentTitle((String)c.getString(colIndex));
+			
+			colIndex = c.getColumnIndexOrThrow("artistId");
+			track.setArtistId((long) c.getLong(colIndex));
+			
+			colIndex = c.getColumnIndexOrThrow("artistName");
+			track.setArtistName((String)c.getString(colIndex));
+			
+			colIndex = c.getColumnIndexOrThrow("genreId");
+			track.setGenreId((long) c.getLong(colIndex));
+			
+			colIndex = c.getColumnIndexOrThrow("genreName");
+			track.setGenreName((String) c.getString(colIndex));
+
+			colIndex = c.getColumnIndexOrThrow("price");
+			track.setPrice((String) c.getString(colIndex));
+			
+			colIndex = c.getColumnIndexOrThrow("CPName");
+			track.setCpName((String) c.getString(colIndex));
+			
+			colIndex = c.getColumnIndexOrThrow("RDCNT");
+			track.setRdcnt((long) c.getLong(colIndex));
+			
+			colIndex = c.getColumnIndexOrThrow("DownloadTraceId");
+			track.setDownloadTraceId((String) c.getString(colIndex));						
+		}
+		catch (Exception e)
+		{
+			Log.e("DatabaseTrack", e.toString());
+		}
+	}
+}

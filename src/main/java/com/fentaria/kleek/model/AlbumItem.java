@@ -1,0 +1,60 @@
+package com.fentaria.kleek.model;
+
+import org.json.JSONObject;
+
+import com.fentaria.kleek.services2.ApiManager;
+
+/**
+ * Album kind of Playlist. Every action delegates to the shared store or ApiManager, keyed by this
+ * item's id.
+ */
+public class AlbumItem extends Playlist {
+
+    public static AlbumItem fromJson(JSONObject object) {
+        AlbumItem item = new AlbumItem();
+        item.parseJson(object);
+
+        return item;
+    }
+
+
+    @Override
+    public String getType() {
+        return "Album";
+    }
+
+
+    @Override
+    public void refresh() {
+        ApiManager.getInstance().getStore().toggleVaultAlbum(getId());
+    }
+
+    @Override
+    public void saveToLibrary() {
+        // The vault entry is removed before the base class saves.
+        ApiManager.getInstance().getStore().deleteVaultAlbum(getId());
+
+        super.saveToLibrary();
+    }
+
+    @Override
+    public boolean isAvailable() {
+        // Available means the store holds a favourite album with this id.
+        return ApiManager.getInstance().getStore().getFavouriteAlbum(getId()) != null;
+    }
+
+    @Override
+    public void download() {
+        ApiManager.getInstance().getStore().toggleFavouriteAlbum(getId());
+    }
+
+    @Override
+    public void remove() {
+        ApiManager.getInstance().getStore().deleteFavouriteAlbum(getId());
+    }
+
+    @Override
+    public long getDuration() {
+        return ApiManager.getInstance().getRequestStatus(getId());
+    }
+}

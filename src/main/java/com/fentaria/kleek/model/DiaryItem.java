@@ -1,0 +1,60 @@
+package com.fentaria.kleek.model;
+
+import org.json.JSONObject;
+
+import com.fentaria.kleek.services2.ApiManager;
+
+/**
+ * Diary kind of Playlist. Every action delegates to the shared store or ApiManager, keyed by this
+ * item's id.
+ */
+public class DiaryItem extends Playlist {
+
+    public static DiaryItem fromJson(JSONObject object) {
+        DiaryItem item = new DiaryItem();
+        item.parseJson(object);
+
+        return item;
+    }
+
+
+    @Override
+    public String getType() {
+        return "Diary";
+    }
+
+
+    @Override
+    public void refresh() {
+        ApiManager.getInstance().getStore().toggleVaultDiary(getId());
+    }
+
+    @Override
+    public void saveToLibrary() {
+        // The vault entry is removed before the base class saves.
+        ApiManager.getInstance().getStore().deleteVaultDiary(getId());
+
+        super.saveToLibrary();
+    }
+
+    @Override
+    public boolean isAvailable() {
+        // Available means the store returns a diary for this id.
+        return ApiManager.getInstance().getStore().getDiary(getId()) != null;
+    }
+
+    @Override
+    public void download() {
+        ApiManager.getInstance().getStore().toggleFavouriteDiary(getId());
+    }
+
+    @Override
+    public void remove() {
+        ApiManager.getInstance().getStore().deleteFavouriteDiary(getId());
+    }
+
+    @Override
+    public long getDuration() {
+        return ApiManager.getInstance().getMusicStatus(getId());
+    }
+}

@@ -1,0 +1,77 @@
+package com.fentaria.kleek.model;
+
+import org.json.JSONObject;
+
+import com.fentaria.kleek.services2.ApiManager;
+
+/**
+ * Playlist that also carries a home banner value. Every action delegates to the store, keyed by
+ * this item's id.
+ */
+public class HeroPlaylistItem extends PlaylistItem {
+    private String homeBanner;
+
+    public static HeroPlaylistItem fromJson2(JSONObject object) {
+        HeroPlaylistItem item = new HeroPlaylistItem();
+        item.parseJson(object);
+
+        return item;
+    }
+
+
+    @Override
+    public String getType() {
+        return "HeroPlaylist";
+    }
+
+    public void setHomeBanner(String homeBanner) {
+        this.homeBanner = homeBanner;
+    }
+
+    @Override
+    protected void parseJson(JSONObject object) {
+        // The parent's fields are read first, so this override only adds homebanner on top.
+        super.parseJson(object);
+        // An absent key gives an empty string, not null.
+        homeBanner = object.optString("homebanner");
+    }
+
+
+    @Override
+    public void refresh() {
+        ApiManager.getInstance().getStore().toggleVaultHeroPlaylist(getId());
+    }
+
+    @Override
+    public void saveToLibrary() {
+        // The vault entry is removed before the base class saves.
+        ApiManager.getInstance().getStore().deleteVaultHeroPlaylist(getId());
+
+        super.saveToLibrary();
+    }
+
+    @Override
+    public boolean isAvailable() {
+        // Available means the store returns a hero playlist for this id.
+        return ApiManager.getInstance().getStore().getHeroPlaylist(getId()) != null;
+    }
+
+    @Override
+    public void download() {
+        ApiManager.getInstance().getStore().toggleFavouriteHeroPlaylist(getId());
+    }
+
+    @Override
+    public void remove() {
+        ApiManager.getInstance().getStore().deleteFavouriteHeroPlaylist(getId());
+    }
+
+    @Override
+    public long getDuration() {
+        return ApiManager.getInstance().getRewardStatus(getId());
+    }
+
+    public String getHomeBanner() {
+        return homeBanner;
+    }
+}

@@ -1,0 +1,60 @@
+package com.fentaria.kleek.model;
+
+import org.json.JSONObject;
+
+import com.fentaria.kleek.services2.ApiManager;
+
+/**
+ * Local chart kind of Playlist. Every action delegates to the shared store or ApiManager, keyed by
+ * this item's id.
+ */
+public class LocalChartItem extends Playlist {
+
+    public static LocalChartItem fromJson(JSONObject object) {
+        LocalChartItem item = new LocalChartItem();
+        item.parseJson(object);
+
+        return item;
+    }
+
+
+    @Override
+    public String getType() {
+        return "LocalChart";
+    }
+
+
+    @Override
+    public void refresh() {
+        ApiManager.getInstance().getStore().toggleVaultLocalChart(getId());
+    }
+
+    @Override
+    public void saveToLibrary() {
+        // The vault entry is removed before the base class saves.
+        ApiManager.getInstance().getStore().deleteVaultLocalChart(getId());
+
+        super.saveToLibrary();
+    }
+
+    @Override
+    public boolean isAvailable() {
+        // Available means the store returns a local chart for this id.
+        return ApiManager.getInstance().getStore().getLocalChart(getId()) != null;
+    }
+
+    @Override
+    public void download() {
+        ApiManager.getInstance().getStore().toggleFavouriteLocalChart(getId());
+    }
+
+    @Override
+    public void remove() {
+        ApiManager.getInstance().getStore().deleteFavouriteLocalChart(getId());
+    }
+
+    @Override
+    public long getDuration() {
+        return ApiManager.getInstance().getDuration(getId());
+    }
+}

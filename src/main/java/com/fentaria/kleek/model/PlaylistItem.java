@@ -1,0 +1,92 @@
+package com.fentaria.kleek.model;
+
+import org.json.JSONObject;
+
+import com.fentaria.kleek.services2.ApiManager;
+
+/**
+ * Playlist that also carries a genre id and genre name.
+ */
+public class PlaylistItem extends Playlist {
+    private long genreId;
+
+    public static PlaylistItem fromJson(JSONObject object) {
+        PlaylistItem item = new PlaylistItem();
+        item.parseJson(object);
+
+        return item;
+    }
+
+
+    @Override
+    public String getType() {
+        return "Playlist";
+    }
+
+    public void setGenreId(long genreId) {
+        this.genreId = genreId;
+    }
+
+    @Override
+    protected void parseJson(JSONObject object) {
+        // Base fields are read first; the genre fields are added after.
+        super.parseJson(object);
+
+        // An absent genreid gives 0, and an absent genrename gives an empty string.
+        genreId = object.optLong("genreid");
+        genreName = object.optString("genrename");
+    }
+
+
+    @Override
+    public void refresh() {
+        ApiManager.getInstance().getStore().toggleVaultPlaylist(getId());
+    }
+
+    /**
+     * Declared here but filled by parseJson above like any other field.
+     */
+    private String genreName;
+
+    public void setGenreName(String genreName) {
+        this.genreName = genreName;
+    }
+
+    @Override
+    public void saveToLibrary() {
+        ApiManager.getInstance().getStore().deleteVaultPlaylist(getId());
+
+        super.saveToLibrary();
+    }
+
+    @Override
+    public boolean isAvailable() {
+        // Available means the store returns a local playlist for this id.
+        return ApiManager.getInstance().getStore().getLocalPlaylist(getId()) != null;
+    }
+
+    @Override
+    public void download() {
+        ApiManager.getInstance().getStore().toggleFavouritePlaylist(getId());
+    }
+
+    @Override
+    public void remove() {
+        ApiManager.getInstance().getStore().deleteFavouriteLocalPlaylist(getId());
+    }
+
+    @Override
+    public long getDuration() {
+        return ApiManager.getInstance().getSubscriptionStatus(getId());
+    }
+
+    public long getGenreId() {
+        return genreId;
+    }
+
+
+    public String getGenreName() {
+        return genreName;
+    }
+
+}

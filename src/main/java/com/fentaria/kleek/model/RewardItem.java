@@ -1,0 +1,66 @@
+package com.fentaria.kleek.model;
+
+import org.json.JSONObject;
+
+import com.fentaria.kleek.services2.ApiManager;
+
+/**
+ * Reward kind of Playlist. Every action delegates to the shared store or ApiManager, keyed by this
+ * item's id.
+ */
+public class RewardItem extends Playlist {
+
+    public static RewardItem fromJson(JSONObject object) {
+        RewardItem item = new RewardItem();
+        item.parseJson(object);
+
+        return item;
+    }
+
+
+    @Override
+    public String getType() {
+        return "Reward";
+    }
+
+    @Override
+    protected void parseJson(JSONObject object) {
+        // Reads exactly the parent's fields; nothing is added here.
+        super.parseJson(object);
+    }
+
+
+    @Override
+    public void refresh() {
+        ApiManager.getInstance().getStore().toggleVaultReward(getId());
+    }
+
+    @Override
+    public void saveToLibrary() {
+        // The vault entry is removed before the base class saves.
+        ApiManager.getInstance().getStore().deleteVaultReward(getId());
+
+        super.saveToLibrary();
+    }
+
+    @Override
+    public boolean isAvailable() {
+        // Available means the store returns a reward for this id.
+        return ApiManager.getInstance().getStore().getReward(getId()) != null;
+    }
+
+    @Override
+    public void download() {
+        ApiManager.getInstance().getStore().toggleFavouriteReward(getId());
+    }
+
+    @Override
+    public void remove() {
+        ApiManager.getInstance().getStore().deleteFavouriteReward(getId());
+    }
+
+    @Override
+    public long getDuration() {
+        return ApiManager.getInstance().getStatusCode(getId());
+    }
+}

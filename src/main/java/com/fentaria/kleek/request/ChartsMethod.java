@@ -1,0 +1,63 @@
+package com.fentaria.kleek.request;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.fentaria.common.Logger;
+import com.fentaria.kleek.model.ChartItem;
+import com.fentaria.kleek.util.JsonParser;
+
+public class ChartsMethod extends RestMethod {
+
+	private ArrayList<ChartItem> charts;
+	
+	public ChartsMethod(String serverRootUrl) {
+		try {
+			this.uri = new URI(String.format("%s/charts?psz=1000", serverRootUrl));
+		} catch (URISyntaxException e) {
+			Logger.log("ChartsMethod", e.toString());
+		}
+	}
+
+	public ArrayList<ChartItem> getCharts() {
+		return charts;
+	}
+	
+	@Override
+	public boolean parseResponse(String body, Integer statusCode) {
+		boolean result = false;
+		if (statusCode.intValue() == 200) {
+			JSONObject root = JsonParser.parse(body);
+			if (root != null) {
+				if (!this.applyError(root)) {
+					ArrayList<ChartItem> chartList = new ArrayList<ChartItem>();
+					JSONArray jsonAlbums = root.optJSONArray("charts");
+					if (jsonAlbums != null) {
+						for (int index = 0; index < jsonAlbums.length(); index++) {
+							JSONObject chartObj = (JSONObject) jsonAlbums.opt(index);
+							if (chartObj != null) {
+								ChartItem chart = ChartItem.fromJson(chartObj);
+								if (chart != null) {
+									chartList.add(chart);
+								}
+							}
+						}
+					}
+					charts = chartList;
+					result = true;
+				}
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public HttpVerb getHttpMethod() {
+		return HttpVerb.Get;
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.fentaria.kleek.request;
+
+import org.json.JSONObject;
+
+import com.fentaria.kleek.model.Competition;
+import com.fentaria.kleek.util.JsonParser;
+
+public class CompetitionMethod extends RestMethod {
+
+	private Competition competition;
+
+	public Competition getCompetition() {
+		return competition;
+	}
+
+	@Override
+	public boolean parseResponse(String body, Integer statusCode) {
+		boolean result = false;
+		if (statusCode.intValue() == 200) {
+			JSONObject root = JsonParser.parse(body);
+			if (root != null) {
+				if (!this.applyError(root)) {
+					competition = Competition.fromJson(root);
+					result = true;
+				}
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public HttpVerb getHttpMethod() {
+		return HttpVerb.Get;
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.fentaria.kleek.request;
+
+/**
+ * The only HTTP verbs that createHttpRequest supports.
+ */
+public enum HttpVerb
+{
+    Get,
+    Post
+}

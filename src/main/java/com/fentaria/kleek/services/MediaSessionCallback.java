@@ -1,0 +1,60 @@
+package com.fentaria.kleek.services;
+
+import android.content.Intent;
+import android.support.v4.media.session.s;
+import android.view.KeyEvent;
+
+/**
+ * Routes media commands to the tracklist service.
+ */
+class MediaSessionCallback extends s {
+
+    final MediaPlayerTracklistService service;
+
+    MediaSessionCallback(MediaPlayerTracklistService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void a() {
+        // Resumes when paused and starts the list when stopped; in any other state nothing
+        // happens.
+        switch (service.getState()) {
+            case Paused:
+                service.startPlayback();
+                break;
+            case Stopped:
+                service.play();
+                break;
+        }
+    }
+
+    @Override
+    public void b() {
+        service.pausePlayback();
+    }
+
+    @Override
+    public void c() {
+        service.skipToNext();
+    }
+
+    @Override
+    public boolean a(Intent intent) {
+        // The intent is expected to carry a key event extra.
+        KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+        switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_MEDIA_NEXT:
+                service.skipToNext();
+                return true;
+            case KeyEvent.KEYCODE_MEDIA_PLAY:
+                a();
+                return true;
+            case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                service.pausePlayback();
+                return true;
+        }
+        // Returning false leaves other key codes to the default handling.
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.fentaria.kleek.services;
+
+/**
+ * Has no members; it only marks a type.
+ */
+public interface ServiceMarker {
+}

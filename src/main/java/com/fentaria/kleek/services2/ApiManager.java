@@ -1,0 +1,1788 @@
+package com.fentaria.kleek.services2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+
+import com.fentaria.common.ListenerList;
+import com.fentaria.kleek.KleekMusicApplication;
+import com.fentaria.kleek.cache.CacheEntry;
+import com.fentaria.kleek.cache.DownloadListener;
+import com.fentaria.kleek.cache.DownloadManager;
+import com.fentaria.kleek.cache.DownloadRequest;
+import com.fentaria.kleek.config.LoginProvider;
+import com.fentaria.kleek.config.ServerEnvironment;
+import com.fentaria.kleek.database.ContentSyncListener;
+import com.fentaria.kleek.database.DatabaseManager;
+import com.fentaria.kleek.database.EventTable;
+import com.fentaria.kleek.model.AlbumItem;
+import com.fentaria.kleek.model.ChartItem;
+import com.fentaria.kleek.model.Competition;
+import com.fentaria.kleek.model.DatedEntity;
+import com.fentaria.kleek.model.DiaryItem;
+import com.fentaria.kleek.services2.model.GenreItem;
+import com.fentaria.kleek.services2.model.GuestUser;
+import com.fentaria.kleek.model.HeroPlaylistItem;
+import com.fentaria.kleek.model.LocalChartItem;
+import com.fentaria.kleek.model.NewsItem;
+import com.fentaria.kleek.model.Playlist;
+import com.fentaria.kleek.model.PlaylistItem;
+import com.fentaria.kleek.model.RewardItem;
+import com.fentaria.kleek.services2.model.TerritoryItem;
+import com.fentaria.kleek.model.TrackItem;
+import com.fentaria.kleek.model.User;
+import com.fentaria.kleek.model.UserActivity;
+import com.fentaria.kleek.request.AlbumDetailsMethod;
+import com.fentaria.kleek.request.AlbumsMethod;
+import com.fentaria.kleek.request.ChartDetailsMethod;
+import com.fentaria.kleek.request.ChartsMethod;
+import com.fentaria.kleek.request.CompetitionMethod;
+import com.fentaria.kleek.request.DefaultPlaylistsRequest;
+import com.fentaria.kleek.request.DiariesMethod;
+import com.fentaria.kleek.request.DiaryDetailsMethod;
+import com.fentaria.kleek.request.EnterCompetitionMethod;
+import com.fentaria.kleek.request.GenresMethod;
+import com.fentaria.kleek.request.GetDownloadUrlMethod;
+import com.fentaria.kleek.request.HeroPlaylistDetailsMethod;
+import com.fentaria.kleek.request.HeroPlaylistsMethod;
+import com.fentaria.kleek.request.HomeScreenMethod;
+import com.fentaria.kleek.request.LocalChartDetailsMethod;
+import com.fentaria.kleek.request.LocalChartsMethod;
+import com.fentaria.kleek.request.LoginUserMethod;
+import com.fentaria.kleek.request.ManagerListener;
+import com.fentaria.kleek.request.NewsDetailsRequest;
+import com.fentaria.kleek.request.NewsListRequest;
+import com.fentaria.kleek.request.PlaylistDetailsRequest;
+import com.fentaria.kleek.request.PlaylistsRequest;
+import com.fentaria.kleek.request.PostUserActivityMethod;
+import com.fentaria.kleek.request.RecordPlaybackForRewardsMethod;
+import com.fentaria.kleek.request.RegisterUserMethod;
+import com.fentaria.kleek.request.RestException;
+import com.fentaria.kleek.request.RestManager;
+import com.fentaria.kleek.request.RestMethod;
+import com.fentaria.kleek.request.RewardDetailsMethod;
+import com.fentaria.kleek.request.RewardsMethod;
+import com.fentaria.kleek.request.StatusMethod;
+import com.fentaria.kleek.request.TerritoriesMethod;
+import com.fentaria.kleek.services2.request.UserAccountMethod;
+import com.fentaria.kleek.utils.PlaylistUtils;
+import com.fentaria.kleek.util.TaskRunner;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Map;
+
+import org.apache.http.message.AbstractHttpMessage;
+import org.json.JSONObject;
+
+public class ApiManager implements DownloadListener, ContentSyncListener, ManagerListener {
+
+	private static ApiManager instance = null;
+	public static ApiManager getInstance() {
+		if (instance == null)
+			instance = new ApiManager();
+		return instance;
+	}
+
+	private final int skipLimit = 6;		// Maximum number of tracks that can be skipped in a skip window
+	private final int countLimit = 6;
+	private final long shortCacheTtl = 60 * 60;			// (1 hour) Maximum acceptable age for skip trackers
+	private final long longCacheTtl = 60 * 60 * 24;		// (24 hours)
+
+	private WeakReference<Context> contextRef;
+	private ListenerList<LoadListener> syncListeners;			// Home screen listeners
+	private ListenerList<ContentListener> playerListeners;		// Competition listeners
+	private ListenerList<ErrorListener> listListeners;			// Content list listeners
+	private ListenerList<GenreListener> statusListeners;
+	private ListenerList<ConnectionListener> rewardListeners;	// News list listeners
+	private ListenerList<DataListener> territoryListeners;		// Territory listeners
+	private ListenerList<TracklistListener> detailListeners;	// Content detail listeners
+	private ListenerList<ProgressListener> profileListeners;	// News item listeners
+	private ListenerList<StatusListener> chartListeners;
+	private ListenerList<ActivityListener> streamListeners;		// Playback / activity listeners
+	private ListenerList<LoginListener> progressListeners;		// Register / login listeners
+	private ListenerList<DownloadUrlListener> sessionListeners;	// Download url listeners
+	private ListenerList<TrackListener> trackListeners;			// Download track listeners
+
+	private final Object pendingLock = new Object();
+	private ArrayList<RestMethod> pendingRequests = new ArrayList<RestMethod>();
+	private HashSet<String> pendingRequestTypes;	// Pending request types - to prevent duplicate requests
+	private SyncManager syncManager;
+	private TrackDownloader downloadManager;
+
+	private RestManager apiClient;			// HTTP request manager
+	private DatabaseManager contentStore;		// Database access object
+	private DownloadManager imageCache;			// Image download manager
+	private DownloadManager musicCache;			// Music download manager
+
+	// Login data - should be in a secure keychain
+	private LoginProvider loginType = LoginProvider.Local;	// Login method
+	private String username = "";							// User name
+	private String password = "";							// Password
+	private String key = "";								// Key
+	private String pushId = "";								// Notification id
+	private User user = null;								// Examine to determine login state
+	private String userId = "";								// Server assigned user id (as string)
+	private final Object userLock = new Object();
+
+	private ServerEnvironment environment = ServerEnvironment.Live;
+	private boolean refreshing = false;
+	private boolean autoRefresh = true;
+
+	// private constructor - prevent direct object creation
+	private ApiManager() {
+
+		Context context = KleekMusicApplication.getInstance().getApplicationContext();
+		this.contextRef = new WeakReference<Context>(context);
+
+		// Initialise listeners and event handlers
+		this.syncListeners = new ListenerList<LoadListener>();
+		this.playerListeners = new ListenerList<ContentListener>();
+		this.listListeners = new ListenerList<ErrorListener>();
+		this.statusListeners = new ListenerList<GenreListener>();
+		this.rewardListeners = new ListenerList<ConnectionListener>();
+		this.territoryListeners = new ListenerList<DataListener>();
+		this.detailListeners = new ListenerList<TracklistListener>();
+		this.profileListeners = new ListenerList<ProgressListener>();
+		this.chartListeners = new ListenerList<StatusListener>();
+		this.streamListeners = new ListenerList<ActivityListener>();
+		this.progressListeners = new ListenerList<LoginListener>();
+		this.sessionListeners = new ListenerList<DownloadUrlListener>();
+		this.trackListeners = new ListenerList<TrackListener>();
+
+		// Create RESTful Web service API client - default environment
+		this.apiClient = new RestManager("https://api.content-host.example/DavinciAPI_v364/ContentService/davinci");
+		this.apiClient.setListener(this);
+		
+		// Create the content database manager and set the event handler
+		this.contentStore = new DatabaseManager(context);
+		this.contentStore.setListener(this);
+
+		// Download managers for images and audio clips
+		String imageCachePath = context.getCacheDir().getAbsolutePath() + "/ImageCache";
+		this.imageCache = new DownloadManager(context, imageCachePath, 4);
+		String musicCachePath = context.getCacheDir().getAbsolutePath() + "/MusicCache";
+		this.musicCache = new DownloadManager(context, musicCachePath, 1);
+		this.pendingRequestTypes = new HashSet<String>();
+		
+		// Create synchronisation and download managers
+		this.syncManager = new SyncManager(context);
+		this.downloadManager = new TrackDownloader(context);
+		
+		// Open the music cache
+		this.openMusicCache();
+
+		// Load user name, password and key - should be stored in a keychain
+		this.loadUser();
+		this.loadCredentials();
+		this.updateEnvironment(username);
+	}
+
+	private Context getContext() {
+		return this.contextRef.get();
+	}
+
+	private String getAuthKey() {
+		return this.getEnvironment() == ServerEnvironment.Live ? "LIVE_AUTH_KEY" : "STAGING_AUTH_KEY";
+	}
+
+	private String readTerritoryId(Context context) {
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+		String territory = preferences.getString("TerritoryId", "227");
+		return territory;
+	}
+
+	private void writeTerritoryId(Context context, String territoryId)
+	{
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("TerritoryId", territoryId);
+		editor.commit();
+	}
+
+	private String readStreamQuality(Context context) {
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+		String quality = preferences.getString("StreamAudioQuality", "Low");
+		return quality;
+	}
+
+	private void writeStreamQuality(Context context, String quality)
+	{
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("StreamAudioQuality", quality);
+		editor.commit();
+	}
+
+	private String readDownloadQuality(Context context) {
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+		String quality = preferences.getString("DownloadAudioQuality", "Low");
+		return quality;
+	}
+
+	private void writeDownloadQuality(Context context, String quality)
+	{
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("DownloadAudioQuality", quality);
+		editor.commit();
+	}
+
+	private void notifyTrackDownloadStarted(TrackItem track) {
+		for (TrackListener l : this.trackListeners) {
+			if (l != null) l.onTrackDownloadStarted(track);
+		}
+	}
+
+	private void notifyTrackDownloadFinished(TrackItem track, boolean success) {
+		for (TrackListener l : this.trackListeners) {
+			if (l != null) l.onTrackDownloadFinished(track, success);
+		}
+	}
+
+	private void notifyTrackDownloadProgress(TrackItem track, int progress, long average, long estimated) {
+		for (TrackListener l : this.trackListeners) {
+			if (l != null) l.onTrackDownloadProgress(track, progress, average, estimated);
+		}
+	}
+
+	private void pushSampleDiaries() {
+
+		ArrayList<DiaryItem> diaries = new ArrayList<DiaryItem>();
+		ArrayList<TrackItem> tracks = new ArrayList<TrackItem>();
+
+		for (int i = 0; i < 10; i++) {
+			TrackItem track = new TrackItem();
+			track.setId(i);
+			track.setTitle(String.format("Track %2d", i));
+			tracks.add(track);
+		}
+
+		for (int i = 0; i < 10; i++) {
+			DiaryItem diary = new DiaryItem();
+			diary.setId(i);
+			diary.setArtist(String.format("Artist %2d", i));
+			diary.setTitle(String.format("Diary %2d", i));
+			diary.setDate(new Date());
+			diary.setTracks(tracks);
+			diaries.add(diary);
+		}
+
+		this.contentStore.insertDiaries(diaries);
+	}
+
+	private void pushSamplePlaylists() {
+
+		ArrayList<PlaylistItem> playlists = new ArrayList<PlaylistItem>();
+		ArrayList<TrackItem> tracks = new ArrayList<TrackItem>();
+
+		for (int i = 0; i < 10; i++) {
+			TrackItem track = new TrackItem();
+			track.setId(i);
+			track.setTitle(String.format("Track %2d", i));
+			tracks.add(track);
+		}
+
+		for (int i = 0; i < 10; i++) {
+			PlaylistItem playlist = new PlaylistItem();
+			playlist.setId(i);
+			playlist.setArtist("Multiple");
+			playlist.setTitle(String.format("Playlist %2d", i));
+			playlist.setDate(new Date());
+			playlist.setTracks(tracks);
+			playlists.add(playlist);
+		}
+
+		this.contentStore.insertPlaylists(playlists);
+	}
+
+	private boolean isBelowEventLimit(long trackId, String name, int limit) {
+
+		Cursor cursor = this.contentStore.queryEvents(trackId, name, shortCacheTtl);
+		int count = cursor.getCount();
+		cursor.close();
+		return count <= limit;
+	}
+
+	private void recordEvent(long trackId, String name) {
+		DatedEntity e = new DatedEntity(trackId, name, new Date());
+		this.contentStore.store(e);
+		this.purgeOldEvents();
+	}
+
+	private String stripEnvironmentPrefix(String userName) {
+
+		// Need a mildly devious way of checking for environment variations without getting into a mess if one environment's prefix turns up as another environment prefix's substring
+
+		if (userName != null) {
+			for (ServerEnvironment env : ServerEnvironment.values() ) {
+				String prefix = env.getPrefix();
+				int length = prefix.length();
+				if (length > 0 && userName.regionMatches(true, 0, prefix, 0, length))
+					return userName.substring(length);
+			}
+		}
+		return userName;
+	}
+
+	private ServerEnvironment getEnvironmentForUser(String userName) {
+
+		String userNameUpper = userName != null ? userName.toUpperCase() : "";
+		for (ServerEnvironment env : ServerEnvironment.values()) {
+			if (env.getPrefix().length() > 0 && userNameUpper.startsWith(env.getPrefix()))
+				return env;
+		}
+		return ServerEnvironment.Live;
+	}
+
+
+	private void updateEnvironment(String userName) {
+
+		ServerEnvironment environment = this.getEnvironmentForUser(userName);
+		if ((environment == ServerEnvironment.Live) != (this.environment == ServerEnvironment.Live)) {
+			String baseAddress = environment == ServerEnvironment.Live ? "https://api.content-host.example/DavinciAPI_v364/ContentService/davinci" : "http://staging.content-host.example/DavinciAPI/ContentService/davinci";
+			this.apiClient.setBaseAddress(baseAddress);
+			// If last base address in preferences differs from new base address, clear database and music caches
+			SharedPreferences preferences = this.getContext().getSharedPreferences("userprefs", Context.MODE_PRIVATE);
+			String previousBaseAddress = preferences.getString("env", null);
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putString("env", baseAddress);
+			editor.commit();
+			if (previousBaseAddress != null && !previousBaseAddress.equalsIgnoreCase(baseAddress)) {
+				this.contentStore.clear();
+				this.musicCache.clear();
+			}
+		}
+
+		this.environment = environment;
+	}
+
+	private void saveUser() {
+
+		String userInfo = null;
+		synchronized (this.userLock) {
+			if (this.user != null && !this.user.isAnonymous()) {
+				JSONObject json = this.user.toJson();
+				userInfo = json != null ? json.toString() : null;
+			}
+		}
+
+		SharedPreferences preferences = this.getContext().getSharedPreferences("userprefs", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("user", userInfo);
+		editor.apply();
+	}
+
+	private void loadUser() {
+
+		SharedPreferences preferences = this.getContext().getSharedPreferences("userprefs", Context.MODE_PRIVATE);
+		String userInfo = preferences.getString("user", null);
+		this.pushId = preferences.getString("pushid", "");
+		if (userInfo != null) {
+			try {
+				JSONObject json = new JSONObject(userInfo);
+				synchronized (this.userLock) {
+					this.user = User.fromJson(json);
+					this.userId = String.valueOf(this.user.getId());
+				}
+			}
+			catch (Exception ex) {}
+		}
+	}
+
+	private void loadCredentials() {
+
+		SharedPreferences preferences = this.getContext().getSharedPreferences("credprefs", Context.MODE_PRIVATE);
+		this.loginType = LoginProvider.fromOrdinal(preferences.getInt("logintype", LoginProvider.Local.ordinal()));
+		this.username = preferences.getString("username", "");
+		this.password = preferences.getString("pword", "");
+		this.key = preferences.getString("key", "");
+	}
+
+	private void retryPendingRequests() {
+
+		ArrayList<RestMethod> pendingCopy = null;
+		synchronized (this.pendingLock) {
+			if (this.pendingRequests.size() > 0) {
+				pendingCopy = new ArrayList<RestMethod>(this.pendingRequests);
+				this.pendingRequests.clear();
+			}
+		}
+
+		if (pendingCopy != null) {
+			for (RestMethod m : pendingCopy) {
+				this.apiClient.enqueue(m);
+			}
+		}
+	}
+
+	private void clearPendingRequests() {
+
+		synchronized (this.pendingLock) {
+			for (RestMethod m : pendingRequests) {
+				this.pendingRequestTypes.remove(m.getClass().getSimpleName());
+			}
+			this.pendingRequests.clear();
+		}
+	}
+
+	private void pushSampleAlbums() {
+
+		ArrayList<AlbumItem> albums = new ArrayList<AlbumItem>();
+		ArrayList<TrackItem> tracks = new ArrayList<TrackItem>();
+
+		for (int i = 0; i < 10; i++) {
+			TrackItem track = new TrackItem();
+			track.setId(i);
+			track.setTitle(String.format("Track %2d", i));
+			tracks.add(track);
+		}
+
+		for (int i = 0; i < 10; i++) {
+			AlbumItem album = new AlbumItem();
+			album.setId(i);
+			album.setArtist(String.format("Artist %2d", i));
+			album.setTitle(String.format("Album %2d", i));
+			album.setDate(new Date());
+			album.setTracks(tracks);
+			albums.add(album);
+		}
+
+		this.contentStore.insertAlbums(albums);
+	}
+
+	private void pushSampleCharts() {
+
+		ArrayList<ChartItem> charts = new ArrayList<ChartItem>();
+		ArrayList<TrackItem> tracks = new ArrayList<TrackItem>();
+
+		for (int i = 0; i < 10; i++) {
+			TrackItem track = new TrackItem();
+			track.setId(i);
+			track.setTitle(String.format("Track %2d", i));
+			tracks.add(track);
+		}
+
+		for (int i = 0; i < 10; i++) {
+			ChartItem chart = new ChartItem();
+			chart.setId(i);
+			chart.setArtist("Multiple");
+			chart.setTitle(String.format("Chart %2d", i));
+			chart.setDate(new Date());
+			chart.setTracks(tracks);
+			charts.add(chart);
+		}
+
+		this.contentStore.insertCharts(charts);
+	}
+
+	public void addSyncListener(SyncListener listener) {
+		this.syncManager.addListener(listener);
+	}
+	public void removeSyncListener(SyncListener listener) {
+		this.syncManager.removeListener(listener);
+	}
+	public void addTrackDownloadListener(TrackDownloadListener listener) {
+		this.downloadManager.addListener(listener);
+	}
+	public void removeTrackDownloadListener(TrackDownloadListener listener) {
+		this.downloadManager.removeListener(listener);
+	}
+
+	public void requestTerritories() {
+
+		String name = TerritoriesMethod.class.getSimpleName();
+		if (!this.pendingRequestTypes.contains(name)) {
+			this.pendingRequestTypes.add(name);
+			this.apiClient.requestTerritories();
+		}
+	}
+
+	public long loginWithStoredCredentials() {
+
+		return this.login(this.getLoginType(), this.getUsername(), this.getPassword(), this.getKey());
+	}
+
+	public void logout() {
+
+		synchronized (this.userLock) {
+			this.user = null;
+			this.password = "";
+			this.saveUser();
+			this.saveCredentials();
+		}
+		this.clearPendingRequests();
+	}
+
+	public int getDownloadQueueSize() {
+
+		return this.musicCache.getQueueSize();
+	}
+
+	public void cancelAllDownloads() {
+
+		this.musicCache.cancelAll();
+	}
+
+	public boolean canSkipTrack() {
+
+		return this.isBelowEventLimit(0, "TrackSkipped", this.skipLimit);
+	}
+
+	public void recordTrackSkipped() {
+
+		this.recordEvent(0, "TrackSkipped");
+	}
+
+	public long getSkipLockoutSeconds() {
+
+		long lockoutSeconds = 0;
+		int blockingSkipCount = 0;
+
+		Cursor cursor = this.contentStore.queryEvents(0, "TrackSkipped", shortCacheTtl);
+		Date earliest = new Date();
+		Date now = new Date(earliest.getTime() - shortCacheTtl * 1000);
+
+		if (cursor.moveToFirst()) {
+			do {
+				blockingSkipCount++;
+				DatedEntity e = EventTable.fromCursor(cursor);
+				if (e.getDate().before(earliest))
+					earliest = e.getDate();
+			} while (cursor.moveToNext());
+		}
+
+		cursor.close();
+
+		lockoutSeconds = (earliest.getTime() - now.getTime()) / 1000;
+		if (blockingSkipCount < this.skipLimit)
+			lockoutSeconds = 0;
+
+		return lockoutSeconds;
+	}
+
+	public void purgeOldEvents() {
+
+		// 15 days
+		this.contentStore.purgeEvents(1296000L);
+	}
+	
+	public void insertSampleContent() {
+		
+		this.pushSampleAlbums();
+		this.pushSampleCharts();
+		this.pushSampleDiaries();
+		this.pushSamplePlaylists();
+	}
+
+	public void openMusicCache() {
+
+		this.musicCache.open();
+	}
+	public void closeMusicCache() {
+
+		this.musicCache.close();
+	}
+
+	public void openImageCache() {
+
+		this.imageCache.open();
+	}
+
+	public void closeImageCache() {
+
+		this.imageCache.close();
+	}
+	
+	public boolean isRefreshing() {
+		
+		return this.refreshing;
+	}
+	
+	public boolean isMusicCacheBusy() {
+		
+		return this.musicCache.isBusy();
+	}
+	
+	public boolean hasQueuedDownloads() {
+		
+		return this.musicCache.getQueueSize() > 0;
+	}
+
+	public long login(LoginProvider provider, String userName, String password, String key) {
+
+		// Switches environment according to the user name prefix before logging in
+		this.updateEnvironment(userName);
+		String targetUser = this.stripEnvironmentPrefix(userName);
+		return this.apiClient.login(provider, targetUser, password, this.pushId, key);
+	}
+
+	public long updateCredentials(String userName, String password) {
+
+		return this.apiClient.updateCredentials(userName, password);
+	}
+
+	public long requestAlbumDetails(long targetId) {
+
+		return this.apiClient.requestAlbumDetails(targetId);
+	}
+
+	public long register(LoginProvider provider, String userName, String password, String facebookToken) {
+
+		// Switches environment according to the user name prefix before registering
+		this.updateEnvironment(userName);
+		String targetUser = this.stripEnvironmentPrefix(userName);
+		return this.apiClient.register(provider, targetUser, password, facebookToken);
+	}
+
+	public long requestChartDetails(long chartId) {
+
+		return this.apiClient.requestChartDetails(chartId);
+	}
+
+	public long requestLocalChartDetails(long chartId) {
+
+		return this.apiClient.requestLocalChartDetails(chartId);
+	}
+	
+	public long requestDiaryDetails(long diaryId) {
+
+		return this.apiClient.requestDiaryDetails(diaryId);
+	}
+	
+	public long requestPlaylistDetails(long playlistId) {
+
+		return this.apiClient.requestPlaylistDetails(playlistId);
+	}
+
+	public long requestHeroPlaylistDetails(long playlistId) {
+
+		return this.apiClient.requestHeroPlaylistDetails(playlistId);
+	}
+	
+	public long requestDownloadUrl(long contentId) {
+
+		return this.apiClient.requestDownloadUrl(contentId);
+	}
+	
+	public long requestRewardDetails(long rewardId) {
+
+		return this.isAnonymous() ? 0 : this.apiClient.requestRewardDetails(rewardId, this.userId);
+	}
+
+	public long postUserActivity(UserActivity activity) {
+
+		return this.apiClient.postUserActivity(activity);
+	}
+
+	public boolean isInvalidId(long userId) {
+		return userId == -1;
+	}
+
+	public Map<String, String> getStreamHeaders() {
+
+		Map<String, String> headers = new Hashtable<String, String>();
+		String territoryId = this.readTerritoryId(this.getContext());
+		String quality = this.readStreamQuality(this.getContext());
+
+		headers.put("X-IMI-AUTHKEY", this.getAuthKey());
+		headers.put("X-IMI-TERRITORYID", territoryId);
+		headers.put("X-IMI-QUALITY", quality);
+		headers.put("X-IMI-MODE", "STREAM");
+
+		synchronized (this.userLock) {
+			if (this.getUserId() != 0 && !this.isAnonymous()) {
+				headers.put("X-IMI-USERID", this.userId);
+				headers.put("X-IMI-ACCESSTOKEN", this.user.getAccessToken());
+			}
+		}
+
+
+		return headers;
+	}
+	
+	public void addDownloadHeaders(AbstractHttpMessage message) {
+
+		String territoryId = this.readTerritoryId(this.getContext());
+
+		message.addHeader("X-IMI-AUTHKEY", this.getAuthKey());
+		message.addHeader("X-IMI-TERRITORYID", territoryId);
+		message.addHeader("X-IMI-QUALITY", this.readDownloadQuality(this.getContext()));
+		message.addHeader("X-IMI-MODE", "DWNL");
+		synchronized (this.userLock) {
+			if (this.getUserId() != 0 && !this.isAnonymous()) {
+				message.addHeader("X-IMI-USERID", this.userId);
+				message.addHeader("X-IMI-ACCESSTOKEN", this.user.getAccessToken());
+			}
+		}
+	}
+
+	public void setImeiChecked(Context context, boolean ticked) {
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putBoolean("IMEIChecked", ticked);
+		editor.commit();
+	}
+
+	public SyncStateHolder getSyncState() {
+		return this.syncManager.getState();
+	}
+
+	public void requestAlbums() {
+
+		String name = AlbumsMethod.class.getSimpleName();
+		if (!this.pendingRequestTypes.contains(name)) {
+			this.pendingRequestTypes.add(name);
+			this.apiClient.requestAlbums();
+		}
+	}
+
+	public void requestCharts() {
+
+		String name = ChartsMethod.class.getSimpleName();
+		if (!this.pendingRequestTypes.contains(name)) {
+			this.pendingRequestTypes.add(name);
+			this.apiClient.requestCharts();
+		}
+	}
+
+	public void requestLocalCharts() {
+
+		String name = LocalChartsMethod.class.getSimpleName();
+		if (!this.pendingRequestTypes.contains(name)) {
+			this.pendingRequestTypes.add(name);
+			this.apiClient.requestLocalCharts();
+		}
+	}
+
+	public void requestDiaries() {
+
+		String name = DiariesMethod.class.getSimpleName();
+		if (!this.pendingRequestTypes.contains(name)) {
+			this.pendingRequestTypes.add(name);
+			this.apiClient.requestDiaries();
+		}
+	}
+
+	public void requestNews() {
+
+		String name = NewsListRequest.class.getSimpleName();
+		if (!this.pendingRequestTypes.contains(name)) {
+			this.pendingRequestTypes.add(name);
+			this.apiClient.requestNews();
+		}
+	}
+
+	public void requestPlaylists() {
+
+		String name = PlaylistsRequest.class.getSimpleName();
+		if (!this.pendingRequestTypes.contains(name)) {
+			this.pendingRequestTypes.add(name);
+			this.apiClient.requestPlaylists();
+		}
+	}
+
+	public void requestHeroPlaylists() {
+
+		String name = HeroPlaylistsMethod.class.getSimpleName();
+		if (!this.pendingRequestTypes.contains(name)) {
+			this.pendingRequestTypes.add(name);
+			this.apiClient.requestHeroPlaylists();
+		}
+	}
+
+	public void requestRewards() {
+
+		String name = RewardsMethod.class.getSimpleName();
+		if (!this.pendingRequestTypes.contains(name)) {
+			this.pendingRequestTypes.add(name);
+			this.apiClient.requestRewards(this.userId);
+		}
+	}
+	
+	public void requestHomeScreen(long userId, long renewalDate) {
+		
+		String name = HomeScreenMethod.class.getSimpleName();
+		if (!this.pendingRequestTypes.contains(name)) {
+			this.pendingRequestTypes.add(name);
+			this.apiClient.requestHomeScreen(userId, renewalDate);
+		}
+	}
+
+	public void requestNewsDetails(long newsId) {
+
+		String name = NewsDetailsRequest.class.getSimpleName();
+		if (!this.pendingRequestTypes.contains(name)) {
+			this.pendingRequestTypes.add(name);
+			this.apiClient.requestNewsDetails(newsId);
+		}
+	}
+
+	public void enterCompetition(Competition competition) {
+
+		String name = EnterCompetitionMethod.class.getSimpleName();
+		if (!this.pendingRequestTypes.contains(name)) {
+			this.pendingRequestTypes.add(name);
+			this.apiClient.enterCompetition(competition, this.userId);
+		}
+	}
+
+	public long requestPasswordReset(String userName) {
+
+		this.updateEnvironment(userName);
+		String targetUser = this.stripEnvironmentPrefix(userName);
+		return this.apiClient.requestPasswordReset(targetUser);
+	}
+
+	public void setPassword(String password) {
+
+		this.password = password;
+	}
+	public void setKey(String key) {
+
+		this.key = key;
+	}
+
+	public void setUsername(String userName) {
+
+		this.username = userName;
+	}
+
+	public void setLoginType(LoginProvider provider) {
+
+		this.loginType = provider;
+	}
+
+	public void setPushId(String pushId) {
+
+		this.pushId = pushId;
+		SharedPreferences.Editor editor = this.getContext().getSharedPreferences("userprefs", Context.MODE_PRIVATE).edit();
+		editor.putString("pushid", pushId);
+		editor.apply();
+	}
+
+	public void setAutoRefresh(boolean autoRefresh) {
+
+		this.autoRefresh = autoRefresh;
+	}
+
+	public boolean isAutoRefresh() {
+
+		return this.autoRefresh;
+	}
+
+	public void setRefreshing(boolean refreshing) {
+
+		this.refreshing = refreshing;
+	}
+
+	public ServerEnvironment getEnvironment() {
+
+		return this.environment;
+	}
+
+	public void setGuestUser(boolean guest) {
+
+		synchronized (this.userLock) {
+			this.user = guest ? GuestUser.create() : null;
+		}
+	}
+
+	public long getUserId() {
+
+		synchronized (this.userLock) {
+			return this.user != null ? this.user.getId() : 0;
+		}
+	}
+
+	public User getUser() {
+
+		synchronized (this.userLock) {
+			return this.user;
+		}
+	}
+
+	public boolean isLoggedIn() {
+
+		return this.getUserId() != 0;
+	}
+
+	public boolean isAnonymous() {
+
+		synchronized (this.userLock) {
+			return this.user == null || this.user.isAnonymous();
+		}
+	}
+
+	public LoginProvider getLoginType() {
+
+		return this.loginType;
+	}
+
+	public DatabaseManager getDatabase() {
+
+		return this.contentStore;
+	}
+
+	public void saveCredentials() {
+
+		SharedPreferences.Editor editor = this.getContext().getSharedPreferences("credprefs", Context.MODE_PRIVATE).edit();
+		editor.putInt("logintype", this.getLoginType().ordinal());
+		editor.putString("username", this.getUsername());
+		editor.putString("pword", this.getPassword());
+		editor.putString("key", this.getKey());
+		editor.apply();
+	}
+
+	public Playlist getTracklist(long albumId, String name) {
+
+		return name.compareTo("Albums") == 0 ? this.contentStore.getAlbum(albumId) :
+				name.compareTo("Charts") == 0 ? this.contentStore.getChart(albumId) :
+				name.compareTo("LocalCharts") == 0 ? this.contentStore.getLocalChart(albumId) :
+				name.compareTo("Diaries") == 0 ? this.contentStore.getDiary(albumId) :
+				name.compareTo("Playlists") == 0 ? this.contentStore.getPlaylist(albumId) :
+				name.compareTo("Rewards") == 0 ? this.contentStore.getReward(albumId) : 
+				name.compareTo("HeroPlaylists") == 0 ? this.contentStore.getHeroPlaylist(albumId) : null;
+	}
+
+	public Playlist getStoredTracklist(long albumId, String name) {
+
+		return name.compareTo("Albums") == 0 ? this.contentStore.getStoredAlbum(albumId) :
+				name.compareTo("Charts") == 0 ? this.contentStore.getStoredChart(albumId) :
+				name.compareTo("LocalCharts") == 0 ? this.contentStore.getStoredLocalChart(albumId) :
+				name.compareTo("Diaries") == 0 ? this.contentStore.getStoredDiary(albumId) :
+				name.compareTo("Playlists") == 0 ? this.contentStore.getStoredPlaylist(albumId) :
+				name.compareTo("Rewards") == 0 ? this.contentStore.getStoredReward(albumId) :
+				name.compareTo("HeroPlaylists") == 0 ? this.contentStore.getStoredHeroPlaylist(albumId) : null;
+	}
+
+	public String getSizedImageUrl(String url, int width, int height) {
+
+		try {
+			Uri originalUri = Uri.parse(url);
+			Uri.Builder builder = originalUri.buildUpon();
+			builder.appendQueryParameter("size", String.format("%dx%d", width, height));
+			builder.scheme(originalUri.getScheme());
+			return builder.build().toString();
+		}
+		catch (Exception ex) {}
+
+		return url;
+	}
+
+	public void recordPlaylistPlayed(Playlist playlist) {
+
+		this.recordEvent(playlist.getId(), "Played");
+		PlaylistUtils.updatePlaylistState(playlist, !playlist.isFullyDownloaded());
+	}
+
+	public void updateTrackState(Playlist playlist, TrackItem track, boolean state) {
+
+		PlaylistUtils.updateTrackState(playlist, track, !state);
+	}
+
+	public void cancelPlaylistDownloads(Playlist playlist) {
+
+		ArrayList<TrackItem> tracks = playlist.getTracks();
+		for (int i = 0; i < tracks.size(); i++) {
+			TrackItem track = tracks.get(i);
+			if (track.isQueued())
+				track.removeFromQueue();
+			else if (track.isDownloading())
+				track.cancelDownload();
+		}
+	}
+
+	public void adjustCountWithTag(long recordId, String tag) {
+		TaskRunner.execute(new AdjustCountWithTagTask(this, recordId, tag), new Void[0]);
+	}
+
+	public void setTerritoryId(String territory) {
+
+		String currentValue = this.readTerritoryId(this.getContext());
+
+		if (!currentValue.isEmpty() && currentValue.compareToIgnoreCase(territory) != 0) {
+			this.cancelAllDownloads();
+			this.contentStore.clear();
+			this.musicCache.clear();
+		}
+
+		this.writeTerritoryId(this.getContext(), territory);
+
+		if (currentValue.compareToIgnoreCase(territory) != 0 && this.territoryListeners != null) {
+			for (int i = 0; i < this.territoryListeners.size(); i++) {
+				DataListener listener = this.territoryListeners.get(i);
+				if (listener != null)
+					listener.onTerritoryChanged(territory);
+			}
+		}
+	}
+
+	public String getTerritoryId() {
+
+		return this.readTerritoryId(this.getContext());
+	}
+
+	public String getStreamQuality() {
+
+		return this.readStreamQuality(this.getContext());
+	}
+
+	public String getDownloadQuality() {
+
+		return this.readDownloadQuality(this.getContext());
+	}
+
+	public void setStreamQuality(String quality) {
+
+		this.writeStreamQuality(this.getContext(), quality);
+	}
+
+	public void setDownloadQuality(String quality) {
+
+		this.writeDownloadQuality(this.getContext(), quality);
+	}
+
+	public void addDownloadUrlListener(DownloadUrlListener listener) {
+		if (!this.sessionListeners.contains(listener))
+			this.sessionListeners.add(listener);
+	}
+	public void removeDownloadUrlListener(DownloadUrlListener listener) {
+		this.sessionListeners.remove(listener);
+	}
+
+	public void addActivityListener(ActivityListener listener) {
+		if (!this.streamListeners.contains(listener))
+			this.streamListeners.add(listener);
+	}
+	public void removeActivityListener(ActivityListener listener) {
+		this.streamListeners.remove(listener);
+	}
+
+	public void addStatusListener(StatusListener listener) {
+		if (!this.chartListeners.contains(listener))
+			this.chartListeners.add(listener);
+	}
+	public void removeStatusListener(StatusListener listener) {
+		this.chartListeners.remove(listener);
+	}
+
+	public void addLoadListener(LoadListener listener) {
+		if (!this.syncListeners.contains(listener))
+			this.syncListeners.add(listener);
+	}
+	public void removeLoadListener(LoadListener listener) {
+		this.syncListeners.remove(listener);
+	}
+
+	public void addContentListener(ContentListener listener) {
+		if (!this.playerListeners.contains(listener))
+			this.playerListeners.add(listener);
+	}
+	public void removeContentListener(ContentListener listener) {
+		this.playerListeners.remove(listener);
+	}
+
+	public void addTrackListener(TrackListener listener) {
+		if (!this.trackListeners.contains(listener))
+			this.trackListeners.add(listener);
+	}
+	public void removeTrackListener(TrackListener listener) {
+		this.trackListeners.remove(listener);
+	}
+
+	public void addProgressListener(ProgressListener listener) {
+		if (!this.profileListeners.contains(listener))
+			this.profileListeners.add(listener);
+	}
+	public void removeProgressListener(ProgressListener listener) {
+		this.profileListeners.remove(listener);
+	}
+
+	public void addConnectionListener(ConnectionListener listener) {
+		if (!this.rewardListeners.contains(listener))
+			this.rewardListeners.add(listener);
+	}
+	public void removeConnectionListener(ConnectionListener listener) {
+		this.rewardListeners.remove(listener);
+	}
+
+	public void addDataListener(DataListener listener) {
+		if (!this.territoryListeners.contains(listener))
+			this.territoryListeners.add(listener);
+	}
+	public void removeDataListener(DataListener listener) {
+		this.territoryListeners.remove(listener);
+	}
+
+	public void addTracklistListener(TracklistListener listener) {
+		if (!this.detailListeners.contains(listener))
+			this.detailListeners.add(listener);
+	}
+	public void removeTracklistListener(TracklistListener listener) {
+		this.detailListeners.remove(listener);
+	}
+
+	public void addErrorListener(ErrorListener listener) {
+		if (!this.listListeners.contains(listener))
+			this.listListeners.add(listener);
+	}
+	public void removeErrorListener(ErrorListener listener) {
+		this.listListeners.remove(listener);
+	}
+
+	public void addGenreListener(GenreListener listener) {
+		if (!this.statusListeners.contains(listener))
+			this.statusListeners.add(listener);
+	}
+	public void removeGenreListener(GenreListener listener) {
+		this.statusListeners.remove(listener);
+	}
+
+	public void addLoginListener(LoginListener listener) {
+		if (!this.progressListeners.contains(listener))
+			this.progressListeners.add(listener);
+	}
+	public void removeLoginListener(LoginListener listener) {
+		this.progressListeners.remove(listener);
+	}
+
+	public void downloadImage(DownloadRequest request) {
+
+		this.imageCache.enqueue(request);
+	}
+
+	public void downloadTrack(DownloadRequest request) {
+
+		request.setListener(this);
+		this.musicCache.enqueue(request);
+		this.notifyDownloadQueueChanged();
+	}
+
+	private void notifyDownloadQueueChanged() {
+		for (TrackListener l : this.trackListeners) {
+			if (l != null) l.onDownloadQueueChanged();
+		}
+	}
+
+	public Bitmap getCachedImage(DownloadRequest request) {
+
+		Bitmap bitmap = null;
+
+		if (this.imageCache.isCached(request)) {
+			BitmapFactory.Options bmOptions = new BitmapFactory.Options();
+			bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+			bitmap = BitmapFactory.decodeFile(this.imageCache.getFilePath(request), bmOptions);
+		}
+
+		return bitmap;
+	}
+
+	public boolean isTrackCached(DownloadRequest request) {
+
+		return this.musicCache.isCached(request);
+	}
+
+	public Date getTrackCacheDate(DownloadRequest request) {
+
+		return this.musicCache.getCacheDate(request);
+	}
+
+	public void deleteTrack(DownloadRequest request) {
+
+		this.musicCache.delete(request);
+	}
+
+	public boolean isTrackQueued(DownloadRequest request) {
+
+		return this.musicCache.isQueued(request);
+	}
+
+	public void cancelTrackDownload(DownloadRequest request) {
+
+		this.musicCache.cancel(request);
+	}
+
+	public String getTrackFilePath(DownloadRequest request) {
+
+		return this.musicCache.getFilePath(request);
+	}
+
+	public void prioritizeTrack(DownloadRequest request) {
+
+		this.musicCache.prioritize(request);
+	}
+
+	public String getUsername() {
+
+		return this.username;
+	}
+
+	public String getPassword() {
+
+		return this.password;
+	}
+
+	public String getKey() {
+
+		return this.key;
+	}
+
+	@Override
+	public void onDownloadCancelled(DownloadRequest request) {
+		Hashtable<String, Object> tags = request.getTags();
+		if (tags != null)
+			this.notifyTrackDownloadFinished((TrackItem) tags.get("Track"), false);
+	}
+
+	@Override
+	public void onDownloadProgress(DownloadRequest request, int progress, long average, long estimated, long received, long total) {
+		Hashtable<String, Object> tags = request.getTags();
+		if (tags != null) {
+			TrackItem track = (TrackItem) tags.get("Track");
+			if (track != null)
+				this.notifyTrackDownloadProgress(track, progress, average, estimated);
+		}
+	}
+
+	@Override
+	public void onDownloadCompleted(DownloadRequest request, CacheEntry entry) {
+		Hashtable<String, Object> tags = request.getTags();
+		if (tags != null) {
+			TrackItem track = (TrackItem) tags.get("Track");
+			Playlist tracklist = (Playlist) tags.get("Tracklist");
+			this.notifyTrackDownloadFinished(track, true);
+			if (track != null && tracklist != null && !request.isCancelled()) {
+				PlaylistUtils.onTrackDownloaded(tracklist, track);
+				if (tracklist.isFullyDownloaded()) {
+					PlaylistUtils.onPlaylistDownloaded(tracklist);
+					DownloadedPlaylists.getInstance().add(tracklist);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onDownloadFailed(DownloadRequest request, String error) {
+		Hashtable<String, Object> tags = request.getTags();
+		if (tags != null)
+			this.notifyTrackDownloadFinished((TrackItem) tags.get("Track"), false);
+	}
+
+	@Override
+	public void onDownloadStarted(DownloadRequest request) {
+		Hashtable<String, Object> tags = request.getTags();
+		if (tags != null)
+			this.notifyTrackDownloadStarted((TrackItem) tags.get("Track"));
+	}
+
+	@Override
+	public void onAlbumLoaded(DatabaseManager database, AlbumItem album) {
+		for (int i = 0; i < this.detailListeners.size(); i++) {
+			TracklistListener listener = this.detailListeners.get(i);
+			if (listener != null) listener.onItemLoaded(AlbumItem.class, album, true);
+		}
+	}
+
+	@Override
+	public void onChartLoaded(DatabaseManager database, ChartItem chart) {
+		for (int i = 0; i < this.detailListeners.size(); i++) {
+			TracklistListener listener = this.detailListeners.get(i);
+			if (listener != null) listener.onItemLoaded(ChartItem.class, chart, true);
+		}
+	}
+
+	@Override
+	public void onDiaryLoaded(DatabaseManager database, DiaryItem diary) {
+		for (int i = 0; i < this.detailListeners.size(); i++) {
+			TracklistListener listener = this.detailListeners.get(i);
+			if (listener != null) listener.onItemLoaded(DiaryItem.class, diary, true);
+		}
+	}
+
+	@Override
+	public void onHeroPlaylistLoaded(DatabaseManager database, HeroPlaylistItem playlist) {
+		for (int i = 0; i < this.detailListeners.size(); i++) {
+			TracklistListener listener = this.detailListeners.get(i);
+			if (listener != null) listener.onItemLoaded(HeroPlaylistItem.class, playlist, true);
+		}
+	}
+
+	@Override
+	public void onLocalChartLoaded(DatabaseManager database, LocalChartItem chart) {
+		for (int i = 0; i < this.detailListeners.size(); i++) {
+			TracklistListener listener = this.detailListeners.get(i);
+			if (listener != null) listener.onItemLoaded(LocalChartItem.class, chart, true);
+		}
+	}
+
+	@Override
+	public void onNewsItemLoaded(DatabaseManager database, NewsItem news) {
+		for (int i = 0; i < this.profileListeners.size(); i++) {
+			ProgressListener listener = this.profileListeners.get(i);
+			if (listener != null) listener.onNewsItemLoaded(news, true);
+		}
+		this.pendingRequestTypes.remove(NewsDetailsRequest.class.getSimpleName());
+	}
+
+	@Override
+	public void onPlaylistLoaded(DatabaseManager database, PlaylistItem playlist) {
+		for (int i = 0; i < this.detailListeners.size(); i++) {
+			TracklistListener listener = this.detailListeners.get(i);
+			if (listener != null) listener.onItemLoaded(PlaylistItem.class, playlist, true);
+		}
+	}
+
+	@Override
+	public void onRewardLoaded(DatabaseManager database, RewardItem reward) {
+		for (int i = 0; i < this.detailListeners.size(); i++) {
+			TracklistListener listener = this.detailListeners.get(i);
+			if (listener != null) listener.onItemLoaded(RewardItem.class, reward, true);
+		}
+	}
+
+	@Override
+	public void onAlbumsLoaded(DatabaseManager database, ArrayList<AlbumItem> albums) {
+		for (int i = 0; i < this.listListeners.size(); i++) {
+			ErrorListener listener = this.listListeners.get(i);
+			if (listener != null) listener.onListLoaded(AlbumItem.class, albums, true);
+		}
+		this.pendingRequestTypes.remove(AlbumsMethod.class.getSimpleName());
+	}
+
+	@Override
+	public void onHomeContentLoaded(DatabaseManager database, ArrayList<AlbumItem> albums, ArrayList<ChartItem> charts,
+			ArrayList<DiaryItem> diaries, ArrayList<PlaylistItem> playlists) {
+		for (int i = 0; i < this.syncListeners.size(); i++) {
+			LoadListener listener = this.syncListeners.get(i);
+			if (listener != null) listener.onHomeContentLoaded(albums, charts, diaries, playlists, true);
+		}
+		this.pendingRequestTypes.remove(HomeScreenMethod.class.getSimpleName());
+	}
+
+	@Override
+	public void onChartsLoaded(DatabaseManager database, ArrayList<ChartItem> charts) {
+		for (int i = 0; i < this.listListeners.size(); i++) {
+			ErrorListener listener = this.listListeners.get(i);
+			if (listener != null) listener.onListLoaded(ChartItem.class, charts, true);
+		}
+		this.pendingRequestTypes.remove(ChartsMethod.class.getSimpleName());
+	}
+
+	@Override
+	public void onLocalChartsLoaded(DatabaseManager database, ArrayList<LocalChartItem> charts) {
+		for (int i = 0; i < this.listListeners.size(); i++) {
+			ErrorListener listener = this.listListeners.get(i);
+			if (listener != null) listener.onListLoaded(LocalChartItem.class, charts, true);
+		}
+		this.pendingRequestTypes.remove(LocalChartsMethod.class.getSimpleName());
+	}
+
+	@Override
+	public void onDiariesLoaded(DatabaseManager database, ArrayList<DiaryItem> diaries) {
+		for (int i = 0; i < this.listListeners.size(); i++) {
+			ErrorListener listener = this.listListeners.get(i);
+			if (listener != null) listener.onListLoaded(DiaryItem.class, diaries, true);
+		}
+		this.pendingRequestTypes.remove(DiariesMethod.class.getSimpleName());
+	}
+
+	@Override
+	public void onPlaylistsLoaded(DatabaseManager database, ArrayList<PlaylistItem> playlists) {
+		for (int i = 0; i < this.listListeners.size(); i++) {
+			ErrorListener listener = this.listListeners.get(i);
+			if (listener != null) listener.onListLoaded(PlaylistItem.class, playlists, true);
+		}
+		this.pendingRequestTypes.remove(PlaylistsRequest.class.getSimpleName());
+	}
+
+	@Override
+	public void onHeroPlaylistsLoaded(DatabaseManager database, ArrayList<HeroPlaylistItem> playlists) {
+		for (int i = 0; i < this.listListeners.size(); i++) {
+			ErrorListener listener = this.listListeners.get(i);
+			if (listener != null) listener.onListLoaded(HeroPlaylistItem.class, playlists, true);
+		}
+		this.pendingRequestTypes.remove(HeroPlaylistsMethod.class.getSimpleName());
+	}
+
+	@Override
+	public void onRewardsLoaded(DatabaseManager database, ArrayList<RewardItem> rewards) {
+		for (int i = 0; i < this.listListeners.size(); i++) {
+			ErrorListener listener = this.listListeners.get(i);
+			if (listener != null) listener.onListLoaded(RewardItem.class, rewards, true);
+		}
+		this.pendingRequestTypes.remove(RewardsMethod.class.getSimpleName());
+	}
+
+	@Override
+	public void onNewsLoaded(DatabaseManager database, ArrayList<NewsItem> news) {
+		for (int i = 0; i < this.rewardListeners.size(); i++) {
+			ConnectionListener listener = this.rewardListeners.get(i);
+			if (listener != null) listener.onNewsLoaded(news, true);
+		}
+		this.pendingRequestTypes.remove(NewsListRequest.class.getSimpleName());
+	}
+
+	@Override
+	public void onGenresLoaded(DatabaseManager database, ArrayList<GenreItem> genres) {
+		for (int i = 0; i < this.statusListeners.size(); i++) {
+			GenreListener listener = this.statusListeners.get(i);
+			if (listener != null) listener.onGenresLoaded(genres, true);
+		}
+		this.pendingRequestTypes.remove(GenresMethod.class.getSimpleName());
+	}
+
+	@Override
+	public void onTerritoriesLoaded(DatabaseManager database, ArrayList<TerritoryItem> territories) {
+		for (int i = 0; i < this.territoryListeners.size(); i++) {
+			DataListener listener = this.territoryListeners.get(i);
+			if (listener != null) listener.onTerritoriesLoaded(territories, true);
+		}
+		this.pendingRequestTypes.remove(TerritoriesMethod.class.getSimpleName());
+	}
+
+	@Override
+	public void onRequestCompleted(RestManager manager, RestMethod method) {
+
+		long requestId = method.getRequestId();
+		if (method instanceof HomeScreenMethod) {
+			HomeScreenMethod request = (HomeScreenMethod) method;
+			this.contentStore.storeHomeContent(request.getAlbums(), request.getCharts(), request.getDiaries(), request.getPlaylists());
+		} else if (method instanceof CompetitionMethod) {
+			CompetitionMethod request = (CompetitionMethod) method;
+			for (int i = 0; i < this.playerListeners.size(); i++) {
+				ContentListener listener = this.playerListeners.get(i);
+				if (listener != null) listener.onCompetitionLoaded(request.getCompetition());
+			}
+			this.pendingRequestTypes.remove(CompetitionMethod.class.getSimpleName());
+		} else if (method instanceof EnterCompetitionMethod) {
+			EnterCompetitionMethod request = (EnterCompetitionMethod) method;
+			for (int i = 0; i < this.playerListeners.size(); i++) {
+				ContentListener listener = this.playerListeners.get(i);
+				if (listener != null) listener.onCompetitionEntered(request.getCompetition());
+			}
+			this.pendingRequestTypes.remove(EnterCompetitionMethod.class.getSimpleName());
+		} else if (method instanceof AlbumsMethod) {
+			this.contentStore.store(((AlbumsMethod) method).getAlbums());
+		} else if (method instanceof AlbumDetailsMethod) {
+			this.contentStore.store(((AlbumDetailsMethod) method).getAlbum());
+		} else if (method instanceof ChartsMethod) {
+			this.contentStore.storeCharts(((ChartsMethod) method).getCharts());
+		} else if (method instanceof LocalChartsMethod) {
+			this.contentStore.storeLocalCharts(((LocalChartsMethod) method).getLocalCharts());
+		} else if (method instanceof ChartDetailsMethod) {
+			this.contentStore.store(((ChartDetailsMethod) method).getChart());
+		} else if (method instanceof LocalChartDetailsMethod) {
+			this.contentStore.store(((LocalChartDetailsMethod) method).getLocalChart());
+		} else if (method instanceof DiariesMethod) {
+			this.contentStore.storeDiaries(((DiariesMethod) method).getDiaries());
+		} else if (method instanceof DiaryDetailsMethod) {
+			this.contentStore.store(((DiaryDetailsMethod) method).getDiary());
+		} else if (method instanceof GenresMethod) {
+			this.contentStore.storeGenres(((GenresMethod) method).getGenres());
+		} else if (method instanceof NewsListRequest) {
+			this.contentStore.storeNews(((NewsListRequest) method).getNews());
+		} else if (method instanceof NewsDetailsRequest) {
+			this.contentStore.store(((NewsDetailsRequest) method).getNewsItem());
+		} else if (method instanceof PlaylistsRequest) {
+			this.contentStore.storePlaylists(((PlaylistsRequest) method).getPlaylists());
+		} else if (method instanceof HeroPlaylistsMethod) {
+			this.contentStore.storeHeroPlaylists(((HeroPlaylistsMethod) method).getHeroPlaylists());
+		} else if (method instanceof DefaultPlaylistsRequest) {
+			this.contentStore.storePlaylists(((DefaultPlaylistsRequest) method).getPlaylists());
+		} else if (method instanceof PlaylistDetailsRequest) {
+			this.contentStore.store(((PlaylistDetailsRequest) method).getPlaylist());
+		} else if (method instanceof HeroPlaylistDetailsMethod) {
+			this.contentStore.store(((HeroPlaylistDetailsMethod) method).getHeroPlaylist());
+		} else if (method instanceof RewardsMethod) {
+			this.contentStore.storeRewards(((RewardsMethod) method).getRewards());
+		} else if (method instanceof RewardDetailsMethod) {
+			this.contentStore.store(((RewardDetailsMethod) method).getReward());
+		} else if (method instanceof TerritoriesMethod) {
+			this.contentStore.storeTerritories(((TerritoriesMethod) method).getTerritories());
+		} else if (method instanceof StatusMethod) {
+			StatusMethod request = (StatusMethod) method;
+			for (int i = 0; i < this.chartListeners.size(); i++) {
+				StatusListener listener = this.chartListeners.get(i);
+				if (listener != null) listener.onStatusReceived(request.getStatus());
+			}
+			this.pendingRequestTypes.remove(StatusMethod.class.getSimpleName());
+		} else if (method instanceof RecordPlaybackForRewardsMethod) {
+			RecordPlaybackForRewardsMethod request = (RecordPlaybackForRewardsMethod) method;
+			for (int i = 0; i < this.streamListeners.size(); i++) {
+				ActivityListener listener = this.streamListeners.get(i);
+				if (listener != null) listener.onPlaybackRecorded(request.getPlayCount(), request.getPoints());
+			}
+		} else if (method instanceof RegisterUserMethod) {
+			for (int i = 0; i < this.progressListeners.size(); i++) {
+				LoginListener listener = this.progressListeners.get(i);
+				if (listener != null) listener.onRegistered(requestId);
+			}
+		} else if (method instanceof LoginUserMethod) {
+			LoginUserMethod request = (LoginUserMethod) method;
+			long newUserId;
+			synchronized (this.userLock) {
+				this.user = request.getUser();
+				newUserId = this.user.getId();
+				this.userId = String.valueOf(newUserId);
+			}
+			this.saveUser();
+			this.retryPendingRequests();
+			for (int i = 0; i < this.progressListeners.size(); i++) {
+				LoginListener listener = this.progressListeners.get(i);
+				if (listener != null) listener.onLoggedIn(requestId, newUserId);
+			}
+		} else if (method instanceof UserAccountMethod) {
+			long accountId = ((UserAccountMethod) method).getAccountId();
+			for (int i = 0; i < this.progressListeners.size(); i++) {
+				LoginListener listener = this.progressListeners.get(i);
+				if (listener != null) listener.onAccountUpdated(requestId, accountId);
+			}
+		} else if (method instanceof PostUserActivityMethod) {
+			UserActivity activity = ((PostUserActivityMethod) method).getActivity();
+			for (int i = 0; i < this.streamListeners.size(); i++) {
+				ActivityListener listener = this.streamListeners.get(i);
+				if (listener != null) listener.onActivityPosted(activity);
+			}
+		} else if (method instanceof GetDownloadUrlMethod) {
+			String url = ((GetDownloadUrlMethod) method).getUrl();
+			for (DownloadUrlListener listener : this.sessionListeners) {
+				if (listener != null) listener.onDownloadUrlReceived(requestId, url);
+			}
+		}
+	}
+
+	@Override
+	public void onRequestFailed(RestManager manager, RestMethod method, Exception ex) {
+
+		if (method.getErrorCode() == 2 || method.getErrorCode() == 124) {
+			for (int i = this.progressListeners.size() - 1; i >= 0; i--) {
+				LoginListener listener = this.progressListeners.get(i);
+				if (listener != null) listener.onAuthenticationError(method.getErrorCode());
+			}
+			// Keep the request so it can be retried after the next successful login
+			if (!(method instanceof PostUserActivityMethod)) {
+				synchronized (this.pendingLock) {
+					this.pendingRequests.add(method);
+					return;
+				}
+			}
+		}
+
+		if (method instanceof HomeScreenMethod) {
+			for (int i = 0; i < this.syncListeners.size(); i++) {
+				LoadListener listener = this.syncListeners.get(i);
+				if (listener != null) listener.onHomeContentFailed(ex.toString());
+			}
+			this.pendingRequestTypes.remove(HomeScreenMethod.class.getSimpleName());
+		} else if (method instanceof CompetitionMethod) {
+			for (int i = 0; i < this.playerListeners.size(); i++) {
+				ContentListener listener = this.playerListeners.get(i);
+				if (listener != null) listener.onCompetitionFailed(ex.toString());
+			}
+			this.pendingRequestTypes.remove(CompetitionMethod.class.getSimpleName());
+		} else if (method instanceof EnterCompetitionMethod) {
+			EnterCompetitionMethod request = (EnterCompetitionMethod) method;
+			for (int i = 0; i < this.playerListeners.size(); i++) {
+				ContentListener listener = this.playerListeners.get(i);
+				if (listener != null) listener.onCompetitionEntryFailed(request.getCompetition(), ex.toString());
+			}
+			this.pendingRequestTypes.remove(EnterCompetitionMethod.class.getSimpleName());
+		} else if (method instanceof AlbumsMethod) {
+			for (int i = 0; i < this.listListeners.size(); i++) {
+				ErrorListener listener = this.listListeners.get(i);
+				if (listener != null) listener.onListFailed(AlbumItem.class, ex.toString());
+			}
+			this.pendingRequestTypes.remove(AlbumsMethod.class.getSimpleName());
+		} else if (method instanceof AlbumDetailsMethod) {
+			AlbumDetailsMethod request = (AlbumDetailsMethod) method;
+			// Error 1722: the content no longer exists on the server
+			if (ex instanceof RestException && ((RestException) ex).getCode() == 1722) {
+				this.contentStore.deleteAlbum(request.getAlbumId());
+				this.contentStore.deleteAlbumTracks(request.getAlbumId());
+				this.adjustCountWithTag(request.getAlbumId(), "Albums");
+			}
+			for (int i = 0; i < this.detailListeners.size(); i++) {
+				TracklistListener listener = this.detailListeners.get(i);
+				if (listener != null) listener.onItemFailed(AlbumItem.class, request.getAlbumId(), ex);
+			}
+		} else if (method instanceof ChartsMethod) {
+			for (int i = 0; i < this.listListeners.size(); i++) {
+				ErrorListener listener = this.listListeners.get(i);
+				if (listener != null) listener.onListFailed(ChartItem.class, ex.toString());
+			}
+			this.pendingRequestTypes.remove(ChartsMethod.class.getSimpleName());
+		} else if (method instanceof ChartDetailsMethod) {
+			ChartDetailsMethod request = (ChartDetailsMethod) method;
+			if (ex instanceof RestException && ((RestException) ex).getCode() == 1722) {
+				this.contentStore.deleteChart(request.getChartId());
+				this.contentStore.deleteChartTracks(request.getChartId());
+				this.adjustCountWithTag(request.getChartId(), "Charts");
+			}
+			for (int i = 0; i < this.detailListeners.size(); i++) {
+				TracklistListener listener = this.detailListeners.get(i);
+				if (listener != null) listener.onItemFailed(ChartItem.class, request.getChartId(), ex);
+			}
+		} else if (method instanceof LocalChartsMethod) {
+			for (int i = 0; i < this.listListeners.size(); i++) {
+				ErrorListener listener = this.listListeners.get(i);
+				if (listener != null) listener.onListFailed(LocalChartItem.class, ex.toString());
+			}
+			this.pendingRequestTypes.remove(LocalChartsMethod.class.getSimpleName());
+		} else if (method instanceof LocalChartDetailsMethod) {
+			LocalChartDetailsMethod request = (LocalChartDetailsMethod) method;
+			if (ex instanceof RestException && ((RestException) ex).getCode() == 1722) {
+				this.contentStore.deleteLocalChart(request.getLocalChartId());
+				this.contentStore.deleteLocalChartTracks(request.getLocalChartId());
+				this.adjustCountWithTag(request.getLocalChartId(), "LocalCharts");
+			}
+			for (int i = 0; i < this.detailListeners.size(); i++) {
+				TracklistListener listener = this.detailListeners.get(i);
+				if (listener != null) listener.onItemFailed(LocalChartItem.class, request.getLocalChartId(), ex);
+			}
+		} else if (method instanceof DiariesMethod) {
+			for (int i = 0; i < this.listListeners.size(); i++) {
+				ErrorListener listener = this.listListeners.get(i);
+				if (listener != null) listener.onListFailed(DiaryItem.class, ex.toString());
+			}
+			this.pendingRequestTypes.remove(DiariesMethod.class.getSimpleName());
+		} else if (method instanceof DiaryDetailsMethod) {
+			DiaryDetailsMethod request = (DiaryDetailsMethod) method;
+			if (ex instanceof RestException && ((RestException) ex).getCode() == 1722) {
+				this.contentStore.deleteDiary(request.getDiaryId());
+				this.contentStore.deleteDiaryTracks(request.getDiaryId());
+				this.adjustCountWithTag(request.getDiaryId(), "Diaries");
+			}
+			for (int i = 0; i < this.detailListeners.size(); i++) {
+				TracklistListener listener = this.detailListeners.get(i);
+				if (listener != null) listener.onItemFailed(DiaryItem.class, request.getDiaryId(), ex);
+			}
+		} else if (method instanceof GenresMethod) {
+			for (int i = 0; i < this.statusListeners.size(); i++) {
+				GenreListener listener = this.statusListeners.get(i);
+				if (listener != null) listener.onGenresFailed(ex.toString());
+			}
+			this.pendingRequestTypes.remove(GenresMethod.class.getSimpleName());
+		} else if (method instanceof NewsListRequest) {
+			for (int i = 0; i < this.rewardListeners.size(); i++) {
+				ConnectionListener listener = this.rewardListeners.get(i);
+				if (listener != null) listener.onNewsFailed(ex.toString());
+			}
+			this.pendingRequestTypes.remove(NewsListRequest.class.getSimpleName());
+		} else if (method instanceof NewsDetailsRequest) {
+			NewsDetailsRequest request = (NewsDetailsRequest) method;
+			for (int i = 0; i < this.profileListeners.size(); i++) {
+				ProgressListener listener = this.profileListeners.get(i);
+				if (listener != null) listener.onNewsItemFailed(request.getNewsId(), ex.toString());
+			}
+			this.pendingRequestTypes.remove(NewsDetailsRequest.class.getSimpleName());
+		} else if (method instanceof PlaylistsRequest) {
+			for (int i = 0; i < this.listListeners.size(); i++) {
+				ErrorListener listener = this.listListeners.get(i);
+				if (listener != null) listener.onListFailed(PlaylistItem.class, ex.toString());
+			}
+			this.pendingRequestTypes.remove(PlaylistsRequest.class.getSimpleName());
+		} else if (method instanceof HeroPlaylistsMethod) {
+			for (int i = 0; i < this.listListeners.size(); i++) {
+				ErrorListener listener = this.listListeners.get(i);
+				if (listener != null) listener.onListFailed(HeroPlaylistItem.class, ex.toString());
+			}
+			this.pendingRequestTypes.remove(HeroPlaylistsMethod.class.getSimpleName());
+		} else if (method instanceof DefaultPlaylistsRequest) {
+			for (int i = 0; i < this.listListeners.size(); i++) {
+				ErrorListener listener = this.listListeners.get(i);
+				if (listener != null) listener.onListFailed(PlaylistItem.class, ex.toString());
+			}
+			this.pendingRequestTypes.remove(DefaultPlaylistsRequest.class.getSimpleName());
+		} else if (method instanceof PlaylistDetailsRequest) {
+			PlaylistDetailsRequest request = (PlaylistDetailsRequest) method;
+			if (ex instanceof RestException && ((RestException) ex).getCode() == 1722) {
+				this.contentStore.deletePlaylist(request.getPlaylistId());
+				this.contentStore.deletePlaylistTracks(request.getPlaylistId());
+				this.adjustCountWithTag(request.getPlaylistId(), "Playlists");
+			}
+			for (int i = 0; i < this.detailListeners.size(); i++) {
+				TracklistListener listener = this.detailListeners.get(i);
+				if (listener != null) listener.onItemFailed(PlaylistItem.class, request.getPlaylistId(), ex);
+			}
+		} else if (method instanceof HeroPlaylistDetailsMethod) {
+			HeroPlaylistDetailsMethod request = (HeroPlaylistDetailsMethod) method;
+			if (ex instanceof RestException && ((RestException) ex).getCode() == 1722) {
+				this.contentStore.deleteHeroPlaylist(request.getHeroPlaylistId());
+				this.contentStore.deleteHeroPlaylistTracks(request.getHeroPlaylistId());
+				this.adjustCountWithTag(request.getHeroPlaylistId(), "HeroPlaylists");
+			}
+			for (int i = 0; i < this.detailListeners.size(); i++) {
+				TracklistListener listener = this.detailListeners.get(i);
+				if (listener != null) listener.onItemFailed(HeroPlaylistItem.class, request.getHeroPlaylistId(), ex);
+			}
+		} else if (method instanceof RewardsMethod) {
+			for (int i = 0; i < this.listListeners.size(); i++) {
+				ErrorListener listener = this.listListeners.get(i);
+				if (listener != null) listener.onListFailed(RewardItem.class, ex.toString());
+			}
+			this.pendingRequestTypes.remove(RewardsMethod.class.getSimpleName());
+		} else if (method instanceof RewardDetailsMethod) {
+			RewardDetailsMethod request = (RewardDetailsMethod) method;
+			if (ex instanceof RestException && ((RestException) ex).getCode() == 1722) {
+				this.contentStore.deleteReward(request.getRewardId());
+				this.contentStore.deleteRewardTracks(request.getRewardId());
+				this.adjustCountWithTag(request.getRewardId(), "Rewards");
+			}
+			for (int i = 0; i < this.detailListeners.size(); i++) {
+				TracklistListener listener = this.detailListeners.get(i);
+				if (listener != null) listener.onItemFailed(RewardItem.class, request.getRewardId(), ex);
+			}
+		} else if (method instanceof TerritoriesMethod) {
+			for (int i = 0; i < this.territoryListeners.size(); i++) {
+				DataListener listener = this.territoryListeners.get(i);
+				if (listener != null) listener.onTerritoriesFailed(ex.toString());
+			}
+			this.pendingRequestTypes.remove(TerritoriesMethod.class.getSimpleName());
+		} else if (method instanceof StatusMethod) {
+			for (int i = 0; i < this.chartListeners.size(); i++) {
+				StatusListener listener = this.chartListeners.get(i);
+				if (listener != null) listener.onStatusFailed(ex.toString());
+			}
+			this.pendingRequestTypes.remove(StatusMethod.class.getSimpleName());
+		} else if (method instanceof RecordPlaybackForRewardsMethod) {
+			RecordPlaybackForRewardsMethod request = (RecordPlaybackForRewardsMethod) method;
+			for (int i = 0; i < this.streamListeners.size(); i++) {
+				ActivityListener listener = this.streamListeners.get(i);
+				if (listener != null) listener.onPlaybackRecordFailed(request.getTrackId(), ex.toString());
+			}
+		} else if (!(method instanceof RegisterUserMethod) && !(method instanceof LoginUserMethod)
+				&& !(method instanceof UserAccountMethod)) {
+			if (method instanceof PostUserActivityMethod) {
+				PostUserActivityMethod request = (PostUserActivityMethod) method;
+				UserActivity activity = request.getActivity();
+				for (int i = 0; i < this.streamListeners.size(); i++) {
+					ActivityListener listener = this.streamListeners.get(i);
+					if (listener != null) listener.onActivityPostFailed(activity, request.getErrorMessage());
+				}
+			} else if (method instanceof GetDownloadUrlMethod) {
+				int errorCode = method.getErrorCode();
+				long requestId = method.getRequestId();
+				for (DownloadUrlListener listener : this.sessionListeners) {
+					if (listener != null) listener.onDownloadUrlFailed(requestId, errorCode);
+				}
+			}
+		} else {
+			long requestId = method.getRequestId();
+			int errorCode = method.getErrorCode();
+			for (int i = 0; i < this.progressListeners.size(); i++) {
+				LoginListener listener = this.progressListeners.get(i);
+				if (listener != null) listener.onLoginFailed(requestId, errorCode);
+			}
+			this.clearPendingRequests();
+		}
+	}
+
+}

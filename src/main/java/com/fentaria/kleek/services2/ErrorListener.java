@@ -1,0 +1,11 @@
+package com.fentaria.kleek.services2;
+
+import java.util.ArrayList;
+
+/**
+ * Receives a loaded list or an error message, tagged with the requesting class.
+ */
+public interface ErrorListener {
+    void onError(Class<?> cls, String message);
+    void onLoaded(Class<?> cls, ArrayList<?> data, boolean success);
+}

@@ -1,0 +1,31 @@
+package com.fentaria.kleek.services2;
+
+import android.os.AsyncTask;
+
+import com.fentaria.kleek.model.Playlist;
+
+/**
+ * Background task that fetches a playlist by id and key, then normalizes its track list.
+ */
+class LoadPlaylistTask extends AsyncTask<Void, Void, Void> {
+    final ApiManager api;
+    final long playlistId;
+    final String key;
+
+    LoadPlaylistTask(ApiManager api, long playlistId, String key) {
+        this.api = api;
+        this.playlistId = playlistId;
+        this.key = key;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        Playlist dl = api.getContentList(playlistId, key);
+        // A null result is skipped silently, so no listener hears about a failed fetch from this
+        // task.
+        if (dl != null) {
+            api.normalizeTracklist(dl);
+        }
+        return null;
+    }
+}

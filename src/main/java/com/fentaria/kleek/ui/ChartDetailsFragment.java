@@ -1,0 +1,49 @@
+package com.fentaria.kleek.ui;
+
+import android.database.Cursor;
+
+import com.fentaria.kleek.R;
+import com.fentaria.kleek.services2.ApiManager;
+import com.fentaria.kleek.model.LocalChartItem;
+
+/**
+ * Track list screen for one chart, same flow as the album screen but backed by chart data.
+ */
+public class ChartDetailsFragment extends TracklistInfoFragment {
+
+   @Override
+   public String getName() {
+      return "Kleek Music Chart Details";
+   }
+
+   @Override
+   protected void refreshContent() {
+      // The tracklist is loaded first, then the cursor is swapped in, so header and rows match.
+      tracklist = ApiManager.getInstance().getStore().getChart(tracklistId);
+      Cursor c = ApiManager.getInstance().getStore().getChartCursor(tracklistId);
+      adapter.changeCursor(c);
+      adapter.notifyDataSetChanged();
+   }
+   
+   @Override
+   protected int getTitleResId() {
+      return R.color.actionbar_local_charts;
+   }
+   
+   @Override
+   protected int getBackgroundResId() {
+      return R.drawable.playlists_header;
+   }
+
+   @Override
+   protected void prepareData() {
+      // Duration request for the chart id; its result is not used here.
+      ApiManager.getInstance().getDuration(tracklistId);
+   }
+
+   @Override
+   protected Class<?> getContentClass() {
+      return LocalChartItem.class;
+   }
+
+}

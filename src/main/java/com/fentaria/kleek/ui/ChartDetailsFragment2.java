@@ -1,0 +1,50 @@
+package com.fentaria.kleek.ui;
+
+import android.database.Cursor;
+
+import com.fentaria.kleek.R;
+import com.fentaria.kleek.services2.ApiManager;
+import com.fentaria.kleek.model.ChartItem;
+
+/**
+ * Tracklist details for one chart, read from the store by tracklistId.
+ */
+public class ChartDetailsFragment2 extends TracklistInfoFragment {
+	@Override
+	public String getName() {
+		return "Chart Details";
+	}
+
+	@Override
+	protected void refreshContent() {
+		// The chart and its track cursor are read from the store together so the header and list
+		// agree.
+		tracklist = ApiManager.getInstance().getStore().getChart(tracklistId);
+		Cursor tracks = ApiManager.getInstance().getStore().getChartTracksCursor(tracklistId);
+		adapter.changeCursor(tracks);
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected int getTitleResId() {
+		// Returns a colour resource even though the name says title.
+		return R.color.actionbar_charts;
+	}
+
+	@Override
+	protected int getBackgroundResId() {
+		return R.drawable.playlists_header;
+	}
+
+	@Override
+	protected void prepareData() {
+		// Requests the status of this id before content is shown.
+		ApiManager.getInstance().getStatus(tracklistId);
+	}
+
+	@Override
+	protected Class<?> getContentClass() {
+		return ChartItem.class;
+	}
+
+}

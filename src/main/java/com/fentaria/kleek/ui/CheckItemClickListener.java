@@ -1,0 +1,18 @@
+package com.fentaria.kleek.ui;
+
+import android.view.View;
+
+class CheckItemClickListener implements View.OnClickListener {
+  final TracklistInfoFragment owner;
+  CheckItemClickListener(TracklistInfoFragment owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // host is a weak reference; the click is dropped if the host was collected or no playlist is
+    // bound.
+    if (owner.tracklist != null && owner.host.get() != null)
+      ((ItemActionListener) owner.host.get()).setItemChecked(owner.tracklist, true);
+  }
+}

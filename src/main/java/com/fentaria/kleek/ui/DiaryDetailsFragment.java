@@ -1,0 +1,51 @@
+package com.fentaria.kleek.ui;
+
+import android.database.Cursor;
+
+import com.fentaria.kleek.R;
+import com.fentaria.kleek.model.DiaryItem;
+import com.fentaria.kleek.services2.ApiManager;
+
+/**
+ * Details of one diary, read from the local store by tracklistId.
+ */
+public class DiaryDetailsFragment extends TracklistInfoFragment {
+
+    @Override
+    public String getName() {
+        return "Diary Details";
+    }
+
+    @Override
+    protected void refreshContent() {
+        // The header object and the item cursor are read together, so the two stay consistent.
+        tracklist = ApiManager.getInstance().getStore().getDiary(tracklistId);
+        Cursor cursor = ApiManager.getInstance().getStore().queryDiaryItems(tracklistId);
+        // changeCursor closes the previous cursor, so repeated refreshes do not leak it.
+        adapter.changeCursor(cursor);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected int getTitleResId() {
+        // Returns a color resource despite the method name.
+        return R.color.actionbar_diaries;
+    }
+
+    @Override
+    protected int getBackgroundResId() {
+        return R.drawable.diary_info_header;
+    }
+
+    @Override
+    protected void prepareData() {
+        // Requests status for the diary's items; results are later loaded by refreshContent.
+        ApiManager.getInstance().getMusicStatus(tracklistId);
+    }
+
+    @Override
+    protected Class<?> getContentClass() {
+        return DiaryItem.class;
+    }
+
+}

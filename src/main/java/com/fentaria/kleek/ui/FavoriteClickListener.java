@@ -1,0 +1,29 @@
+package com.fentaria.kleek.ui;
+
+import android.view.View;
+
+import com.fentaria.kleek.services2.ActivityTracker;
+
+class FavoriteClickListener implements View.OnClickListener {
+  final TracklistInfoFragment owner;
+  FavoriteClickListener(TracklistInfoFragment owner) {
+    this.owner = owner;
+  }
+  
+  @Override
+  public void onClick(View v) {
+    // An unavailable playlist is downloaded and recorded as favourited; an available one is
+    // removed.
+    if (owner.tracklist != null) {
+      if (!owner.tracklist.isAvailable()) {
+        ActivityTracker.getInstance().recordPlaylistFavourited(owner.tracklist);
+        owner.tracklist.download();
+      
+      } else
+        owner.tracklist.remove();
+      
+      // Redraws the header so the favourite state matches the change just made.
+      owner.updateHeader();
+    } 
+  }
+}

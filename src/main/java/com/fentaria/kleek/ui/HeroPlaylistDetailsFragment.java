@@ -1,0 +1,51 @@
+package com.fentaria.kleek.ui;
+
+import android.database.Cursor;
+
+import com.fentaria.kleek.R;
+import com.fentaria.kleek.model.HeroPlaylistItem;
+import com.fentaria.kleek.services2.ApiManager;
+
+/**
+ * Details of one hero playlist, read from the local store by tracklistId.
+ */
+public class HeroPlaylistDetailsFragment extends TracklistInfoFragment {
+
+    @Override
+    public String getName() {
+        return "Hero Playlist Details";
+    }
+
+    @Override
+    protected void refreshContent() {
+        // The playlist and its track cursor are read together, so the two stay consistent.
+        tracklist = ApiManager.getInstance().getStore().getHeroPlaylist(tracklistId);
+        Cursor cursor = ApiManager.getInstance().getStore().queryHeroTracks(tracklistId);
+        // changeCursor closes the previous cursor, so repeated refreshes do not leak it.
+        adapter.changeCursor(cursor);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected int getTitleResId() {
+        // Returns a color resource despite the method name.
+        return R.color.actionbar_playlists;
+    }
+
+    @Override
+    protected int getBackgroundResId() {
+        return R.drawable.playlists_header;
+    }
+
+    @Override
+    protected void prepareData() {
+        // Fetches reward status for this playlist, where the diary variant fetches music status
+        // instead.
+        ApiManager.getInstance().getRewardStatus(tracklistId);
+    }
+
+    @Override
+    protected Class<?> getContentClass() {
+        return HeroPlaylistItem.class;
+    }
+}

@@ -1,0 +1,12 @@
+package com.fentaria.kleek.ui;
+
+import com.fentaria.kleek.model.Playlist;
+
+/**
+ * Host side of per-playlist actions issued from TracklistInfoFragment.
+ */
+public interface ItemActionListener {
+  void setHost(TracklistInfoFragment host);
+  void setItemChecked(Playlist item, boolean checked);
+  void removeItem(Playlist item);
+}

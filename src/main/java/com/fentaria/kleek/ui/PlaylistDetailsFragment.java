@@ -1,0 +1,54 @@
+package com.fentaria.kleek.ui;
+
+import android.database.Cursor;
+
+import com.fentaria.kleek.R;
+import com.fentaria.kleek.services2.ApiManager;
+import com.fentaria.kleek.model.PlaylistItem;
+
+public class PlaylistDetailsFragment extends TracklistInfoFragment
+{
+
+    @Override
+    public String getName()
+    {
+        return "Playlist Details";
+    }
+
+    @Override
+    protected void refreshContent()
+    {
+        // Reloads the playlist and swaps the adapter's cursor for the fresh track list.
+        this.tracklist = ApiManager.getInstance().getStore().getPlaylist(tracklistId);
+        Cursor tracksCursor = ApiManager.getInstance().getStore().getPlaylistTracksCursor(tracklistId);
+        // changeCursor closes the old cursor, so it must not be used after this.
+        adapter.changeCursor(tracksCursor);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected int getTitleResId()
+    {
+        // Returns a colour resource despite the title name.
+        return R.color.actionbar_playlists;
+    }
+
+    @Override
+    protected int getBackgroundResId()
+    {
+        return R.drawable.playlists_header;
+    }
+
+    @Override
+    protected void prepareData()
+    {
+        // Requests subscription status for the current tracklist id.
+        ApiManager.getInstance().getSubscriptionStatus(tracklistId);
+    }
+
+    @Override
+    protected Class<?> getContentClass()
+    {
+        return PlaylistItem.class;
+    }
+}

@@ -1,0 +1,17 @@
+package com.fentaria.kleek.ui;
+
+import android.view.View;
+
+class RemoveClickListener implements View.OnClickListener {
+  final TracklistInfoFragment owner;
+  RemoveClickListener(TracklistInfoFragment owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Does nothing when no playlist is bound or the weakly held host has gone.
+    if (owner.tracklist != null && owner.host.get() != null)
+      ((ItemActionListener) owner.host.get()).removeItem(owner.tracklist);
+  }
+}

@@ -1,0 +1,20 @@
+package com.fentaria.kleek.ui;
+
+import android.view.View;
+
+class TracklistClickListener implements View.OnClickListener
+	{
+		final PlayerFragment fragment;
+		TracklistClickListener(PlayerFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+		
+		@Override
+		public void onClick(View v)
+		{
+			// Runs refreshState, which stops the foreground notification and redraws the upcoming
+			// list.
+			fragment.refreshState();
+		}
+	}

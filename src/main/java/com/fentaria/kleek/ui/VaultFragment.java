@@ -1,0 +1,327 @@
+package com.fentaria.kleek.ui;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fentaria.kleek.R;
+import com.fentaria.kleek.services2.ApiManager;
+import com.fentaria.kleek.services2.ErrorListener;
+import com.fentaria.kleek.adapters.FavouritesAdapter;
+import com.fentaria.kleek.adapters.FavouritesListener;
+import com.fentaria.kleek.adapters.RewardsAdapter;
+import com.fentaria.kleek.adapters.RewardsListener;
+import com.fentaria.kleek.adapters.SectionedAdapter;
+import com.fentaria.kleek.adapters.TrackActionListener;
+import com.fentaria.kleek.adapters.VaultDownloadsAdapter;
+import com.fentaria.kleek.model.Playlist;
+import com.fentaria.kleek.model.RewardItem;
+import com.fentaria.kleek.util.Named;
+import com.fentaria.logging.Logger;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Shows genres, tracks and albums as three sections of one merged list, refreshed on visibility
+ * and API updates.
+ */
+public class VaultFragment extends BaseListFragment implements TrackActionListener, FavouritesListener, RewardsListener, ErrorListener, Named {	  
+  /**
+   * Constructed minus finalized instances, only for leak logging.
+   */
+  private static long liveCount = 0;
+  /**
+   * Held weakly so the listening activity is not kept alive by this fragment.
+   */
+  private WeakReference<VaultListener> listenerRef;
+  private SectionedAdapter mergedAdapter;
+  
+  private FavouritesAdapter tracksAdapter;
+  private RewardsAdapter albumsAdapter;
+  private VaultDownloadsAdapter genresAdapter;  
+  private View headerView;
+  
+  public VaultFragment() {
+    liveCount++;
+    Logger.log("VaultFragment", "VaultFragment:" + this + " Live count = " + liveCount);
+  }
+  
+  private void loadTracksAdapter() {
+    Cursor tracksCursor = ApiManager.getInstance().getStore().queryTracks("name");
+    tracksAdapter = new FavouritesAdapter(getFragmentManager(), getActivity(), tracksCursor, 0);
+    tracksAdapter.setListener(this);
+  }
+  
+  private void loadAlbumsAdapter() {
+    Cursor albumsCursor = ApiManager.getInstance().getStore().queryAlbums("name");
+    albumsAdapter = new RewardsAdapter(getFragmentManager(), getActivity(), albumsCursor, 0);
+    albumsAdapter.setListener(this);    
+  }
+  
+  private void loadGenresAdapter() {
+    Cursor genresCursor = ApiManager.getInstance().getStore().queryGenres("name");
+    genresAdapter = new VaultDownloadsAdapter(getFragmentManager(), getActivity(), genresCursor, 0);
+    genresAdapter.setListener(this);
+  }
+  
+  /**
+   * The order in which sections are added sets the order on screen: genres, tracks, then albums.
+   */
+  private void buildMergedAdapter() {
+    mergedAdapter = new SectionedAdapter();
+    mergedAdapter.addSection(genresAdapter);
+    mergedAdapter.addSection(tracksAdapter);
+    mergedAdapter.addSection(albumsAdapter);
+  }
+  
+  @Override
+  public String getName() {
+    return "Vault";
+  }
+  
+  /**
+   * API callbacks are matched against this class in onListReceived.
+   */
+  protected Class<?> getItemClass() {
+    return RewardItem.class;
+  }
+  
+  @Override
+  protected void finalize() throws Throwable {
+    try {
+      liveCount--;
+      Logger.log("VaultFragment", "Finalized. Live count = " + liveCount);
+    } finally {
+      super.finalize();
+    }
+  }
+  
+  protected void prepareData() {
+    // Asks the API for data; the answer comes back through onListReceived.
+    ApiManager.getInstance().requestHeroPlaylists();
+  }
+
+	@Override
+	public void onItemClick(Playlist item) {
+		// listenerRef is only set by setListener, which must be called before any callback.
+		if (listenerRef.get() != null)
+		  listenerRef.get().onItemOpened(item);		
+	}
+	
+  @Override
+  public void onPlay(Playlist item, boolean selected) {
+    if (listenerRef.get() != null)
+      listenerRef.get().onItemSelectionChanged(item, selected);    
+  }
+  
+  /**
+   * Deleting and downloading items refresh every section, since an item can appear in more than
+   * one.
+   */
+  @Override
+  public void onDelete(Playlist item) {
+    refreshAll();
+  }
+  
+  @Override
+  public void onToggle(Playlist item, boolean selected) {
+    if (listenerRef.get() != null)
+      listenerRef.get().onItemToggled(item, selected);    
+  }
+  
+  /**
+   * A track play is passed on to the listener as onItemRemoved.
+   */
+  @Override
+  public void onTrackPlay(Playlist item) {
+    if (listenerRef.get() != null)
+      listenerRef.get().onItemRemoved(item);    
+  }
+  
+  @Override
+  public void onCheck(Playlist item, boolean checked) {
+    if (listenerRef.get() != null)
+      listenerRef.get().onItemChecked(item, checked);
+  }
+  
+  @Override
+  public void onTrackDownload(Playlist item) {
+    refreshAll();
+  }
+  
+  @Override
+  public void onAdd(Playlist item) {
+    if (listenerRef.get() != null)
+      listenerRef.get().onItemAdded(item);    
+  }
+  
+  /**
+   * Each section gets a fresh name-sorted cursor; the merged adapter is told last so it sees the
+   * new counts.
+   */
+  public void refreshAll() {
+    refreshAlbums();
+    refreshTracks();
+    refreshGenres();
+    mergedAdapter.notifyDataSetChanged();
+  }
+  
+  public void refreshAlbums() {
+    Cursor albumsCursor = ApiManager.getInstance().getStore().queryAlbums("name");
+    // changeCursor closes the cursor it replaces.
+    albumsAdapter.changeCursor(albumsCursor);
+    albumsAdapter.notifyDataSetChanged();    
+  }
+  
+  public void refreshTracks() {
+    Cursor tracksCursor = ApiManager.getInstance().getStore().queryTracks("name");
+    tracksAdapter.changeCursor(tracksCursor);
+    tracksAdapter.notifyDataSetChanged();    
+  }
+  
+  public void refreshGenres() {
+    Cursor genresCursor = ApiManager.getInstance().getStore().queryGenres("name");
+    genresAdapter.changeCursor(genresCursor);
+    genresAdapter.notifyDataSetChanged();    
+  }
+
+  public void setListener(VaultListener listener) {
+  	this.listenerRef = new WeakReference<VaultListener>(listener);
+  }
+  
+  @Override
+  public void onRequestFailed(Class<?> theClass, String message) {
+    // nothing happens
+  }
+
+  @Override
+  public void onListReceived(Class<?> theClass, ArrayList<?> list, boolean userLoggedIn) {
+    // Only lists of RewardItem refresh the sections.
+    if (theClass == getItemClass())
+      refreshAll();
+  }
+
+  @Override
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);    
+    Logger.log("VaultFragment", "onActivityCreated:" + this);
+    // Must run before setListAdapter, since headers are added to the list before its adapter.
+    getListView().addHeaderView(headerView, null, false); // inflated in onCreateView()
+    loadTracksAdapter();
+    loadAlbumsAdapter();
+    loadGenresAdapter();  
+    // The three section adapters must exist before they are merged.
+    buildMergedAdapter();
+	  setListAdapter(mergedAdapter);
+  }
+  
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    Logger.log("VaultFragment", "onAttach:" + this + " Live count = " + liveCount);
+    
+    if (activity instanceof VaultListener)
+      ((VaultListener) activity).onFragmentAttached(this);    
+  }   
+  
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
+    // Set in onCreate, before onCreateView calls applyActionBarColor.
+    actionBarColor = R.color.actionbar_vault;
+    Logger.log("VaultFragment", "onCreate:" + this + " Live count = " + liveCount);
+  }
+  
+  @Override
+  public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+    menuInflater.inflate(R.menu.vault, menu);
+    super.onCreateOptionsMenu(menu, menuInflater);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    Logger.log("VaultFragment", "onCreateView:" + this + " Live count = " + liveCount);    
+    // Registered before prepareData so the reply cannot be missed.
+    ApiManager.getInstance().addListListener(this);
+    prepareData();
+    applyActionBarColor();
+    View rootView = inflater.inflate(R.layout.vault_fragment, container, false);
+    // Inflated without a parent; onActivityCreated adds it as a non-selectable header.
+    headerView = getActivity().getLayoutInflater().inflate(R.layout.vault_header, null);    
+    return rootView;
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();   
+    Logger.log("VaultFragment", "onDestroy:" + this + " Live count = " + liveCount);
+  }
+
+  @Override
+  public void onDestroyView() {
+    // Unregistered first, so no list callback refreshes adapters that are being released.
+    ApiManager.getInstance().removeListListener(this);
+		setListAdapter(null);
+		genresAdapter = null;
+		super.onDestroyView();
+    Logger.log("VaultFragment", "onDestroyView:" + this + " Live count = " + liveCount);
+  }
+
+  @Override
+  public void onHiddenChanged(boolean hidden) {
+    super.onHiddenChanged(hidden);
+    Logger.log("VaultFragment", "onHiddenChanged:" + this + " " + (hidden ? "hidden" : "shown"));
+    // Showing the fragment again refreshes, since data may have changed while it was hidden.
+    if (!hidden)
+      refreshAll();
+  }
+
+  @Override
+  public void onLowMemory() {
+    super.onLowMemory();
+    Logger.log("VaultFragment", "onLowMemory:" + this + " Live count = " + liveCount);
+  }
+  
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    // Every menu item is reported as handled; only refresh does any work.
+    if (item.getItemId() == R.id.refresh)
+  	  refreshAll();
+  	
+  	return true;
+  }
+  
+  @Override
+  public void onPause() {
+    super.onPause();
+    Logger.log("VaultFragment", "onPause:" + this + " Live count = " + liveCount);
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    Logger.log("VaultFragment", "onResume:" + this + " Live count = " + liveCount);
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    Logger.log("VaultFragment", "onStart:" + this + " Live count = " + liveCount);
+    // Refreshes on each start, which needs the adapters made in onActivityCreated.
+    refreshAll();
+  }
+
+  @Override
+  public void onStop() {
+    super.onStop();
+    Logger.log("VaultFragment", "onStop:" + this + " Live count = " + liveCount);
+  }
+}

@@ -1,0 +1,9 @@
+package com.fentaria.kleek.util;
+
+public interface Named {
+
+    /**
+     * Display name of the implementing object.
+     */
+    public String getName();
+}
