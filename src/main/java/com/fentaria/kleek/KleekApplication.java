@@ -3,7 +3,7 @@ package com.fentaria.kleek;
 import android.app.Application;
 
 import com.app.lifecycle.TerminationHandler;
-import com.fentaria.kleek.storage.FlagStore;
+import com.fentaria.kleek.util.FirstBootPrefs;
 
 /**
  * Holds the process-wide instance; getInstance returns null until onCreate has run.
@@ -28,10 +28,10 @@ public class KleekApplication extends Application {
 	public Boolean consumeFirstRunFlag() {
 		// Reading a true flag clears it, so only the first caller after a fresh store sees true;
 		// later calls return false.
-		boolean value = FlagStore.isFirstRun(this);
+		boolean value = FirstBootPrefs.isFirstBoot(this);
 
 		if (value) {
-			FlagStore.setFirstRun(this, false);
+			FirstBootPrefs.setFirstBoot(this, false);
 		}
 
 		return value;

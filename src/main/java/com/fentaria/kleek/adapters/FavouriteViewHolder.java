@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fentaria.util.Logger;
+import com.fentaria.common.Logger;
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.controls.AssetImageView;
 import com.fentaria.kleek.model.Playlist;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fentaria.util.Logger;
+import com.fentaria.common.Logger;
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.database.RewardDao;
 import com.fentaria.kleek.model.Playlist;

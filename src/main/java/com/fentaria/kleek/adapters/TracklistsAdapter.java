@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 import android.widget.ImageButton;
 
-import com.fentaria.util.Logger;
+import com.fentaria.common.Logger;
 import com.fentaria.kleek.R;
 
 import java.lang.ref.WeakReference;

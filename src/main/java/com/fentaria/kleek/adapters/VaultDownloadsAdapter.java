@@ -10,7 +10,7 @@ import android.widget.CursorAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.fentaria.util.Logger;
+import com.fentaria.common.Logger;
 import com.fentaria.kleek.R;
 
 import java.lang.ref.WeakReference;

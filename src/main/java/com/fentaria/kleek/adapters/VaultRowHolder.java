@@ -17,7 +17,7 @@ import com.fentaria.kleek.cache.CacheEntry;
 import com.fentaria.kleek.cache.DownloadListener;
 import com.fentaria.kleek.cache.DownloadRequest;
 import com.fentaria.kleek.model.Playlist;
-import com.fentaria.logging.Logger;
+import com.fentaria.common.Logger;
 
 /**
  * A row of the dowloads list view

@@ -3,7 +3,7 @@ package com.fentaria.kleek.cache;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.fentaria.log.Logger;
+import com.fentaria.common.Logger;
 import lib.io.file.util.ByteReader;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.fentaria.log.Logger;
+import com.fentaria.common.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import com.fentaria.log.Logger;
+import com.fentaria.common.Logger;
 
 /**
  * Stores parameters to be used during a file download. Stores a reference to the {@link DownloadListener} to notify when the file has finished downloading.

@@ -1,6 +1,6 @@
 package com.fentaria.kleek.cache;
 
-import com.fentaria.log.Logger;
+import com.fentaria.common.Logger;
 import com.fentaria.kleek.util.FileUtil;
 
 import java.io.File;

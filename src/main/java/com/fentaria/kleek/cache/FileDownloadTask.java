@@ -2,7 +2,7 @@ package com.fentaria.kleek.cache;
 
 import android.os.AsyncTask;
 
-import com.fentaria.util.Logger;
+import com.fentaria.common.Logger;
 import com.fentaria.kleek.services2.ApiManager;
 
 import java.io.ByteArrayOutputStream;

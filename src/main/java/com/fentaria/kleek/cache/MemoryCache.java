@@ -1,6 +1,6 @@
 package com.fentaria.kleek.cache;
 
-import com.fentaria.util.Logger;
+import com.fentaria.common.Logger;
 
 import java.util.HashMap;
 import java.util.LinkedList;

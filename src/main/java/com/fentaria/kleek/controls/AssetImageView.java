@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.fentaria.util.Logger;
+import com.fentaria.common.Logger;
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.cache.CacheEntry;
 import com.fentaria.kleek.cache.DownloadListener;

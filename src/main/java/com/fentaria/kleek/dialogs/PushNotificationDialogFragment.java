@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.model.ItemType;
 import com.fentaria.kleek.util.StringUtil;
-import com.fentaria.logging.Logger;
+import com.fentaria.common.Logger;
 
 import java.lang.ref.WeakReference;
 

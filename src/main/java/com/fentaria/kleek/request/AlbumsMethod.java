@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.fentaria.log.Logger;
+import com.fentaria.common.Logger;
 import com.fentaria.kleek.model.AlbumItem;
 import com.fentaria.kleek.util.JsonParser;
 

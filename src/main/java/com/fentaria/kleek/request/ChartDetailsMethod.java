@@ -5,7 +5,7 @@ import java.net.URISyntaxException;
 
 import org.json.JSONObject;
 
-import com.fentaria.log.Logger;
+import com.fentaria.common.Logger;
 import com.fentaria.kleek.model.ChartItem;
 import com.fentaria.kleek.util.JsonParser;
 

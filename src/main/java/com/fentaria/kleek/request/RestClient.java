@@ -22,7 +22,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
 
-import com.fentaria.log.Logger;
+import com.fentaria.common.Logger;
 
 /**
  * Wraps one pooled HTTP client and runs at most one RestMethod at a time. A new request is refused

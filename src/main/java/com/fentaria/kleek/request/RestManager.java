@@ -2,7 +2,7 @@ package com.fentaria.kleek.request;
 
 import java.util.ArrayList;
 
-import com.fentaria.log.Logger;
+import com.fentaria.common.Logger;
 import com.fentaria.kleek.config.LoginProvider;
 import com.fentaria.kleek.model.Competition;
 import com.fentaria.kleek.model.UserActivity;

@@ -10,7 +10,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.message.AbstractHttpMessage;
 import org.json.JSONObject;
 
-import com.fentaria.log.Logger;
+import com.fentaria.common.Logger;
 import com.fentaria.kleek.services2.ApiManager;
 
 /**

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
 
-import com.fentaria.log.Logger;
+import com.fentaria.common.Logger;
 
 /**
  * Runs one request off the UI thread and reports back on the UI thread through onPostExecute.

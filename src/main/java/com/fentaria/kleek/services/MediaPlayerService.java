@@ -22,7 +22,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.support.v7.app.NotificationCompat;
 
-import com.fentaria.util.Logger;
+import com.fentaria.common.Logger;
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.controls.ControlsManager;
 import com.fentaria.kleek.controls.PlayerState;

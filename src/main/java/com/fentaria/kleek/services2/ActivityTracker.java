@@ -12,7 +12,7 @@ import com.fentaria.kleek.model.TrackItem;
 import com.fentaria.kleek.model.UserActivity;
 import com.fentaria.kleek.util.DateUtils;
 import com.fentaria.kleek.util.TaskRunner;
-import com.fentaria.logging.Logger;
+import com.fentaria.common.Logger;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -3,7 +3,7 @@ package com.fentaria.kleek.services2;
 import android.os.AsyncTask;
 
 import com.fentaria.kleek.model.ActivityType;
-import com.fentaria.logging.Logger;
+import com.fentaria.common.Logger;
 
 import java.util.Date;
 

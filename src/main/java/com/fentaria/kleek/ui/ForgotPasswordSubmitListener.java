@@ -20,7 +20,7 @@ class ForgotPasswordSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String email = fragment.emailField.getText().toString().replace(" ", "");
-        boolean isValidEmail = EmailValidator.isValid(email);
+        boolean isValidEmail = EmailValidator.isValidEmail(email);
         // The background is reset on success, so a previous error highlight clears.
         fragment.emailField.setBackgroundResource(
                 isValidEmail ?

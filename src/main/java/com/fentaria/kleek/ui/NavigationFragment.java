@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.fentaria.logging.Logger;
+import com.fentaria.common.Logger;
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.services2.ApiManager;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 
-import com.fentaria.logging.Logger;
+import com.fentaria.common.Logger;
 
 /**
  * Each row view carries its NewsRowHolder as its tag, set in newView and read back in bindView.

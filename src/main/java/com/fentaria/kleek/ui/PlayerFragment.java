@@ -28,7 +28,7 @@ import com.fentaria.kleek.services.PlaybackFailure;
 import com.fentaria.kleek.services.PlayerListener;
 import com.fentaria.kleek.services.ServiceMarker;
 import com.fentaria.kleek.services.TracklistListener;
-import com.fentaria.util.Logger;
+import com.fentaria.common.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.fentaria.kleek.controls.ControlsManager;
 import com.fentaria.kleek.model.Playlist;
 import com.fentaria.kleek.model.TrackItem;
 import com.fentaria.kleek.services.MediaPlayerTracklistService;
-import com.fentaria.util.Logger;
+import com.fentaria.common.Logger;
 
 import java.lang.ref.WeakReference;
 

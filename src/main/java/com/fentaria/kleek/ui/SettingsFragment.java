@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.fentaria.logging.Logger;
+import com.fentaria.common.Logger;
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.dialogs.ConfirmDialogFragment;
 import com.fentaria.kleek.dialogs.ConfirmDialogListener;

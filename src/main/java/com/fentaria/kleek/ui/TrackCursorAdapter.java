@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 
-import com.fentaria.logging.Logger;
+import com.fentaria.common.Logger;
 
 /**
  * Binds track cursor rows to TrackRowHolder views; the holder rides on each row's tag.

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.ShareActionProvider;
 import android.widget.TextView;
 
-import com.fentaria.logging.Logger;
+import com.fentaria.common.Logger;
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.dialogs.AlertDialogFragment;
 import com.fentaria.kleek.model.Playlist;

@@ -20,7 +20,7 @@ import com.fentaria.kleek.adapters.TracklistsAdapter;
 import com.fentaria.kleek.adapters.TracklistsListener;
 import com.fentaria.kleek.model.Playlist;
 import com.fentaria.kleek.util.Named;
-import com.fentaria.logging.Logger;
+import com.fentaria.common.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import com.fentaria.kleek.adapters.VaultDownloadsAdapter;
 import com.fentaria.kleek.model.Playlist;
 import com.fentaria.kleek.model.RewardItem;
 import com.fentaria.kleek.util.Named;
-import com.fentaria.logging.Logger;
+import com.fentaria.common.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

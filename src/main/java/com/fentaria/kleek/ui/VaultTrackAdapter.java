@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fentaria.util.Logger;
+import com.fentaria.common.Logger;
 import com.fentaria.kleek.adapters.StripedCursorAdapter;
 
 /**
