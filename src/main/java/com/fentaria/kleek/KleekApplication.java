@@ -3,6 +3,7 @@ package com.fentaria.kleek;
 import android.app.Application;
 
 import com.app.lifecycle.TerminationHandler;
+import com.fentaria.kleek.util.AnalyticsTracker;
 import com.fentaria.kleek.util.FirstBootPrefs;
 
 /**
@@ -41,6 +42,7 @@ public class KleekApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		AnalyticsTracker.initTracker(this);
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class FileDownloadTask extends AsyncTask
 			Header locationHeader = response.getHeaders("Location")[0];
 			String redirectString = locationHeader.getValue();
 			if (redirectString.startsWith("/"))
-				redirectString = String.format("%s://%s%s", this.uri.getScheme(), this.uri.getHost(), redirectString);
+				redirectString = String.format("%s://%s%s", this.uri.getScheme(), this.uri.getAuthority(), redirectString);
 			
 			if (!this.visitedUrls.add(redirectString))
 			{
@@ -365,7 +365,7 @@ public class FileDownloadTask extends AsyncTask
 		{
 			// Passing the parts to the multi-argument URI constructor quotes characters that are
 			// illegal in a URI, such as spaces in the path.
-			uri = new URI(this.url.getProtocol(), this.url.getHost(), this.url.getPath(), this.url.getQuery(), null);
+			uri = new URI(this.url.getProtocol(), this.url.getAuthority(), this.url.getPath(), this.url.getQuery(), null);
 		}
 		catch (URISyntaxException e)
 		{
@@ -387,7 +387,7 @@ public class FileDownloadTask extends AsyncTask
 				// Auth headers are only added for the starting host, and when that host used https
 				// only for https targets, so a redirect elsewhere does not receive them.
 				if (this.isOriginalOrigin(this.uri))
-					ApiManager.getInstance().addAuthHeaders(req);
+					ApiManager.getInstance().addDownloadHeaders(req);
 			}
 			catch (IllegalArgumentException e)
 			{
@@ -503,7 +503,7 @@ public class FileDownloadTask extends AsyncTask
 
 	@Override
 	protected Object doInBackground(Object[] arg0) {
-		return this.runDownload((Void[]) arg0);
+		return this.runDownload();
 	}
 	
 	public String getErrorMessage()

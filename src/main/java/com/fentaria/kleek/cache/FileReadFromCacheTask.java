@@ -54,7 +54,7 @@ public class FileReadFromCacheTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] arg0) {
-		return this.readInBackground((Void[]) arg0);
+		return this.readInBackground();
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class FileWriteToCacheTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] arg0) {
-		return this.writeInBackground((DownloadRequest[]) arg0);
+		return this.writeInBackground((DownloadRequest) arg0[0]);
 	}
 
 

@@ -26,7 +26,7 @@ class AddAlbumDetailsTask extends AsyncTask<Void, Void, AddAlbumDetailsTask> {
 
         // Holding the owner's lock keeps this write from interleaving with the list syncs.
         synchronized (owner.lock) {
-            owner.addAlbumDirect(album);
+            owner.saveAlbum(album);
         }
         return this;
     }

@@ -65,8 +65,7 @@ class AddAlbumsTask extends AsyncTask<Void, Void, AddAlbumsTask> {
                 Long l = iterator.next();
                 if (!albumIds.contains(l)) {
                     // The row is read before it is deleted so onPaused still gets its data.
-                    update = AlbumTable.fromCursor(AlbumTable.queryByIdentifier(
-                            owner.database, l));
+                    update = owner.getAlbum(l);
                     old = owner.getAlbumById(l);
                     // Only albums the owner no longer returns are removed along with their
                     // favourite and vault rows.
@@ -84,7 +83,7 @@ class AddAlbumsTask extends AsyncTask<Void, Void, AddAlbumsTask> {
             // cleanup.
             for (int i = 0; i < albums.size(); i++) {
                 update = albums.get(i);
-                owner.addAlbumDirect(update);
+                owner.saveAlbum(update);
             }
         }
         return this;

@@ -28,7 +28,7 @@ class AddChartDetailsTask extends AsyncTask<Void, Void, AddChartDetailsTask> {
                 .setName("AddChartDetailsTask");
         // The owner's lock serialises this write with the list syncs.
         synchronized (owner.lock) {
-            owner.addChartDirect(chart);
+            owner.saveChart(chart);
         }
         return this;
     }

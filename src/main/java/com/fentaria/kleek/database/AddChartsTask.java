@@ -63,8 +63,7 @@ class AddChartsTask extends AsyncTask<Void, Void, AddChartsTask> {
                 Long l = iterator.next();
                 if (!chartIds.contains(l)) {
                     // The stale row is loaded before deletion so onPaused receives its contents.
-                    update = ChartTable.fromCursor(ChartTable.queryByIdentifier(
-                            owner.database, l));
+                    update = owner.getChartWithTracks(l);
                     old = owner.getVaultChart(l);
                     // Charts still found in the vault are kept; only the rest lose their
                     // favourite, vault and chart rows.
@@ -81,7 +80,7 @@ class AddChartsTask extends AsyncTask<Void, Void, AddChartsTask> {
             // New charts are added last so the cleanup cannot remove them.
             for (int i = 0; i < charts.size(); i++) {
                 update = charts.get(i);
-                owner.addChartDirect(update);
+                owner.saveChart(update);
             }
         }
         return this;

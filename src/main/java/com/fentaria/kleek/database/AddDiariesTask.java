@@ -65,7 +65,7 @@ class AddDiariesTask extends AsyncTask<Void, Void, AddDiariesTask> {
                 Long l = iterator.next();
                 if (!diaryIds.contains(l)) {
                     // The row is read before it is deleted so onPaused still gets the entry.
-                    update = DiaryTable.fromCursor(DiaryTable.queryByIdentifier(owner.database, l));
+                    update = owner.getDiary2(l);
                     old = owner.getVaultDiary(l);
                     // Vaulted entries survive; others lose their favourite, vault and diary rows.
                     if (old == null) {
@@ -81,7 +81,7 @@ class AddDiariesTask extends AsyncTask<Void, Void, AddDiariesTask> {
             // Entries are added after the cleanup so none of them is deleted.
             for (int i = 0; i < diaries.size(); i++) {
                 update = diaries.get(i);
-                owner.addDiaryDirect(update);
+                owner.saveDiary(update);
             }
         }
         return this;

@@ -26,7 +26,7 @@ class AddDiaryDetailsTask extends AsyncTask<Void, Void, AddDiaryDetailsTask> {
         Thread.currentThread().setName("AddDiaryDetailsTask");
         // The owner's lock keeps this insert apart from the full-list syncs.
         synchronized (owner.lock) {
-            owner.addDiaryDirect(diary);
+            owner.saveDiary(diary);
         }
         return this;
     }

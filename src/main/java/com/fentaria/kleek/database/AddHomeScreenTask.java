@@ -151,7 +151,7 @@ class AddHomeScreenTask extends AsyncTask<Void, Void, AddHomeScreenTask>
         for(int i = 0;i < playlists.size();i++)
         {
             playlist = playlists.get(i);
-            manager.saveLocalPlaylistAsync(playlist);
+            manager.saveLocalPlaylist(playlist);
         }
     }
 }

@@ -66,7 +66,7 @@ class AddLocalChartsTask extends AsyncTask<Void, Void, AddLocalChartsTask>
                 {
                     // Read before the delete, because afterwards the row is gone and onPaused
                     // could not be given the chart.
-                    LocalChartItem localChart = LocalChartDao.fromCursor(ChartTable.queryByIdentifier(manager.database,id));
+                    LocalChartItem localChart = manager.getLocalChartWithTracks(id);
                     if(manager.getVaultLocalChart(id) == null)
                     {
                         // Favourite and vault rows go first, so no entry is left pointing at a
@@ -82,7 +82,7 @@ class AddLocalChartsTask extends AsyncTask<Void, Void, AddLocalChartsTask>
             // store the new local charts
             for(int i = 0; i<charts.size();i++) {
                 LocalChartItem localChart = charts.get(i);
-                manager.saveLocalChartAsync(localChart);
+                manager.saveLocalChart(localChart);
             }
 
             return this;

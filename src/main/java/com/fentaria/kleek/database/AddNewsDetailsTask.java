@@ -22,7 +22,7 @@ class AddNewsDetailsTask extends AsyncTask<Void, Void, AddNewsDetailsTask>
 
         synchronized (manager.lock)
         {
-            manager.saveNewsAsync(newsDetails);
+            manager.saveNews(newsDetails);
             return this;
         }
     }

@@ -68,7 +68,7 @@ class AddNewsTask extends AsyncTask<Void, Void, AddNewsTask>
             for(int i = 0;i < news.size();i++)
             {
                 NewsItem item = news.get(i);
-                manager.saveNewsAsync(item);
+                manager.saveNews(item);
             }
 
             return this;

@@ -26,7 +26,7 @@ class AddPlaylistDetailsTask extends AsyncTask<Void, Void, AddPlaylistDetailsTas
 
         synchronized (manager.lock)
         {
-            manager.saveLocalPlaylistAsync(playlistDetails);
+            manager.saveLocalPlaylist(playlistDetails);
             return this;
         }
     }

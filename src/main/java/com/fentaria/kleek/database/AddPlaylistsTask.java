@@ -59,7 +59,7 @@ class AddPlaylistsTask extends AsyncTask<Void, Void, AddPlaylistsTask>
             for (Long id : foundIds) {
                 if (!existingIds.contains(id)) {
                     // Built before the delete so onPaused still gets the playlist's data.
-                    PlaylistItem playlist = PlaylistsTable.fromCursor(PlaylistsTable.queryByIdentifier(manager.database,id));
+                    PlaylistItem playlist = manager.getLocalPlaylist2(id);
                     if (manager.getVaultLocalPlaylist(id) == null) {
                         if(manager.getLocalPlaylist(id) != null) FavouritePlaylistsTable.deleteByIdentifier(manager.database,id);
                         VaultPlaylistTable.deleteByIdentifier(manager.database, id);
@@ -71,7 +71,7 @@ class AddPlaylistsTask extends AsyncTask<Void, Void, AddPlaylistsTask>
 
             for (int i = 0; i < playlists.size(); i++) {
                 PlaylistItem playlist = playlists.get(i);
-                manager.saveLocalPlaylistAsync(playlist);
+                manager.saveLocalPlaylist(playlist);
             }
             return this;
         }

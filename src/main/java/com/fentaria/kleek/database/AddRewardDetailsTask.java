@@ -26,7 +26,7 @@ class AddRewardDetailsTask extends AsyncTask<Void, Void, AddRewardDetailsTask>
 
         synchronized (manager.lock)
         {
-            manager.saveRewardAsync(rewardDetails);
+            manager.saveReward(rewardDetails);
             return this;
         }
     }

@@ -59,7 +59,7 @@ class AddRewardsTask extends AsyncTask<Void, Void, AddRewardsTask>
             for (Long id : foundIds) {
                 if (!existingIds.contains(id)) {
                     // Read before deletion so onPaused still receives the reward.
-                    RewardItem reward = RewardDao.fromCursor(RewardDao.queryByIdentifier(manager.database,id));
+                    RewardItem reward = manager.getReward2(id);
                     if (manager.getVaultReward(id) == null) {
                         if(manager.getReward(id) != null) FavouriteRewardsTable.deleteByIdentifier(manager.database,id);
                         VaultRewardTable.deleteByIdentifier(manager.database, id);
@@ -71,7 +71,7 @@ class AddRewardsTask extends AsyncTask<Void, Void, AddRewardsTask>
 
             for (int i = 0; i < rewards.size(); i++) {
                 RewardItem reward = rewards.get(i);
-                manager.saveRewardAsync(reward);
+                manager.saveReward(reward);
             }
             return this;
         }

@@ -28,7 +28,7 @@ class AlbumNotifyTask extends AddAlbumDetailsTask {
     }
 
     @Override
-    protected void onPostExecute(Object object) {
-        notifyListeners((AddAlbumDetailsTask) object);
+    protected void onPostExecute(AddAlbumDetailsTask object) {
+        notifyListeners(object);
     }
 }

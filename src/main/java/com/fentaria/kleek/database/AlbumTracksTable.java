@@ -36,6 +36,12 @@ public class AlbumTracksTable extends TableBase
         return db.delete("AlbumTracks",selection,selectionArgs);
     }
 
+    public static int deleteByAlbum(SQLiteDatabase db,long album)
+    {
+        String[] selectionArgs = { String.valueOf(album) };
+        return db.delete("AlbumTracks","AlbumId == ?",selectionArgs);
+    }
+
     public static int deleteAll(SQLiteDatabase db)
     {
         return db.delete("AlbumTracks",null,null);

@@ -27,7 +27,7 @@ class ChartListNotifyTask extends AddGenresTask {
     }
 
     @Override
-    protected void onPostExecute(Object object) {
-        notifyListeners((AddGenresTask) object);
+    protected void onPostExecute(AddGenresTask object) {
+        notifyListeners(object);
     }
 }

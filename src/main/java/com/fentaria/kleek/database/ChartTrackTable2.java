@@ -31,6 +31,10 @@ public class ChartTrackTable2 extends TableBase {
         return database.delete("LocalChartTracks", "ChartId == ? AND TrackId == ?", new String[]{String.valueOf(localChart.getId()), String.valueOf(trackId)});
     }
 
+    public static int deleteByChart(SQLiteDatabase database, long chartId) {
+        return database.delete("LocalChartTracks", "ChartId == ?", new String[]{String.valueOf(chartId)});
+    }
+
     public static long insertTrack(SQLiteDatabase database, LocalChartItem chart, TrackItem track, int index) {
         // Returns the new row id, or -1 when SQLiteDatabase.insert fails.
         return database.insert("LocalChartTracks", "_id", toContentValues(chart, track, index));

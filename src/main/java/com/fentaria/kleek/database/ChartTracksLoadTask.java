@@ -36,7 +36,7 @@ class ChartTracksLoadTask extends AddHomeScreenTask {
     }
 
     @Override
-    protected void onPostExecute(Object object) {
-        notifyListeners((AddHomeScreenTask) object);
+    protected void onPostExecute(AddHomeScreenTask object) {
+        notifyListeners(object);
     }
 }

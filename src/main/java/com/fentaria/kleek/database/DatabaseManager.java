@@ -113,7 +113,7 @@ public class DatabaseManager {
 	//------------------------------------------------------------------------
 
 	// Save a territory to the database
-	private void saveTerritory( Category item ) {
+	void saveTerritory( Category item ) {
 		
 		// Check if the item already exists in the database
 		Category existingItem = getTerritory( item.getId() );
@@ -186,7 +186,7 @@ public class DatabaseManager {
 	//------------------------------------------------------------------------
 
 	// Save a genre
-	private void saveGenre( Genre genre ) {
+	void setGenreDirect( Genre genre ) {
 		
 		// check if we need to write the values
 		Genre existingGenre = this.getGenre( genre.getId() );
@@ -217,7 +217,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 
-	private void saveNews( NewsItem news ) {
+	void saveNews( NewsItem news ) {
 		
 		// Check if the item exists in the database
 		NewsItem existingNews = getNews( news.getId() );
@@ -350,7 +350,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 
-	private void saveAlbum( AlbumItem item ) {
+	void saveAlbum( AlbumItem item ) {
 		
 		// check if we need to write the values
 		AlbumItem existingItem = getAlbum( item.getId() );
@@ -480,7 +480,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 
-	private void saveChart( ChartItem chart ) {
+	void saveChart( ChartItem chart ) {
 		
 		// check if we need to write the values
 		ChartItem existingChart = getChartWithTracks( chart.getId() );
@@ -620,7 +620,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 
-	private void saveLocalChart( LocalChartItem chart ) {
+	void saveLocalChart( LocalChartItem chart ) {
 		
 		// check if we need to write the values
 		LocalChartItem existingChart = this.getLocalChartWithTracks( chart.getId() );
@@ -800,7 +800,7 @@ public class DatabaseManager {
 	public void saveLocalChartAsync( LocalChartItem localChart ) {
 
 		// Create a task to save the details asynchronously
-		AddChartDetailsTask2 task = new NotifyTrackDetailsTask( this, localChart, localChart );
+		AddLocalChartDetailsTask task = new NotifyTrackDetailsTask( this, localChart, localChart );
 		
 		// Check the device version
 		if (android.os.Build.VERSION.SDK_INT < 11)
@@ -811,7 +811,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 
-	private void saveDiary( DiaryItem diary ) {
+	void saveDiary( DiaryItem diary ) {
 		
 		// check if we need to write the values
 		DiaryItem existingDiary = this.getDiary2( diary.getId() );
@@ -1104,7 +1104,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 
-	private void savePlaylist( HeroPlaylistItem playlist ) {
+	void addHeroPlaylistDirect( HeroPlaylistItem playlist ) {
 		
 		// check if we need to write the values
 		HeroPlaylistItem existingPlaylist = this.getPlaylist( playlist.getId() );
@@ -1309,7 +1309,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 
-	private void saveReward( RewardItem item ) {
+	void saveReward( RewardItem item ) {
 		
 		// check if we need to write the values
 		RewardItem existingItem = this.getReward2( item.getId() );
@@ -1519,7 +1519,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 	
-	private void saveLocalPlaylist( PlaylistItem playlist ) {
+	void saveLocalPlaylist( PlaylistItem playlist ) {
 		
 		// check if we need to write the values
 		PlaylistItem existingPlaylist = this.getLocalPlaylist2( playlist.getId() );
@@ -1602,7 +1602,7 @@ public class DatabaseManager {
 	public void saveLocalPlaylistsAsync( ArrayList<PlaylistItem> array ) {
 
 		// Create a task to save the items asynchronously
-		AddPlaylistsTask task = new NotifyLocalPlaylistsTask( this, array, array );
+		AddPlaylistsTask task = new NotifyPlaylistsTask( this, array, array );
 		
 		// Check the device version
 		if (android.os.Build.VERSION.SDK_INT < 11)
@@ -1775,6 +1775,90 @@ public class DatabaseManager {
 	
 	public void deleteFavouriteReward( long rewardId ) {
 		FavouriteRewardsTable.deleteByIdentifier( database, rewardId );
+	}
+	
+	//------------------------------------------------------------------------
+	
+	public void deleteAlbum( long albumId ) {
+		AlbumTable.deleteByIdentifier( database, albumId );
+	}
+	
+	//------------------------------------------------------------------------
+	
+	public void deleteAlbumTracks( long albumId ) {
+		AlbumTracksTable.deleteByAlbum( database, albumId );
+	}
+	
+	//------------------------------------------------------------------------
+	
+	public void deleteChart( long chartId ) {
+		ChartTable.deleteByIdentifier( database, chartId );
+	}
+	
+	//------------------------------------------------------------------------
+	
+	public void deleteChartTracks( long chartId ) {
+		ChartTrackTable.deleteByChart( database, chartId );
+	}
+	
+	//------------------------------------------------------------------------
+	
+	public void deleteLocalChart( long localChartId ) {
+		LocalChartDao.deleteByIdentifier( database, localChartId );
+	}
+	
+	//------------------------------------------------------------------------
+	
+	public void deleteLocalChartTracks( long localChartId ) {
+		ChartTrackTable2.deleteByChart( database, localChartId );
+	}
+	
+	//------------------------------------------------------------------------
+	
+	public void deleteDiary( long diaryId ) {
+		DiaryTable.deleteByIdentifier( database, diaryId );
+	}
+	
+	//------------------------------------------------------------------------
+	
+	public void deleteDiaryTracks( long diaryId ) {
+		DiaryTrackTable.deleteByDiary( database, diaryId );
+	}
+	
+	//------------------------------------------------------------------------
+	
+	public void deletePlaylist( long playlistId ) {
+		PlaylistsTable.deleteByIdentifier( database, playlistId );
+	}
+	
+	//------------------------------------------------------------------------
+	
+	public void deletePlaylistTracks( long playlistId ) {
+		PlaylistTrackDao.deleteByPlaylist( database, playlistId );
+	}
+	
+	//------------------------------------------------------------------------
+	
+	public void deleteHeroPlaylist( long playlistId ) {
+		HeroPlaylistDao.deleteByIdentifier( database, playlistId );
+	}
+	
+	//------------------------------------------------------------------------
+	
+	public void deleteHeroPlaylistTracks( long playlistId ) {
+		HeroPlaylistTrackDao.deleteByPlaylist( database, playlistId );
+	}
+	
+	//------------------------------------------------------------------------
+	
+	public void deleteReward( long rewardId ) {
+		RewardDao.deleteByIdentifier( database, rewardId );
+	}
+	
+	//------------------------------------------------------------------------
+	
+	public void deleteRewardTracks( long rewardId ) {
+		RewardTrackDao.deleteByReward( database, rewardId );
 	}
 	
 	//------------------------------------------------------------------------
@@ -2020,7 +2104,7 @@ public class DatabaseManager {
 				String type = cursor.getString( cursor.getColumnIndexOrThrow( "type" ) );
 				
 				// Get the related item
-				item = ApiManager.getInstance().getContentList( identifier, type );
+				item = ApiManager.getInstance().getStoredTracklist( identifier, type );
 				if (item != null && item.isComplete())
 					items.add( item );
 				

@@ -28,7 +28,7 @@ class PlaylistNotifyTask extends AddTerritoriesTask {
     }
 
     @Override
-    protected void onPostExecute(Object object) {
-        notifyListeners((AddTerritoriesTask) object);
+    protected void onPostExecute(AddTerritoriesTask object) {
+        notifyListeners(object);
     }
 }

@@ -47,6 +47,11 @@ public class PlaylistTrackDao extends TableBase
 						new String[]{String.valueOf(playlist.getId()), String.valueOf(trackId)});
 	}
 	
+	public static int deleteByPlaylist(SQLiteDatabase db, long playlistId)
+	{
+		return db.delete("PlaylistTracks", "PlaylistId == ?", new String[]{String.valueOf(playlistId)});
+	}
+	
 	public static int deleteAll(SQLiteDatabase db)
 	{
 		return db.delete("PlaylistTracks", null, null);

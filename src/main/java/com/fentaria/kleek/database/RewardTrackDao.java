@@ -40,6 +40,11 @@ public class RewardTrackDao extends TableBase
 						new String[]{String.valueOf(reward.getId()), String.valueOf(trackId)});
 	}
 	
+	public static int deleteByReward(SQLiteDatabase db, long rewardId)
+	{
+		return db.delete("RewardTracks", "RewardId == ?", new String[]{String.valueOf(rewardId)});
+	}
+	
 	public static int deleteAll(SQLiteDatabase db)
 	{
 		return db.delete("RewardTracks", null, null);

@@ -33,7 +33,7 @@ public class TerritoryDao extends TableBase
 		// acts as a wildcard, so more than one row may be updated.
 		return db.update("Territories", toContentValues(territory), 
 					"identifier LIKE ?", 
-					new String[]{territory.getIdentifier()});
+					new String[]{territory.getId()});
 	}
 			
 	public static Cursor queryAll(SQLiteDatabase db)
@@ -78,9 +78,9 @@ public class TerritoryDao extends TableBase
 
 	public static void putValues(ContentValues values, Category territory)
 	{
-		values.put("identifier", territory.getIdentifier());
+		values.put("identifier", territory.getId());
 		values.put("name", territory.getName());
-		values.put("DisplayName", territory.getDisplayName());
+		values.put("DisplayName", territory.getCname());
 	}
 	
 	/**
@@ -94,13 +94,13 @@ public class TerritoryDao extends TableBase
 			int colIndex = -1;
 
 			colIndex = c.getColumnIndexOrThrow("identifier");
-			territory.setIdentifier(c.getString(colIndex));
+			territory.setId(c.getString(colIndex));
 			
 			colIndex = c.getColumnIndexOrThrow("name");
 			territory.setName(c.getString(colIndex));
 			
 			colIndex = c.getColumnIndexOrThrow("DisplayName");
-			territory.setDisplayName(c.getString(colIndex));
+			territory.setCname(c.getString(colIndex));
 		}
 		catch (Exception e)
 		{

@@ -95,24 +95,22 @@ public class TrackDao extends TableBase
 	public static void putValues(ContentValues values, TrackItem track)
 	{
 		values.put("identifier", track.getId());
-		values.put("name", track.getName());
-		// CPID is filled from getCpName() while readValues reads it back through getInt into
-		// setCpId, so the stored text and the value read back need not agree.
-		values.put("CPID", track.getCpName());
+		values.put("name", track.getTitle());
+		values.put("CPID", track.getCpId());
 		values.put("catType", track.getCatType());
 		values.put("imageType", track.getImageType());
 		values.put("ISRC", track.getIsrc());
 		values.put("UPC", track.getUpc());
-		values.put("desc", track.getDescription());
+		values.put("desc", track.getDesc());
 		values.put("duration", track.getDuration());
 		values.put("filesize", track.getFileSize());
 		// The boolean is stored as 1 or 0; readValues treats any value above 0 as true.
-		values.put("explicitContent", track.isExplicitContent());
+		values.put("explicitContent", track.isExplicit());
 		values.put("packshot", track.getPackshot());
-		values.put("preListen", track.getPreListen());
+		values.put("preListen", track.getPrelisten());
 		values.put("downloadUrl", track.getDownloadUrl());
 		// stored as seconds since the epoch
-		values.put("releasedDate", (track.getReleasedDate() != null) ? track.getReleasedDate().getTime()/1000 : 0);
+		values.put("releasedDate", (track.getReleaseDate() != null) ? track.getReleaseDate().getTime()/1000 : 0);
 		values.put("trackNumber", track.getTrackNumber());
 		values.put("parentId", track.getParentId());
 		values.put("parentTitle", track.getParentTitle());
@@ -122,8 +120,8 @@ public class TrackDao extends TableBase
 		values.put("genreName", track.getGenreName());
 		values.put("price", track.getPrice());
 		values.put("CPName", track.getCpName());
-		values.put("RDCNT", track.getRdcnt());
-		values.put("DownloadTraceId", track.getDownloadTraceId());
+		values.put("RDCNT", track.getRdCount());
+		values.put("DownloadTraceId", track.getDwnldTraceId());
 	}
 	
 	/**
@@ -141,7 +139,7 @@ public class TrackDao extends TableBase
 			track.setId((int) c.getInt(colIndex));
 
 			colIndex = c.getColumnIndexOrThrow("name");
-			track.setName(c.getString(colIndex));
+			track.setTitle(c.getString(colIndex));
 
 			colIndex = c.getColumnIndexOrThrow("CPID");
 			track.setCpId((int) c.getInt(colIndex));
@@ -159,7 +157,7 @@ public class TrackDao extends TableBase
 			track.setUpc(c.getString(colIndex));
 
 			colIndex = c.getColumnIndexOrThrow("desc");
-			track.setDescription(c.getString(colIndex));
+			track.setDesc(c.getString(colIndex));
 			
 			colIndex = c.getColumnIndexOrThrow("duration");
 			track.setDuration(c.getLong(colIndex));
@@ -168,13 +166,13 @@ public class TrackDao extends TableBase
 			track.setFileSize(c.getLong(colIndex));
 
 			colIndex = c.getColumnIndexOrThrow("explicitContent");
-			track.setExplicitContent(c.getInt(colIndex) > 0);
+			track.setExplicit(c.getInt(colIndex) > 0);
 
 			colIndex = c.getColumnIndexOrThrow("packshot");
 			track.setPackshot(c.getString(colIndex));
 			
 			colIndex = c.getColumnIndexOrThrow("preListen");
-			track.setPreListen(c.getString(colIndex));
+			track.setPrelisten(c.getString(colIndex));
 			
 			colIndex = c.getColumnIndexOrThrow("downloadUrl");
 			track.setDownloadUrl(c.getString(colIndex));
@@ -183,7 +181,7 @@ public class TrackDao extends TableBase
 			// Turns stored seconds back into milliseconds; a stored 0, which includes a null date,
 			// comes back as the epoch rather than null.
 			Date releasedDate = new Date((long)c.getLong(colIndex) * 1000);
-			track.setReleasedDate(releasedDate);
+			track.setReleaseDate(releasedDate);
 
 			colIndex = c.getColumnIndexOrThrow("trackNumber");
 			track.setTrackNumber((long) c.getLong(colIndex));
@@ -213,10 +211,10 @@ public class TrackDao extends TableBase
 			track.setCpName((String) c.getString(colIndex));
 			
 			colIndex = c.getColumnIndexOrThrow("RDCNT");
-			track.setRdcnt((long) c.getLong(colIndex));
+			track.setRdCount((long) c.getLong(colIndex));
 			
 			colIndex = c.getColumnIndexOrThrow("DownloadTraceId");
-			track.setDownloadTraceId((String) c.getString(colIndex));						
+			track.setDwnldTraceId((String) c.getString(colIndex));						
 		}
 		catch (Exception e)
 		{

@@ -210,11 +210,11 @@ public class UserActivityDao extends TableBase
 		// existing rows mean.
 		values.put("ActivityType", activity.getType().ordinal());
 		values.put("ActivityCount", activity.getCount());
-		values.put("UserId", activity.getUserId());
-		values.put("ContentId", activity.getContentId());
+		values.put("UserId", activity.getLimit());
+		values.put("ContentId", activity.getRemainingCount());
 		values.put("Setting", activity.getSetting());
 		// Stored in the same unit the find methods compare against, through toEpochSeconds.
-		values.put("Timestamp", toEpochSeconds(activity.getTimestamp()));
+		values.put("Timestamp", toEpochSeconds(activity.getDate()));
 	}
 	
 	/**
@@ -239,16 +239,16 @@ public class UserActivityDao extends TableBase
 			colIndex = c.getColumnIndexOrThrow("UserId");
 			// Read with getInt although user and content ids are passed around as long, so values
 			// beyond the int range are truncated.
-			activity.setUserId(c.getInt(colIndex));
+			activity.setLimit(c.getInt(colIndex));
 	
 			colIndex = c.getColumnIndexOrThrow("ContentId");
-			activity.setContentId(c.getInt(colIndex));
+			activity.setRemainingCount(c.getInt(colIndex));
 	
 			colIndex = c.getColumnIndexOrThrow("Setting");
 			activity.setSetting(c.getString(colIndex));
 	
 			colIndex = c.getColumnIndexOrThrow("Timestamp");
-			activity.setTimestamp(toDate((long)c.getLong(colIndex)));
+			activity.setDate(toDate((long)c.getLong(colIndex)));
 		}
 		catch (Exception e)
 		{

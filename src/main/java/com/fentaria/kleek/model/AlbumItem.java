@@ -55,6 +55,6 @@ public class AlbumItem extends Playlist {
 
     @Override
     public long getDuration() {
-        return ApiManager.getInstance().getRequestStatus(getId());
+        return ApiManager.getInstance().requestAlbumDetails(getId());
     }
 }

@@ -55,6 +55,6 @@ public class ChartItem extends Playlist {
 
     @Override
     public long getDuration() {
-        return ApiManager.getInstance().getStatus(getId());
+        return ApiManager.getInstance().requestChartDetails(getId());
     }
 }

@@ -55,6 +55,6 @@ public class DiaryItem extends Playlist {
 
     @Override
     public long getDuration() {
-        return ApiManager.getInstance().getMusicStatus(getId());
+        return ApiManager.getInstance().requestDiaryDetails(getId());
     }
 }

@@ -68,7 +68,7 @@ public class HeroPlaylistItem extends PlaylistItem {
 
     @Override
     public long getDuration() {
-        return ApiManager.getInstance().getRewardStatus(getId());
+        return ApiManager.getInstance().requestHeroPlaylistDetails(getId());
     }
 
     public String getHomeBanner() {

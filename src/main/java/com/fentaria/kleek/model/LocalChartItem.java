@@ -55,6 +55,6 @@ public class LocalChartItem extends Playlist {
 
     @Override
     public long getDuration() {
-        return ApiManager.getInstance().getDuration(getId());
+        return ApiManager.getInstance().requestLocalChartDetails(getId());
     }
 }

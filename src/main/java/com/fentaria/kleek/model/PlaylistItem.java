@@ -77,7 +77,7 @@ public class PlaylistItem extends Playlist {
 
     @Override
     public long getDuration() {
-        return ApiManager.getInstance().getSubscriptionStatus(getId());
+        return ApiManager.getInstance().requestPlaylistDetails(getId());
     }
 
     public long getGenreId() {

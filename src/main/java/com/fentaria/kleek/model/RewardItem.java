@@ -61,6 +61,6 @@ public class RewardItem extends Playlist {
 
     @Override
     public long getDuration() {
-        return ApiManager.getInstance().getStatusCode(getId());
+        return ApiManager.getInstance().requestRewardDetails(getId());
     }
 }

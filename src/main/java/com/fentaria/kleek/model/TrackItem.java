@@ -65,28 +65,38 @@ public class TrackItem extends BaseEntity {
 
     public String getFilePath() {
         final DownloadRequest request = defaultFile();
-        return ApiManager.getInstance().getCachePath(request);
+        return ApiManager.getInstance().getTrackFilePath(request);
     }
 
     public Date getFileDate() {
         final DownloadRequest request = defaultFile();
-        return ApiManager.getInstance().getCachedTime(request);
+        return ApiManager.getInstance().getTrackCacheDate(request);
     }
 
     public boolean isFileCached() {
         final DownloadRequest request = defaultFile();
-        return ApiManager.getInstance().isTrackDownloading(request);
+        return ApiManager.getInstance().isTrackQueued(request);
     }
 
     public void deleteFile() {
         final DownloadRequest request = defaultFile();
-        if (ApiManager.getInstance().isTrackDownloading(request))
-            ApiManager.getInstance().uncacheTrack(request);
+        if (ApiManager.getInstance().isTrackQueued(request))
+            ApiManager.getInstance().cancelTrackDownload(request);
     }
 
     public void queueDownload() {
         final DownloadRequest request = defaultFile();
-        ApiManager.getInstance().deleteCachedTrack(request);
+        ApiManager.getInstance().deleteTrack(request);
+    }
+
+    public boolean isDownloading() {
+        final DownloadRequest request = defaultFile();
+        return ApiManager.getInstance().isTrackQueued(request);
+    }
+
+    public void cancelDownload() {
+        final DownloadRequest request = defaultFile();
+        ApiManager.getInstance().cancelTrackDownload(request);
     }
 
     //-------------------------------------------------------------
@@ -108,10 +118,10 @@ public class TrackItem extends BaseEntity {
      */
     public Bitmap getArtwork(int width, int height) {
         ImageSize size = new ImageSize(getPackshot(), width, height);
-        final String url = ApiManager.getInstance().getResizedImageUrl(getPackshot(), width, height);
+        final String url = ApiManager.getInstance().getSizedImageUrl(getPackshot(), width, height);
 
         final DownloadRequest request = new DownloadRequest(url, size, DownloadRequest.md5Key(getPackshot()), null);
-        return ApiManager.getInstance().getCachedBitmap(request);
+        return ApiManager.getInstance().getCachedImage(request);
     }
 
     public void setId(long value) {
@@ -168,6 +178,10 @@ public class TrackItem extends BaseEntity {
 
     public void setCpId(long cpId) {
         this.cpId = cpId;
+    }
+
+    public long getCpId() {
+        return cpId;
     }
 
     public void setCatType(String catType) {
@@ -367,10 +381,10 @@ public class TrackItem extends BaseEntity {
     public boolean downloadWithListener(Hashtable<String, Object> headers, DownloadListener listener) {
         // The 512x512 artwork is queued for caching before the track itself.
         ImageSize size = new ImageSize(getPackshot(), 512, 512);
-        final String url = ApiManager.getInstance().getResizedImageUrl(getPackshot(), 512, 512);
+        final String url = ApiManager.getInstance().getSizedImageUrl(getPackshot(), 512, 512);
 
         final DownloadRequest i = new DownloadRequest(url, size, DownloadRequest.md5Key(getPackshot()), null);
-        ApiManager.getInstance().cacheImage(i);
+        ApiManager.getInstance().downloadImage(i);
 
         final DownloadRequest request = buildFile(listener);
         // The caller's table is copied, so it is never modified; null gives an empty table.
@@ -381,7 +395,7 @@ public class TrackItem extends BaseEntity {
         request.setHeaders(data);
         // Nothing is queued when the track is already cached.
         if (!ApiManager.getInstance().isTrackCached(request))
-            ApiManager.getInstance().cacheTrack(request);
+            ApiManager.getInstance().downloadTrack(request);
         // Returns true whether or not a download was queued.
         return true;
     }
@@ -390,8 +404,8 @@ public class TrackItem extends BaseEntity {
         // The listener goes onto a newly built request, not one already held by the cache.
         final DownloadRequest request = defaultFile();
         request.addListener(listener);
-        if (ApiManager.getInstance().isTrackDownloading(request))
-            ApiManager.getInstance().clearCachedTrack(request);
+        if (ApiManager.getInstance().isTrackQueued(request))
+            ApiManager.getInstance().prioritizeTrack(request);
 
     }
 }

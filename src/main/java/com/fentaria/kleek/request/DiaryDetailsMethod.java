@@ -37,7 +37,7 @@ public class DiaryDetailsMethod extends RestMethod {
 					diary = DiaryItem.fromJson(root);
 					if (diary != null) {
 						// an empty diary is reported as error 1722
-						if (diary.getItems().size() == 0) {
+						if (diary.getTracks().size() == 0) {
 							this.errorCode = 1722;
 						}
 						else {

@@ -37,7 +37,7 @@ public class HeroPlaylistDetailsMethod extends RestMethod {
 					playlist = HeroPlaylistItem.fromJson2(root);
 					if (playlist != null) {
 						// an empty playlist is reported as error 1722
-						if (playlist.getItems().size() == 0) {
+						if (playlist.getTracks().size() == 0) {
 							this.errorCode = 1722;
 						}
 						else {

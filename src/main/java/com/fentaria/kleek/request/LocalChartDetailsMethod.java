@@ -37,7 +37,7 @@ public class LocalChartDetailsMethod extends RestMethod {
 					chart = LocalChartItem.fromJson(root);
 					if (chart != null) {
 						// an empty chart is reported as error 1722
-						if (chart.getItems().size() == 0) {
+						if (chart.getTracks().size() == 0) {
 							this.errorCode = 1722;
 						}
 						else {

@@ -117,6 +117,9 @@ public class RestClient
         // this same client.
         RestMethod method = currentMethod;
         currentMethod = null;
+        // A method sent again (after a new login) is parsed afresh, without its earlier error.
+        method.errorCode = 0;
+        method.errorMessage = null;
         
         for (int i = 0; i < listeners.size(); i++)
         {

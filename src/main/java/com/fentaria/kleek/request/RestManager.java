@@ -252,6 +252,11 @@ public class RestManager
     	return this.execute(new LoginUserMethod(this.baseUrl, loginProvider, username, password, imei, token));
     }
     
+    public long updateCredentials(String user, String password)
+    {
+    	return this.execute(new UserAccountMethod(this.baseUrl, user, password));
+    }
+    
     /**
      * This sends a ForgotPasswordMethod.
      */

@@ -71,7 +71,7 @@ public abstract class RestMethod
     
     protected void addStandardHeaders(AbstractHttpMessage msg)
     {
-    	ApiManager.getInstance().addAuthHeaders(msg);
+    	ApiManager.getInstance().addDownloadHeaders(msg);
     	msg.addHeader("Accept-Charset", "utf-8");
         msg.addHeader("Cache-Control", "no-cache");
     }

@@ -6,11 +6,11 @@ import com.fentaria.kleek.model.UserActivity;
 import java.util.ArrayList;
 
 /**
- * Receives dispatch updates, loaded rewards, and the result of posting a user activity.
+ * Receives the result of recording playback time (total time and unlocked rewards) and of posting a user activity.
  */
 public interface ActivityListener {
-    void onDispatchUpdate(long activityId, String message);
-    void onRewardsLoaded(long activityId, ArrayList<RewardItem> rewards);
+    void onPlaybackRecordFailed(long activityCount, String message);
+    void onPlaybackRecorded(long totalActivityCount, ArrayList<RewardItem> rewards);
     void onActivityPosted(UserActivity activity);
-    void onActivityFailed(UserActivity userActivity, String errorMessage);
+    void onActivityPostFailed(UserActivity userActivity, String errorMessage);
 }

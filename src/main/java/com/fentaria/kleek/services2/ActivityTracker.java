@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  * Pending activities are read for the current user identifier and are only
  * submitted once the user is logged in.
  */
-public class ActivityTracker implements SyncHandler, Runnable {
+public class ActivityTracker implements ActivityListener, Runnable {
 	
 	// constant for the module name for logging
 	private final String ACTIVITY_TAG = "UAT";
@@ -54,7 +54,7 @@ public class ActivityTracker implements SyncHandler, Runnable {
 	}
 		
 	// dispatch state & delay
-	private ActivityState state = ActivityState.StateStopped;
+	private TrackerState state = TrackerState.StateStopped;
 	/**
 	 * Seconds between dispatch passes; set only by startDispatch and reused for every reschedule.
 	 */
@@ -153,7 +153,7 @@ public class ActivityTracker implements SyncHandler, Runnable {
 	private void insertTimedActivity(ActivityType type, long value
 			, Date date, long id, String source
 	) {
-		TaskRunner.execute(new TimedActivityTask(this, type, date, id, source, value), new Void[0]);
+		TaskRunner.execute(new AdjustActivityCountTask(this, type, date, value, source, id), new Void[0]);
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class ActivityTracker implements SyncHandler, Runnable {
 	private void insertActivityWithTag(ActivityType type, Date date
 			, long value, String source
 	) {
-		TaskRunner.execute(new TagActivityTask(this, type, date, source, value), new Void[0]);
+		TaskRunner.execute(new TaggedActivityTask(this, type, date, source, value), new Void[0]);
 	}
 
 	/**
@@ -207,10 +207,10 @@ public class ActivityTracker implements SyncHandler, Runnable {
 		// Only PlaybackTime activities trigger the usage-count call, and only when the limit is
 		// not an error id.
 		if (activity.getType() == ActivityType.PlaybackTime
-				&& !ApiManager.getInstance().isErrorId(activity.getLimit())) {
+				&& !ApiManager.getInstance().isInvalidId(activity.getLimit())) {
 			ApiManager.getInstance().getUsageCount(activity.getCount());
 		}
-		ApiManager.getInstance().submitRequest(activity);
+		ApiManager.getInstance().postUserActivity(activity);
 	}
 
 	/**
@@ -263,10 +263,10 @@ public class ActivityTracker implements SyncHandler, Runnable {
 
 	// unused sync methods
 	@Override
-	public void onDispatchUpdate(long itemId, String message) {}
+	public void onPlaybackRecordFailed(long itemId, String message) {}
 
 	@Override
-	public void onActivitiesLoaded(long playlistId, ArrayList<RewardItem> info) {}
+	public void onPlaybackRecorded(long playlistId, ArrayList<RewardItem> info) {}
 	
 //***************************************************************************************
 //Callbacks
@@ -295,8 +295,8 @@ public class ActivityTracker implements SyncHandler, Runnable {
 			case DownloadQuality:
 			case StreamQuality:
 			case PlaylistShare:
-				// These types are saved back rather than decremented.
-				store.saveHistoryItem(activity);
+				// These types are deleted rather than decremented.
+				store.removeHistoryItem(activity);
 				Logger.info(ACTIVITY_TAG, "postActivity - Deleting db object");
 				break;
 				
@@ -329,7 +329,7 @@ public class ActivityTracker implements SyncHandler, Runnable {
 	}
 
 	@Override
-	public void onActivityFailed(UserActivity activity, String message) {
+	public void onActivityPostFailed(UserActivity activity, String message) {
 		Logger.info(ACTIVITY_TAG, String.format("postActivity - API Request Failed - %s", message));
 		onActivityDone();
 	}
@@ -345,8 +345,8 @@ public class ActivityTracker implements SyncHandler, Runnable {
 	 */
 	public void recordNewsRead(NewsItem item) {
 		if (item != null) {
-			// Always a count of one, tagged with the item's own source.
-			insertTimedActivity(ActivityType.NewsRead, 1, DateUtils.now(), item.getId(), item.getSource());
+			// Always a count of one, tagged with the item's own source (its link).
+			insertTimedActivity(ActivityType.NewsRead, 1, DateUtils.now(), item.getId(), item.getLink());
 			Logger.info(ACTIVITY_TAG, String.format("News Read: %d", item.getId()));
 		}
 	}
@@ -611,10 +611,10 @@ public class ActivityTracker implements SyncHandler, Runnable {
 	public void run() {
 		synchronized (stateLock) {
 			// check if we are being shutdown on this timer callback
-			if (state == ActivityState.StateStopping) {
+			if (state == TrackerState.StateStopping) {
 				Logger.info(ACTIVITY_TAG, "scheduleActivityDispatch - Stopped");
-				state = ActivityState.StateStopped;
-				ApiManager.getInstance().removeSyncHandler(this);
+				state = TrackerState.StateStopped;
+				ApiManager.getInstance().removeActivityListener(this);
 				return;
 			}
 		}
@@ -639,15 +639,15 @@ public class ActivityTracker implements SyncHandler, Runnable {
 		Logger.info(ACTIVITY_TAG, "startActivityDispatch");
 		synchronized (stateLock) {
 			// Any state other than Stopped, including Stopping, refuses a restart.
-			if (state != ActivityState.StateStopped) {
+			if (state != TrackerState.StateStopped) {
 				return false;
 			}
-			state = ActivityState.StateStarted;
+			state = TrackerState.StateStarted;
 			dispatchDelay = delay;			
 		}
 
 		// Registered before the first pass so that post callbacks reach this tracker.
-		ApiManager.getInstance().addSyncHandler(this);
+		ApiManager.getInstance().addActivityListener(this);
         Logger.info(ACTIVITY_TAG, "startActivityDispatch - OK");
 
         // The first pass runs immediately; the given delay applies only to later passes.

@@ -33,7 +33,7 @@ class AdjustActivityCountTask extends AsyncTask<Void, Void, Void> {
         // The user id is read when the task runs, not when it is built, so it reflects whoever is
         // signed in at that moment.
         ApiManager api = ApiManager.getInstance();
-        api.getStore().adjustActivityCount(type, api.getUserId(), date, count, tag, id);
+        api.getStore().saveHistoryEntryWithName(type, api.getUserId(), date, id, tag, count);
         Logger.debug("UAT", "Adjusting activity count");
         return null;
     }

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.fentaria.common.ListenerList;
-import com.fentaria.kleek.KleekMusicApplication;
+import com.fentaria.kleek.KleekApplication;
 import com.fentaria.kleek.cache.CacheEntry;
 import com.fentaria.kleek.cache.DownloadListener;
 import com.fentaria.kleek.cache.DownloadManager;
@@ -20,19 +20,19 @@ import com.fentaria.kleek.database.ContentSyncListener;
 import com.fentaria.kleek.database.DatabaseManager;
 import com.fentaria.kleek.database.EventTable;
 import com.fentaria.kleek.model.AlbumItem;
+import com.fentaria.kleek.model.Category;
 import com.fentaria.kleek.model.ChartItem;
 import com.fentaria.kleek.model.Competition;
 import com.fentaria.kleek.model.DatedEntity;
 import com.fentaria.kleek.model.DiaryItem;
-import com.fentaria.kleek.services2.model.GenreItem;
-import com.fentaria.kleek.services2.model.GuestUser;
+import com.fentaria.kleek.model.Genre;
 import com.fentaria.kleek.model.HeroPlaylistItem;
 import com.fentaria.kleek.model.LocalChartItem;
 import com.fentaria.kleek.model.NewsItem;
+import com.fentaria.kleek.model.PlaceholderItem;
 import com.fentaria.kleek.model.Playlist;
 import com.fentaria.kleek.model.PlaylistItem;
 import com.fentaria.kleek.model.RewardItem;
-import com.fentaria.kleek.services2.model.TerritoryItem;
 import com.fentaria.kleek.model.TrackItem;
 import com.fentaria.kleek.model.User;
 import com.fentaria.kleek.model.UserActivity;
@@ -41,7 +41,6 @@ import com.fentaria.kleek.request.AlbumsMethod;
 import com.fentaria.kleek.request.ChartDetailsMethod;
 import com.fentaria.kleek.request.ChartsMethod;
 import com.fentaria.kleek.request.CompetitionMethod;
-import com.fentaria.kleek.request.DefaultPlaylistsRequest;
 import com.fentaria.kleek.request.DiariesMethod;
 import com.fentaria.kleek.request.DiaryDetailsMethod;
 import com.fentaria.kleek.request.EnterCompetitionMethod;
@@ -68,8 +67,8 @@ import com.fentaria.kleek.request.RewardDetailsMethod;
 import com.fentaria.kleek.request.RewardsMethod;
 import com.fentaria.kleek.request.StatusMethod;
 import com.fentaria.kleek.request.TerritoriesMethod;
-import com.fentaria.kleek.services2.request.UserAccountMethod;
-import com.fentaria.kleek.utils.PlaylistUtils;
+import com.fentaria.kleek.request.UserAccountMethod;
+import com.fentaria.kleek.util.AnalyticsTracker;
 import com.fentaria.kleek.util.TaskRunner;
 
 import java.lang.ref.WeakReference;
@@ -91,6 +90,8 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		return instance;
 	}
 
+	public static final String SERVER_ADDRESS_KEY = "ServerAddress";	// Live server address preference (tests point it at a local server)
+
 	private final int skipLimit = 6;		// Maximum number of tracks that can be skipped in a skip window
 	private final int countLimit = 6;
 	private final long shortCacheTtl = 60 * 60;			// (1 hour) Maximum acceptable age for skip trackers
@@ -108,14 +109,13 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	private ListenerList<StatusListener> chartListeners;
 	private ListenerList<ActivityListener> streamListeners;		// Playback / activity listeners
 	private ListenerList<LoginListener> progressListeners;		// Register / login listeners
-	private ListenerList<DownloadUrlListener> sessionListeners;	// Download url listeners
+	private ListenerList<SessionListener> sessionListeners;	// Download url listeners
 	private ListenerList<TrackListener> trackListeners;			// Download track listeners
 
 	private final Object pendingLock = new Object();
 	private ArrayList<RestMethod> pendingRequests = new ArrayList<RestMethod>();
 	private HashSet<String> pendingRequestTypes;	// Pending request types - to prevent duplicate requests
-	private SyncManager syncManager;
-	private TrackDownloader downloadManager;
+	private NetworkManager syncManager;
 
 	private RestManager apiClient;			// HTTP request manager
 	private DatabaseManager contentStore;		// Database access object
@@ -139,7 +139,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	// private constructor - prevent direct object creation
 	private ApiManager() {
 
-		Context context = KleekMusicApplication.getInstance().getApplicationContext();
+		Context context = KleekApplication.getInstance().getApplicationContext();
 		this.contextRef = new WeakReference<Context>(context);
 
 		// Initialise listeners and event handlers
@@ -154,16 +154,16 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		this.chartListeners = new ListenerList<StatusListener>();
 		this.streamListeners = new ListenerList<ActivityListener>();
 		this.progressListeners = new ListenerList<LoginListener>();
-		this.sessionListeners = new ListenerList<DownloadUrlListener>();
+		this.sessionListeners = new ListenerList<SessionListener>();
 		this.trackListeners = new ListenerList<TrackListener>();
 
 		// Create RESTful Web service API client - default environment
-		this.apiClient = new RestManager("https://api.content-host.example/DavinciAPI_v364/ContentService/davinci");
-		this.apiClient.setListener(this);
+		this.apiClient = new RestManager(this.readServerAddress(context));
+		this.apiClient.addListener(this);
 		
 		// Create the content database manager and set the event handler
 		this.contentStore = new DatabaseManager(context);
-		this.contentStore.setListener(this);
+		this.contentStore.addListener(this);
 
 		// Download managers for images and audio clips
 		String imageCachePath = context.getCacheDir().getAbsolutePath() + "/ImageCache";
@@ -173,8 +173,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		this.pendingRequestTypes = new HashSet<String>();
 		
 		// Create synchronisation and download managers
-		this.syncManager = new SyncManager(context);
-		this.downloadManager = new TrackDownloader(context);
+		this.syncManager = new NetworkManager(context);
 		
 		// Open the music cache
 		this.openMusicCache();
@@ -191,6 +190,11 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 	private String getAuthKey() {
 		return this.getEnvironment() == ServerEnvironment.Live ? "LIVE_AUTH_KEY" : "STAGING_AUTH_KEY";
+	}
+
+	private String readServerAddress(Context context) {
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+		return preferences.getString(SERVER_ADDRESS_KEY, "https://api.content-host.example/DavinciAPI_v364/ContentService/davinci");
 	}
 
 	private String readTerritoryId(Context context) {
@@ -247,9 +251,9 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		}
 	}
 
-	private void notifyTrackDownloadProgress(TrackItem track, int progress, long average, long estimated) {
+	private void notifyTrackDownloadProgress(TrackItem track, int progress, long received, long total) {
 		for (TrackListener l : this.trackListeners) {
-			if (l != null) l.onTrackDownloadProgress(track, progress, average, estimated);
+			if (l != null) l.onTrackDownloadProgress(track, progress, received, total);
 		}
 	}
 
@@ -268,14 +272,14 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		for (int i = 0; i < 10; i++) {
 			DiaryItem diary = new DiaryItem();
 			diary.setId(i);
-			diary.setArtist(String.format("Artist %2d", i));
-			diary.setTitle(String.format("Diary %2d", i));
+			diary.setDescription(String.format("Artist %2d", i));
+			diary.setName(String.format("Diary %2d", i));
 			diary.setDate(new Date());
 			diary.setTracks(tracks);
 			diaries.add(diary);
 		}
 
-		this.contentStore.insertDiaries(diaries);
+		this.contentStore.updateDiaries(diaries);
 	}
 
 	private void pushSamplePlaylists() {
@@ -293,27 +297,27 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		for (int i = 0; i < 10; i++) {
 			PlaylistItem playlist = new PlaylistItem();
 			playlist.setId(i);
-			playlist.setArtist("Multiple");
-			playlist.setTitle(String.format("Playlist %2d", i));
+			playlist.setDescription("Multiple");
+			playlist.setName(String.format("Playlist %2d", i));
 			playlist.setDate(new Date());
 			playlist.setTracks(tracks);
 			playlists.add(playlist);
 		}
 
-		this.contentStore.insertPlaylists(playlists);
+		this.contentStore.updateLocalPlaylists(playlists);
 	}
 
 	private boolean isBelowEventLimit(long trackId, String name, int limit) {
 
-		Cursor cursor = this.contentStore.queryEvents(trackId, name, shortCacheTtl);
+		Cursor cursor = this.contentStore.getHistoryCursor(trackId, name, shortCacheTtl);
 		int count = cursor.getCount();
 		cursor.close();
-		return count <= limit;
+		return count < limit;
 	}
 
 	private void recordEvent(long trackId, String name) {
 		DatedEntity e = new DatedEntity(trackId, name, new Date());
-		this.contentStore.store(e);
+		this.contentStore.addVaultEntry(e);
 		this.purgeOldEvents();
 	}
 
@@ -323,7 +327,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 		if (userName != null) {
 			for (ServerEnvironment env : ServerEnvironment.values() ) {
-				String prefix = env.getPrefix();
+				String prefix = env.getSuffix();
 				int length = prefix.length();
 				if (length > 0 && userName.regionMatches(true, 0, prefix, 0, length))
 					return userName.substring(length);
@@ -336,7 +340,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 		String userNameUpper = userName != null ? userName.toUpperCase() : "";
 		for (ServerEnvironment env : ServerEnvironment.values()) {
-			if (env.getPrefix().length() > 0 && userNameUpper.startsWith(env.getPrefix()))
+			if (env.getSuffix().length() > 0 && userNameUpper.startsWith(env.getSuffix()))
 				return env;
 		}
 		return ServerEnvironment.Live;
@@ -347,8 +351,8 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 		ServerEnvironment environment = this.getEnvironmentForUser(userName);
 		if ((environment == ServerEnvironment.Live) != (this.environment == ServerEnvironment.Live)) {
-			String baseAddress = environment == ServerEnvironment.Live ? "https://api.content-host.example/DavinciAPI_v364/ContentService/davinci" : "http://staging.content-host.example/DavinciAPI/ContentService/davinci";
-			this.apiClient.setBaseAddress(baseAddress);
+			String baseAddress = environment == ServerEnvironment.Live ? this.readServerAddress(this.getContext()) : "http://staging.content-host.example/DavinciAPI/ContentService/davinci";
+			this.apiClient.setBaseUrl(baseAddress);
 			// If last base address in preferences differs from new base address, clear database and music caches
 			SharedPreferences preferences = this.getContext().getSharedPreferences("userprefs", Context.MODE_PRIVATE);
 			String previousBaseAddress = preferences.getString("env", null);
@@ -356,8 +360,8 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			editor.putString("env", baseAddress);
 			editor.commit();
 			if (previousBaseAddress != null && !previousBaseAddress.equalsIgnoreCase(baseAddress)) {
-				this.contentStore.clear();
-				this.musicCache.clear();
+				this.contentStore.initializeTables();
+				this.musicCache.clearCache();
 			}
 		}
 
@@ -368,7 +372,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 		String userInfo = null;
 		synchronized (this.userLock) {
-			if (this.user != null && !this.user.isAnonymous()) {
+			if (this.user != null && !this.user.isPremium()) {
 				JSONObject json = this.user.toJson();
 				userInfo = json != null ? json.toString() : null;
 			}
@@ -390,7 +394,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 				JSONObject json = new JSONObject(userInfo);
 				synchronized (this.userLock) {
 					this.user = User.fromJson(json);
-					this.userId = String.valueOf(this.user.getId());
+					this.userId = String.valueOf(this.user.getUserId());
 				}
 			}
 			catch (Exception ex) {}
@@ -418,7 +422,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 		if (pendingCopy != null) {
 			for (RestMethod m : pendingCopy) {
-				this.apiClient.enqueue(m);
+				this.apiClient.execute(m);
 			}
 		}
 	}
@@ -448,14 +452,14 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		for (int i = 0; i < 10; i++) {
 			AlbumItem album = new AlbumItem();
 			album.setId(i);
-			album.setArtist(String.format("Artist %2d", i));
-			album.setTitle(String.format("Album %2d", i));
+			album.setDescription(String.format("Artist %2d", i));
+			album.setName(String.format("Album %2d", i));
 			album.setDate(new Date());
 			album.setTracks(tracks);
 			albums.add(album);
 		}
 
-		this.contentStore.insertAlbums(albums);
+		this.contentStore.updateAlbums(albums);
 	}
 
 	private void pushSampleCharts() {
@@ -473,14 +477,14 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		for (int i = 0; i < 10; i++) {
 			ChartItem chart = new ChartItem();
 			chart.setId(i);
-			chart.setArtist("Multiple");
-			chart.setTitle(String.format("Chart %2d", i));
+			chart.setDescription("Multiple");
+			chart.setName(String.format("Chart %2d", i));
 			chart.setDate(new Date());
 			chart.setTracks(tracks);
 			charts.add(chart);
 		}
 
-		this.contentStore.insertCharts(charts);
+		this.contentStore.updateCharts(charts);
 	}
 
 	public void addSyncListener(SyncListener listener) {
@@ -489,11 +493,11 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	public void removeSyncListener(SyncListener listener) {
 		this.syncManager.removeListener(listener);
 	}
-	public void addTrackDownloadListener(TrackDownloadListener listener) {
-		this.downloadManager.addListener(listener);
+	public void addTrackDownloadListener(TrackListener listener) {
+		this.addTrackListener(listener);
 	}
-	public void removeTrackDownloadListener(TrackDownloadListener listener) {
-		this.downloadManager.removeListener(listener);
+	public void removeTrackDownloadListener(TrackListener listener) {
+		this.removeTrackListener(listener);
 	}
 
 	public void requestTerritories() {
@@ -501,7 +505,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		String name = TerritoriesMethod.class.getSimpleName();
 		if (!this.pendingRequestTypes.contains(name)) {
 			this.pendingRequestTypes.add(name);
-			this.apiClient.requestTerritories();
+			this.apiClient.fetchTerritories();
 		}
 	}
 
@@ -546,7 +550,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		long lockoutSeconds = 0;
 		int blockingSkipCount = 0;
 
-		Cursor cursor = this.contentStore.queryEvents(0, "TrackSkipped", shortCacheTtl);
+		Cursor cursor = this.contentStore.getHistoryCursor(0, "TrackSkipped", shortCacheTtl);
 		Date earliest = new Date();
 		Date now = new Date(earliest.getTime() - shortCacheTtl * 1000);
 
@@ -571,7 +575,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	public void purgeOldEvents() {
 
 		// 15 days
-		this.contentStore.purgeEvents(1296000L);
+		this.contentStore.clearEventsOlderThan(1296000L);
 	}
 	
 	public void insertSampleContent() {
@@ -584,21 +588,21 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 	public void openMusicCache() {
 
-		this.musicCache.open();
+		this.musicCache.resumeAll();
 	}
 	public void closeMusicCache() {
 
-		this.musicCache.close();
+		this.musicCache.pauseAll();
 	}
 
 	public void openImageCache() {
 
-		this.imageCache.open();
+		this.imageCache.resumeAll();
 	}
 
 	public void closeImageCache() {
 
-		this.imageCache.close();
+		this.imageCache.pauseAll();
 	}
 	
 	public boolean isRefreshing() {
@@ -608,7 +612,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	
 	public boolean isMusicCacheBusy() {
 		
-		return this.musicCache.isBusy();
+		return this.musicCache.isPaused();
 	}
 	
 	public boolean hasQueuedDownloads() {
@@ -621,7 +625,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		// Switches environment according to the user name prefix before logging in
 		this.updateEnvironment(userName);
 		String targetUser = this.stripEnvironmentPrefix(userName);
-		return this.apiClient.login(provider, targetUser, password, this.pushId, key);
+		return this.apiClient.enqueueItems(provider, targetUser, password, this.pushId, key);
 	}
 
 	public long updateCredentials(String userName, String password) {
@@ -631,7 +635,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 	public long requestAlbumDetails(long targetId) {
 
-		return this.apiClient.requestAlbumDetails(targetId);
+		return this.apiClient.fetchAlbumDetails(targetId);
 	}
 
 	public long register(LoginProvider provider, String userName, String password, String facebookToken) {
@@ -639,47 +643,47 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		// Switches environment according to the user name prefix before registering
 		this.updateEnvironment(userName);
 		String targetUser = this.stripEnvironmentPrefix(userName);
-		return this.apiClient.register(provider, targetUser, password, facebookToken);
+		return this.apiClient.enqueueSearch(provider, targetUser, password, facebookToken);
 	}
 
 	public long requestChartDetails(long chartId) {
 
-		return this.apiClient.requestChartDetails(chartId);
+		return this.apiClient.fetchChartDetails(chartId);
 	}
 
 	public long requestLocalChartDetails(long chartId) {
 
-		return this.apiClient.requestLocalChartDetails(chartId);
+		return this.apiClient.fetchLocalChartDetails(chartId);
 	}
 	
 	public long requestDiaryDetails(long diaryId) {
 
-		return this.apiClient.requestDiaryDetails(diaryId);
+		return this.apiClient.fetchDiaryDetails(diaryId);
 	}
 	
 	public long requestPlaylistDetails(long playlistId) {
 
-		return this.apiClient.requestPlaylistDetails(playlistId);
+		return this.apiClient.fetchPlaylistDetails(playlistId);
 	}
 
 	public long requestHeroPlaylistDetails(long playlistId) {
 
-		return this.apiClient.requestHeroPlaylistDetails(playlistId);
+		return this.apiClient.fetchPlaylistTracks(playlistId);
 	}
 	
-	public long requestDownloadUrl(long contentId) {
+	public long requestDownloadUrl(String url, String quality) {
 
-		return this.apiClient.requestDownloadUrl(contentId);
+		return this.apiClient.fetchLookup(url, quality);
 	}
 	
 	public long requestRewardDetails(long rewardId) {
 
-		return this.isAnonymous() ? 0 : this.apiClient.requestRewardDetails(rewardId, this.userId);
+		return this.isAnonymous() ? 0 : this.apiClient.fetchRewardDetails(rewardId);
 	}
 
 	public long postUserActivity(UserActivity activity) {
 
-		return this.apiClient.postUserActivity(activity);
+		return this.apiClient.enqueueTrackEvent(activity);
 	}
 
 	public boolean isInvalidId(long userId) {
@@ -731,8 +735,8 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		editor.commit();
 	}
 
-	public SyncStateHolder getSyncState() {
-		return this.syncManager.getState();
+	public ConnectionType getSyncState() {
+		return this.syncManager.getConnectionType();
 	}
 
 	public void requestAlbums() {
@@ -740,7 +744,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		String name = AlbumsMethod.class.getSimpleName();
 		if (!this.pendingRequestTypes.contains(name)) {
 			this.pendingRequestTypes.add(name);
-			this.apiClient.requestAlbums();
+			this.apiClient.fetchAlbums();
 		}
 	}
 
@@ -749,7 +753,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		String name = ChartsMethod.class.getSimpleName();
 		if (!this.pendingRequestTypes.contains(name)) {
 			this.pendingRequestTypes.add(name);
-			this.apiClient.requestCharts();
+			this.apiClient.fetchCharts();
 		}
 	}
 
@@ -758,7 +762,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		String name = LocalChartsMethod.class.getSimpleName();
 		if (!this.pendingRequestTypes.contains(name)) {
 			this.pendingRequestTypes.add(name);
-			this.apiClient.requestLocalCharts();
+			this.apiClient.fetchLocalCharts();
 		}
 	}
 
@@ -767,7 +771,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		String name = DiariesMethod.class.getSimpleName();
 		if (!this.pendingRequestTypes.contains(name)) {
 			this.pendingRequestTypes.add(name);
-			this.apiClient.requestDiaries();
+			this.apiClient.fetchDiaries();
 		}
 	}
 
@@ -776,7 +780,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		String name = NewsListRequest.class.getSimpleName();
 		if (!this.pendingRequestTypes.contains(name)) {
 			this.pendingRequestTypes.add(name);
-			this.apiClient.requestNews();
+			this.apiClient.fetchNews();
 		}
 	}
 
@@ -785,7 +789,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		String name = PlaylistsRequest.class.getSimpleName();
 		if (!this.pendingRequestTypes.contains(name)) {
 			this.pendingRequestTypes.add(name);
-			this.apiClient.requestPlaylists();
+			this.apiClient.fetchPlaylists();
 		}
 	}
 
@@ -794,7 +798,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		String name = HeroPlaylistsMethod.class.getSimpleName();
 		if (!this.pendingRequestTypes.contains(name)) {
 			this.pendingRequestTypes.add(name);
-			this.apiClient.requestHeroPlaylists();
+			this.apiClient.fetchHeroPlaylists();
 		}
 	}
 
@@ -803,7 +807,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		String name = RewardsMethod.class.getSimpleName();
 		if (!this.pendingRequestTypes.contains(name)) {
 			this.pendingRequestTypes.add(name);
-			this.apiClient.requestRewards(this.userId);
+			this.apiClient.fetchRewards(this.userId);
 		}
 	}
 	
@@ -812,7 +816,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		String name = HomeScreenMethod.class.getSimpleName();
 		if (!this.pendingRequestTypes.contains(name)) {
 			this.pendingRequestTypes.add(name);
-			this.apiClient.requestHomeScreen(userId, renewalDate);
+			this.apiClient.fetchHomeScreen(userId, renewalDate);
 		}
 	}
 
@@ -821,7 +825,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		String name = NewsDetailsRequest.class.getSimpleName();
 		if (!this.pendingRequestTypes.contains(name)) {
 			this.pendingRequestTypes.add(name);
-			this.apiClient.requestNewsDetails(newsId);
+			this.apiClient.fetchNewsDetails(newsId);
 		}
 	}
 
@@ -838,7 +842,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 		this.updateEnvironment(userName);
 		String targetUser = this.stripEnvironmentPrefix(userName);
-		return this.apiClient.requestPasswordReset(targetUser);
+		return this.apiClient.searchByText(targetUser);
 	}
 
 	public void setPassword(String password) {
@@ -891,14 +895,14 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	public void setGuestUser(boolean guest) {
 
 		synchronized (this.userLock) {
-			this.user = guest ? GuestUser.create() : null;
+			this.user = guest ? PlaceholderItem.create() : null;
 		}
 	}
 
 	public long getUserId() {
 
 		synchronized (this.userLock) {
-			return this.user != null ? this.user.getId() : 0;
+			return this.user != null ? this.user.getUserId() : 0;
 		}
 	}
 
@@ -917,7 +921,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	public boolean isAnonymous() {
 
 		synchronized (this.userLock) {
-			return this.user == null || this.user.isAnonymous();
+			return this.user == null || this.user.isPremium();
 		}
 	}
 
@@ -926,7 +930,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		return this.loginType;
 	}
 
-	public DatabaseManager getDatabase() {
+	public DatabaseManager getStore() {
 
 		return this.contentStore;
 	}
@@ -943,24 +947,24 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 	public Playlist getTracklist(long albumId, String name) {
 
-		return name.compareTo("Albums") == 0 ? this.contentStore.getAlbum(albumId) :
+		return name.compareTo("Albums") == 0 ? this.contentStore.getFavouriteAlbum(albumId) :
 				name.compareTo("Charts") == 0 ? this.contentStore.getChart(albumId) :
 				name.compareTo("LocalCharts") == 0 ? this.contentStore.getLocalChart(albumId) :
 				name.compareTo("Diaries") == 0 ? this.contentStore.getDiary(albumId) :
-				name.compareTo("Playlists") == 0 ? this.contentStore.getPlaylist(albumId) :
+				name.compareTo("Playlists") == 0 ? this.contentStore.getLocalPlaylist(albumId) :
 				name.compareTo("Rewards") == 0 ? this.contentStore.getReward(albumId) : 
 				name.compareTo("HeroPlaylists") == 0 ? this.contentStore.getHeroPlaylist(albumId) : null;
 	}
 
 	public Playlist getStoredTracklist(long albumId, String name) {
 
-		return name.compareTo("Albums") == 0 ? this.contentStore.getStoredAlbum(albumId) :
-				name.compareTo("Charts") == 0 ? this.contentStore.getStoredChart(albumId) :
-				name.compareTo("LocalCharts") == 0 ? this.contentStore.getStoredLocalChart(albumId) :
-				name.compareTo("Diaries") == 0 ? this.contentStore.getStoredDiary(albumId) :
-				name.compareTo("Playlists") == 0 ? this.contentStore.getStoredPlaylist(albumId) :
-				name.compareTo("Rewards") == 0 ? this.contentStore.getStoredReward(albumId) :
-				name.compareTo("HeroPlaylists") == 0 ? this.contentStore.getStoredHeroPlaylist(albumId) : null;
+		return name.compareTo("Albums") == 0 ? this.contentStore.getAlbum(albumId) :
+				name.compareTo("Charts") == 0 ? this.contentStore.getChartWithTracks(albumId) :
+				name.compareTo("LocalCharts") == 0 ? this.contentStore.getLocalChartWithTracks(albumId) :
+				name.compareTo("Diaries") == 0 ? this.contentStore.getDiary2(albumId) :
+				name.compareTo("Playlists") == 0 ? this.contentStore.getLocalPlaylist2(albumId) :
+				name.compareTo("Rewards") == 0 ? this.contentStore.getReward2(albumId) :
+				name.compareTo("HeroPlaylists") == 0 ? this.contentStore.getPlaylist(albumId) : null;
 	}
 
 	public String getSizedImageUrl(String url, int width, int height) {
@@ -980,28 +984,41 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	public void recordPlaylistPlayed(Playlist playlist) {
 
 		this.recordEvent(playlist.getId(), "Played");
-		PlaylistUtils.updatePlaylistState(playlist, !playlist.isFullyDownloaded());
+		AnalyticsTracker.trackAlbumPlay(playlist, !playlist.isComplete());
 	}
 
 	public void updateTrackState(Playlist playlist, TrackItem track, boolean state) {
 
-		PlaylistUtils.updateTrackState(playlist, track, !state);
+		AnalyticsTracker.trackTrackPlay(playlist, track, !state);
 	}
 
-	public void cancelPlaylistDownloads(Playlist playlist) {
+	// Drops a tracklist's downloads: cancels its queued tracks and deletes their files
+	public void normalizeTracklist(Playlist playlist) {
 
 		ArrayList<TrackItem> tracks = playlist.getTracks();
 		for (int i = 0; i < tracks.size(); i++) {
 			TrackItem track = tracks.get(i);
-			if (track.isQueued())
-				track.removeFromQueue();
+			if (track.isFileCached())
+				track.deleteFile();
 			else if (track.isDownloading())
 				track.cancelDownload();
+			track.queueDownload();
 		}
 	}
 
+	// A stored list was removed: drop its downloads
+	public void onPaused(Playlist playlist) {
+
+		this.normalizeTracklist(playlist);
+	}
+
+	public long getUsageCount(long seconds) {
+
+		return this.apiClient.recordActivity(seconds, this.userId);
+	}
+
 	public void adjustCountWithTag(long recordId, String tag) {
-		TaskRunner.execute(new AdjustCountWithTagTask(this, recordId, tag), new Void[0]);
+		TaskRunner.execute(new LoadPlaylistTask(this, recordId, tag), new Void[0]);
 	}
 
 	public void setTerritoryId(String territory) {
@@ -1010,8 +1027,8 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 		if (!currentValue.isEmpty() && currentValue.compareToIgnoreCase(territory) != 0) {
 			this.cancelAllDownloads();
-			this.contentStore.clear();
-			this.musicCache.clear();
+			this.contentStore.initializeTables();
+			this.musicCache.clearCache();
 		}
 
 		this.writeTerritoryId(this.getContext(), territory);
@@ -1050,11 +1067,11 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		this.writeDownloadQuality(this.getContext(), quality);
 	}
 
-	public void addDownloadUrlListener(DownloadUrlListener listener) {
+	public void addDownloadUrlListener(SessionListener listener) {
 		if (!this.sessionListeners.contains(listener))
 			this.sessionListeners.add(listener);
 	}
-	public void removeDownloadUrlListener(DownloadUrlListener listener) {
+	public void removeDownloadUrlListener(SessionListener listener) {
 		this.sessionListeners.remove(listener);
 	}
 
@@ -1161,7 +1178,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 	public void downloadTrack(DownloadRequest request) {
 
-		request.setListener(this);
+		request.addListener(this);
 		this.musicCache.enqueue(request);
 		this.notifyDownloadQueueChanged();
 	}
@@ -1192,12 +1209,12 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 	public Date getTrackCacheDate(DownloadRequest request) {
 
-		return this.musicCache.getCacheDate(request);
+		return this.musicCache.getLastModified(request);
 	}
 
 	public void deleteTrack(DownloadRequest request) {
 
-		this.musicCache.delete(request);
+		this.musicCache.removeFromCache(request);
 	}
 
 	public boolean isTrackQueued(DownloadRequest request) {
@@ -1217,7 +1234,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 	public void prioritizeTrack(DownloadRequest request) {
 
-		this.musicCache.prioritize(request);
+		this.musicCache.addListener(request);
 	}
 
 	public String getUsername() {
@@ -1236,55 +1253,55 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onDownloadCancelled(DownloadRequest request) {
-		Hashtable<String, Object> tags = request.getTags();
+	public void onCancelled(DownloadRequest request) {
+		Hashtable<String, Object> tags = request.getHeaders();
 		if (tags != null)
 			this.notifyTrackDownloadFinished((TrackItem) tags.get("Track"), false);
 	}
 
 	@Override
-	public void onDownloadProgress(DownloadRequest request, int progress, long average, long estimated, long received, long total) {
-		Hashtable<String, Object> tags = request.getTags();
+	public void onProgress(DownloadRequest request, int progress, long received, long total, long elapsed, long remaining) {
+		Hashtable<String, Object> tags = request.getHeaders();
 		if (tags != null) {
 			TrackItem track = (TrackItem) tags.get("Track");
 			if (track != null)
-				this.notifyTrackDownloadProgress(track, progress, average, estimated);
+				this.notifyTrackDownloadProgress(track, progress, received, total);
 		}
 	}
 
 	@Override
-	public void onDownloadCompleted(DownloadRequest request, CacheEntry entry) {
-		Hashtable<String, Object> tags = request.getTags();
+	public void onComplete(DownloadRequest request, CacheEntry entry) {
+		Hashtable<String, Object> tags = request.getHeaders();
 		if (tags != null) {
 			TrackItem track = (TrackItem) tags.get("Track");
 			Playlist tracklist = (Playlist) tags.get("Tracklist");
 			this.notifyTrackDownloadFinished(track, true);
-			if (track != null && tracklist != null && !request.isCancelled()) {
-				PlaylistUtils.onTrackDownloaded(tracklist, track);
-				if (tracklist.isFullyDownloaded()) {
-					PlaylistUtils.onPlaylistDownloaded(tracklist);
-					DownloadedPlaylists.getInstance().add(tracklist);
+			if (track != null && tracklist != null) {
+				AnalyticsTracker.trackTrackDownload(tracklist, track);
+				if (tracklist.isComplete()) {
+					AnalyticsTracker.trackDownload(tracklist);
+					ActivityTracker.getInstance().recordPlaylistDownload(tracklist);
 				}
 			}
 		}
 	}
 
 	@Override
-	public void onDownloadFailed(DownloadRequest request, String error) {
-		Hashtable<String, Object> tags = request.getTags();
+	public void onFailed(DownloadRequest request, String error) {
+		Hashtable<String, Object> tags = request.getHeaders();
 		if (tags != null)
 			this.notifyTrackDownloadFinished((TrackItem) tags.get("Track"), false);
 	}
 
 	@Override
-	public void onDownloadStarted(DownloadRequest request) {
-		Hashtable<String, Object> tags = request.getTags();
+	public void onPaused(DownloadRequest request) {
+		Hashtable<String, Object> tags = request.getHeaders();
 		if (tags != null)
 			this.notifyTrackDownloadStarted((TrackItem) tags.get("Track"));
 	}
 
 	@Override
-	public void onAlbumLoaded(DatabaseManager database, AlbumItem album) {
+	public void onAlbumSynced(DatabaseManager database, AlbumItem album) {
 		for (int i = 0; i < this.detailListeners.size(); i++) {
 			TracklistListener listener = this.detailListeners.get(i);
 			if (listener != null) listener.onItemLoaded(AlbumItem.class, album, true);
@@ -1292,7 +1309,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onChartLoaded(DatabaseManager database, ChartItem chart) {
+	public void onChartSynced(DatabaseManager database, ChartItem chart) {
 		for (int i = 0; i < this.detailListeners.size(); i++) {
 			TracklistListener listener = this.detailListeners.get(i);
 			if (listener != null) listener.onItemLoaded(ChartItem.class, chart, true);
@@ -1300,7 +1317,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onDiaryLoaded(DatabaseManager database, DiaryItem diary) {
+	public void onEntrySynced(DatabaseManager database, DiaryItem diary) {
 		for (int i = 0; i < this.detailListeners.size(); i++) {
 			TracklistListener listener = this.detailListeners.get(i);
 			if (listener != null) listener.onItemLoaded(DiaryItem.class, diary, true);
@@ -1308,7 +1325,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onHeroPlaylistLoaded(DatabaseManager database, HeroPlaylistItem playlist) {
+	public void onHeaderSynced(DatabaseManager database, HeroPlaylistItem playlist) {
 		for (int i = 0; i < this.detailListeners.size(); i++) {
 			TracklistListener listener = this.detailListeners.get(i);
 			if (listener != null) listener.onItemLoaded(HeroPlaylistItem.class, playlist, true);
@@ -1316,7 +1333,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onLocalChartLoaded(DatabaseManager database, LocalChartItem chart) {
+	public void onChartDetailsSynced(DatabaseManager database, LocalChartItem chart) {
 		for (int i = 0; i < this.detailListeners.size(); i++) {
 			TracklistListener listener = this.detailListeners.get(i);
 			if (listener != null) listener.onItemLoaded(LocalChartItem.class, chart, true);
@@ -1324,7 +1341,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onNewsItemLoaded(DatabaseManager database, NewsItem news) {
+	public void onNewsDetailsSynced(DatabaseManager database, NewsItem news) {
 		for (int i = 0; i < this.profileListeners.size(); i++) {
 			ProgressListener listener = this.profileListeners.get(i);
 			if (listener != null) listener.onNewsItemLoaded(news, true);
@@ -1333,7 +1350,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onPlaylistLoaded(DatabaseManager database, PlaylistItem playlist) {
+	public void onPlaylistDetailsSynced(DatabaseManager database, PlaylistItem playlist) {
 		for (int i = 0; i < this.detailListeners.size(); i++) {
 			TracklistListener listener = this.detailListeners.get(i);
 			if (listener != null) listener.onItemLoaded(PlaylistItem.class, playlist, true);
@@ -1341,7 +1358,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onRewardLoaded(DatabaseManager database, RewardItem reward) {
+	public void onRewardDetailsSynced(DatabaseManager database, RewardItem reward) {
 		for (int i = 0; i < this.detailListeners.size(); i++) {
 			TracklistListener listener = this.detailListeners.get(i);
 			if (listener != null) listener.onItemLoaded(RewardItem.class, reward, true);
@@ -1349,7 +1366,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onAlbumsLoaded(DatabaseManager database, ArrayList<AlbumItem> albums) {
+	public void onAlbumsSynced(DatabaseManager database, ArrayList<AlbumItem> albums) {
 		for (int i = 0; i < this.listListeners.size(); i++) {
 			ErrorListener listener = this.listListeners.get(i);
 			if (listener != null) listener.onListLoaded(AlbumItem.class, albums, true);
@@ -1358,7 +1375,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onHomeContentLoaded(DatabaseManager database, ArrayList<AlbumItem> albums, ArrayList<ChartItem> charts,
+	public void onHomeScreenSynced(DatabaseManager database, ArrayList<AlbumItem> albums, ArrayList<ChartItem> charts,
 			ArrayList<DiaryItem> diaries, ArrayList<PlaylistItem> playlists) {
 		for (int i = 0; i < this.syncListeners.size(); i++) {
 			LoadListener listener = this.syncListeners.get(i);
@@ -1368,7 +1385,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onChartsLoaded(DatabaseManager database, ArrayList<ChartItem> charts) {
+	public void onChartsSynced(DatabaseManager database, ArrayList<ChartItem> charts) {
 		for (int i = 0; i < this.listListeners.size(); i++) {
 			ErrorListener listener = this.listListeners.get(i);
 			if (listener != null) listener.onListLoaded(ChartItem.class, charts, true);
@@ -1377,7 +1394,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onLocalChartsLoaded(DatabaseManager database, ArrayList<LocalChartItem> charts) {
+	public void onChartDetailsListSynced(DatabaseManager database, ArrayList<LocalChartItem> charts) {
 		for (int i = 0; i < this.listListeners.size(); i++) {
 			ErrorListener listener = this.listListeners.get(i);
 			if (listener != null) listener.onListLoaded(LocalChartItem.class, charts, true);
@@ -1386,7 +1403,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onDiariesLoaded(DatabaseManager database, ArrayList<DiaryItem> diaries) {
+	public void onEntriesSynced(DatabaseManager database, ArrayList<DiaryItem> diaries) {
 		for (int i = 0; i < this.listListeners.size(); i++) {
 			ErrorListener listener = this.listListeners.get(i);
 			if (listener != null) listener.onListLoaded(DiaryItem.class, diaries, true);
@@ -1395,7 +1412,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onPlaylistsLoaded(DatabaseManager database, ArrayList<PlaylistItem> playlists) {
+	public void onPlaylistsSynced(DatabaseManager database, ArrayList<PlaylistItem> playlists) {
 		for (int i = 0; i < this.listListeners.size(); i++) {
 			ErrorListener listener = this.listListeners.get(i);
 			if (listener != null) listener.onListLoaded(PlaylistItem.class, playlists, true);
@@ -1404,7 +1421,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onHeroPlaylistsLoaded(DatabaseManager database, ArrayList<HeroPlaylistItem> playlists) {
+	public void onHeadersSynced(DatabaseManager database, ArrayList<HeroPlaylistItem> playlists) {
 		for (int i = 0; i < this.listListeners.size(); i++) {
 			ErrorListener listener = this.listListeners.get(i);
 			if (listener != null) listener.onListLoaded(HeroPlaylistItem.class, playlists, true);
@@ -1413,7 +1430,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onRewardsLoaded(DatabaseManager database, ArrayList<RewardItem> rewards) {
+	public void onRewardsSynced(DatabaseManager database, ArrayList<RewardItem> rewards) {
 		for (int i = 0; i < this.listListeners.size(); i++) {
 			ErrorListener listener = this.listListeners.get(i);
 			if (listener != null) listener.onListLoaded(RewardItem.class, rewards, true);
@@ -1422,7 +1439,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onNewsLoaded(DatabaseManager database, ArrayList<NewsItem> news) {
+	public void onNewsSynced(DatabaseManager database, ArrayList<NewsItem> news) {
 		for (int i = 0; i < this.rewardListeners.size(); i++) {
 			ConnectionListener listener = this.rewardListeners.get(i);
 			if (listener != null) listener.onNewsLoaded(news, true);
@@ -1431,7 +1448,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onGenresLoaded(DatabaseManager database, ArrayList<GenreItem> genres) {
+	public void onSongsSynced(DatabaseManager database, ArrayList<Genre> genres) {
 		for (int i = 0; i < this.statusListeners.size(); i++) {
 			GenreListener listener = this.statusListeners.get(i);
 			if (listener != null) listener.onGenresLoaded(genres, true);
@@ -1440,7 +1457,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onTerritoriesLoaded(DatabaseManager database, ArrayList<TerritoryItem> territories) {
+	public void onTerritoriesSynced(DatabaseManager database, ArrayList<Category> territories) {
 		for (int i = 0; i < this.territoryListeners.size(); i++) {
 			DataListener listener = this.territoryListeners.get(i);
 			if (listener != null) listener.onTerritoriesLoaded(territories, true);
@@ -1449,12 +1466,12 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onRequestCompleted(RestManager manager, RestMethod method) {
+	public void onSuccess(RestManager manager, RestMethod method) {
 
-		long requestId = method.getRequestId();
+		long requestId = method.getId();
 		if (method instanceof HomeScreenMethod) {
 			HomeScreenMethod request = (HomeScreenMethod) method;
-			this.contentStore.storeHomeContent(request.getAlbums(), request.getCharts(), request.getDiaries(), request.getPlaylists());
+			this.contentStore.saveAllContent(request.getAlbums(), request.getCharts(), request.getDiaries(), request.getPlaylists());
 		} else if (method instanceof CompetitionMethod) {
 			CompetitionMethod request = (CompetitionMethod) method;
 			for (int i = 0; i < this.playerListeners.size(); i++) {
@@ -1470,43 +1487,41 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			}
 			this.pendingRequestTypes.remove(EnterCompetitionMethod.class.getSimpleName());
 		} else if (method instanceof AlbumsMethod) {
-			this.contentStore.store(((AlbumsMethod) method).getAlbums());
+			this.contentStore.saveAlbumsAsync(((AlbumsMethod) method).getAlbums());
 		} else if (method instanceof AlbumDetailsMethod) {
-			this.contentStore.store(((AlbumDetailsMethod) method).getAlbum());
+			this.contentStore.saveAlbumAsync(((AlbumDetailsMethod) method).getAlbum());
 		} else if (method instanceof ChartsMethod) {
-			this.contentStore.storeCharts(((ChartsMethod) method).getCharts());
+			this.contentStore.saveChartsAsync(((ChartsMethod) method).getCharts());
 		} else if (method instanceof LocalChartsMethod) {
-			this.contentStore.storeLocalCharts(((LocalChartsMethod) method).getLocalCharts());
+			this.contentStore.saveLocalChartsAsync(((LocalChartsMethod) method).getCharts());
 		} else if (method instanceof ChartDetailsMethod) {
-			this.contentStore.store(((ChartDetailsMethod) method).getChart());
+			this.contentStore.saveChartAsync(((ChartDetailsMethod) method).getChart());
 		} else if (method instanceof LocalChartDetailsMethod) {
-			this.contentStore.store(((LocalChartDetailsMethod) method).getLocalChart());
+			this.contentStore.saveLocalChartAsync(((LocalChartDetailsMethod) method).getChart());
 		} else if (method instanceof DiariesMethod) {
-			this.contentStore.storeDiaries(((DiariesMethod) method).getDiaries());
+			this.contentStore.saveDiariesAsync(((DiariesMethod) method).getDiaries());
 		} else if (method instanceof DiaryDetailsMethod) {
-			this.contentStore.store(((DiaryDetailsMethod) method).getDiary());
+			this.contentStore.saveDiaryAsync(((DiaryDetailsMethod) method).getDiary());
 		} else if (method instanceof GenresMethod) {
-			this.contentStore.storeGenres(((GenresMethod) method).getGenres());
+			this.contentStore.saveGenresAsync(((GenresMethod) method).getGenres());
 		} else if (method instanceof NewsListRequest) {
-			this.contentStore.storeNews(((NewsListRequest) method).getNews());
+			this.contentStore.saveNewsListAsync(((NewsListRequest) method).getNews());
 		} else if (method instanceof NewsDetailsRequest) {
-			this.contentStore.store(((NewsDetailsRequest) method).getNewsItem());
+			this.contentStore.saveNewsAsync(((NewsDetailsRequest) method).getNewsItem());
 		} else if (method instanceof PlaylistsRequest) {
-			this.contentStore.storePlaylists(((PlaylistsRequest) method).getPlaylists());
+			this.contentStore.saveLocalPlaylistsAsync(((PlaylistsRequest) method).getPlaylists());
 		} else if (method instanceof HeroPlaylistsMethod) {
-			this.contentStore.storeHeroPlaylists(((HeroPlaylistsMethod) method).getHeroPlaylists());
-		} else if (method instanceof DefaultPlaylistsRequest) {
-			this.contentStore.storePlaylists(((DefaultPlaylistsRequest) method).getPlaylists());
+			this.contentStore.savePlaylistsAsync(((HeroPlaylistsMethod) method).getPlaylists());
 		} else if (method instanceof PlaylistDetailsRequest) {
-			this.contentStore.store(((PlaylistDetailsRequest) method).getPlaylist());
+			this.contentStore.saveLocalPlaylistAsync(((PlaylistDetailsRequest) method).getPlaylist());
 		} else if (method instanceof HeroPlaylistDetailsMethod) {
-			this.contentStore.store(((HeroPlaylistDetailsMethod) method).getHeroPlaylist());
+			this.contentStore.savePlaylistAsync(((HeroPlaylistDetailsMethod) method).getPlaylist());
 		} else if (method instanceof RewardsMethod) {
-			this.contentStore.storeRewards(((RewardsMethod) method).getRewards());
+			this.contentStore.saveRewardsAsync(((RewardsMethod) method).getRewards());
 		} else if (method instanceof RewardDetailsMethod) {
-			this.contentStore.store(((RewardDetailsMethod) method).getReward());
+			this.contentStore.saveRewardAsync(((RewardDetailsMethod) method).getReward());
 		} else if (method instanceof TerritoriesMethod) {
-			this.contentStore.storeTerritories(((TerritoriesMethod) method).getTerritories());
+			this.contentStore.saveTerritoriesAsync(((TerritoriesMethod) method).getTerritories());
 		} else if (method instanceof StatusMethod) {
 			StatusMethod request = (StatusMethod) method;
 			for (int i = 0; i < this.chartListeners.size(); i++) {
@@ -1518,7 +1533,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			RecordPlaybackForRewardsMethod request = (RecordPlaybackForRewardsMethod) method;
 			for (int i = 0; i < this.streamListeners.size(); i++) {
 				ActivityListener listener = this.streamListeners.get(i);
-				if (listener != null) listener.onPlaybackRecorded(request.getPlayCount(), request.getPoints());
+				if (listener != null) listener.onPlaybackRecorded(request.getTotalActivityCount(), request.getPlaylists());
 			}
 		} else if (method instanceof RegisterUserMethod) {
 			for (int i = 0; i < this.progressListeners.size(); i++) {
@@ -1530,7 +1545,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			long newUserId;
 			synchronized (this.userLock) {
 				this.user = request.getUser();
-				newUserId = this.user.getId();
+				newUserId = this.user.getUserId();
 				this.userId = String.valueOf(newUserId);
 			}
 			this.saveUser();
@@ -1552,15 +1567,15 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 				if (listener != null) listener.onActivityPosted(activity);
 			}
 		} else if (method instanceof GetDownloadUrlMethod) {
-			String url = ((GetDownloadUrlMethod) method).getUrl();
-			for (DownloadUrlListener listener : this.sessionListeners) {
+			String url = ((GetDownloadUrlMethod) method).getDownloadUrl();
+			for (SessionListener listener : this.sessionListeners) {
 				if (listener != null) listener.onDownloadUrlReceived(requestId, url);
 			}
 		}
 	}
 
 	@Override
-	public void onRequestFailed(RestManager manager, RestMethod method, Exception ex) {
+	public void onError(RestManager manager, RestMethod method, Exception ex) {
 
 		if (method.getErrorCode() == 2 || method.getErrorCode() == 124) {
 			for (int i = this.progressListeners.size() - 1; i >= 0; i--) {
@@ -1568,7 +1583,8 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 				if (listener != null) listener.onAuthenticationError(method.getErrorCode());
 			}
 			// Keep the request so it can be retried after the next successful login
-			if (!(method instanceof PostUserActivityMethod)) {
+			if (!(method instanceof PostUserActivityMethod) && !(method instanceof LoginUserMethod) && !(method instanceof RegisterUserMethod)
+					&& !(method instanceof UserAccountMethod) && !(method instanceof GetDownloadUrlMethod)) {
 				synchronized (this.pendingLock) {
 					this.pendingRequests.add(method);
 					return;
@@ -1604,7 +1620,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		} else if (method instanceof AlbumDetailsMethod) {
 			AlbumDetailsMethod request = (AlbumDetailsMethod) method;
 			// Error 1722: the content no longer exists on the server
-			if (ex instanceof RestException && ((RestException) ex).getCode() == 1722) {
+			if (ex instanceof RestException && ((RestException) ex).getErrorCode() == 1722) {
 				this.contentStore.deleteAlbum(request.getAlbumId());
 				this.contentStore.deleteAlbumTracks(request.getAlbumId());
 				this.adjustCountWithTag(request.getAlbumId(), "Albums");
@@ -1621,7 +1637,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			this.pendingRequestTypes.remove(ChartsMethod.class.getSimpleName());
 		} else if (method instanceof ChartDetailsMethod) {
 			ChartDetailsMethod request = (ChartDetailsMethod) method;
-			if (ex instanceof RestException && ((RestException) ex).getCode() == 1722) {
+			if (ex instanceof RestException && ((RestException) ex).getErrorCode() == 1722) {
 				this.contentStore.deleteChart(request.getChartId());
 				this.contentStore.deleteChartTracks(request.getChartId());
 				this.adjustCountWithTag(request.getChartId(), "Charts");
@@ -1638,14 +1654,14 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			this.pendingRequestTypes.remove(LocalChartsMethod.class.getSimpleName());
 		} else if (method instanceof LocalChartDetailsMethod) {
 			LocalChartDetailsMethod request = (LocalChartDetailsMethod) method;
-			if (ex instanceof RestException && ((RestException) ex).getCode() == 1722) {
-				this.contentStore.deleteLocalChart(request.getLocalChartId());
-				this.contentStore.deleteLocalChartTracks(request.getLocalChartId());
-				this.adjustCountWithTag(request.getLocalChartId(), "LocalCharts");
+			if (ex instanceof RestException && ((RestException) ex).getErrorCode() == 1722) {
+				this.contentStore.deleteLocalChart(request.getChartId());
+				this.contentStore.deleteLocalChartTracks(request.getChartId());
+				this.adjustCountWithTag(request.getChartId(), "LocalCharts");
 			}
 			for (int i = 0; i < this.detailListeners.size(); i++) {
 				TracklistListener listener = this.detailListeners.get(i);
-				if (listener != null) listener.onItemFailed(LocalChartItem.class, request.getLocalChartId(), ex);
+				if (listener != null) listener.onItemFailed(LocalChartItem.class, request.getChartId(), ex);
 			}
 		} else if (method instanceof DiariesMethod) {
 			for (int i = 0; i < this.listListeners.size(); i++) {
@@ -1655,7 +1671,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			this.pendingRequestTypes.remove(DiariesMethod.class.getSimpleName());
 		} else if (method instanceof DiaryDetailsMethod) {
 			DiaryDetailsMethod request = (DiaryDetailsMethod) method;
-			if (ex instanceof RestException && ((RestException) ex).getCode() == 1722) {
+			if (ex instanceof RestException && ((RestException) ex).getErrorCode() == 1722) {
 				this.contentStore.deleteDiary(request.getDiaryId());
 				this.contentStore.deleteDiaryTracks(request.getDiaryId());
 				this.adjustCountWithTag(request.getDiaryId(), "Diaries");
@@ -1695,15 +1711,9 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 				if (listener != null) listener.onListFailed(HeroPlaylistItem.class, ex.toString());
 			}
 			this.pendingRequestTypes.remove(HeroPlaylistsMethod.class.getSimpleName());
-		} else if (method instanceof DefaultPlaylistsRequest) {
-			for (int i = 0; i < this.listListeners.size(); i++) {
-				ErrorListener listener = this.listListeners.get(i);
-				if (listener != null) listener.onListFailed(PlaylistItem.class, ex.toString());
-			}
-			this.pendingRequestTypes.remove(DefaultPlaylistsRequest.class.getSimpleName());
 		} else if (method instanceof PlaylistDetailsRequest) {
 			PlaylistDetailsRequest request = (PlaylistDetailsRequest) method;
-			if (ex instanceof RestException && ((RestException) ex).getCode() == 1722) {
+			if (ex instanceof RestException && ((RestException) ex).getErrorCode() == 1722) {
 				this.contentStore.deletePlaylist(request.getPlaylistId());
 				this.contentStore.deletePlaylistTracks(request.getPlaylistId());
 				this.adjustCountWithTag(request.getPlaylistId(), "Playlists");
@@ -1714,14 +1724,14 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			}
 		} else if (method instanceof HeroPlaylistDetailsMethod) {
 			HeroPlaylistDetailsMethod request = (HeroPlaylistDetailsMethod) method;
-			if (ex instanceof RestException && ((RestException) ex).getCode() == 1722) {
-				this.contentStore.deleteHeroPlaylist(request.getHeroPlaylistId());
-				this.contentStore.deleteHeroPlaylistTracks(request.getHeroPlaylistId());
-				this.adjustCountWithTag(request.getHeroPlaylistId(), "HeroPlaylists");
+			if (ex instanceof RestException && ((RestException) ex).getErrorCode() == 1722) {
+				this.contentStore.deleteHeroPlaylist(request.getPlaylistId());
+				this.contentStore.deleteHeroPlaylistTracks(request.getPlaylistId());
+				this.adjustCountWithTag(request.getPlaylistId(), "HeroPlaylists");
 			}
 			for (int i = 0; i < this.detailListeners.size(); i++) {
 				TracklistListener listener = this.detailListeners.get(i);
-				if (listener != null) listener.onItemFailed(HeroPlaylistItem.class, request.getHeroPlaylistId(), ex);
+				if (listener != null) listener.onItemFailed(HeroPlaylistItem.class, request.getPlaylistId(), ex);
 			}
 		} else if (method instanceof RewardsMethod) {
 			for (int i = 0; i < this.listListeners.size(); i++) {
@@ -1731,7 +1741,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			this.pendingRequestTypes.remove(RewardsMethod.class.getSimpleName());
 		} else if (method instanceof RewardDetailsMethod) {
 			RewardDetailsMethod request = (RewardDetailsMethod) method;
-			if (ex instanceof RestException && ((RestException) ex).getCode() == 1722) {
+			if (ex instanceof RestException && ((RestException) ex).getErrorCode() == 1722) {
 				this.contentStore.deleteReward(request.getRewardId());
 				this.contentStore.deleteRewardTracks(request.getRewardId());
 				this.adjustCountWithTag(request.getRewardId(), "Rewards");
@@ -1756,7 +1766,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			RecordPlaybackForRewardsMethod request = (RecordPlaybackForRewardsMethod) method;
 			for (int i = 0; i < this.streamListeners.size(); i++) {
 				ActivityListener listener = this.streamListeners.get(i);
-				if (listener != null) listener.onPlaybackRecordFailed(request.getTrackId(), ex.toString());
+				if (listener != null) listener.onPlaybackRecordFailed(request.getActivityCount(), ex.toString());
 			}
 		} else if (!(method instanceof RegisterUserMethod) && !(method instanceof LoginUserMethod)
 				&& !(method instanceof UserAccountMethod)) {
@@ -1769,13 +1779,13 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 				}
 			} else if (method instanceof GetDownloadUrlMethod) {
 				int errorCode = method.getErrorCode();
-				long requestId = method.getRequestId();
-				for (DownloadUrlListener listener : this.sessionListeners) {
+				long requestId = method.getId();
+				for (SessionListener listener : this.sessionListeners) {
 					if (listener != null) listener.onDownloadUrlFailed(requestId, errorCode);
 				}
 			}
 		} else {
-			long requestId = method.getRequestId();
+			long requestId = method.getId();
 			int errorCode = method.getErrorCode();
 			for (int i = 0; i < this.progressListeners.size(); i++) {
 				LoginListener listener = this.progressListeners.get(i);

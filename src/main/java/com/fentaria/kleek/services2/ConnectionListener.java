@@ -9,5 +9,5 @@ import java.util.ArrayList;
  */
 public interface ConnectionListener {
     void onNewsLoaded(ArrayList<NewsItem> newItems, boolean success);
-    void onError(String message);
+    void onNewsFailed(String message);
 }

@@ -3,14 +3,14 @@ package com.fentaria.kleek.services2;
 import com.fentaria.kleek.model.Competition;
 
 /**
- * Receives add, update and remove events for competition items, plus error messages.
+ * Receives the loaded competition, the result of entering it, and error messages.
  */
 public interface ContentListener {
-    void onItemAdded(Competition item);
+    void onCompetitionLoaded(Competition item);
 
-    void onItemUpdated(Competition item, String newStatus);
+    void onCompetitionEntered(Competition item);
 
-    void onItemRemoved(Competition item);
+    void onCompetitionEntryFailed(Competition item, String message);
 
-    void onError(String message);
+    void onCompetitionFailed(String message);
 }

@@ -5,10 +5,10 @@ import com.fentaria.kleek.model.Category;
 import java.util.ArrayList;
 
 /**
- * Receives loaded categories with a success flag, or error and failure messages.
+ * Receives loaded territories with a success flag, a failure message, or the newly selected territory.
  */
 public interface DataListener {
-    void onError(String message);
-    void onCategoriesLoaded(ArrayList<Category> categories, boolean success);
-    void onFailed(String message);
+    void onTerritoriesFailed(String message);
+    void onTerritoriesLoaded(ArrayList<Category> categories, boolean success);
+    void onTerritoryChanged(String territoryId);
 }

@@ -6,6 +6,6 @@ import java.util.ArrayList;
  * Receives a loaded list or an error message, tagged with the requesting class.
  */
 public interface ErrorListener {
-    void onError(Class<?> cls, String message);
-    void onLoaded(Class<?> cls, ArrayList<?> data, boolean success);
+    void onListFailed(Class<?> cls, String message);
+    void onListLoaded(Class<?> cls, ArrayList<?> data, boolean success);
 }

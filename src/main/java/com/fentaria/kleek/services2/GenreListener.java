@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Receives loaded genres with a success flag, or an error message.
  */
 public interface GenreListener {
-    void onError(String message);
+    void onGenresFailed(String message);
 
     void onGenresLoaded(ArrayList<Genre> newItems, boolean success);
 }

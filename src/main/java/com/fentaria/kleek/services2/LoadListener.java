@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * message.
  */
 public interface LoadListener {
-    void onLoaded(ArrayList<AlbumItem> albums, ArrayList<ChartItem> charts, ArrayList<DiaryItem> diaries, ArrayList<PlaylistItem> playlists, boolean success);
+    void onHomeContentLoaded(ArrayList<AlbumItem> albums, ArrayList<ChartItem> charts, ArrayList<DiaryItem> diaries, ArrayList<PlaylistItem> playlists, boolean success);
 
-    void onFailed(String message);
+    void onHomeContentFailed(String message);
 }

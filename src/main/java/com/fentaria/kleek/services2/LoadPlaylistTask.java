@@ -20,7 +20,7 @@ class LoadPlaylistTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        Playlist dl = api.getContentList(playlistId, key);
+        Playlist dl = api.getStoredTracklist(playlistId, key);
         // A null result is skipped silently, so no listener hears about a failed fetch from this
         // task.
         if (dl != null) {

@@ -1,16 +1,16 @@
 package com.fentaria.kleek.services2;
 
 /**
- * Receives login results, progress, updates and cancellation, mostly keyed by activity id.
+ * Receives register, login and account update results keyed by request id, and authentication errors.
  */
 public interface LoginListener {
-    void onResult(int result);
+    void onAuthenticationError(int errorCode);
 
-    void onResult(long activityId, int result);
+    void onLoginFailed(long requestId, int errorCode);
 
-    void onProgress(long activityId, long percentage);
+    void onLoggedIn(long requestId, long userId);
 
-    void onUpdate(long activityId, long messageId);
+    void onAccountUpdated(long requestId, long accountId);
 
-    void onCancel(long activityId);
+    void onRegistered(long requestId);
 }

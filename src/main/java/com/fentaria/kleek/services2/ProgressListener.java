@@ -3,9 +3,9 @@ package com.fentaria.kleek.services2;
 import com.fentaria.kleek.model.NewsItem;
 
 /**
- * Receives status messages per activity id and news item changes.
+ * Receives a loaded news item, or an error message for a news id.
  */
 public interface ProgressListener {
-    void onStatusChanged(long activityId, String message);
-    void onNewsChanged(NewsItem item, boolean isNew);
+    void onNewsItemFailed(long newsId, String message);
+    void onNewsItemLoaded(NewsItem item, boolean isNew);
 }

@@ -1,9 +1,9 @@
 package com.fentaria.kleek.services2;
 
 /**
- * Receives progress percentages and messages for a session, keyed by activity id.
+ * Receives a looked-up stream address, or the error code of the lookup, keyed by request id.
  */
 public interface SessionListener {
-    void onSessionStatus(long activityId, int percent);
-    void onSessionMessage(long activityId, String message);
+    void onDownloadUrlFailed(long requestId, int errorCode);
+    void onDownloadUrlReceived(long requestId, String url);
 }

@@ -25,7 +25,7 @@ class StringActivityTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         ApiManager api = ApiManager.getInstance();
-        api.getStore().storeActivity(type, api.getUserId(), date, tag);
+        api.getStore().saveHistoryEntryWithText(type, api.getUserId(), date, tag);
         return null;
     }
 }

@@ -29,7 +29,7 @@ class TaggedActivityTask extends AsyncTask<Void, Void, Void> {
         // The user id is looked up at run time, so a task queued before a sign-in change uses the
         // new user.
         ApiManager api = ApiManager.getInstance();
-        api.getStore().storeActivityValue(type, api.getUserId(), date, tag, count);
+        api.getStore().saveHistoryEntryWithTextAndCount(type, api.getUserId(), date, tag, count);
         return null;
     }
 }

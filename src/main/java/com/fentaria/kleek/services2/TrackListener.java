@@ -3,14 +3,14 @@ package com.fentaria.kleek.services2;
 import com.fentaria.kleek.model.TrackItem;
 
 /**
- * Receives playback progress, play and pause changes, and track updates or refreshes.
+ * Receives track download progress, start and finish, and changes of the download queue.
  */
 public interface TrackListener {
-    void onTrackProgress(TrackItem track, int state, long position, long duration);
+    void onTrackDownloadProgress(TrackItem track, int progress, long received, long total);
 
-    void onTrackPlayback(TrackItem track, boolean playing);
+    void onTrackDownloadFinished(TrackItem track, boolean success);
 
-    void onTrackUpdated(TrackItem track);
+    void onTrackDownloadStarted(TrackItem track);
 
-    void onTrackRefresh();
+    void onDownloadQueueChanged();
 }

@@ -2,6 +2,8 @@ package com.fentaria.kleek.util;
 
 import android.os.Build;
 
+import com.fentaria.kleek.KleekApplication;
+
 public class DeviceInfo {
 
     private static String brandName = "samsung";
@@ -17,9 +19,9 @@ public class DeviceInfo {
     }
 
     /**
-     * Returns the settings key name, not the device's id value.
+     * Returns the device's Android id value, read through the application context.
      */
     public static String getAndroidIdKey(){
-        return android.provider.Settings.Secure.ANDROID_ID;
+        return android.provider.Settings.Secure.getString(KleekApplication.getInstance().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
     }
 }

@@ -7,19 +7,19 @@ import com.fentaria.kleek.model.LocalChartItem;
 /**
  * Saves one local chart under the manager lock.
  */
-class AddChartDetailsTask2 extends AsyncTask<Void, Void, AddChartDetailsTask2>
+class AddLocalChartDetailsTask extends AsyncTask<Void, Void, AddLocalChartDetailsTask>
 {
     final DatabaseManager manager;
     private LocalChartItem chartDetails;
 
-    public AddChartDetailsTask2(DatabaseManager manager,LocalChartItem details)
+    public AddLocalChartDetailsTask(DatabaseManager manager,LocalChartItem details)
     {
         this.manager = manager;
         chartDetails = details;
     }
 
     @Override
-    protected AddChartDetailsTask2 doInBackground(Void... params)
+    protected AddLocalChartDetailsTask doInBackground(Void... params)
     {
         Thread.currentThread().setName("AddChartDetailsTask");
 
@@ -27,7 +27,7 @@ class AddChartDetailsTask2 extends AsyncTask<Void, Void, AddChartDetailsTask2>
         // rewrites the same rows.
         synchronized (manager.lock)
         {
-            manager.saveLocalChartAsync(chartDetails);
+            manager.saveLocalChart(chartDetails);
             return this;
         }
     }

@@ -1,0 +1,54 @@
+package com.fentaria.kleek.database;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Static helpers for the "VaultDiaries" table, which marks diary entries kept in the vault by identifier,
+ * joined to "Diaries" on the identifier column; every row's type is "Diaries".
+ */
+public class VaultDiaryTable extends TableBase {
+
+    public static final String[] columns = new String[] { "_id", "identifier", "type" };
+
+    public static int deleteAll(SQLiteDatabase database) {
+        return database.delete("VaultDiaries", null, null);
+    }
+
+    public static Cursor queryByIdentifier(SQLiteDatabase database, long identifier) {
+        return database.rawQuery(String.format("SELECT * FROM %s a INNER JOIN %s b " + "ON a.%s=b.%s " + "WHERE b.%s=?", "VaultDiaries",
+                "Diaries", "identifier", "identifier", "identifier"), new String[] { String.valueOf(identifier) });
+    }
+
+    /**
+     * orderByField is pasted into the SQL text unescaped; null means no ordering.
+     */
+    public static String buildQuery(String orderByField) {
+        String query = String.format("SELECT * FROM %s a INNER JOIN %s b " + "ON a.%s=b.%s", "VaultDiaries", "Diaries",
+                "identifier", "identifier");
+        if (orderByField != null)
+            query += " ORDER BY " + orderByField;
+        return query;
+    }
+
+    public static ContentValues toContentValues(long identifier) {
+        ContentValues values = new ContentValues();
+        values.put("identifier", identifier);
+        values.put("type", "Diaries");
+        return values;
+    }
+
+    public static long insertRow(SQLiteDatabase database, long identifier) {
+        return database.insert("VaultDiaries", "_id", toContentValues(identifier));
+    }
+
+    public static int updateRow(SQLiteDatabase database, long identifier) {
+        // Rewrites the same identifier and type, so only the row count tells anything.
+        return database.update("VaultDiaries", toContentValues(identifier), "identifier == ?", new String[] { String.valueOf(identifier) });
+    }
+
+    public static int deleteByIdentifier(SQLiteDatabase database, long identifier) {
+        return database.delete("VaultDiaries", "identifier == ?", new String[] { String.valueOf(identifier) });
+    }
+}

@@ -1,0 +1,54 @@
+package com.fentaria.kleek.database;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Static helpers for the "VaultPlaylists" table, which marks playlists kept in the vault by identifier,
+ * joined to "Playlists" on the identifier column; every row's type is "Playlists".
+ */
+public class VaultPlaylistTable extends TableBase {
+
+    public static final String[] columns = new String[] { "_id", "identifier", "type" };
+
+    public static int deleteAll(SQLiteDatabase database) {
+        return database.delete("VaultPlaylists", null, null);
+    }
+
+    public static Cursor queryByIdentifier(SQLiteDatabase database, long identifier) {
+        return database.rawQuery(String.format("SELECT * FROM %s a INNER JOIN %s b " + "ON a.%s=b.%s " + "WHERE b.%s=?", "VaultPlaylists",
+                "Playlists", "identifier", "identifier", "identifier"), new String[] { String.valueOf(identifier) });
+    }
+
+    /**
+     * orderByField is pasted into the SQL text unescaped; null means no ordering.
+     */
+    public static String buildQuery(String orderByField) {
+        String query = String.format("SELECT * FROM %s a INNER JOIN %s b " + "ON a.%s=b.%s", "VaultPlaylists", "Playlists",
+                "identifier", "identifier");
+        if (orderByField != null)
+            query += " ORDER BY " + orderByField;
+        return query;
+    }
+
+    public static ContentValues toContentValues(long identifier) {
+        ContentValues values = new ContentValues();
+        values.put("identifier", identifier);
+        values.put("type", "Playlists");
+        return values;
+    }
+
+    public static long insertRow(SQLiteDatabase database, long identifier) {
+        return database.insert("VaultPlaylists", "_id", toContentValues(identifier));
+    }
+
+    public static int updateRow(SQLiteDatabase database, long identifier) {
+        // Rewrites the same identifier and type, so only the row count tells anything.
+        return database.update("VaultPlaylists", toContentValues(identifier), "identifier == ?", new String[] { String.valueOf(identifier) });
+    }
+
+    public static int deleteByIdentifier(SQLiteDatabase database, long identifier) {
+        return database.delete("VaultPlaylists", "identifier == ?", new String[] { String.valueOf(identifier) });
+    }
+}

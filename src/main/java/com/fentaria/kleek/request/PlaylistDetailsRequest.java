@@ -1,0 +1,62 @@
+package com.fentaria.kleek.request;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+
+import org.json.JSONObject;
+
+import com.fentaria.common.Logger;
+import com.fentaria.kleek.model.PlaylistItem;
+import com.fentaria.kleek.util.JsonParser;
+
+public class PlaylistDetailsRequest extends RestMethod {
+
+	private long playlistId;
+	private PlaylistItem playlist;
+
+	public PlaylistDetailsRequest(String serverRootUrl, long playlistId) {
+		this.playlistId = playlistId;
+		try {
+			this.uri = new URI(String.format("%s/playlist?id=%d", serverRootUrl, playlistId));
+		} catch (URISyntaxException e) {
+			Logger.log("PlaylistDetailsRequest", e.toString());
+		}
+	}
+
+	public long getPlaylistId() {
+		return playlistId;
+	}
+
+	@Override
+	public boolean parseResponse(String body, Integer statusCode) {
+		boolean result = false;
+		if (statusCode.intValue() == 200) {
+			JSONObject root = JsonParser.parse(body);
+			if (root != null) {
+				if (!this.applyError(root)) {
+					playlist = PlaylistItem.fromJson(root);
+					if (playlist != null) {
+						// an empty playlist is reported as error 1722
+						if (playlist.getTracks().size() == 0) {
+							this.errorCode = 1722;
+						}
+						else {
+							result = true;
+						}
+					}
+				}
+			}
+		}
+		return result;
+	}
+
+	public PlaylistItem getPlaylist() {
+		return playlist;
+	}
+
+	@Override
+	public HttpVerb getHttpMethod() {
+		return HttpVerb.Get;
+	}
+
+}
