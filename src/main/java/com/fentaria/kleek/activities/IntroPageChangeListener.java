@@ -33,7 +33,7 @@ class IntroPageChangeListener implements db
 
         if (position == count - 1)
         {
-            activity.hostActivity.finish();
+            activity.finish();
         }
         else
         {
@@ -42,11 +42,11 @@ class IntroPageChangeListener implements db
 
             for (int i = 0; i < indicatorCount; ++i)
             {
-                activity.hostActivity.findViewById(activity.indicatorIds[i]).setBackgroundResource(R.drawable.intro_indicator_unselected);
+                activity.findViewById(activity.indicatorIds[i]).setBackgroundResource(R.drawable.intro_indicator_unselected);
             }
 
             // Safe to index here because every page but the last has an indicator.
-            activity.hostActivity.findViewById(activity.indicatorIds[position]).setBackgroundResource(R.drawable.intro_indicator_selected);
+            activity.findViewById(activity.indicatorIds[position]).setBackgroundResource(R.drawable.intro_indicator_selected);
         }
     }
 }

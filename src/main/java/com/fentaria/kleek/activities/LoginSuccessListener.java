@@ -16,7 +16,7 @@ class LoginSuccessListener implements ConfirmDialogListener
     @Override
     public void onConfirm(ConfirmDialogFragment dialog)
     {
-        ApiManager.getInstance().setGuestMode(true);
+        ApiManager.getInstance().setGuestUser(true);
         activity.finish();
     }
 

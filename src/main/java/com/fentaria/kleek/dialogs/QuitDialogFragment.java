@@ -30,7 +30,7 @@ public class QuitDialogFragment extends DialogFragment {
       q builder = new q(getActivity());
       // Read on each dialog build, so the message reflects the cache at the moment the dialog is
       // shown.
-      int numFiles = ApiManager.getInstance().getMusicCacheCount();
+      int numFiles = ApiManager.getInstance().getDownloadQueueSize();
       builder.a(res.getString(R.string.quit_dialog_title));
       if (numFiles > 0)
          builder.b(res.getString(R.string.quit_dialog_message_downloads));

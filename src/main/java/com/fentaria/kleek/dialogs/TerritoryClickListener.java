@@ -27,7 +27,7 @@ class TerritoryClickListener implements DialogInterface.OnClickListener {
       // territories.
       final Category t = (Category)territories.get(which);
       // Set before the listener is notified, so the listener already sees the new territory.
-      ApiManager.getInstance().setTerritory(t.getId());
+      ApiManager.getInstance().setTerritoryId(t.getId());
       if (fragment.listener != null)
          fragment.listener.onTerritorySelected(t);
    }

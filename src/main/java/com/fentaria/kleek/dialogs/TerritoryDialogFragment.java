@@ -35,7 +35,7 @@ public class TerritoryDialogFragment extends DialogFragment {
       
       // The same list is handed to the click listener, so a click index maps straight back to the
       // row shown.
-      ArrayList<Category> territories = ApiManager.getInstance().getStore().getCategories();
+      ArrayList<Category> territories = ApiManager.getInstance().getStore().getTerritories();
       String[] items = new String[territories.size()];
       
       for (int i = 0; i < territories.size(); i++)

@@ -44,6 +44,7 @@ import com.fentaria.kleek.request.CompetitionMethod;
 import com.fentaria.kleek.request.DiariesMethod;
 import com.fentaria.kleek.request.DiaryDetailsMethod;
 import com.fentaria.kleek.request.EnterCompetitionMethod;
+import com.fentaria.kleek.request.ForgotPasswordMethod;
 import com.fentaria.kleek.request.GenresMethod;
 import com.fentaria.kleek.request.GetDownloadUrlMethod;
 import com.fentaria.kleek.request.HeroPlaylistDetailsMethod;
@@ -1554,8 +1555,8 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 				LoginListener listener = this.progressListeners.get(i);
 				if (listener != null) listener.onLoggedIn(requestId, newUserId);
 			}
-		} else if (method instanceof UserAccountMethod) {
-			long accountId = ((UserAccountMethod) method).getAccountId();
+		} else if (method instanceof UserAccountMethod || method instanceof ForgotPasswordMethod) {
+			long accountId = method instanceof UserAccountMethod ? ((UserAccountMethod) method).getAccountId() : 0;
 			for (int i = 0; i < this.progressListeners.size(); i++) {
 				LoginListener listener = this.progressListeners.get(i);
 				if (listener != null) listener.onAccountUpdated(requestId, accountId);
@@ -1769,7 +1770,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 				if (listener != null) listener.onPlaybackRecordFailed(request.getActivityCount(), ex.toString());
 			}
 		} else if (!(method instanceof RegisterUserMethod) && !(method instanceof LoginUserMethod)
-				&& !(method instanceof UserAccountMethod)) {
+				&& !(method instanceof UserAccountMethod) && !(method instanceof ForgotPasswordMethod)) {
 			if (method instanceof PostUserActivityMethod) {
 				PostUserActivityMethod request = (PostUserActivityMethod) method;
 				UserActivity activity = request.getActivity();

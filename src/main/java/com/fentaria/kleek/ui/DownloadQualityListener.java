@@ -23,7 +23,7 @@ class DownloadQualityListener implements AdapterView.OnItemSelectedListener {
 		String quality = qualities[position];
 		
 		// Returns early when the value is unchanged, so restoring the selection records nothing.
-		if (quality.equalsIgnoreCase(ApiManager.getInstance().getDownloadQualityValue()))
+		if (quality.equalsIgnoreCase(ApiManager.getInstance().getDownloadQuality()))
 			return;
 		
 		// The choice is recorded for tracking before it is stored.

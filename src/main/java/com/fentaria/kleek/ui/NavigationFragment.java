@@ -121,7 +121,7 @@ public class NavigationFragment extends ListFragment
                                        R.color.charts));
 
         // The vault is not shown for guest users
-        if (!ApiManager.getInstance().isGuest())
+        if (!ApiManager.getInstance().isAnonymous())
         {
             adapter.add(new NavigationItem(this,
                                   NavigationSection.Vault,

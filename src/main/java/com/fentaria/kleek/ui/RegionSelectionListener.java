@@ -29,7 +29,7 @@ class RegionSelectionListener implements AdapterView.OnItemSelectedListener {
 		// This returns early when the chosen item is already the stored territory, which avoids a
 		// dialog when the spinner reports its restored selection. The stored territory id must not
 		// be null here.
-		if (ApiManager.getInstance().getTerritoryIdValue().compareToIgnoreCase(category.getId()) == 0)
+		if (ApiManager.getInstance().getTerritoryId().compareToIgnoreCase(category.getId()) == 0)
 			return; // Same region selected.
 		
 		ConfirmDialogFragment confirmDialogFragment

@@ -18,7 +18,7 @@ import com.fentaria.kleek.dialogs.ConfirmDialogListener;
 import com.fentaria.kleek.model.Category;
 import com.fentaria.kleek.model.User;
 import com.fentaria.kleek.services2.ApiManager;
-import com.fentaria.kleek.util.AppVersion;
+import com.galbevel.device.DeviceInfo;
 import com.fentaria.kleek.util.DateUtils;
 import com.fentaria.kleek.util.Named;
 
@@ -88,7 +88,7 @@ public class SettingsFragment extends ActionBarFragment implements ConfirmDialog
         
         // The new territory is stored before the host hears of it, so the host sees the updated
         // value.
-        ApiManager.getInstance().setTerritory(category.getId());
+        ApiManager.getInstance().setTerritoryId(category.getId());
 		
         // host is dereferenced without a null check here, so setHost must have run before the
         // dialog can be confirmed.
@@ -143,7 +143,7 @@ public class SettingsFragment extends ActionBarFragment implements ConfirmDialog
         // listener is set; the listeners return early when the value is unchanged.
         spinner.setAdapter(adapter);
    
-        String territoryId = ApiManager.getInstance().getTerritoryIdValue();
+        String territoryId = ApiManager.getInstance().getTerritoryId();
         
         // If no territory is stored, or it matches no item, the spinner keeps its default first
         // position.
@@ -185,7 +185,7 @@ public class SettingsFragment extends ActionBarFragment implements ConfirmDialog
         
         spinner.setAdapter(adapter2);
    
-        String qualityValue = ApiManager.getInstance().getStreamQualityValue();
+        String qualityValue = ApiManager.getInstance().getStreamQuality();
         
         // The comparison ignores case. A stored value that matches nothing leaves position 0
         // ("High") selected.
@@ -214,7 +214,7 @@ public class SettingsFragment extends ActionBarFragment implements ConfirmDialog
         
         spinner.setAdapter(adapter3);
    
-        String downloadQualityValue = ApiManager.getInstance().getDownloadQualityValue();
+        String downloadQualityValue = ApiManager.getInstance().getDownloadQuality();
         
         for (int position = 0; position < qualityValues.length; ++position) {
 	        if (qualityValues[position].compareToIgnoreCase(downloadQualityValue) == 0) {
@@ -249,7 +249,7 @@ public class SettingsFragment extends ActionBarFragment implements ConfirmDialog
 		
 		// Guests show "not applicable". A signed-in user with no user record or no expiry date
 		// shows "unknown".
-		if (ApiManager.getInstance().isGuest()) {
+		if (ApiManager.getInstance().isAnonymous()) {
 			expiryDate = getString(R.string.na);
 		} else {
 			User user = ApiManager.getInstance().getUser();
@@ -296,7 +296,7 @@ public class SettingsFragment extends ActionBarFragment implements ConfirmDialog
         
         logoutButton.setOnClickListener(new LogoutClickListener(this));
  
-        String versionName = AppVersion.getVersionName(inflater.getContext());
+        String versionName = new DeviceInfo(inflater.getContext()).getVersionName();
         String environmentLabel = getEnvironmentLabel();
         
         TextView versionName2 = (TextView)rootView.findViewById(R.id.settings_version_textview);

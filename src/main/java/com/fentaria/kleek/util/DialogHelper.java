@@ -10,11 +10,11 @@ import com.fentaria.kleek.R;
 public class DialogHelper {
 
     /**
-     * The listener is wired to the OK button and also to dismissal, where it gets BUTTON_POSITIVE.
+     * The listener is wired to dismissal, where it gets BUTTON_POSITIVE; OK dismisses, so it runs once.
      */
     public static void showAlert(Activity activity, String title, String message, DialogInterface.OnClickListener listener) {
         q builder = new q(activity);
-        builder.a(title).b(message).a(R.string.ok, listener).a(new DismissListener(listener));
+        builder.a(title).b(message).a(R.string.ok, null).a(new DismissListener(listener));
         builder.b().show();
     }
 

@@ -1,0 +1,216 @@
+package com.fentaria.kleek.activities;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.fentaria.kleek.KleekApplication;
+import com.fentaria.kleek.R;
+import com.fentaria.kleek.dialogs.AlertDialogFragment;
+import com.fentaria.kleek.dialogs.QuitDialogFragment;
+import com.fentaria.kleek.dialogs.QuitDialogListener;
+import com.fentaria.kleek.model.Category;
+import com.fentaria.kleek.services2.ApiManager;
+import com.fentaria.kleek.ui.NavigationFragment;
+import com.fentaria.kleek.ui.NavigationItem;
+import com.fentaria.kleek.ui.NavigationListener;
+import com.fentaria.kleek.ui.NavigationSection;
+import com.fentaria.kleek.ui.SettingsFragment;
+import com.fentaria.kleek.ui.SettingsHost;
+import com.fentaria.kleek.util.AnalyticsTracker;
+import com.fentaria.kleek.util.DialogHelper;
+
+/**
+ * The launcher: hosts the navigation menu beside the section shown, and opens the intro on the
+ * first run and the login while nobody is logged in.
+ */
+public class HomeActivity extends Activity implements NavigationListener, SettingsHost, QuitDialogListener
+{
+    NavigationSection section = NavigationSection.Home;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
+
+        if (savedInstanceState == null)
+        {
+            refreshUi();
+            showSection(NavigationSection.Home);
+
+            // The intro is started last so it shows above the login.
+            if (!ApiManager.getInstance().isLoggedIn())
+                startActivity(new Intent(this, LoginActivity.class));
+            if (KleekApplication.getInstance().consumeFirstRunFlag())
+                startActivity(new Intent(this, IntroActivity.class));
+        }
+        readPlayerError(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+        readPlayerError(intent);
+    }
+
+    /**
+     * The player service opens this activity with "playerError" when the skips are used up.
+     */
+    void readPlayerError(Intent intent)
+    {
+        if (intent.hasExtra("playerError"))
+        {
+            long minutes = (ApiManager.getInstance().getSkipLockoutSeconds() + 59) / 60;
+            AlertDialogFragment.newInstance(getString(R.string.skips_used_title), getString(R.string.skips_used_message, minutes))
+                    .show(getFragmentManager(), "playerError");
+        }
+    }
+
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+        AnalyticsTracker.startTracking(this);
+    }
+
+    @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+        // Back from the login: a guest's menu has no Vault row.
+        refreshUi();
+    }
+
+    @Override
+    protected void onStop()
+    {
+        AnalyticsTracker.stopTracking(this);
+        super.onStop();
+    }
+
+    /**
+     * Shows a section in the content container; sections with no screen yet change nothing.
+     */
+    void showSection(NavigationSection section)
+    {
+        Fragment fragment;
+
+        switch (section)
+        {
+            case Home:
+                fragment = new Fragment();
+                break;
+            case Settings:
+                fragment = new SettingsFragment();
+                break;
+            default:
+                return;
+        }
+        this.section = section;
+        getFragmentManager().beginTransaction().replace(R.id.content_container, fragment).commit();
+    }
+
+    /**
+     * Rebuilds the menu, whose rows depend on the user.
+     */
+    void refreshUi()
+    {
+        getFragmentManager().beginTransaction().replace(R.id.menu_container, new NavigationFragment()).commit();
+    }
+
+    /**
+     * Shows the current section afresh.
+     */
+    void refresh()
+    {
+        showSection(section);
+    }
+
+    /**
+     * Opens or closes the menu.
+     */
+    void onSecondClick()
+    {
+        View menu = findViewById(R.id.menu_container);
+        menu.setVisibility(menu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
+    void exitApp()
+    {
+        ApiManager.getInstance().cancelAllDownloads();
+        finish();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        if (item.getItemId() == android.R.id.home)
+        {
+            onSecondClick();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        if (getFragmentManager().getBackStackEntryCount() > 0)
+        {
+            super.onBackPressed();
+            return;
+        }
+        QuitDialogFragment dialog = new QuitDialogFragment();
+        dialog.setListener(this);
+        dialog.show(getFragmentManager(), "quit");
+    }
+
+    @Override
+    public void onFragmentAttached(NavigationFragment fragment)
+    {
+        fragment.setListener(this);
+    }
+
+    @Override
+    public void onItemSelected(NavigationItem item)
+    {
+        showSection(item.getSection());
+        findViewById(R.id.menu_container).setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onSettingsAttached(SettingsFragment fragment)
+    {
+        fragment.setHost(this);
+    }
+
+    @Override
+    public void onLogout()
+    {
+        DialogHelper.showConfirm(this, getString(R.string.logout_title), getString(R.string.logout_message),
+                getString(android.R.string.yes), new ExitDialogListener(this), getString(android.R.string.no), null);
+    }
+
+    @Override
+    public void onTerritorySelected(Category category)
+    {
+        refresh();
+    }
+
+    @Override
+    public void onQuitConfirmed(QuitDialogFragment dialog)
+    {
+        exitApp();
+    }
+
+    @Override
+    public void onQuitCancelled(QuitDialogFragment dialog)
+    {
+    }
+}

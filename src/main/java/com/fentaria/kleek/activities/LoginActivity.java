@@ -1,0 +1,179 @@
+package com.fentaria.kleek.activities;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.fentaria.kleek.R;
+import com.fentaria.kleek.config.LoginProvider;
+import com.fentaria.kleek.dialogs.AlertDialogFragment;
+import com.fentaria.kleek.dialogs.ConfirmDialogFragment;
+import com.fentaria.kleek.services2.ApiManager;
+import com.fentaria.kleek.ui.DetailsListener;
+import com.fentaria.kleek.ui.ForgotPasswordCallbacks;
+import com.fentaria.kleek.ui.ForgotPasswordFragment;
+import com.fentaria.kleek.ui.LoginFragment;
+import com.fentaria.kleek.ui.LoginListener;
+
+/**
+ * Login, register, forgot password and skip; the results come back from ApiManager. It finishes
+ * once someone is logged in or the user goes on as a guest.
+ */
+public class LoginActivity extends Activity implements LoginListener, DetailsListener, ForgotPasswordCallbacks,
+        com.fentaria.kleek.services2.LoginListener
+{
+    // Credentials of the login in progress, kept so the login can be sent again after registering
+    LoginProvider provider = LoginProvider.Local;
+    String loginId;
+    String token;
+    String secret = "";
+    long requestId;
+    // The dialogs hold their listeners weakly
+    final LoginCompleteListener completeListener = new LoginCompleteListener(this);
+    final LoginSuccessListener successListener = new LoginSuccessListener(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        if (savedInstanceState == null)
+            getFragmentManager().beginTransaction().add(R.id.login_container, new LoginFragment()).commit();
+        ApiManager.getInstance().addLoginListener(this);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        ApiManager.getInstance().removeLoginListener(this);
+        super.onDestroy();
+    }
+
+    void showToast(int resId)
+    {
+        Toast.makeText(this, resId, Toast.LENGTH_LONG).show();
+    }
+
+    void setProgressVisible(boolean visible)
+    {
+        findViewById(R.id.login_progress).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    void startLoginWith(LoginProvider provider, String id, String token, String secret)
+    {
+        this.provider = provider;
+        this.loginId = id;
+        this.token = token;
+        this.secret = secret;
+        setProgressVisible(true);
+        startRequest();
+    }
+
+    /**
+     * Sends the login with the credentials kept from the last attempt.
+     */
+    void startRequest()
+    {
+        requestId = ApiManager.getInstance().login(provider, loginId, token, secret);
+    }
+
+    @Override
+    public void onLogin(LoginProvider provider, String username, String pass)
+    {
+        // The social sign-ins come with their own issue.
+        if (provider != LoginProvider.Local)
+            showToast(R.string.login_social_unavailable);
+        else
+            startLoginWith(provider, username, pass, "");
+    }
+
+    @Override
+    public void onRegister(String username, String pass)
+    {
+        provider = LoginProvider.Local;
+        loginId = username;
+        token = pass;
+        secret = "";
+        setProgressVisible(true);
+        requestId = ApiManager.getInstance().register(provider, username, pass, "");
+    }
+
+    @Override
+    public void onForgotPassword(String username)
+    {
+        getFragmentManager().beginTransaction().replace(R.id.login_container, ForgotPasswordFragment.newInstance(username))
+                .addToBackStack(null).commit();
+    }
+
+    @Override
+    public void onSkip()
+    {
+        ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(getString(R.string.skip_login_title),
+                getString(R.string.skip_login_message), getString(android.R.string.yes), getString(android.R.string.no));
+        dialog.setListener(successListener);
+        dialog.show(getFragmentManager(), "skip");
+    }
+
+    @Override
+    public void onEmailSubmitted2(String email)
+    {
+        setProgressVisible(true);
+        requestId = ApiManager.getInstance().register(provider, loginId, token, email);
+    }
+
+    @Override
+    public void onEmailSubmitted(String email)
+    {
+        requestId = ApiManager.getInstance().requestPasswordReset(email);
+        getFragmentManager().popBackStack();
+    }
+
+    @Override
+    public void onAuthenticationError(int errorCode)
+    {
+    }
+
+    @Override
+    public void onLoginFailed(long requestId, int errorCode)
+    {
+        if (requestId != this.requestId)
+            return;
+        setProgressVisible(false);
+        Toast.makeText(this, getString(R.string.login_request_failed, errorCode), Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onLoggedIn(long requestId, long userId)
+    {
+        if (requestId != this.requestId)
+            return;
+        ApiManager api = ApiManager.getInstance();
+        api.setLoginType(provider);
+        api.setUsername(loginId);
+        api.setPassword(token);
+        api.setKey(secret);
+        api.saveCredentials();
+        finish();
+    }
+
+    @Override
+    public void onAccountUpdated(long requestId, long accountId)
+    {
+        // The password reset's answer
+        if (requestId == this.requestId)
+            showToast(R.string.password_reset_sent);
+    }
+
+    @Override
+    public void onRegistered(long requestId)
+    {
+        if (requestId != this.requestId)
+            return;
+        setProgressVisible(false);
+        AlertDialogFragment alert = AlertDialogFragment.newInstance(getString(R.string.registered_title),
+                getString(R.string.registered_message), false);
+        alert.setListener(completeListener);
+        alert.show(getFragmentManager(), "registered");
+    }
+}

@@ -1,0 +1,130 @@
+package com.fentaria.kleek.activities;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fentaria.kleek.KleekApplication;
+import com.fentaria.kleek.config.LoginProvider;
+import com.fentaria.kleek.server.ContentServer;
+import com.fentaria.kleek.services2.ActivityTracker;
+import com.fentaria.kleek.services2.ApiManager;
+import com.fentaria.kleek.ui.NavigationItem;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the content server, points a fresh ApiManager at it, and drives the screens as a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTestBase {
+
+    protected ContentServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ContentServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(ApiManager.SERVER_ADDRESS_KEY, server.baseUrl()).commit();
+        resetSingletons();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        resetSingletons();
+    }
+
+    /** A new ApiManager and ActivityTracker on next use, on this test's application. */
+    static void resetSingletons() throws Exception {
+        for (Class<?> cls : new Class<?>[] { ApiManager.class, ActivityTracker.class }) {
+            Field field = cls.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Idles the main looper until the condition holds, for up to 10 s. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", met);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The launch is no first run: the intro is not opened. */
+    static void notFirstRun() {
+        KleekApplication.getInstance().consumeFirstRunFlag();
+    }
+
+    /** Registers and logs in a local user through ApiManager, as a user did before. */
+    void loggedIn(String email, String password) {
+        ApiManager api = ApiManager.getInstance();
+        api.register(LoginProvider.Local, email, password, "");
+        waitFor(() -> !server.getUsers().isEmpty());
+        api.login(LoginProvider.Local, email, password, "");
+        waitFor(() -> api.isLoggedIn());
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void press(int button) {
+        dialog().getButton(button).performClick();
+        idle();
+    }
+
+    static void confirm() {
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The menu row of that title, or -1. */
+    static int menuRow(ListView menu, String title) {
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((NavigationItem) menu.getItemAtPosition(i)).getTitle().equals(title))
+                return i;
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,194 @@
+package com.fentaria.kleek.database;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+
+import com.fentaria.kleek.model.ActivityType;
+import com.fentaria.kleek.model.ChartItem;
+import com.fentaria.kleek.model.LocalChartItem;
+import com.fentaria.kleek.model.Playlist;
+import com.fentaria.kleek.model.TrackItem;
+import com.fentaria.kleek.model.UserActivity;
+import com.fentaria.kleek.services2.ApiManager;
+import com.fentaria.kleek.services2.ErrorListener;
+import com.fentaria.kleek.services2.TracklistListener;
+import com.fentaria.kleek.util.DateUtils;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The store as ApiManager holds it: lists with tracks, favourites, the vault union, user activity. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentStoreTest {
+
+    private DatabaseManager store;
+
+    @Before
+    public void freshApiManager() throws Exception {
+        // The singleton outlives Robolectric's per-test Application and database
+        Field instance = ApiManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        store = ApiManager.getInstance().getStore();
+    }
+
+    private static ChartItem chart(long id, String name, long... trackIds) {
+        return list(new ChartItem(), id, name, trackIds);
+    }
+
+    private static <T extends Playlist> T list(T item, long id, String name, long... trackIds) {
+        item.setId(id);
+        item.setName(name);
+        ArrayList<TrackItem> tracks = new ArrayList<TrackItem>();
+        for (long trackId : trackIds) {
+            TrackItem track = new TrackItem();
+            track.setId(trackId);
+            track.setTitle("Track " + trackId);
+            tracks.add(track);
+        }
+        item.setTracks(tracks);
+        return item;
+    }
+
+    // Idles the main looper until the background save has reported, for at most 10 s
+    private static void waitFor(int[] reports) throws InterruptedException {
+        for (int i = 0; i < 500 && reports[0] == 0; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("sync reported", reports[0] > 0);
+    }
+
+    // Saves through the async list entry and waits for ApiManager to pass the sync on to its list listeners
+    private void saveChartsAsync(ChartItem... charts) throws InterruptedException {
+        final int[] loaded = { 0 };
+        ErrorListener listener = new ErrorListener() {
+            public void onListFailed(Class<?> cls, String message) {}
+            public void onListLoaded(Class<?> cls, ArrayList<?> data, boolean success) {
+                if (cls == ChartItem.class && success) loaded[0]++;
+            }
+        };
+        ApiManager.getInstance().addErrorListener(listener);
+        store.saveChartsAsync(new ArrayList<ChartItem>(Arrays.asList(charts)));
+        waitFor(loaded);
+        ApiManager.getInstance().removeErrorListener(listener);
+    }
+
+    private static long[] trackIds(ChartItem chart) {
+        long[] ids = new long[chart.getTracks().size()];
+        for (int i = 0; i < ids.length; i++)
+            ids[i] = chart.getTracks().get(i).getId();
+        return ids;
+    }
+
+    @Test
+    public void chartListIsStoredAndReadBackWithItsTracks() throws Exception {
+        saveChartsAsync(chart(1, "Top", 11, 12, 13), chart(2, "New", 12));
+
+        ChartItem top = store.getChartWithTracks(1);
+        assertEquals("Top", top.getName());
+        assertTrue(Arrays.equals(new long[] { 11, 12, 13 }, trackIds(top)));
+        Cursor cursor = store.getChartTracksCursor(2);
+        assertEquals(1, cursor.getCount());
+        cursor.moveToFirst();
+        assertEquals("Track 12", cursor.getString(cursor.getColumnIndexOrThrow("name")));
+        cursor.close();
+
+        // A later list drops the chart it no longer has and the tracks a chart no longer has
+        saveChartsAsync(chart(1, "Top", 13, 11));
+        assertNull(store.getChartWithTracks(2));
+        assertTrue(Arrays.equals(new long[] { 13, 11 }, trackIds(store.getChartWithTracks(1))));
+    }
+
+    @Test
+    public void detailIsSavedOnceAndReadBackWithItsTracks() throws Exception {
+        final int[] loaded = { 0 };
+        ApiManager.getInstance().addTracklistListener(new TracklistListener() {
+            public void onItemFailed(Class<?> cls, long albumID, Exception e) {}
+            public void onItemLoaded(Class<?> cls, Playlist playlist, boolean success) {
+                if (cls == LocalChartItem.class) loaded[0]++;
+            }
+        });
+        store.saveLocalChartAsync(list(new LocalChartItem(), 3, "Local", 21, 22));
+        waitFor(loaded);
+        Thread.sleep(200);
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(1, loaded[0]);	// a detail task that restarts itself reports again and again
+        LocalChartItem local = store.getLocalChartWithTracks(3);
+        assertEquals("Local", local.getName());
+        assertEquals(2, local.getTracks().size());
+    }
+
+    @Test
+    public void favouriteIsAddedAndRemoved() {
+        store.updateCharts(new ArrayList<ChartItem>(Arrays.asList(chart(5, "Fav", 1))));
+        ChartItem item = store.getChartWithTracks(5);
+        assertFalse(item.isAvailable());
+
+        item.download();
+        item.download();	// adding again keeps one row
+        assertTrue(item.isAvailable());
+        Cursor cursor = store.getAllLocalChartsCursor("name");
+        assertEquals(1, cursor.getCount());
+        cursor.close();
+
+        item.remove();
+        assertFalse(item.isAvailable());
+    }
+
+    @Test
+    public void vaultEntryIsReadThroughTheVaultUnion() {
+        store.updateCharts(new ArrayList<ChartItem>(Arrays.asList(chart(7, "Kept", 1))));
+        ChartItem item = store.getChartWithTracks(7);
+        item.refresh();
+        item.refresh();
+
+        Cursor cursor = store.getAllPlaylistsCursor("name");
+        assertEquals(1, cursor.getCount());
+        cursor.moveToFirst();
+        assertEquals(7, cursor.getLong(cursor.getColumnIndexOrThrow("identifier")));
+        assertEquals("Charts", cursor.getString(cursor.getColumnIndexOrThrow("type")));
+        cursor.close();
+
+        item.saveToLibrary();
+        assertNull(store.getVaultChart(7));
+    }
+
+    @Test
+    public void userActivityRowsAreCountedAndRemoved() {
+        Date day = DateUtils.now();
+        store.saveHistoryEntry(ActivityType.PlaylistView, 42, day, 1);
+        store.saveHistoryEntry(ActivityType.PlaylistView, 42, day, 1);
+        store.saveHistoryEntry(ActivityType.PlaylistView, 43, day, 1);
+
+        Cursor cursor = store.getHistoryCursorById(42);
+        assertEquals(1, cursor.getCount());
+        cursor.moveToFirst();
+        UserActivity activity = UserActivityDao.fromCursor(cursor);
+        cursor.close();
+        assertEquals(ActivityType.PlaylistView, activity.getType());
+        assertEquals(2, activity.getCount());
+
+        store.deleteHistory(activity);
+        cursor = store.getHistoryCursorById(42);
+        assertEquals(0, cursor.getCount());
+        cursor.close();
+        cursor = store.getHistoryCursorById(43);
+        assertEquals(1, cursor.getCount());
+        cursor.close();
+    }
+}
