@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import com.facebook.login.r;
 import com.fentaria.kleek.R;
+import com.fentaria.kleek.auth.GoogleTokenTask;
 import com.fentaria.kleek.config.LoginProvider;
 import com.fentaria.kleek.dialogs.AlertDialogFragment;
 import com.fentaria.kleek.dialogs.ConfirmDialogFragment;
@@ -13,8 +15,12 @@ import com.fentaria.kleek.services2.ApiManager;
 import com.fentaria.kleek.ui.DetailsListener;
 import com.fentaria.kleek.ui.ForgotPasswordCallbacks;
 import com.fentaria.kleek.ui.ForgotPasswordFragment;
+import com.fentaria.kleek.ui.LoginDetailsFragment;
 import com.fentaria.kleek.ui.LoginFragment;
 import com.fentaria.kleek.ui.LoginListener;
+import com.fentaria.kleek.util.TaskRunner;
+import com.google.android.gms.common.api.n;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 /**
  * Login, register, forgot password and skip; the results come back from ApiManager. It finishes
@@ -29,6 +35,10 @@ public class LoginActivity extends Activity implements LoginListener, DetailsLis
     String token;
     String secret = "";
     long requestId;
+    // The token task holds the client weakly
+    n googleClient;
+    // The server client id the Google token is asked for (audience:server:client_id:...)
+    static final String GOOGLE_CLIENT_ID = "<GOOGLE_CLIENT_ID>";
     // The dialogs hold their listeners weakly
     final LoginCompleteListener completeListener = new LoginCompleteListener(this);
     final LoginSuccessListener successListener = new LoginSuccessListener(this);
@@ -81,11 +91,24 @@ public class LoginActivity extends Activity implements LoginListener, DetailsLis
     @Override
     public void onLogin(LoginProvider provider, String username, String pass)
     {
-        // The social sign-ins come with their own issue.
-        if (provider != LoginProvider.Local)
-            showToast(R.string.login_social_unavailable);
-        else
+        // The social sign-ins hand their id and token to startLoginWith when they succeed
+        switch (provider)
+        {
+        case Facebook:
+            r.a().logIn(this, new FacebookLoginCallback(this));
+            break;
+        case Twitter:
+            new TwitterAuthClient().authorize(this, new TwitterLoginCallback(this));
+            break;
+        case Google:
+            setProgressVisible(true);
+            googleClient = new n(this);
+            googleClient.c();
+            TaskRunner.execute(new GoogleTokenTask(this, googleClient, GOOGLE_CLIENT_ID, new GoogleLoginListener(this)));
+            break;
+        default:
             startLoginWith(provider, username, pass, "");
+        }
     }
 
     @Override
@@ -140,7 +163,13 @@ public class LoginActivity extends Activity implements LoginListener, DetailsLis
         if (requestId != this.requestId)
             return;
         setProgressVisible(false);
-        Toast.makeText(this, getString(R.string.login_request_failed, errorCode), Toast.LENGTH_LONG).show();
+        // A social account the server doesn't know yet is registered with an email asked for here
+        if (provider != LoginProvider.Local
+                && !(getFragmentManager().findFragmentById(R.id.login_container) instanceof LoginDetailsFragment))
+            getFragmentManager().beginTransaction().replace(R.id.login_container, LoginDetailsFragment.newInstance(true, ""))
+                    .addToBackStack(null).commit();
+        else
+            Toast.makeText(this, getString(R.string.login_request_failed, errorCode), Toast.LENGTH_LONG).show();
     }
 
     @Override

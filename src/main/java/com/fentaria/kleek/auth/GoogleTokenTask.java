@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.fentaria.kleek.GoogleAuthListener;
 import com.google.android.gms.auth.b_2;
 import com.google.android.gms.common.api.n;
 import com.google.android.gms.plus.d;
@@ -27,11 +28,13 @@ public class GoogleTokenTask extends AsyncTask<Void, Void, Boolean> {
     private WeakReference<Context> contextRef;
     private String idToken;
     private String accessToken;
+    private GoogleAuthListener listener;
 
-    public GoogleTokenTask(Context context, n client, String clientId) {
+    public GoogleTokenTask(Context context, n client, String clientId, GoogleAuthListener listener) {
         this.contextRef = new WeakReference<Context>(context);
         this.clientRef = new WeakReference<n>(client);
         this.clientId = clientId;
+        this.listener = listener;
     }
 
     @Override
@@ -68,6 +71,14 @@ public class GoogleTokenTask extends AsyncTask<Void, Void, Boolean> {
             }
         }
         return success;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean success) {
+        if (success)
+            listener.onSuccess(idToken, accessToken);
+        else
+            listener.onError();
     }
 
     /**

@@ -13,8 +13,12 @@ import android.widget.ListView;
 
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.config.LoginProvider;
+import com.fentaria.kleek.server.ContentServer;
 import com.fentaria.kleek.services2.ApiManager;
+import com.google.android.gms.common.api.n;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -112,5 +116,66 @@ public class LoginActivityTest extends ScreenTestBase {
         menu = home.get().findViewById(android.R.id.list);
         assertEquals(-1, menuRow(menu, vault));
         assertTrue(menuRow(menu, home.get().getString(R.string.main_menu_settings)) >= 0);
+    }
+
+    /** Gives the Facebook, Twitter and Google stand-ins an account each, or takes them away. */
+    static void socialAccounts(boolean given) {
+        com.facebook.login.r.setAccount(given ? "1001" : null, "fb-token");
+        TwitterAuthClient.setAccount(2002, given ? "tw-token" : null, "tw-secret");
+        n.setAccount(given ? "eve@gmail.com" : null, "3003", "g-token");
+    }
+
+    @After
+    public void noSocialAccounts() {
+        socialAccounts(false);
+    }
+
+    @Test
+    public void socialFirstSignInAsksTheEmailAndRegistersThenTheNextLogsStraightIn() {
+        socialAccounts(true);
+        int[] buttons = { R.id.btnLoginFacebook, R.id.btnLoginTwitter, R.id.btnLoginGoogle };
+        String[] types = { "fb", "twitter", "google" };
+        String[] ids = { "1001", "2002", "3003" };
+        for (int i = 0; i < 3; i++) {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            View root = login.getWindow().getDecorView();
+            click(root, buttons[i]);
+            waitFor(() -> root.findViewById(R.id.btnSubmit) != null);
+            type(root, R.id.etEmail, "user" + i + "@kleek.example");
+            click(root, R.id.btnSubmit);
+            waitFor(() -> dialog() != null && dialog().isShowing());
+            ContentServer.Account account = server.getUsers().get(i);
+            assertEquals(types[i], account.loginType());
+            assertEquals(ids[i], account.loginId());
+            assertEquals("user" + i + "@kleek.example", account.email());
+
+            confirm();
+            waitFor(login::isFinishing);
+            assertEquals(account.userId(), ApiManager.getInstance().getUserId());
+            assertEquals(LoginProvider.values()[i + 1], ApiManager.getInstance().getLoginType());
+
+            // Known now: the next sign-in logs straight in
+            LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            click(again.getWindow().getDecorView(), buttons[i]);
+            waitFor(again::isFinishing);
+            assertEquals(account.userId(), ApiManager.getInstance().getUserId());
+        }
+        assertEquals(3, server.getUsers().size());
+    }
+
+    @Test
+    public void withoutAnAccountEachSocialSignInShowsItsError() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View root = login.getWindow().getDecorView();
+
+        click(root, R.id.btnLoginFacebook);
+        assertEquals(login.getString(R.string.unknown_error), toast());
+        click(root, R.id.btnLoginTwitter);
+        assertEquals(login.getString(R.string.twitter_auth_fail), toast());
+        click(root, R.id.btnLoginGoogle);
+        waitFor(() -> login.getString(R.string.google_login_error).equals(toast()));
+        assertEquals(View.GONE, root.findViewById(R.id.login_progress).getVisibility());
+        assertFalse(login.isFinishing());
+        assertTrue(server.getUsers().isEmpty());
     }
 }
