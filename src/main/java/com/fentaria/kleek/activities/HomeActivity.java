@@ -6,18 +6,35 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.fentaria.kleek.KleekApplication;
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.dialogs.AlertDialogFragment;
 import com.fentaria.kleek.dialogs.QuitDialogFragment;
 import com.fentaria.kleek.dialogs.QuitDialogListener;
+import com.fentaria.kleek.model.AlbumItem;
 import com.fentaria.kleek.model.Category;
+import com.fentaria.kleek.model.ChartItem;
+import com.fentaria.kleek.model.Competition;
+import com.fentaria.kleek.model.DiaryItem;
+import com.fentaria.kleek.model.HeroPlaylistItem;
+import com.fentaria.kleek.model.NewsItem;
+import com.fentaria.kleek.model.Playlist;
+import com.fentaria.kleek.model.PlaylistItem;
 import com.fentaria.kleek.services2.ApiManager;
+import com.fentaria.kleek.ui.CompetitionCallbacks;
+import com.fentaria.kleek.ui.CompetitionFragment;
+import com.fentaria.kleek.ui.HomeActionListener;
+import com.fentaria.kleek.ui.HomeFragment;
 import com.fentaria.kleek.ui.NavigationFragment;
 import com.fentaria.kleek.ui.NavigationItem;
 import com.fentaria.kleek.ui.NavigationListener;
 import com.fentaria.kleek.ui.NavigationSection;
+import com.fentaria.kleek.ui.NewsFragment;
+import com.fentaria.kleek.ui.NewsInfoFragment;
+import com.fentaria.kleek.ui.NewsInfoListener;
+import com.fentaria.kleek.ui.NewsListener;
 import com.fentaria.kleek.ui.SettingsFragment;
 import com.fentaria.kleek.ui.SettingsHost;
 import com.fentaria.kleek.util.AnalyticsTracker;
@@ -27,7 +44,8 @@ import com.fentaria.kleek.util.DialogHelper;
  * The launcher: hosts the navigation menu beside the section shown, and opens the intro on the
  * first run and the login while nobody is logged in.
  */
-public class HomeActivity extends Activity implements NavigationListener, SettingsHost, QuitDialogListener
+public class HomeActivity extends Activity implements NavigationListener, SettingsHost, QuitDialogListener,
+        HomeActionListener, NewsListener, NewsInfoListener, CompetitionCallbacks
 {
     NavigationSection section = NavigationSection.Home;
 
@@ -104,7 +122,10 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
         switch (section)
         {
             case Home:
-                fragment = new Fragment();
+                fragment = new HomeFragment();
+                break;
+            case News:
+                fragment = new NewsFragment();
                 break;
             case Settings:
                 fragment = new SettingsFragment();
@@ -212,5 +233,138 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     @Override
     public void onQuitCancelled(QuitDialogFragment dialog)
     {
+    }
+
+    /**
+     * Shows a screen over the current section; Back returns to the section as it was.
+     */
+    void showDetails(Fragment fragment)
+    {
+        getFragmentManager().beginTransaction().hide(getFragmentManager().findFragmentById(R.id.content_container))
+                .add(R.id.content_container, fragment).addToBackStack(null).commit();
+    }
+
+    /**
+     * Opens a tracklist chosen on the home screen; until its details screen exists, names it.
+     */
+    void openTracklist(Playlist item)
+    {
+        Toast.makeText(this, item.getName(), Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Plays a tracklist chosen on the home screen; playing comes with the player.
+     */
+    void playTracklist(Playlist item)
+    {
+    }
+
+    @Override
+    public void onHomeAttached(HomeFragment fragment)
+    {
+        fragment.setListener(this);
+    }
+
+    @Override
+    public void onPlaylistSelected(PlaylistItem playlist, boolean isPlay)
+    {
+        if (isPlay)
+            playTracklist(playlist);
+        else
+            openTracklist(playlist);
+    }
+
+    @Override
+    public void onDiarySelected(DiaryItem diary, boolean isPlay)
+    {
+        if (isPlay)
+            playTracklist(diary);
+        else
+            openTracklist(diary);
+    }
+
+    @Override
+    public void onFeaturedPlaylistSelected(HeroPlaylistItem playlist, boolean isPlay)
+    {
+        if (isPlay)
+            playTracklist(playlist);
+        else
+            openTracklist(playlist);
+    }
+
+    @Override
+    public void onChartSelected(ChartItem chart, boolean isPlay)
+    {
+        if (isPlay)
+            playTracklist(chart);
+        else
+            openTracklist(chart);
+    }
+
+    @Override
+    public void onAlbumSelected(AlbumItem album, boolean isPlay)
+    {
+        if (isPlay)
+            playTracklist(album);
+        else
+            openTracklist(album);
+    }
+
+    @Override
+    public void onVaultItemSelected(Playlist vaultItem)
+    {
+        openTracklist(vaultItem);
+    }
+
+    @Override
+    public void onNewsSelected(NewsItem news)
+    {
+        onNewsItemSelected(news.getId());
+    }
+
+    @Override
+    public void onCompetitionSelected(Competition competition)
+    {
+        CompetitionFragment fragment = new CompetitionFragment();
+        fragment.setCompetition(competition);
+        showDetails(fragment);
+    }
+
+    @Override
+    public void onNewsFragmentAttached(NewsFragment fragment)
+    {
+        fragment.setListener(this);
+    }
+
+    @Override
+    public void onNewsItemSelected(long newsId)
+    {
+        NewsInfoFragment fragment = new NewsInfoFragment();
+        fragment.loadNews(newsId);
+        showDetails(fragment);
+    }
+
+    @Override
+    public void onNewsInfoAttached(NewsInfoFragment fragment)
+    {
+        // The article is chosen with loadNews before the fragment is shown.
+    }
+
+    @Override
+    public void attachFragment(CompetitionFragment fragment)
+    {
+        fragment.setListener(this);
+    }
+
+    @Override
+    public void onSuccess()
+    {
+        getFragmentManager().popBackStack();
+    }
+
+    @Override
+    public void onCancel()
+    {
+        getFragmentManager().popBackStack();
     }
 }

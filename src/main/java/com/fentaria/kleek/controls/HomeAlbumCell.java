@@ -10,13 +10,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.fentaria.kleek.R;
-import com.fentaria.kleek.data.model.Album;
+import com.fentaria.kleek.model.AlbumItem;
 
 /**
  * Cell for one album; callers set the album, then call bindAlbum to fill the inflated views.
  */
 public class HomeAlbumCell extends HomeCell {
-	private Album album;
+	private AlbumItem album;
 
 	public HomeAlbumCell(Context context) {
 		super(context);
@@ -39,9 +39,9 @@ public class HomeAlbumCell extends HomeCell {
 			TextView title = (TextView) this.findViewById(R.id.title);
 			AssetImageView image = (AssetImageView) this.findViewById(R.id.image);
 
-			title.setText(album.getTitle());
+			title.setText(album.getName());
 
-			String imageUrl = album.getImageUrl();
+			String imageUrl = album.getPreview();
 			// Null or empty URLs skip image loading entirely, so a recycled cell may keep its
 			// previous image and background.
 			if (imageUrl != null && !imageUrl.equals("")) {
@@ -61,16 +61,16 @@ public class HomeAlbumCell extends HomeCell {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.home_list_album_cell, this);
 		// The album layout is tagged as the preview cell type.
-		previewMode = HomeCellType.PREVIEW;
+		cellType = CellType.PREVIEW;
 
 		ImageButton play = (ImageButton) view.findViewById(R.id.play_button);
-		play.setOnClickListener(new AlbumPlayClickListener(this));
+		play.setOnClickListener(new CellPressListener(this, true));
 
 		progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
-		contentView = view.findViewById(R.id.container);
+		container = view.findViewById(R.id.container);
 	}
 
-	public Album getAlbum() {
+	public AlbumItem getAlbum() {
 		return album;
 	}
 
@@ -82,7 +82,7 @@ public class HomeAlbumCell extends HomeCell {
 
 	}
 
-	public void setAlbum(Album album) {
+	public void setAlbum(AlbumItem album) {
 		this.album = album;
 	}
 }

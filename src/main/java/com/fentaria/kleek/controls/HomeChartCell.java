@@ -56,7 +56,7 @@ public class HomeChartCell
 		cellType = CellType.CHART;
 
 		ImageButton playButton = (ImageButton)tracklist.findViewById(R.id.play_button);
-		playButton.setOnClickListener(new ChartPlayListener(this));
+		playButton.setOnClickListener(new CellPressListener(this, true));
 
 		progressBar = (ProgressBar)tracklist.findViewById(R.id.progressbar);
 		container = tracklist.findViewById(R.id.container);

@@ -10,13 +10,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.fentaria.kleek.R;
-import com.fentaria.kleek.data.model.Diary;
+import com.fentaria.kleek.model.DiaryItem;
 
 /**
  * Cell for one diary; callers set the diary, then call bindDiary to fill the inflated views.
  */
 public class HomeDiaryCell extends HomeCell {
-	private Diary diary;
+	private DiaryItem diary;
 
 	public HomeDiaryCell(Context context) {
 		super(context);
@@ -39,9 +39,9 @@ public class HomeDiaryCell extends HomeCell {
 			TextView title = (TextView) this.findViewById(R.id.title);
 			AssetImageView image = (AssetImageView) this.findViewById(R.id.image);
 
-			title.setText(diary.getTitle());
+			title.setText(diary.getName());
 
-			String imageUrl = diary.getImageUrl();
+			String imageUrl = diary.getPreview();
 			// Null or empty URLs skip image loading, so a recycled cell may keep its previous
 			// image and background.
 			if (imageUrl != null && !imageUrl.equals("")) {
@@ -60,17 +60,17 @@ public class HomeDiaryCell extends HomeCell {
 	protected void initView(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.home_list_diary_cell, this);
-		previewMode = HomeCellType.DIARY;
+		cellType = CellType.DIARY;
 		ImageButton play = (ImageButton) view.findViewById(R.id.play_button);
 		// The play listener keeps a reference to this cell, so it can read whichever diary is set
 		// when tapped.
-		play.setOnClickListener(new DiaryPlayClickListener(this));
+		play.setOnClickListener(new CellPressListener(this, true));
 
 		progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
-		contentView = view.findViewById(R.id.container);
+		container = view.findViewById(R.id.container);
 	}
 
-	public Diary getDiary() {
+	public DiaryItem getDiary() {
 		return this.diary;
 	}
 
@@ -82,7 +82,7 @@ public class HomeDiaryCell extends HomeCell {
 
 	}
 
-	public void setDiary(Diary diary) {
+	public void setDiary(DiaryItem diary) {
 		this.diary = diary;
 	}
 }

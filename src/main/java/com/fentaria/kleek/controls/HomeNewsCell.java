@@ -9,14 +9,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.fentaria.kleek.R;
-import com.fentaria.kleek.data.model.News;
+import com.fentaria.kleek.model.NewsItem;
 
 /**
  * Cell for one news item; unlike the album and diary cells it has no play button and also shows
  * source and body text.
  */
 public class HomeNewsCell extends HomeCell {
-	private News news;
+	private NewsItem news;
 
 	public HomeNewsCell(Context context) {
 		super(context);
@@ -44,9 +44,9 @@ public class HomeNewsCell extends HomeCell {
 			title.setText(news.getTitle());
 			// The source label is a fixed string resource, the same for every item.
 			source.setText(R.string.news_source);
-			body.setText(news.getBody());
+			body.setText(news.getDescription());
 
-			String imageUrl = news.getImageUrl();
+			String imageUrl = news.getPreview();
 			// Null or empty URLs skip image loading, so a recycled cell may keep its previous
 			// image and background.
 			if (imageUrl != null && !imageUrl.equals("")) {
@@ -65,12 +65,12 @@ public class HomeNewsCell extends HomeCell {
 	protected void initView(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.home_list_news_cell, this);
-		previewMode = HomeCellType.NEWS;
+		cellType = CellType.NEWS;
 		progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
-		contentView = view.findViewById(R.id.container);
+		container = view.findViewById(R.id.container);
 	}
 
-	public News getNews() {
+	public NewsItem getNews() {
 		return news;
 	}
 
@@ -79,7 +79,7 @@ public class HomeNewsCell extends HomeCell {
 
 	}
 
-	public void setNews(News news) {
+	public void setNews(NewsItem news) {
 		this.news = news;
 	}
 }

@@ -54,7 +54,7 @@ extends HomeCell
 		cellType = CellType.PLAYLIST;
 
 		ImageButton playButton = (ImageButton)tracklist.findViewById(R.id.play_button);
-		playButton.setOnClickListener(new PlaylistPlayListener(this));
+		playButton.setOnClickListener(new CellPressListener(this, true));
 
 		progressBar = (ProgressBar)tracklist.findViewById(R.id.progressbar);
 		container = tracklist.findViewById(R.id.container);

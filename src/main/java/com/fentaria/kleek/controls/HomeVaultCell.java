@@ -84,7 +84,7 @@ public class HomeVaultCell
 		for(HomeVaultColumn column : columns) {
 			column.setObserver(this);
 			// Columns start hidden and are shown only once setColumnTracklist gives them data.
-			column.setShown(false, false);
+			column.showContent(false, false);
 		}
 	}
 	
@@ -102,12 +102,12 @@ public class HomeVaultCell
 			HomeVaultColumn column = columns[index];
 			column.setTracklist( tracklist );
 			column.bindTracklist();
-			column.setShown(true, false);
+			column.showContent(true, false);
 		}
 	}
 
 	@Override
-	public void onCellAction(HomeCell cell, boolean success) {
+	public void onCellPressed(HomeCell cell, boolean success) {
 		// setObserver must be called first, or this throws before the weak reference is checked.
 		if( observer.get() != null ) {
 			// Only HomeVaultColumn children register this cell as observer, so the cast holds for

@@ -55,7 +55,7 @@ extends HomeCell
 		View tracklist = li.inflate(R.layout.home_list_vault_column, this);
 
 		ImageButton playButton = (ImageButton)tracklist.findViewById(R.id.play_button);
-		playButton.setOnClickListener(new VaultPlayListener(this));
+		playButton.setOnClickListener(new CellPressListener(this, true));
 		// Set after the play button is wired, before anything reads the cell type.
 		cellType = CellType.VAULT;
 

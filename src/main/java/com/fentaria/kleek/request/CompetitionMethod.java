@@ -1,13 +1,25 @@
 package com.fentaria.kleek.request;
 
+import java.net.URI;
+import java.net.URISyntaxException;
+
 import org.json.JSONObject;
 
+import com.fentaria.common.Logger;
 import com.fentaria.kleek.model.Competition;
 import com.fentaria.kleek.util.JsonParser;
 
 public class CompetitionMethod extends RestMethod {
 
 	private Competition competition;
+
+	public CompetitionMethod(String serverRootUrl) {
+		try {
+			this.uri = new URI(String.format("%s/competition", serverRootUrl));
+		} catch (URISyntaxException e) {
+			Logger.log("CompetitionMethod", e.toString());
+		}
+	}
 
 	public Competition getCompetition() {
 		return competition;

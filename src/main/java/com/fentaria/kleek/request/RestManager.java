@@ -231,6 +231,11 @@ public class RestManager
     }
     
     
+    public void fetchCompetition()
+    {
+        execute(new CompetitionMethod(baseUrl));
+    }
+
     public void enterCompetition(Competition comp,String deviceId)
     {
     	execute(new EnterCompetitionMethod(this.baseUrl, comp, deviceId));

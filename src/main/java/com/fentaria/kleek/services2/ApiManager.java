@@ -830,6 +830,15 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		}
 	}
 
+	public void requestCompetition() {
+
+		String name = CompetitionMethod.class.getSimpleName();
+		if (!this.pendingRequestTypes.contains(name)) {
+			this.pendingRequestTypes.add(name);
+			this.apiClient.fetchCompetition();
+		}
+	}
+
 	public void enterCompetition(Competition competition) {
 
 		String name = EnterCompetitionMethod.class.getSimpleName();

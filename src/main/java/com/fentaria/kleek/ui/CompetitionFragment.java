@@ -71,7 +71,7 @@ implements ContentListener, Named {
     }
 
     @Override
-    public void showFailureDialog(Competition competition, String error_message) {
+    public void onCompetitionEntryFailed(Competition competition, String error_message) {
         AlertDialogFragment.newInstance(
                 getString(R.string.competition_failure_title),
                 getString(R.string.competition_failure_message)).show(
@@ -90,7 +90,7 @@ implements ContentListener, Named {
     }
 
     @Override
-    public void onCompetitionSuccess(Competition competition) {
+    public void onCompetitionEntered(Competition competition) {
         // The success dialog is shown only while visible, but the listener below is still told of
         // success.
         if(isVisible()) {
@@ -114,7 +114,7 @@ implements ContentListener, Named {
     }
 
     @Override
-    public void onEmailSubmitted(String email) {
+    public void onCompetitionFailed(String email) {
     }
 
     @Override
@@ -182,7 +182,7 @@ implements ContentListener, Named {
 
         // Registration is paired with removal in onDestroyView, so results are delivered only
         // while the view exists.
-        ApiManager.getInstance().addMediaListener(this);
+        ApiManager.getInstance().addContentListener(this);
         return root;
     }
 
@@ -197,7 +197,7 @@ implements ContentListener, Named {
         // Runs before super.onDestroyView, while getView still returns the view whose window token
         // it needs.
         hideKeyboard();
-        ApiManager.getInstance().removeMediaListener(this);
+        ApiManager.getInstance().removeContentListener(this);
         super.onDestroyView();
         Logger.log("CompetitionFragment", "onDestroyView:" + this + " Live count = " + String.valueOf(liveCount));
     }

@@ -28,7 +28,7 @@ class CompetitionSubmitListener implements View.OnClickListener {
             // Submit the competition
             fragment.competition.setEmail(emailField.getText().toString());
             // The result comes back through the fragment's ContentListener methods, not here.
-            ApiManager.getInstance().requestSync(fragment.competition);
+            ApiManager.getInstance().enterCompetition(fragment.competition);
         }
         else {
             AlertDialogFragment.newInstance(

@@ -14,17 +14,17 @@ import com.fentaria.common.Logger;
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.dialogs.TerritoryDialogFragment;
 import com.fentaria.kleek.dialogs.TerritorySelectionListener;
-import com.fentaria.kleek.controls.AlbumCell;
 import com.fentaria.kleek.controls.AssetImageObserver;
 import com.fentaria.kleek.controls.AssetImageView;
 import com.fentaria.kleek.controls.CellObserver;
-import com.fentaria.kleek.controls.DiaryCell;
 import com.fentaria.kleek.controls.HeroPlaylistCell;
+import com.fentaria.kleek.controls.HomeAlbumCell;
 import com.fentaria.kleek.controls.HomeCell;
 import com.fentaria.kleek.controls.HomeChartCell;
+import com.fentaria.kleek.controls.HomeDiaryCell;
+import com.fentaria.kleek.controls.HomeNewsCell;
 import com.fentaria.kleek.controls.HomePlaylistCell;
 import com.fentaria.kleek.controls.HomeVaultCell;
-import com.fentaria.kleek.controls.NewsCell;
 import com.fentaria.kleek.controls.SwipeObserver;
 import com.fentaria.kleek.controls.SwipeViewFlipper;
 import com.fentaria.kleek.model.AlbumItem;
@@ -220,7 +220,7 @@ public class HomeFragment extends ActionBarFragment implements ContentListener, 
 	private void refreshPlaylists() {
 		// Same rule as the charts: fewer playlists than cells leaves the trailing cells showing
 		// progress.
-		ArrayList<PlaylistItem> playlists = ApiManager.getInstance().getStore().getPlaylists(playlistCells.length);
+		ArrayList<PlaylistItem> playlists = ApiManager.getInstance().getStore().getLocalPlaylists(playlistCells.length);
 
 		for(int i=0;i<playlistCells.length && i<playlists.size();i++) {
 			HomePlaylistCell cell = playlistCells[i];
@@ -238,7 +238,7 @@ public class HomeFragment extends ActionBarFragment implements ContentListener, 
     private void refreshVault() {
         // The vault cell decides how many columns it fills, and any missing playlists leave those
         // columns unchanged.
-        ArrayList<Playlist> playlists = ApiManager.getInstance().getStore().getVaultItems(vaultCell.getCellCount());
+        ArrayList<Playlist> playlists = ApiManager.getInstance().getStore().getHistory(vaultCell.getCellCount());
 
         for(int i=0;i<playlists.size() && i<vaultCell.getCellCount();i++)
             vaultCell.setColumnTracklist(playlists.get(i), i);
@@ -275,14 +275,15 @@ public class HomeFragment extends ActionBarFragment implements ContentListener, 
 	private void loadFeatured() {
 		// Reads featured playlists already in the store, so cells show cached data before new
 		// content arrives.
-		updateHeroCells(ApiManager.getInstance().getStore().getHeroPlaylists(0));
+		updateHeroCells(ApiManager.getInstance().getStore().getPlaylists(0));
 	}
 
     private void requestContent() {
         // Requests one page of home content sized to the fixed cell counts, 4 playlists and 2
         // charts.
-        ApiManager.getInstance().loadHomeContent(playlistCells.length, chartCells.length);
-        ApiManager.getInstance().requestUpdates();
+        ApiManager.getInstance().requestHomeScreen(playlistCells.length, chartCells.length);
+        ApiManager.getInstance().requestHeroPlaylists();
+        ApiManager.getInstance().requestCompetition();
     }
 
 	@Override
@@ -291,17 +292,17 @@ public class HomeFragment extends ActionBarFragment implements ContentListener, 
 	}
 
 	@Override
-	public void onProgressUpdate(long id, String info) {
+	public void onNewsItemFailed(long id, String info) {
 	}
 
     @Override
-    public void setCompetition(Competition competition) {
+    public void onCompetitionLoaded(Competition competition) {
         this.competition = competition;
         refreshCompetition();
     }
 
     @Override
-    public void onCompetitionMessage(Competition competition, String message) {
+    public void onCompetitionEntryFailed(Competition competition, String message) {
 
     }
 
@@ -324,7 +325,7 @@ public class HomeFragment extends ActionBarFragment implements ContentListener, 
 			break;
 
 		case DIARY:
-			DiaryItem diary = ((DiaryCell)cell).getDiary();
+			DiaryItem diary = ((HomeDiaryCell)cell).getDiary();
 			if(diary!=null&&listener.get()!=null)
                 listener.get().onDiarySelected(diary, play);
 			break;
@@ -336,7 +337,7 @@ public class HomeFragment extends ActionBarFragment implements ContentListener, 
 			break;
 
         case NEWS:
-            NewsItem news = ((NewsCell)cell).getNews();
+            NewsItem news = ((HomeNewsCell)cell).getNews();
             if(news!=null&&listener.get()!=null) {
                 // Remembered before notifying so a later refresh of this item is forwarded again.
                 selectedNewsId = news.getId();
@@ -345,7 +346,7 @@ public class HomeFragment extends ActionBarFragment implements ContentListener, 
             break;
 
         case PREVIEW:
-            AlbumItem album = ((AlbumCell)cell).getAlbum();
+            AlbumItem album = ((HomeAlbumCell)cell).getAlbum();
             if(album!=null&&listener.get()!=null)
                 listener.get().onAlbumSelected(album, play);
             break;
@@ -353,19 +354,19 @@ public class HomeFragment extends ActionBarFragment implements ContentListener, 
 	}
 
 	@Override
-	public void onFeaturedChanged(Class<?> type, String id) {
+	public void onListFailed(Class<?> type, String id) {
 		if(type==HeroPlaylistItem.class)
-			updateHeroCells(ApiManager.getInstance().getStore().getHeroPlaylists(0));
+			updateHeroCells(ApiManager.getInstance().getStore().getPlaylists(0));
 	}
 
 	@Override
-	public void onFeaturedListChanged(Class<?> type, ArrayList<?> list, boolean showProgress) {
+	public void onListLoaded(Class<?> type, ArrayList<?> list, boolean showProgress) {
 		if(type==HeroPlaylistItem.class)
 			updateHeroCells((ArrayList<HeroPlaylistItem>)list);
 	}
 
 	@Override
-	public void onInfo(String info) {
+	public void onHomeContentFailed(String info) {
 	}
 
     /**
@@ -378,7 +379,7 @@ public class HomeFragment extends ActionBarFragment implements ContentListener, 
      * @param append will the new data replace or append to the content available
      */
 	@Override
-	public void onContentLoaded(ArrayList<AlbumItem> albums, ArrayList<ChartItem> charts, ArrayList<DiaryItem> diaries,
+	public void onHomeContentLoaded(ArrayList<AlbumItem> albums, ArrayList<ChartItem> charts, ArrayList<DiaryItem> diaries,
                                 ArrayList<PlaylistItem> playlists, boolean append) {
 		// Rebuilds from the store rather than from the arguments, so the passed lists serve only
 		// as a signal.
@@ -393,15 +394,15 @@ public class HomeFragment extends ActionBarFragment implements ContentListener, 
 	}
 
     @Override
-	public void onCompetitionCleared(Competition competition) {
+	public void onCompetitionEntered(Competition competition) {
 	}
 
 	@Override
-	public void onWarning(String warning) {
+	public void onCompetitionFailed(String warning) {
 	}
 
 	@Override
-    public void onSyncStateChanged(ConnectionType syncState) {
+    public void onConnectionChanged(ConnectionType syncState) {
 		// Fetches content only when some connection exists; a None state leaves cached content in
 		// place.
 		if(syncState!=ConnectionType.None)
@@ -425,7 +426,7 @@ public class HomeFragment extends ActionBarFragment implements ContentListener, 
 		if(getView()!=null) {
 			// An empty territory id means none is chosen yet, so the user is asked first and the
 			// refresh waits for onTerritorySelected.
-			if(ApiManager.getInstance().getTerritoryIdValue().length()==0) {
+			if(ApiManager.getInstance().getTerritoryId().length()==0) {
 				TerritoryDialogFragment dialog = new TerritoryDialogFragment();
 				dialog.setListener(this);
 				dialog.show(getFragmentManager(), "PickTerritory");
@@ -439,19 +440,19 @@ public class HomeFragment extends ActionBarFragment implements ContentListener, 
 	}
 
     @Override
-    public void onNewsListLoaded(ArrayList<NewsItem> news, boolean showProgress) {
+    public void onNewsLoaded(ArrayList<NewsItem> news, boolean showProgress) {
 
     }
 
     @Override
-    public void onVaultItemChanged(Playlist vaultItem) {
+    public void onTracklistSelected(Playlist vaultItem) {
         // Assumes setListener was called before any vault event; otherwise listener is null here.
         if(listener.get()!=null)
             listener.get().onVaultItemSelected(vaultItem);
     }
 
     @Override
-    public void onNewsChanged(NewsItem news, boolean isLoaded) {
+    public void onNewsItemLoaded(NewsItem news, boolean isLoaded) {
         // The null check is on the reference, not on its target, so a collected listener still
         // fails here.
         if(selectedNewsId==news.getId()&&listener!=null)
@@ -459,15 +460,15 @@ public class HomeFragment extends ActionBarFragment implements ContentListener, 
     }
 
     @Override
-    public void onNotice(String notice) {
+    public void onNewsFailed(String notice) {
     }
 
     @Override
-    public void onDebug(String debug) {
+    public void onTerritoriesFailed(String debug) {
     }
 
     @Override
-    public void onFailure(String error) {
+    public void onTerritoryChanged(String error) {
     }
 
     /**
@@ -586,15 +587,17 @@ public class HomeFragment extends ActionBarFragment implements ContentListener, 
 		// hookup to listener support from the service
 		ApiManager apm = ApiManager.getInstance();
 		apm.addSyncListener(this);
-		apm.addMediaListener(this);
-		apm.addRewardListener(this);
-		apm.addListListener(this);
+		apm.addContentListener(this);
+		apm.addConnectionListener(this);
+		apm.addErrorListener(this);
+		apm.addDataListener(this);
+		apm.addProgressListener(this);
 		// Each add here is matched by a remove in onDestroyView; otherwise the singleton would
 		// hold this fragment after its view is gone.
-		apm.addSyncHandler(this);
+		apm.addLoadListener(this);
 
 		// set the initial connection states
-		onSyncStateChanged(apm.getSyncState());
+		onConnectionChanged(apm.getSyncState());
 		return home;
 	}
 
@@ -618,10 +621,12 @@ public class HomeFragment extends ActionBarFragment implements ContentListener, 
 		// disconnect listeners
 		ApiManager apm = ApiManager.getInstance();
 		apm.removeSyncListener(this);
-		apm.removeMediaListener(this);
-		apm.removeRewardListener(this);
-		apm.removeSyncHandler(this);
-		apm.removeListListener(this);
+		apm.removeContentListener(this);
+		apm.removeConnectionListener(this);
+		apm.removeLoadListener(this);
+		apm.removeErrorListener(this);
+		apm.removeDataListener(this);
+		apm.removeProgressListener(this);
 	}
 
 	@Override
@@ -629,10 +634,9 @@ public class HomeFragment extends ActionBarFragment implements ContentListener, 
 		super.onStart();
 		refreshCompetition();
 
-		// refreshPending is never reset here, so once a territory refresh has happened every later
-		// onStart reloads everything.
 		if(refreshPending||loadPending) {
 			loadPending = false;
+			refreshPending = false;
 			refreshAll();
 		}
 	}

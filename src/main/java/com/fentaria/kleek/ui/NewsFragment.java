@@ -59,18 +59,18 @@ public class NewsFragment extends BaseListFragment implements ConnectionListener
     public void refreshCursor()
     {
         // Each refresh queries the store again and changeCursor closes the previous cursor.
-        Cursor cursor = ApiManager.getInstance().getStore().queryNews();
+        Cursor cursor = ApiManager.getInstance().getStore().getNewsCursor();
         // onStart and onHiddenChanged call this too, and adapter must not be null when they do.
         adapter.changeCursor(cursor);
         adapter.notifyDataSetChanged();
     }
     @Override
-    public void onNewsListUpdated(ArrayList<NewsItem> news, boolean complete)
+    public void onNewsLoaded(ArrayList<NewsItem> news, boolean complete)
     {
         refreshCursor();
     }
     @Override
-    public void onConnectionStatus(String message) {}
+    public void onNewsFailed(String message) {}
     @Override
     protected void finalize() throws Throwable
     {
@@ -95,7 +95,7 @@ public class NewsFragment extends BaseListFragment implements ConnectionListener
 		// setListAdapter.
 		getListView().addHeaderView(header, null, false);
 
-        Cursor cursor = ApiManager.getInstance().getStore().queryNews();
+        Cursor cursor = ApiManager.getInstance().getStore().getNewsCursor();
         adapter = new NewsAdapter(this, getActivity(), cursor, 0);
 		setListAdapter(adapter);
         // Clicks go through this listener instead of onListItemClick, so the header, added as not
@@ -138,8 +138,8 @@ public class NewsFragment extends BaseListFragment implements ConnectionListener
 
         // Registered on every view creation and removed in onDestroyView, keeping the two calls
         // paired.
-        ApiManager.getInstance().addChartListener(this);
-        ApiManager.getInstance().requestPlaylists();
+        ApiManager.getInstance().addConnectionListener(this);
+        ApiManager.getInstance().requestNews();
 
         View rootview = (View)inflater.inflate(R.layout.news_fragment, container, false);
     
@@ -164,7 +164,7 @@ public class NewsFragment extends BaseListFragment implements ConnectionListener
 
         super.onDestroyView();
         Logger.log("NewsFragment", "onDestroyView:" + this + " Live count = " + String.valueOf(liveCount));
-        ApiManager.getInstance().removeChartListener(this);
+        ApiManager.getInstance().removeConnectionListener(this);
     }
     @Override
     public void onHiddenChanged(boolean hidden)

@@ -52,7 +52,7 @@ public class NewsInfoFragment extends ActionBarFragment implements ProgressListe
     public void loadNews(long newsId)
     {
         this.newsId = newsId;
-        // The item may be null until onNewsUpdated delivers it; updateView then shows nothing.
+        // The item may be null until onNewsItemLoaded delivers it; updateView then shows nothing.
         this.news = ApiManager.getInstance().getStore().getNews(newsId);
 
         // Every call records a read, including the one made when saved state is restored.
@@ -60,12 +60,12 @@ public class NewsInfoFragment extends ActionBarFragment implements ProgressListe
     }
 
     @Override
-	public void onProgressUpdate(long id, String message)
+	public void onNewsItemFailed(long id, String message)
     {
         setLoading(false);
     }
     @Override
-    public void onNewsUpdated(NewsItem news, boolean removed)
+    public void onNewsItemLoaded(NewsItem news, boolean removed)
     {
         // Updates for other news items are ignored.
         if (news.getId() == newsId)
@@ -159,11 +159,11 @@ public class NewsInfoFragment extends ActionBarFragment implements ProgressListe
         Logger.log("NewsInfoFragment", "onCreateView:" + this + " Live count = " + String.valueOf(liveCount));
         applyActionBarColor();
 
-        // Paired with onPaused in onDestroyView, so the fragment is registered only while its view
+        // Paired with removeProgressListener in onDestroyView, so the fragment is registered only while its view
         // exists.
-        ApiManager.getInstance().onCancelled(this);
+        ApiManager.getInstance().addProgressListener(this);
         // newsId is 0 if neither loadNews nor saved state has set it.
-        ApiManager.getInstance().requestSubscription(newsId);
+        ApiManager.getInstance().requestNewsDetails(newsId);
 
         View rootview = (View)inflater.inflate(R.layout.news_info_fragment, container, false);
 		progressBar = (ProgressBar)rootview.findViewById(R.id.progressbar);
@@ -181,7 +181,7 @@ public class NewsInfoFragment extends ActionBarFragment implements ProgressListe
     {
         super.onDestroyView();
         Logger.log("NewsInfoFragment", "onDestroyView:" + this + " Live count = " + String.valueOf(liveCount));
-        ApiManager.getInstance().onPaused(this);
+        ApiManager.getInstance().removeProgressListener(this);
     }
     @Override
     public void onHiddenChanged(boolean hidden)

@@ -1,0 +1,10 @@
+package com.fentaria.kleek.controls;
+
+import com.fentaria.kleek.model.Playlist;
+
+/**
+ * Told when a tracklist of the home vault cell is chosen.
+ */
+public interface SwipeObserver {
+	void onTracklistSelected(Playlist tracklist);
+}

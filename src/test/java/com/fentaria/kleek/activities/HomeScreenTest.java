@@ -1,0 +1,127 @@
+package com.fentaria.kleek.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fentaria.kleek.R;
+import com.fentaria.kleek.controls.HeroPlaylistCell;
+import com.fentaria.kleek.controls.HomeChartCell;
+import com.fentaria.kleek.controls.HomePlaylistCell;
+import com.fentaria.kleek.controls.SwipeViewFlipper;
+import com.fentaria.kleek.services2.ApiManager;
+import com.fentaria.kleek.ui.NavigationSection;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class HomeScreenTest extends ScreenTestBase {
+
+    HomeActivity openHome() {
+        notFirstRun();
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    static String playlist(HomeActivity home, int id) {
+        HomePlaylistCell cell = home.findViewById(id);
+        return cell.getPlaylist() == null ? null : cell.getPlaylist().getName();
+    }
+
+    static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    static String hero(SwipeViewFlipper flipper) {
+        for (int i = 0; i < flipper.getChildCount(); i++) {
+            if (flipper.getChildAt(i) instanceof HeroPlaylistCell)
+                return ((HeroPlaylistCell) flipper.getChildAt(i)).getPlaylist().getName();
+        }
+        return null;
+    }
+
+    @Test
+    public void theHomeScreenFillsItsCellsAndHeroSlideFromTheServer() {
+        HomeActivity home = openHome();
+        SwipeViewFlipper flipper = home.findViewById(R.id.viewFlipper);
+        waitFor(() -> "Morning Mix".equals(playlist(home, R.id.playlist_cell1)) && hero(flipper) != null);
+
+        assertEquals("Late Night", playlist(home, R.id.playlist_cell2));
+        assertNull(playlist(home, R.id.playlist_cell3));
+        assertEquals("Top Tracks", ((HomeChartCell) home.findViewById(R.id.chart_cell1)).getChart().getName());
+        assertEquals("Rising", text(home.findViewById(R.id.chart_cell2), R.id.title));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.playlist_cell1).findViewById(R.id.container).getVisibility());
+        assertEquals("Hero: Weekend", hero(flipper));
+    }
+
+    @Test
+    public void aCellTapOpensItsItem() {
+        HomeActivity home = openHome();
+        waitFor(() -> playlist(home, R.id.playlist_cell2) != null);
+
+        home.findViewById(R.id.playlist_cell2).performClick();
+        idle();
+        assertEquals("Late Night", toast());
+    }
+
+    @Test
+    public void theCompetitionSlideShowsAndAnEntryNeedsAValidEmail() {
+        HomeActivity home = openHome();
+        SwipeViewFlipper flipper = home.findViewById(R.id.viewFlipper);
+        View slide = home.findViewById(R.id.competitionLayout);
+        waitFor(() -> slide.getParent() == flipper && text(slide, R.id.competitionTextView).startsWith("Enter your email"));
+        flipper.setDisplayedChild(flipper.indexOfChild(slide));
+        click(slide, R.id.competitionButton);
+
+        View form = home.findViewById(R.id.competitionEmailAddressEditText).getRootView();
+        type(form, R.id.competitionEmailAddressEditText, "not an email");
+        click(form, R.id.competitionEnterButton);
+        assertEquals(home.getString(R.string.competition_email_address_error_title), HomeActivityTest.shadowTitle());
+        assertTrue(server.getCompetitionEntries().isEmpty());
+
+        type(form, R.id.competitionEmailAddressEditText, "fan@kleek.example");
+        click(form, R.id.competitionEnterButton);
+        waitFor(() -> home.findViewById(R.id.competitionEmailAddressEditText) == null);
+        Map<String, Object> entry = server.getCompetitionEntries().get(0);
+        assertEquals("fan@kleek.example", entry.get("email"));
+        assertEquals(2080L, ((Number) entry.get("competitionid")).longValue());
+        assertEquals(home.getString(R.string.competition_success_title), HomeActivityTest.shadowTitle());
+    }
+
+    @Test
+    public void theNewsListShowsTheServersNewsAndARowOpensItsArticle() {
+        HomeActivity home = openHome();
+        home.showSection(NavigationSection.News);
+        idle();
+        ListView list = home.findViewById(R.id.content_container).findViewById(android.R.id.list);
+        waitFor(() -> list.getCount() == 3 && list.getChildCount() == 3);
+        assertEquals("Northland live this summer", text(list.getChildAt(2), R.id.title));
+
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        idle();
+        View article = home.findViewById(R.id.article);
+        waitFor(() -> text(article, R.id.article).equals("Out now on Kleek."));
+        assertEquals("New album from The Lantern Band", text((View) article.getParent(), R.id.title));
+    }
+
+    @Test
+    public void withNoTerritoryStoredTheHomeScreenAsksForOne() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("TerritoryId", "").commit();
+        HomeActivity home = openHome();
+        ApiManager.getInstance().requestTerritories();
+        waitFor(() -> dialog() != null && dialog().isShowing());
+        assertEquals(home.getString(R.string.territory_dialog_title), HomeActivityTest.shadowTitle());
+
+        ((ListView) shadowOf(dialog()).getView()).performItemClick(null, 1, 1);
+        idle();
+        assertEquals("228", ApiManager.getInstance().getTerritoryId());
+    }
+}
