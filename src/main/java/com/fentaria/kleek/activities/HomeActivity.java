@@ -13,13 +13,32 @@ import com.fentaria.kleek.dialogs.AlertDialogFragment;
 import com.fentaria.kleek.dialogs.QuitDialogFragment;
 import com.fentaria.kleek.dialogs.QuitDialogListener;
 import com.fentaria.kleek.model.Category;
+import com.fentaria.kleek.model.Playlist;
+import com.fentaria.kleek.services2.ActivityTracker;
 import com.fentaria.kleek.services2.ApiManager;
+import com.fentaria.kleek.ui.AlbumDetailsFragment;
+import com.fentaria.kleek.ui.ChartDetailsFragment;
+import com.fentaria.kleek.ui.ChartDetailsFragment2;
+import com.fentaria.kleek.ui.ChartsListFragment2;
+import com.fentaria.kleek.ui.DiaryDetailsFragment;
+import com.fentaria.kleek.ui.HeroPlaylistDetailsFragment;
+import com.fentaria.kleek.ui.ItemActionListener;
 import com.fentaria.kleek.ui.NavigationFragment;
 import com.fentaria.kleek.ui.NavigationItem;
 import com.fentaria.kleek.ui.NavigationListener;
 import com.fentaria.kleek.ui.NavigationSection;
+import com.fentaria.kleek.ui.PlaylistDetailsFragment;
+import com.fentaria.kleek.ui.PlaylistsFragment;
+import com.fentaria.kleek.ui.RewardDetailsFragment;
 import com.fentaria.kleek.ui.SettingsFragment;
 import com.fentaria.kleek.ui.SettingsHost;
+import com.fentaria.kleek.ui.TracklistInfoFragment;
+import com.fentaria.kleek.ui.TracklistListener;
+import com.fentaria.kleek.ui.TracklistsFragment;
+import com.fentaria.kleek.ui.VaultFragment;
+import com.fentaria.kleek.ui.VaultHost;
+import com.fentaria.kleek.ui.VaultItemInfoFragment;
+import com.fentaria.kleek.ui.VaultListener;
 import com.fentaria.kleek.util.AnalyticsTracker;
 import com.fentaria.kleek.util.DialogHelper;
 
@@ -27,7 +46,8 @@ import com.fentaria.kleek.util.DialogHelper;
  * The launcher: hosts the navigation menu beside the section shown, and opens the intro on the
  * first run and the login while nobody is logged in.
  */
-public class HomeActivity extends Activity implements NavigationListener, SettingsHost, QuitDialogListener
+public class HomeActivity extends Activity implements NavigationListener, SettingsHost, QuitDialogListener,
+        TracklistListener, ItemActionListener, VaultListener, VaultHost
 {
     NavigationSection section = NavigationSection.Home;
 
@@ -108,6 +128,15 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
                 break;
             case Settings:
                 fragment = new SettingsFragment();
+                break;
+            case Playlists:
+                fragment = new PlaylistsFragment();
+                break;
+            case Charts:
+                fragment = new ChartsListFragment2();
+                break;
+            case Vault:
+                fragment = new VaultFragment();
                 break;
             default:
                 return;
@@ -212,5 +241,164 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     @Override
     public void onQuitCancelled(QuitDialogFragment dialog)
     {
+    }
+
+    // ---- Content screens: the lists, their details and the vault ----
+
+    /**
+     * The list last handed to play (queued false) or to queue (queued true), for the player
+     * service to take up.
+     */
+    Playlist playQueue;
+    boolean queued;
+
+    /**
+     * Opens a list's details screen, chosen by the list's type, above the current section.
+     */
+    public void openTracklist(Playlist item)
+    {
+        TracklistInfoFragment fragment;
+
+        switch (item.getType())
+        {
+            case "Album":
+                fragment = new AlbumDetailsFragment();
+                break;
+            case "Chart":
+                fragment = new ChartDetailsFragment2();
+                break;
+            case "LocalChart":
+                fragment = new ChartDetailsFragment();
+                break;
+            case "Diary":
+                fragment = new DiaryDetailsFragment();
+                break;
+            case "HeroPlaylist":
+                fragment = new HeroPlaylistDetailsFragment();
+                break;
+            case "Playlist":
+                fragment = new PlaylistDetailsFragment();
+                break;
+            default:
+                fragment = new RewardDetailsFragment();
+                break;
+        }
+        fragment.setTracklistId(item.getId());
+        getFragmentManager().beginTransaction().replace(R.id.content_container, fragment).addToBackStack(null).commit();
+    }
+
+    /**
+     * Opens a vault list with its tracks' download states; the store names its tables in the
+     * plural ("Diaries" for "Diary").
+     */
+    public void openVaultItem(Playlist item)
+    {
+        VaultItemInfoFragment fragment = new VaultItemInfoFragment();
+        fragment.setTracklist(item.getId(), item.getType().equals("Diary") ? "Diaries" : item.getType() + "s");
+        getFragmentManager().beginTransaction().replace(R.id.content_container, fragment).addToBackStack(null).commit();
+    }
+
+    /*
+     * The screens' callbacks, by what they ask for. Open: a list row (onItemSelected), a reward
+     * row (onItemOpened), a favourite row (onItemAdded); a download row opens the vault item
+     * (onItemRemoved). Play (false) or queue (true): a list row or a download (onItemToggled), the
+     * details' buttons (setItemChecked), a favourite (onItemChecked), a reward
+     * (onItemSelectionChanged). Download: the details' download button (removeItem).
+     */
+
+    @Override
+    public void onFragmentAttached(TracklistsFragment fragment)
+    {
+        fragment.setListener(this);
+    }
+
+    @Override
+    public void onItemSelected(Playlist item)
+    {
+        openTracklist(item);
+    }
+
+    @Override
+    public void onItemToggled(Playlist item, boolean selected)
+    {
+        playTracklist(item, selected);
+    }
+
+    @Override
+    public void setHost(TracklistInfoFragment fragment)
+    {
+        fragment.setHost(this);
+    }
+
+    @Override
+    public void setItemChecked(Playlist item, boolean checked)
+    {
+        playTracklist(item, checked);
+    }
+
+    @Override
+    public void removeItem(Playlist item)
+    {
+        downloadTracklist(item);
+    }
+
+    @Override
+    public void onFragmentAttached(VaultFragment fragment)
+    {
+        fragment.setListener(this);
+    }
+
+    @Override
+    public void onItemOpened(Playlist item)
+    {
+        openTracklist(item);
+    }
+
+    @Override
+    public void onItemChecked(Playlist item, boolean checked)
+    {
+        playTracklist(item, checked);
+    }
+
+    @Override
+    public void onItemRemoved(Playlist item)
+    {
+        openVaultItem(item);
+    }
+
+    @Override
+    public void onItemAdded(Playlist item)
+    {
+        openTracklist(item);
+    }
+
+    @Override
+    public void onItemSelectionChanged(Playlist item, boolean selected)
+    {
+        playTracklist(item, selected);
+    }
+
+    @Override
+    public void registerFragment(VaultItemInfoFragment fragment)
+    {
+        fragment.setHost(this);
+    }
+
+    @Override
+    public void playTracklist(Playlist tracklist, boolean queue)
+    {
+        playQueue = tracklist;
+        queued = queue;
+    }
+
+    /**
+     * Puts the list in the vault and queues each of its tracks for download.
+     */
+    @Override
+    public void downloadTracklist(Playlist playlist)
+    {
+        playlist.refresh();
+        playlist.validateTracks();
+        ActivityTracker.getInstance().recordPlaylistDownload(playlist);
     }
 }

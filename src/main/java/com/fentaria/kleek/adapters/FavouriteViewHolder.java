@@ -64,7 +64,7 @@ public class FavouriteViewHolder {
 
         // If the cache has no entry, item becomes null and the views keep the previous row's text
         // and artwork.
-        item = ApiManager.getInstance().getCachedContentList(id, type);
+        item = ApiManager.getInstance().getTracklist(id, type);
         if (item != null) {
 
             AssetImageView icon = (AssetImageView)rootView.findViewById(R.id.icon);

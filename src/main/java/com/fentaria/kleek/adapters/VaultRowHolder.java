@@ -43,7 +43,7 @@ public class VaultRowHolder implements DownloadListener
      * state of the playlists for the downloads list.
      *
      */
-    private void updateDownloadState(Playlist track) {
+    void updateDownloadState(Playlist track) {
             View downloadingLayout = rowView.findViewById(R.id.downloading_layout);
             View downloadedLayout = rowView.findViewById(R.id.downloaded_layout);
             
@@ -92,9 +92,9 @@ public class VaultRowHolder implements DownloadListener
                             downloadRetryButton.setVisibility(View.GONE);
                             downloadProgress.setVisibility(View.VISIBLE);
                             
-                            // A ready music cache shows the row as paused; otherwise it shows the
+                            // A paused music cache shows the row as paused; otherwise it shows the
                             // track number being downloaded.
-                            if (ApiManager.getInstance().isMusicCacheReady()) {
+                            if (ApiManager.getInstance().isMusicCacheBusy()) {
                             		downloadAction.setText(R.string.paused);
                                     downloadBytes.setText("");
                             } else {
@@ -178,7 +178,7 @@ public class VaultRowHolder implements DownloadListener
             } catch (Exception e) {
                     Logger.error("VaultDownloadsAdapter", e.toString());
             }
-            track = ApiManager.getInstance().getContentList(trackId, trackType);
+            track = ApiManager.getInstance().getStoredTracklist(trackId, trackType);
             if (track != null) {
                     AssetImageView icon = (AssetImageView) rowView.findViewById(R.id.icon);
                     TextView title = (TextView) rowView.findViewById(R.id.title);

@@ -20,7 +20,7 @@ public class AlbumDetailsFragment extends TracklistInfoFragment {
    protected void refreshContent() {
       // The tracklist is refreshed before the cursor swap, so both describe the same album.
       tracklist = ApiManager.getInstance().getStore().getAlbum(tracklistId);
-      Cursor c = ApiManager.getInstance().getStore().getAlbumCursor(tracklistId);
+      Cursor c = ApiManager.getInstance().getStore().getAlbumTracksCursor(tracklistId);
       // changeCursor replaces the old cursor and closes it.
       adapter.changeCursor(c);
       adapter.notifyDataSetChanged();
@@ -38,8 +38,8 @@ public class AlbumDetailsFragment extends TracklistInfoFragment {
    
    @Override
    protected void prepareData() {
-      // Status request for this album's id; its result is not used here.
-      ApiManager.getInstance().getRequestStatus(tracklistId);
+      // Details request for this album's id; the answer arrives through onItemLoaded.
+      ApiManager.getInstance().requestAlbumDetails(tracklistId);
    }
    
    @Override

@@ -16,7 +16,7 @@ public class AlbumsListFragment extends TracklistsFragment
     @Override
     protected Cursor queryCursor(String title)
     {
-        return ApiManager.getInstance().getStore().queryAlbums(title);
+        return ApiManager.getInstance().getStore().getAlbumsCursor(title);
     }
     @Override
     protected Class<?> getItemClass()
@@ -71,13 +71,13 @@ public class AlbumsListFragment extends TracklistsFragment
         return "Albums List";
     }
     @Override
-    protected Playlist readItem(Cursor c)
+    protected Playlist readPlaylist(Cursor c)
     {
         return AlbumTable.fromCursor(c);
     }
 
     @Override
-    protected void refreshContent()
+    protected void setupView()
     {
         // Asks for fresh albums; the list is reread through queryCursor once the store changes.
         ApiManager.getInstance().requestAlbums();

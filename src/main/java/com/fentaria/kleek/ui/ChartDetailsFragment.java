@@ -7,7 +7,7 @@ import com.fentaria.kleek.services2.ApiManager;
 import com.fentaria.kleek.model.LocalChartItem;
 
 /**
- * Track list screen for one chart, same flow as the album screen but backed by chart data.
+ * Track list screen for one local chart, same flow as the album screen but backed by local chart data.
  */
 public class ChartDetailsFragment extends TracklistInfoFragment {
 
@@ -19,8 +19,8 @@ public class ChartDetailsFragment extends TracklistInfoFragment {
    @Override
    protected void refreshContent() {
       // The tracklist is loaded first, then the cursor is swapped in, so header and rows match.
-      tracklist = ApiManager.getInstance().getStore().getChart(tracklistId);
-      Cursor c = ApiManager.getInstance().getStore().getChartCursor(tracklistId);
+      tracklist = ApiManager.getInstance().getStore().getLocalChartWithTracks(tracklistId);
+      Cursor c = ApiManager.getInstance().getStore().getLocalChartTracksCursor(tracklistId);
       adapter.changeCursor(c);
       adapter.notifyDataSetChanged();
    }
@@ -37,8 +37,8 @@ public class ChartDetailsFragment extends TracklistInfoFragment {
 
    @Override
    protected void prepareData() {
-      // Duration request for the chart id; its result is not used here.
-      ApiManager.getInstance().getDuration(tracklistId);
+      // Details request for the local chart id; the answer arrives through onItemLoaded.
+      ApiManager.getInstance().requestLocalChartDetails(tracklistId);
    }
 
    @Override

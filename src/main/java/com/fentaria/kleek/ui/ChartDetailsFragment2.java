@@ -19,7 +19,7 @@ public class ChartDetailsFragment2 extends TracklistInfoFragment {
 	protected void refreshContent() {
 		// The chart and its track cursor are read from the store together so the header and list
 		// agree.
-		tracklist = ApiManager.getInstance().getStore().getChart(tracklistId);
+		tracklist = ApiManager.getInstance().getStore().getChartWithTracks(tracklistId);
 		Cursor tracks = ApiManager.getInstance().getStore().getChartTracksCursor(tracklistId);
 		adapter.changeCursor(tracks);
 		adapter.notifyDataSetChanged();
@@ -38,8 +38,8 @@ public class ChartDetailsFragment2 extends TracklistInfoFragment {
 
 	@Override
 	protected void prepareData() {
-		// Requests the status of this id before content is shown.
-		ApiManager.getInstance().getStatus(tracklistId);
+		// Requests the details of this id before content is shown.
+		ApiManager.getInstance().requestChartDetails(tracklistId);
 	}
 
 	@Override

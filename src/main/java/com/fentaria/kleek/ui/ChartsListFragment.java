@@ -9,7 +9,7 @@ import com.fentaria.kleek.model.LocalChartItem;
 import com.fentaria.kleek.model.Playlist;
 
 /**
- * List of local charts; rows are read from the store's charts cursor and turned into Playlist
+ * List of local charts; rows are read from the store's local charts cursor and turned into Playlist
  * items.
  */
 public class ChartsListFragment extends TracklistsFragment {
@@ -17,7 +17,7 @@ public class ChartsListFragment extends TracklistsFragment {
    @Override
    protected Cursor queryCursor(String filter) {
       // filter is passed through unchanged; the store defines how a null or empty filter behaves.
-      return ApiManager.getInstance().getStore().getChartsCursor(filter);
+      return ApiManager.getInstance().getStore().getLocalChartsCursor(filter);
    }
    
    @Override
@@ -31,7 +31,7 @@ public class ChartsListFragment extends TracklistsFragment {
    }
 
    @Override
-   public Playlist toItem(Cursor c) {
+   protected Playlist readPlaylist(Cursor c) {
       // Converts the row at the cursor's current position; it does not move the cursor.
       return LocalChartDao.fromCursor(c);
    }

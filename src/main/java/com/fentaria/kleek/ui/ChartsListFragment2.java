@@ -29,7 +29,7 @@ public class ChartsListFragment2 extends TracklistsFragment {
 	}
 
 	@Override
-	protected Playlist readItem(Cursor cursor) {
+	protected Playlist readPlaylist(Cursor cursor) {
 		// Each row of the cursor is read as a chart Playlist.
 		return ChartTable.fromCursor(cursor);
 	}

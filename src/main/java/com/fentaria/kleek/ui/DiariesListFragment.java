@@ -16,7 +16,7 @@ public class DiariesListFragment extends TracklistsFragment {
     @Override
     protected Cursor queryCursor(String filter) {
         // The filter is passed on unchanged; how empty or null is handled rests with the store.
-        return ApiManager.getInstance().getStore().queryDiaries(filter);
+        return ApiManager.getInstance().getStore().getDiariesCursor(filter);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class DiariesListFragment extends TracklistsFragment {
     }
 
     @Override
-    public Playlist toDiary(Cursor cursor) {
+    protected Playlist readPlaylist(Cursor cursor) {
         return DiaryTable.fromCursor(cursor);
     }
 

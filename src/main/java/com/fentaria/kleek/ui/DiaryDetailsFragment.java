@@ -19,8 +19,8 @@ public class DiaryDetailsFragment extends TracklistInfoFragment {
     @Override
     protected void refreshContent() {
         // The header object and the item cursor are read together, so the two stay consistent.
-        tracklist = ApiManager.getInstance().getStore().getDiary(tracklistId);
-        Cursor cursor = ApiManager.getInstance().getStore().queryDiaryItems(tracklistId);
+        tracklist = ApiManager.getInstance().getStore().getDiary2(tracklistId);
+        Cursor cursor = ApiManager.getInstance().getStore().getDiaryTracksCursor(tracklistId);
         // changeCursor closes the previous cursor, so repeated refreshes do not leak it.
         adapter.changeCursor(cursor);
         adapter.notifyDataSetChanged();
@@ -39,8 +39,8 @@ public class DiaryDetailsFragment extends TracklistInfoFragment {
 
     @Override
     protected void prepareData() {
-        // Requests status for the diary's items; results are later loaded by refreshContent.
-        ApiManager.getInstance().getMusicStatus(tracklistId);
+        // Requests the diary's details; results are later loaded by refreshContent.
+        ApiManager.getInstance().requestDiaryDetails(tracklistId);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class HeroPlaylistDetailsFragment extends TracklistInfoFragment {
     @Override
     protected void refreshContent() {
         // The playlist and its track cursor are read together, so the two stay consistent.
-        tracklist = ApiManager.getInstance().getStore().getHeroPlaylist(tracklistId);
-        Cursor cursor = ApiManager.getInstance().getStore().queryHeroTracks(tracklistId);
+        tracklist = ApiManager.getInstance().getStore().getPlaylist(tracklistId);
+        Cursor cursor = ApiManager.getInstance().getStore().getPlaylistTracksCursor(tracklistId);
         // changeCursor closes the previous cursor, so repeated refreshes do not leak it.
         adapter.changeCursor(cursor);
         adapter.notifyDataSetChanged();
@@ -39,9 +39,8 @@ public class HeroPlaylistDetailsFragment extends TracklistInfoFragment {
 
     @Override
     protected void prepareData() {
-        // Fetches reward status for this playlist, where the diary variant fetches music status
-        // instead.
-        ApiManager.getInstance().getRewardStatus(tracklistId);
+        // Requests this hero playlist's details.
+        ApiManager.getInstance().requestHeroPlaylistDetails(tracklistId);
     }
 
     @Override

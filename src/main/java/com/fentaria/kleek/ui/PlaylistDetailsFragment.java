@@ -19,8 +19,8 @@ public class PlaylistDetailsFragment extends TracklistInfoFragment
     protected void refreshContent()
     {
         // Reloads the playlist and swaps the adapter's cursor for the fresh track list.
-        this.tracklist = ApiManager.getInstance().getStore().getPlaylist(tracklistId);
-        Cursor tracksCursor = ApiManager.getInstance().getStore().getPlaylistTracksCursor(tracklistId);
+        this.tracklist = ApiManager.getInstance().getStore().getLocalPlaylist2(tracklistId);
+        Cursor tracksCursor = ApiManager.getInstance().getStore().getLocalPlaylistTracksCursor(tracklistId);
         // changeCursor closes the old cursor, so it must not be used after this.
         adapter.changeCursor(tracksCursor);
         adapter.notifyDataSetChanged();
@@ -42,8 +42,8 @@ public class PlaylistDetailsFragment extends TracklistInfoFragment
     @Override
     protected void prepareData()
     {
-        // Requests subscription status for the current tracklist id.
-        ApiManager.getInstance().getSubscriptionStatus(tracklistId);
+        // Requests the details of the current tracklist id.
+        ApiManager.getInstance().requestPlaylistDetails(tracklistId);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class PlaylistsFragment extends TracklistsFragment
 	@Override
 	protected void setupView()
 	{
-		// Requests local playlists from the ApiManager when the view is set up.
-		ApiManager.getInstance().requestLocalPlaylists();
+		// Requests playlists from the ApiManager when the view is set up.
+		ApiManager.getInstance().requestPlaylists();
 	}
 	
 	@Override
@@ -69,7 +69,7 @@ public class PlaylistsFragment extends TracklistsFragment
 	}
 
 	@Override
-	protected Playlist toPlaylist(Cursor cursor)
+	protected Playlist readPlaylist(Cursor cursor)
 	{
 		// Builds each row's Playlist through PlaylistsTable.
 		return PlaylistsTable.fromCursor(cursor);

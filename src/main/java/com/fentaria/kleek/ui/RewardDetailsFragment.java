@@ -19,7 +19,7 @@ public class RewardDetailsFragment extends TracklistInfoFragment
     protected void refreshContent()
     {
         // Reloads the reward and swaps the adapter's cursor for the fresh reward tracks.
-        this.tracklist = ApiManager.getInstance().getStore().getRewardDetail(tracklistId);
+        this.tracklist = ApiManager.getInstance().getStore().getReward2(tracklistId);
         Cursor tracksCursor = ApiManager.getInstance().getStore().getRewardTracksCursor(tracklistId);
         // changeCursor closes the previous cursor.
         adapter.changeCursor(tracksCursor);
@@ -42,8 +42,8 @@ public class RewardDetailsFragment extends TracklistInfoFragment
     @Override
     protected void prepareData()
     {
-        // Requests the status code for the current tracklist id.
-        ApiManager.getInstance().getStatusCode(tracklistId);
+        // Requests the details of the current tracklist id.
+        ApiManager.getInstance().requestRewardDetails(tracklistId);
     }
 
     @Override

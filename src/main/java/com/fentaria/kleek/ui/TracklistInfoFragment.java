@@ -2,7 +2,6 @@ package com.fentaria.kleek.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -151,9 +150,9 @@ public abstract class TracklistInfoFragment extends ProgressListFragment impleme
 	}
 
 	@Override
-	public void onTracklistError(Class<?> type, long id, Exception ex) {
-		// Only error code 1722 builds an alert, whose listener pops the back stack; other errors
-		// just stop loading. The dialog is never shown here.
+	public void onItemFailed(Class<?> type, long id, Exception ex) {
+		// Only error code 1722 shows an alert, whose listener pops the back stack; other errors
+		// just stop loading.
 		if ((ex instanceof RestException) &&(((RestException)ex).getErrorCode() == 1722)) {
 			WeakReference<TracklistInfoFragment> reference = new WeakReference<TracklistInfoFragment>(this);
 			
@@ -162,13 +161,14 @@ public abstract class TracklistInfoFragment extends ProgressListFragment impleme
 					                                                                  false);
 
 			alertDialogFragment.setListener(new PopBackStackListener(this, reference));  	
+			alertDialogFragment.show(getFragmentManager(), null);
 		}
 		
 		setLoading(false);
 	}
 	
 	@Override
-	public void onTracklistLoaded(Class<?> type, Playlist tracklist, boolean fromCache) {
+	public void onItemLoaded(Class<?> type, Playlist tracklist, boolean fromCache) {
 		// The listener is shared, so results for other tracklists or content types are ignored.
 		if ((tracklist.getId() == tracklistId) && (type == getContentClass())) {
 			this.tracklist = tracklist;
@@ -215,11 +215,8 @@ public abstract class TracklistInfoFragment extends ProgressListFragment impleme
 		// add the header view
 		getListView().addHeaderView(headerView, null, false); 
 
-		// Reads tracklistId, which must be set through setTracklistId or restored from saved state
-		// before this point.
-		Cursor cursor = ApiManager.getInstance().getStore().getTracklistCursor(tracklistId);	
-		
-		adapter = new TrackCursorAdapter(this, getActivity(), cursor, 0);
+		// The tracks cursor is swapped in by refreshContent in onStart.
+		adapter = new TrackCursorAdapter(this, getActivity(), null, 0);
 		setListAdapter(adapter);
 	}
 	
@@ -272,7 +269,7 @@ public abstract class TracklistInfoFragment extends ProgressListFragment impleme
 		applyActionBarColor();
 		// Registered here and removed in onDestroyView, so each view lifetime registers exactly
 		// once.
-		ApiManager.getInstance().addDetailListener(this);
+		ApiManager.getInstance().addTracklistListener(this);
         prepareData();
 
         View view = inflater.inflate(R.layout.tracklist_info_fragment, container, false);
@@ -288,7 +285,7 @@ public abstract class TracklistInfoFragment extends ProgressListFragment impleme
 		playButton.setOnClickListener(new PlayClickListener(this));
         
 		ImageButton queueButton = (ImageButton)headerView.findViewById(R.id.queue_button);
-		queueButton.setOnClickListener(new QueueClickListener(this));
+		queueButton.setOnClickListener(new CheckItemClickListener(this));
 
 		ImageButton dnldButton = (ImageButton)headerView.findViewById(R.id.download_button);
 		// The download button is wired to RemoveClickListener.
@@ -316,7 +313,7 @@ public abstract class TracklistInfoFragment extends ProgressListFragment impleme
 		super.onDestroyView();
 		Logger.log("TracklistInfoFragment", "onDestroyView:" + this + " Live count = " + String.valueOf(liveCount));
 		
-		ApiManager.getInstance().removeDetailListener(this);
+		ApiManager.getInstance().removeTracklistListener(this);
 	}
 	
 	@Override

@@ -127,11 +127,11 @@ public abstract class TracklistsFragment extends BaseListFragment implements Tra
   }
   
   @Override
-  public void onRequestFailed(Class<?> theClass, String string) {
+  public void onListFailed(Class<?> theClass, String string) {
   }
 
   @Override
-  public void onListReceived(Class<?> theClass, ArrayList<?> array, boolean updateDisplay) {
+  public void onListLoaded(Class<?> theClass, ArrayList<?> array, boolean updateDisplay) {
     // Only lists of this fragment's own item class cause a reload.
     if (theClass == getItemClass())
       reloadCursor();    
@@ -181,8 +181,8 @@ public abstract class TracklistsFragment extends BaseListFragment implements Tra
     Logger.log("TracklistsFragment", "onCreateView:" + this + " Live count = " + liveCount);
     // Runs before any inflation; needs the activity, which is attached by this point.
     applyActionBarColor();
-    // Paired with removeListListener in onDestroyView.
-    ApiManager.getInstance().addListListener(this);
+    // Paired with removeErrorListener in onDestroyView.
+    ApiManager.getInstance().addErrorListener(this);
     setupView();
     View rootView = inflater.inflate(R.layout.tracklists_fragment, container, false);
     
@@ -215,7 +215,7 @@ public abstract class TracklistsFragment extends BaseListFragment implements Tra
 		super.onDestroyView();
     Logger.log("TracklistsFragment", "onDestroyView:" + this + " Live count = " + liveCount);
 		// Unregistered last, so list callbacks can still arrive while the view is being torn down.
-		ApiManager.getInstance().removeListListener(this);
+		ApiManager.getInstance().removeErrorListener(this);
   }
 
   @Override

@@ -54,19 +54,19 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
   }
   
   private void loadTracksAdapter() {
-    Cursor tracksCursor = ApiManager.getInstance().getStore().queryTracks("name");
+    Cursor tracksCursor = ApiManager.getInstance().getStore().getAllLocalChartsCursor("name");
     tracksAdapter = new FavouritesAdapter(getFragmentManager(), getActivity(), tracksCursor, 0);
     tracksAdapter.setListener(this);
   }
   
   private void loadAlbumsAdapter() {
-    Cursor albumsCursor = ApiManager.getInstance().getStore().queryAlbums("name");
+    Cursor albumsCursor = ApiManager.getInstance().getStore().getRewardsCursor("name");
     albumsAdapter = new RewardsAdapter(getFragmentManager(), getActivity(), albumsCursor, 0);
     albumsAdapter.setListener(this);    
   }
   
   private void loadGenresAdapter() {
-    Cursor genresCursor = ApiManager.getInstance().getStore().queryGenres("name");
+    Cursor genresCursor = ApiManager.getInstance().getStore().getAllPlaylistsCursor("name");
     genresAdapter = new VaultDownloadsAdapter(getFragmentManager(), getActivity(), genresCursor, 0);
     genresAdapter.setListener(this);
   }
@@ -87,7 +87,7 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
   }
   
   /**
-   * API callbacks are matched against this class in onListReceived.
+   * API callbacks are matched against this class in onListLoaded.
    */
   protected Class<?> getItemClass() {
     return RewardItem.class;
@@ -104,8 +104,8 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
   }
   
   protected void prepareData() {
-    // Asks the API for data; the answer comes back through onListReceived.
-    ApiManager.getInstance().requestHeroPlaylists();
+    // Asks the API for data; the answer comes back through onListLoaded.
+    ApiManager.getInstance().requestRewards();
   }
 
 	@Override
@@ -131,7 +131,7 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
   }
   
   @Override
-  public void onToggle(Playlist item, boolean selected) {
+  public void onTrackToggled(Playlist item, boolean selected) {
     if (listenerRef.get() != null)
       listenerRef.get().onItemToggled(item, selected);    
   }
@@ -146,7 +146,7 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
   }
   
   @Override
-  public void onCheck(Playlist item, boolean checked) {
+  public void onPlay2(Playlist item, boolean checked) {
     if (listenerRef.get() != null)
       listenerRef.get().onItemChecked(item, checked);
   }
@@ -157,7 +157,7 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
   }
   
   @Override
-  public void onAdd(Playlist item) {
+  public void onItemClick2(Playlist item) {
     if (listenerRef.get() != null)
       listenerRef.get().onItemAdded(item);    
   }
@@ -174,20 +174,20 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
   }
   
   public void refreshAlbums() {
-    Cursor albumsCursor = ApiManager.getInstance().getStore().queryAlbums("name");
+    Cursor albumsCursor = ApiManager.getInstance().getStore().getRewardsCursor("name");
     // changeCursor closes the cursor it replaces.
     albumsAdapter.changeCursor(albumsCursor);
     albumsAdapter.notifyDataSetChanged();    
   }
   
   public void refreshTracks() {
-    Cursor tracksCursor = ApiManager.getInstance().getStore().queryTracks("name");
+    Cursor tracksCursor = ApiManager.getInstance().getStore().getAllLocalChartsCursor("name");
     tracksAdapter.changeCursor(tracksCursor);
     tracksAdapter.notifyDataSetChanged();    
   }
   
   public void refreshGenres() {
-    Cursor genresCursor = ApiManager.getInstance().getStore().queryGenres("name");
+    Cursor genresCursor = ApiManager.getInstance().getStore().getAllPlaylistsCursor("name");
     genresAdapter.changeCursor(genresCursor);
     genresAdapter.notifyDataSetChanged();    
   }
@@ -197,12 +197,12 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
   }
   
   @Override
-  public void onRequestFailed(Class<?> theClass, String message) {
+  public void onListFailed(Class<?> theClass, String message) {
     // nothing happens
   }
 
   @Override
-  public void onListReceived(Class<?> theClass, ArrayList<?> list, boolean userLoggedIn) {
+  public void onListLoaded(Class<?> theClass, ArrayList<?> list, boolean userLoggedIn) {
     // Only lists of RewardItem refresh the sections.
     if (theClass == getItemClass())
       refreshAll();
@@ -250,7 +250,7 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     Logger.log("VaultFragment", "onCreateView:" + this + " Live count = " + liveCount);    
     // Registered before prepareData so the reply cannot be missed.
-    ApiManager.getInstance().addListListener(this);
+    ApiManager.getInstance().addErrorListener(this);
     prepareData();
     applyActionBarColor();
     View rootView = inflater.inflate(R.layout.vault_fragment, container, false);
@@ -268,7 +268,7 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
   @Override
   public void onDestroyView() {
     // Unregistered first, so no list callback refreshes adapters that are being released.
-    ApiManager.getInstance().removeListListener(this);
+    ApiManager.getInstance().removeErrorListener(this);
 		setListAdapter(null);
 		genresAdapter = null;
 		super.onDestroyView();

@@ -71,7 +71,7 @@ public class VaultItemInfoFragment extends BaseListFragment implements Named, Tr
 	}
 
 	@Override
-	public void onTracklistError(Class<?> clazz, long id, Exception e) {
+	public void onItemFailed(Class<?> clazz, long id, Exception e) {
 		if (e instanceof RestException) {
 			RestException re = (RestException) e;
 			// Only this error code shows an alert, and confirming it pops the back stack; other
@@ -88,7 +88,7 @@ public class VaultItemInfoFragment extends BaseListFragment implements Named, Tr
 	}
 
 	@Override
-	public void onTracklistLoaded(Class<?> clazz, Playlist aPlaylist, boolean complete) {
+	public void onItemLoaded(Class<?> clazz, Playlist aPlaylist, boolean complete) {
 		tracklist = aPlaylist;
 		reload();
 	}
@@ -99,9 +99,9 @@ public class VaultItemInfoFragment extends BaseListFragment implements Named, Tr
 	 */
 	public void reload() {
 		if (tracklistTableName != null) {
-			// Replaces any tracklist passed to onTracklistLoaded with the stored copy.
-			tracklist = ApiManager.getInstance().getContentList(tracklistId, tracklistTableName);
-			Cursor tracks = ApiManager.getInstance().getStore().getTracklistCursor(tracklistId, tracklistTableName);
+			// Replaces any tracklist passed to onItemLoaded with the stored copy.
+			tracklist = ApiManager.getInstance().getStoredTracklist(tracklistId, tracklistTableName);
+			Cursor tracks = ApiManager.getInstance().getStore().getCursorByType(tracklistId, tracklistTableName);
 			adapter.changeCursor(tracks);
 			adapter.notifyDataSetChanged();
 		}
@@ -269,15 +269,15 @@ public class VaultItemInfoFragment extends BaseListFragment implements Named, Tr
 	public void onPause() {
 		super.onPause();
 		Logger.log("VaultItemInfoFragment", "onPause:" + this + " Live count = " + String.valueOf(liveCount));
-		// Paired with addDetailListener in onResume, so events arrive only while resumed.
-		ApiManager.getInstance().removeDetailListener(this);
+		// Paired with addTracklistListener in onResume, so events arrive only while resumed.
+		ApiManager.getInstance().removeTracklistListener(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		Logger.log("VaultItemInfoFragment", "onResume:" + this + " Live count = " + String.valueOf(liveCount));
-		ApiManager.getInstance().addDetailListener(this);
+		ApiManager.getInstance().addTracklistListener(this);
 		if ((tracklist != null) && (!tracklist.isComplete()))
 			tracklist.getDuration();
 	}

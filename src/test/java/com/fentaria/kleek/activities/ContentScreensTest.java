@@ -1,0 +1,240 @@
+package com.fentaria.kleek.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ApplicationPackageManager;
+import android.os.IRemoteCallback;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.fentaria.kleek.R;
+import com.fentaria.kleek.model.Playlist;
+import com.fentaria.kleek.model.PlaylistItem;
+import com.fentaria.kleek.services2.ApiManager;
+import com.fentaria.kleek.ui.ChartsListFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+
+/** Issue 7: the lists, their details and the vault, driven through HomeActivity. */
+@Config(shadows = ContentScreensTest.ShadowPackageMonitor.class)
+public class ContentScreensTest extends ScreenTestBase {
+
+    /** The details' share provider watches packages, which Robolectric's package manager refuses. */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class ShadowPackageMonitor extends ShadowApplicationPackageManager {
+        @Implementation
+        protected void registerPackageMonitorCallback(IRemoteCallback callback, int userId) {
+        }
+
+        @Implementation
+        protected void unregisterPackageMonitorCallback(IRemoteCallback callback) {
+        }
+    }
+
+    HomeActivity home;
+
+    void openHome() {
+        notFirstRun();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    View content() {
+        return home.findViewById(R.id.content_container);
+    }
+
+    ListView list() {
+        return content().findViewById(android.R.id.list);
+    }
+
+    /** The view the list shows at that position (0 is the header), built by its adapter. */
+    View row(int position) {
+        return list().getAdapter().getView(position, null, list());
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Opens a menu section and waits for its list of count rows (plus the header). */
+    void openSection(int title, int count) {
+        HomeActivityTest.select(home, title);
+        waitFor(() -> list() != null && list().getCount() == count + 1);
+    }
+
+    /** Taps a row's view of that id and waits for the details screen with its tracks. */
+    void openDetails(int position, int id, int tracks) {
+        row(position).findViewById(id).performClick();
+        idle();
+        waitFor(() -> list() != null && list().getCount() == tracks + 1
+                && content().findViewById(R.id.progressbar).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aListShowsTheServersRowsAndARowOpensItsDetailsWithTracks() {
+        openHome();
+        openSection(R.string.main_menu_playlists, 3);
+        assertEquals("Late Night", text(row(1), R.id.title));
+        assertEquals("Morning Mix", text(row(2), R.id.title));
+
+        openDetails(2, R.id.tracklist_layout, 3);
+        assertEquals("Morning Mix", text(content(), R.id.title));
+        assertEquals("Paper Moon", text(row(1), R.id.track_title));
+        assertEquals("Blue Hours", text(row(3), R.id.track_title));
+    }
+
+    @Test
+    public void favouriteOnThenOff() {
+        openHome();
+        openSection(R.string.main_menu_charts, 2);
+        openDetails(2, R.id.tracklist_layout, 4);
+        assertEquals("Top Tracks", text(content(), R.id.title));	// shown though not a favourite
+
+        View favourite = row(0).findViewById(R.id.favourite_button);
+        favourite.performClick();
+        assertNotNull(ApiManager.getInstance().getStore().getChart(2010));
+        favourite.performClick();
+        assertNull(ApiManager.getInstance().getStore().getChart(2010));
+    }
+
+    @Test
+    public void queueAndPlayHandTheListToThePlayer() {
+        openHome();
+        openSection(R.string.main_menu_playlists, 3);
+        row(1).findViewById(R.id.play_button).performClick();
+        assertEquals(2041, home.playQueue.getId());
+        assertFalse(home.queued);
+
+        openDetails(2, R.id.tracklist_layout, 3);
+        row(0).findViewById(R.id.queue_button).performClick();
+        assertEquals(2040, home.playQueue.getId());
+        assertEquals(3, home.playQueue.getTracks().size());
+        assertTrue(home.queued);
+        row(0).findViewById(R.id.play_button).performClick();
+        assertFalse(home.queued);
+    }
+
+    @Test
+    public void downloadShowsInTheVaultAndIsCancelledRetriedAndDeleted() {
+        loggedIn("ann@kleek.example", "secret1");
+        ApiManager api = ApiManager.getInstance();
+        api.closeMusicCache();	// downloads wait, so their progress stays in view
+        openHome();
+        openSection(R.string.main_menu_playlists, 3);
+        openDetails(2, R.id.tracklist_layout, 3);
+        row(0).findViewById(R.id.download_button).performClick();
+
+        // the vault: its header, downloads (1), favourites (0) and rewards (2), each with a header row
+        openSection(R.string.main_menu_vault, 6);
+        View download = row(2);
+        assertEquals("Morning Mix", text(download, R.id.title));
+        assertEquals(home.getString(R.string.paused), text(download, R.id.download_action));
+        assertEquals(View.VISIBLE, download.findViewById(R.id.downloading_layout).getVisibility());
+        assertEquals(300, ((ProgressBar) download.findViewById(R.id.download_progressbar)).getMax());	// 3 tracks
+
+        download.findViewById(R.id.download_cancel_button).performClick();
+        idle();
+        download = row(2);
+        assertEquals(View.GONE, download.findViewById(R.id.downloading_layout).getVisibility());
+        assertEquals(View.VISIBLE, download.findViewById(R.id.download_retry_button).getVisibility());
+
+        download.findViewById(R.id.download_retry_button).performClick();
+        api.openMusicCache();
+        waitFor(() -> row(2).findViewById(R.id.play_button).getVisibility() == View.VISIBLE);
+        assertTrue(text(row(2), R.id.available_textview).startsWith("Available for"));
+
+        download = row(2);
+        download.findViewById(R.id.more_button).performClick();
+        download.findViewById(R.id.delete_textview).performClick();
+        idle();
+        confirm();
+        assertEquals(6, list().getCount());
+    }
+
+    @Test
+    public void aFavouriteOpensFromTheVault() {
+        loggedIn("bob@kleek.example", "secret1");
+        ApiManager api = ApiManager.getInstance();
+        api.requestPlaylists();
+        waitFor(() -> api.getStore().getLocalPlaylist2(2040) != null);
+        api.getStore().getLocalPlaylist2(2040).download();	// makes it a favourite
+        openHome();
+        openSection(R.string.main_menu_vault, 6);
+
+        assertEquals("Morning Mix", text(row(3), R.id.title));
+        openDetails(3, R.id.playlist_layout, 3);
+        assertEquals("Morning Mix", text(content(), R.id.title));
+    }
+
+    @Test
+    public void aRewardOpensItsDetails() {
+        loggedIn("cat@kleek.example", "secret1");
+        openHome();
+        openSection(R.string.main_menu_vault, 5);
+
+        assertEquals("Bronze Reward", text(row(4), R.id.title));
+        openDetails(4, R.id.tracklist_layout, 2);
+        assertEquals("Bronze Reward", text(content(), R.id.title));
+        assertEquals("Rooftop Rain", text(row(1), R.id.track_title));
+    }
+
+    @Test
+    public void aVaultItemShowsItsTracksStates() {
+        loggedIn("dan@kleek.example", "secret1");
+        ApiManager api = ApiManager.getInstance();
+        api.requestAlbumDetails(101);
+        waitFor(() -> api.getStore().getAlbum(101) != null && api.getStore().getAlbum(101).getTracks().size() == 3);
+        Playlist album = api.getStore().getAlbum(101);
+        album.getTracks().get(0).download(null);
+        waitFor(() -> album.getTracks().get(0).isDownloaded());
+        api.closeMusicCache();
+        openHome();
+        home.downloadTracklist(album);
+
+        openSection(R.string.main_menu_vault, 6);
+        row(2).findViewById(R.id.playlist_layout).performClick();
+        idle();
+        waitFor(() -> list().getCount() == 4);
+        assertEquals("Night Lanterns", text(content(), R.id.title));
+        assertEquals(home.getString(R.string.vault_downloaded), text(row(1), R.id.download_status));
+        View second = row(2);
+        assertEquals(home.getString(R.string.paused), text(second, R.id.download_status));
+
+        second.findViewById(R.id.download_cancel_button).performClick();
+        idle();
+        assertEquals(home.getString(R.string.vault_not_downloaded), text(second, R.id.download_status));
+        second.findViewById(R.id.download_retry_button).performClick();
+        api.openMusicCache();
+        waitFor(() -> text(second, R.id.download_status).equals(home.getString(R.string.vault_downloaded)));
+    }
+
+    /** Slips: the local charts list and details read the local charts' tables; content gone from the server is announced. */
+    @Test
+    public void localChartsReadTheirOwnTablesAndGoneContentIsAnnounced() {
+        openHome();
+        home.getFragmentManager().beginTransaction().replace(R.id.content_container, new ChartsListFragment()).commit();
+        waitFor(() -> list() != null && list().getCount() == 3);
+        assertEquals("Northland Fresh", text(row(1), R.id.title));
+        openDetails(2, R.id.tracklist_layout, 5);
+        assertEquals("Northland Top 5", text(content(), R.id.title));
+
+        PlaylistItem gone = new PlaylistItem();
+        gone.setId(9999);
+        home.openTracklist(gone);
+        waitFor(() -> dialog() != null && dialog().isShowing());
+        assertEquals(home.getString(R.string.failed_fetching_content), shadowOf(dialog()).getMessage().toString());
+        confirm();	// back to the chart
+        assertEquals("Northland Top 5", text(content(), R.id.title));
+    }
+}
