@@ -69,7 +69,9 @@ public class HomeScreenTest extends ScreenTestBase {
 
         home.findViewById(R.id.playlist_cell2).performClick();
         idle();
-        assertEquals("Late Night", toast());
+        View details = home.findViewById(R.id.content_container);
+        waitFor(() -> details.findViewById(R.id.title) != null && "Late Night".equals(text(details, R.id.title))
+                && ((ListView) details.findViewById(android.R.id.list)).getCount() > 1);
     }
 
     @Test

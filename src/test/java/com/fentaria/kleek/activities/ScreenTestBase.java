@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ApplicationPackageManager;
 import android.content.DialogInterface;
+import android.os.IRemoteCallback;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -26,14 +28,31 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the content server, points a fresh ApiManager at it, and drives the screens as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScreenTestBase.ShadowPackageMonitor.class)
 public abstract class ScreenTestBase {
+
+    /** The details' share provider watches packages, which Robolectric's package manager refuses. */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class ShadowPackageMonitor extends ShadowApplicationPackageManager {
+        @Implementation
+        protected void registerPackageMonitorCallback(IRemoteCallback callback, int userId) {
+        }
+
+        @Implementation
+        protected void unregisterPackageMonitorCallback(IRemoteCallback callback) {
+        }
+    }
 
     protected ContentServer server;
 
