@@ -2,22 +2,35 @@ package com.fentaria.kleek.activities;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.fentaria.kleek.KleekApplication;
 import com.fentaria.kleek.R;
+import com.fentaria.kleek.controls.ControlsManager;
 import com.fentaria.kleek.dialogs.AlertDialogFragment;
 import com.fentaria.kleek.dialogs.QuitDialogFragment;
 import com.fentaria.kleek.dialogs.QuitDialogListener;
 import com.fentaria.kleek.model.Category;
+import com.fentaria.kleek.model.Playlist;
+import com.fentaria.kleek.services.MediaPlayerTracklistService;
+import com.fentaria.kleek.services.TracklistBinder;
+import com.fentaria.kleek.services2.ActivityTracker;
 import com.fentaria.kleek.services2.ApiManager;
+import com.fentaria.kleek.ui.FullscreenHost;
 import com.fentaria.kleek.ui.NavigationFragment;
 import com.fentaria.kleek.ui.NavigationItem;
 import com.fentaria.kleek.ui.NavigationListener;
 import com.fentaria.kleek.ui.NavigationSection;
+import com.fentaria.kleek.ui.PlayerFragment;
+import com.fentaria.kleek.ui.PlayerFragmentHost;
+import com.fentaria.kleek.ui.PlayerFullscreenFragment;
 import com.fentaria.kleek.ui.SettingsFragment;
 import com.fentaria.kleek.ui.SettingsHost;
 import com.fentaria.kleek.util.AnalyticsTracker;
@@ -27,7 +40,8 @@ import com.fentaria.kleek.util.DialogHelper;
  * The launcher: hosts the navigation menu beside the section shown, and opens the intro on the
  * first run and the login while nobody is logged in.
  */
-public class HomeActivity extends Activity implements NavigationListener, SettingsHost, QuitDialogListener
+public class HomeActivity extends Activity implements NavigationListener, SettingsHost, QuitDialogListener,
+        PlayerFragmentHost, FullscreenHost, ServiceConnection
 {
     NavigationSection section = NavigationSection.Home;
 
@@ -108,6 +122,9 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
                 break;
             case Settings:
                 fragment = new SettingsFragment();
+                break;
+            case Player:
+                fragment = new PlayerFullscreenFragment();
                 break;
             default:
                 return;
@@ -212,5 +229,108 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     @Override
     public void onQuitCancelled(QuitDialogFragment dialog)
     {
+    }
+
+    // ---- Player: the playback service, the mini player at the foot and the fullscreen player ----
+
+    MediaPlayerTracklistService playerService;
+    PlayerFragment playerFragment;
+    /**
+     * The player's controls; activeQueue is homeQueue while a list chosen on Home plays, and a
+     * confirmed play from Home then resumes it.
+     */
+    final ControlsManager homeQueue = ControlsManager.getInstance();
+    ControlsManager activeQueue;
+
+    /**
+     * Hands a list to the player: it plays at once (queue false) or after the lists before it.
+     */
+    public void sendToPlayer(Playlist tracklist, boolean queue)
+    {
+        activeQueue = null;
+        playerService.loadPlaylist(tracklist, queue);
+    }
+
+    /**
+     * Plays a list chosen on Home.
+     */
+    void openPlaylist(Playlist playlist)
+    {
+        sendToPlayer(playlist, false);
+        activeQueue = homeQueue;
+    }
+
+    void showEmptyState()
+    {
+        Toast.makeText(this, R.string.player_no_tracks, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * The mini player at the foot attaches: the service is started and bound, then handed to it.
+     */
+    @Override
+    public void attachPlayer(PlayerFragment fragment)
+    {
+        playerFragment = fragment;
+        fragment.setHost(this);
+        Intent intent = new Intent(this, MediaPlayerTracklistService.class);
+        startService(intent);
+        bindService(intent, this, BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service)
+    {
+        playerService = ((TracklistBinder) service).getService();
+        playerService.attachToActivity(this);
+        playerFragment.bindService(playerService);
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name)
+    {
+        playerService = null;
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        unbindService(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onExpand()
+    {
+        showSection(NavigationSection.Player);
+    }
+
+    /**
+     * Puts the playing list in the vault and queues each of its tracks for download.
+     */
+    @Override
+    public void onDownload()
+    {
+        Playlist playlist = playerFragment.getCurrentTracklist();
+        playlist.refresh();
+        playlist.validateTracks();
+        ActivityTracker.getInstance().recordPlaylistDownload(playlist);
+    }
+
+    @Override
+    public void attachFullscreen(PlayerFullscreenFragment fullscreen)
+    {
+        fullscreen.setHost((FullscreenHost) this);
+        fullscreen.setHost((PlayerFragmentHost) this);
+        fullscreen.bindService(playerService);
+    }
+
+    /**
+     * The mini player hides while the fullscreen player shows (visible is false then).
+     */
+    @Override
+    public void setFullscreenVisible(boolean visible)
+    {
+        findViewById(R.id.player_container).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.fentaria.kleek.Styleables;
+import com.fentaria.kleek.R;
 
 /**
  * LinearLayout that can hold a width-to-height ratio from the HomeBaseCell styled attribute and
@@ -49,7 +49,7 @@ public class AspectRatioLinearLayout extends LinearLayout {
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         if( attrs != null ) {
-            TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, Styleables.HomeBaseCell, 0, 0);
+            TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.HomeBaseCell, 0, 0);
             try {
                 aspectRatio = arr.getFloat(0, 0.0f);
             } finally {

@@ -189,7 +189,7 @@ public class AssetImageView
             ApiManager mgr = ApiManager.getInstance();
 
             // Lets start loading
-            String url = mgr.getResizedImageUrl(resource, width, height);
+            String url = mgr.getSizedImageUrl(resource, width, height);
 
             // The comparison uses the resized url, so the same resource at a different view size
             // loads again.
@@ -225,7 +225,7 @@ public class AssetImageView
                     this
                 );
 
-                ApiManager.getInstance().cacheImage(download);
+                ApiManager.getInstance().downloadImage(download);
             }
         }
     }

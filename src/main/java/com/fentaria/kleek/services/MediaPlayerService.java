@@ -234,12 +234,8 @@ public class MediaPlayerService extends Service
         stopProgressUpdates();
 
         if(player != null && !player.isStopped()){
-            if(player.isPrepared()){
-                player.reset();
-                player.reset();
-            } else {
-                player.stop();
-            }
+            // reset, not stop: stop is invalid on a player still preparing.
+            player.reset();
         }
     }
 

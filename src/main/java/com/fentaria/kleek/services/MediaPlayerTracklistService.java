@@ -20,13 +20,12 @@ import android.support.v7.a.aq;
 import com.fentaria.common.ListenerList;
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.activities.HomeActivity;
-import com.fentaria.kleek.activities.MainActivity;
 import com.fentaria.kleek.services2.ActivityTracker;
 import com.fentaria.kleek.services2.ApiManager;
 import com.fentaria.kleek.services2.ConnectionType;
-import com.fentaria.kleek.api.DownloadHandler;
-import com.fentaria.kleek.api.PlaylistDetailListener;
-import com.fentaria.kleek.api.RequestListener;
+import com.fentaria.kleek.services2.HeadsetListener;
+import com.fentaria.kleek.services2.HeadsetMonitor;
+import com.fentaria.kleek.services2.SessionListener;
 import com.fentaria.kleek.model.Playlist;
 import com.fentaria.kleek.model.TrackItem;
 import com.fentaria.kleek.request.RestException;
@@ -38,7 +37,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class MediaPlayerTracklistService extends MediaPlayerService
-        implements RequestListener, PlaylistDetailListener, DownloadHandler {
+        implements SessionListener, com.fentaria.kleek.services2.TracklistListener, HeadsetListener {
 
     /**
      * Binder handed to clients so they can reach this service directly.
@@ -48,6 +47,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
     private long currentPlaylistId = 0;
     private TrackItem currentTrack;
     private MediaSessionCompat mediaSession;
+    private HeadsetMonitor headsetMonitor;
     private android.support.v4.media.session.g mediaController;
     /**
      * Id of the last track-URL request; responses with any other id are ignored.
@@ -64,7 +64,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
      */
     private int queueIndex = -1;
     /**
-     * Set when the queue ran out; stopProgressUpdates then restarts from the first playlist.
+     * Set when the queue ran out; play then restarts from the first playlist.
      */
     private boolean completed = false;
 
@@ -81,16 +81,18 @@ public class MediaPlayerTracklistService extends MediaPlayerService
 
         // Registered here and removed in onDestroy; the two must stay paired or ApiManager keeps
         // calling a destroyed service.
-        ApiManager.getInstance().addDetailListener((PlaylistDetailListener) this);
-        ApiManager.getInstance().addSessionListener((RequestListener) this);
-        ApiManager.getInstance().addDownloadHandler((DownloadHandler) this);
+        ApiManager.getInstance().addTracklistListener(this);
+        ApiManager.getInstance().addDownloadUrlListener(this);
+        // Unplugging a headset pauses.
+        headsetMonitor = new HeadsetMonitor(this);
+        headsetMonitor.addListener(this);
     }
 
     @Override
     public void onDestroy() {
-        ApiManager.getInstance().removeDetailListener((PlaylistDetailListener) this);
-        ApiManager.getInstance().removeSessionListener((RequestListener) this);
-        ApiManager.getInstance().removeDownloadHandler((DownloadHandler) this);
+        ApiManager.getInstance().removeTracklistListener(this);
+        ApiManager.getInstance().removeDownloadUrlListener(this);
+        unregisterReceiver(headsetMonitor);
         mediaController = null;
         // The session is deactivated before it is released.
         mediaSession.a(false);
@@ -133,7 +135,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
     //region Session listeners
 
     @Override
-    public void onRequestError(long id, int errorCode) {
+    public void onDownloadUrlFailed(long id, int errorCode) {
         if (id == pendingRequestId) {
             // Codes 124 and 2 map to an expired session, 108 to unavailable content, all others to
             // a URL fetch failure.
@@ -148,11 +150,11 @@ public class MediaPlayerTracklistService extends MediaPlayerService
     }
 
     @Override
-    public void onRequestSuccess(long id, String result) {
+    public void onDownloadUrlReceived(long id, String result) {
         if (id == pendingRequestId) {
             // The result is played as a stream URL, not as a file path.
             loadSource(result, false);
-            ApiManager.getInstance().updateTrackInList(currentPlaylist, currentTrack, false);
+            ApiManager.getInstance().updateTrackState(currentPlaylist, currentTrack, false);
         }
     }
 
@@ -179,7 +181,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
             if (!isPlaying() && !isPrepared()) {
                 playNextTrack();
                 if (stopped) {
-                    notifyPlaybackStopped();
+                    notifyPlaybackStarted();
                 }
             }
         }
@@ -252,8 +254,8 @@ public class MediaPlayerTracklistService extends MediaPlayerService
         mediaStyle.a(pendingStopIntent);
         mediaStyle.a(true);
 
-        // MainActivity
-        Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
+        // HomeActivity, the launcher
+        Intent notificationIntent = new Intent(getApplicationContext(), HomeActivity.class);
         notificationIntent.setAction("android.intent.action.MAIN");
         notificationIntent.addCategory("android.intent.category.LAUNCHER");
         PendingIntent intent = PendingIntent.getActivity(getApplicationContext(), 201, notificationIntent, 0);
@@ -280,7 +282,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
 
         // The Next action and its compact-view slot appear only when a next track or next queued
         // playlist exists.
-        if (startCompletionChecks()) {
+        if (hasNext()) {
             builder.addAction(createNotificationAction(android.R.drawable.ic_media_next, R.string.next, "action_play_next"));
             mediaStyle.a(0, 1);
         } else {
@@ -334,18 +336,18 @@ public class MediaPlayerTracklistService extends MediaPlayerService
             setStartPosition(0L);
 
             // Guests hear the prelisten URL, downloaded tracks play from file, others wait for a
-            // URL request answered in onRequestSuccess; with auto refresh off the track is
+            // URL request answered in onDownloadUrlReceived; with auto refresh off the track is
             // skipped.
-            if (ApiManager.getInstance().isGuest()) {
+            if (ApiManager.getInstance().isAnonymous()) {
                 loadSource(track.getPrelisten(), false);
-                ApiManager.getInstance().updateTrackInList(currentPlaylist, track, false);
+                ApiManager.getInstance().updateTrackState(currentPlaylist, track, false);
             } else {
                 if (track.isDownloaded()) {
                     loadSource(track.getFilePath(), true);
-                    ApiManager.getInstance().updateTrackInList(currentPlaylist, track, true);
+                    ApiManager.getInstance().updateTrackState(currentPlaylist, track, true);
                 } else if (ApiManager.getInstance().isAutoRefresh()){
-                    pendingRequestId = ApiManager.getInstance().getResizedImageUrl(track.getDownloadUrl(),
-                            ApiManager.getInstance().getStreamQualityValue());
+                    pendingRequestId = ApiManager.getInstance().requestDownloadUrl(track.getDownloadUrl(),
+                            ApiManager.getInstance().getStreamQuality());
                 } else {
                     playNextTrack();
                 }
@@ -381,8 +383,8 @@ public class MediaPlayerTracklistService extends MediaPlayerService
         notif.notify(notificationId, notification);
     }
 
-    private void notifyPlaybackStarted() {
-        for (int i = 0; i < trackListeners.size() + 1; i++) {
+    private void notifyPlaybackStopped() {
+        for (int i = 0; i < trackListeners.size(); i++) {
             TracklistListener listener = trackListeners.get(i);
             if (listener != null) {
                 listener.onPlaybackStopped();
@@ -390,8 +392,8 @@ public class MediaPlayerTracklistService extends MediaPlayerService
         }
     }
 
-    private void notifyPlaybackStopped() {
-        for (int i = 0; i < trackListeners.size() + 1; i++) {
+    private void notifyPlaybackStarted() {
+        for (int i = 0; i < trackListeners.size(); i++) {
             TracklistListener listener = trackListeners.get(i);
             if (listener != null) {
                 listener.onPlaybackStarted();
@@ -413,7 +415,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
             stopPlayback();
             if (!isFile) {
                 // Streams are opened with the API auth headers.
-                setDataSource(getApplicationContext(), Uri.parse(path), ApiManager.getInstance().getAuthHeaders());
+                setDataSource(getApplicationContext(), Uri.parse(path), ApiManager.getInstance().getStreamHeaders());
             } else {
                 FileInputStream file = new FileInputStream(path);
                 setDataSource(file.getFD());
@@ -461,7 +463,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
     }
 
     private void notifyPlaylistFinished(Playlist playlist) {
-        for (int i = 0; i < trackListeners.size() + 1; i++) {
+        for (int i = 0; i < trackListeners.size(); i++) {
             TracklistListener listener = trackListeners.get(i);
             if (listener != null) {
                 listener.onStateReached(playlist);
@@ -489,7 +491,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
             isNext = true;
             playTrack(track);
         } else {
-            Playlist nextPlaylist = startProgressUpdates();
+            Playlist nextPlaylist = peekNextPlaylist();
             if (nextPlaylist != null) {
                 // The index advances before playing, so it points at the playlist now in use.
                 queueIndex +=1;
@@ -498,7 +500,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
                 if (nextPlaylist.getTracks().size() == 0) {
                     isNext = true;
                     currentPlaylistId = nextPlaylist.getId();
-                    nextPlaylist.loadTracks();
+                    nextPlaylist.getDuration();
                     notifyPlaylistFinished(nextPlaylist);
                 } else {
                     isNext = playPlaylist(nextPlaylist);
@@ -516,7 +518,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
 
         // Returns false for a playlist without tracks, leaving currentPlaylist set to it.
         if (items.size() > 0) {
-            ApiManager.getInstance().setActivePlaylist(currentPlaylist);
+            ApiManager.getInstance().recordPlaylistPlayed(currentPlaylist);
             playTrack(items.get(0));
             started = true;
         }
@@ -560,8 +562,8 @@ public class MediaPlayerTracklistService extends MediaPlayerService
         // When nothing follows, the queue is marked completed and the notification is cancelled.
         if (!playNextTrack()) {
             completed = true;
-            startForegroundNotification();
-            notifyPlaybackStarted();
+            cancelNotification();
+            notifyPlaybackStopped();
         }
     }
 
@@ -570,8 +572,8 @@ public class MediaPlayerTracklistService extends MediaPlayerService
     //region Service listeners
 
     @Override
-    public void onFocusChanged(boolean change) {
-        // Losing audio focus pauses playback that is active or ready.
+    public void onHeadsetChanged(boolean change) {
+        // Unplugging the headset pauses playback that is active or ready.
         if (!change && (isPlaying() || isPrepared()))
             pausePlayback();
     }
@@ -597,7 +599,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
     }
 
     @Override
-    public void onPlaylistDetails(Class<?> cls, Playlist details, boolean updated) {
+    public void onItemLoaded(Class<?> cls, Playlist details, boolean updated) {
 
         // Only details for the playlist being waited on are handled.
         if (this.currentPlaylistId == details.getId()) {
@@ -610,16 +612,16 @@ public class MediaPlayerTracklistService extends MediaPlayerService
 
             // Will skip the playlist if nothing was found in it
             if (!playPlaylist(details) && !playNextTrack()) {
-                startForegroundNotification();
+                cancelNotification();
                 mediaSession.a(false);
 
-                notifyPlaybackStarted();
+                notifyPlaybackStopped();
             }
         }
     }
 
     @Override
-    public void onDownloadError(Class<?> cls, long id, Exception error) {
+    public void onItemFailed(Class<?> cls, long id, Exception error) {
         if (currentPlaylistId == id) {
             // Offline, an error is reported and the queue does not advance.
             if (ApiManager.getInstance().getSyncState() == ConnectionType.None) {
@@ -689,7 +691,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
 
     //region Notification and queue handlers
 
-    protected void startForegroundNotification(){
+    protected void cancelNotification(){
         // Cancels the playback notification by its id.
         NotificationManagerCompat notif = NotificationManagerCompat.from(getApplicationContext());
         notif.cancel(notificationId);
@@ -699,7 +701,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
      * Shuffles the queue entries after the current one; e.g. queueIndex 1 and six entries keep the
      * first two in place and shuffle four.
      */
-    public void stopForegroundNotification() {
+    public void shuffleQueue() {
         int idx = queueIndex + 1;
         int items = queue.size() - idx;
 
@@ -729,17 +731,17 @@ public class MediaPlayerTracklistService extends MediaPlayerService
 
     //region Remote handlers
 
-    public boolean startCompletionChecks() {
+    public boolean hasNext() {
         // True when a next track or a next queued playlist exists.
-        return (getNextTrack() != null || startProgressUpdates() != null);
+        return (getNextTrack() != null || peekNextPlaylist() != null);
     }
 
-    public boolean stopCompletionChecks() {
+    public boolean skipToNext() {
         boolean ok = false;
 
-        // When isSkipLimitReached is false, HomeActivity is opened with SkipsExpended and no skip
-        // happens; otherwise the skip is recorded and the next track plays.
-        if (!ApiManager.getInstance().isSkipLimitReached()) {
+        // When no skip is left, HomeActivity is opened with SkipsExpended and no skip happens;
+        // otherwise the skip is recorded and the next track plays.
+        if (!ApiManager.getInstance().canSkipTrack()) {
             Intent inte = new Intent(getApplicationContext(), HomeActivity.class);
             inte.setAction("android.intent.action.MAIN");
             inte.addCategory("android.intent.category.LAUNCHER");
@@ -760,12 +762,12 @@ public class MediaPlayerTracklistService extends MediaPlayerService
         return ok;
     }
 
-    public Playlist startProgressUpdates() {
+    public Playlist peekNextPlaylist() {
         // The playlist after the current one, or null at the end of the queue.
         return getQueueItem(queueIndex + 1);
     }
 
-    public void stopProgressUpdates() {
+    public void play() {
         // Restart the queue when it was completed, else replay the current track
         if(completed && queue.size() > 0) {
             queueIndex = 0;

@@ -32,7 +32,7 @@ class PlayPauseClickListener implements View.OnClickListener
 					break;
 					
 				case Stopped:
-					fragment.tracklistService.stopProgressUpdates();
+					fragment.tracklistService.play();
 					break;
 				}
 			}

@@ -111,16 +111,16 @@ public class PlayerFragment extends ActionBarFragment implements OnAudioFocusCha
 	{
 		if(tracklistService != null)
 		{
-			tracklistService.stopForegroundNotification();
+			tracklistService.shuffleQueue();
 			updateNextTracks();
 		}
 	}
 	
 	private boolean hasCurrentTrack()
 	{
-		// Counts as having a track if the service reports either a next track or a non-null result
-		// from startProgressUpdates().
-		return tracklistService != null && (tracklistService.getNextTrack() != null || tracklistService.startProgressUpdates() != null);
+		// Counts as having a track if the service reports either a next track or a next queued
+		// playlist.
+		return tracklistService != null && (tracklistService.getNextTrack() != null || tracklistService.peekNextPlaylist() != null);
 	}
 
 	@Override
@@ -305,7 +305,7 @@ public class PlayerFragment extends ActionBarFragment implements OnAudioFocusCha
 	public void skipNext()
 	{
 		if(tracklistService != null)
-			tracklistService.stopCompletionChecks();
+			tracklistService.skipToNext();
 	}
 	
 	
@@ -571,7 +571,7 @@ public class PlayerFragment extends ActionBarFragment implements OnAudioFocusCha
 	}
 	
 	/**
-	 * Reports the service's buffering flag, not a paused state.
+	 * Reports whether the service's player is paused (its isBuffering flag).
 	 */
 	public boolean isPaused()
 	{

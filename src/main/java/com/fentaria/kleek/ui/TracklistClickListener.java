@@ -13,8 +13,7 @@ class TracklistClickListener implements View.OnClickListener
 		@Override
 		public void onClick(View v)
 		{
-			// Runs refreshState, which stops the foreground notification and redraws the upcoming
-			// list.
+			// Runs refreshState, which shuffles the upcoming lists and redraws them.
 			fragment.refreshState();
 		}
 	}

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.fentaria.kleek.KleekApplication;
 import com.fentaria.kleek.config.LoginProvider;
+import com.fentaria.kleek.controls.ControlsManager;
 import com.fentaria.kleek.server.ContentServer;
 import com.fentaria.kleek.services2.ActivityTracker;
 import com.fentaria.kleek.services2.ApiManager;
@@ -39,6 +40,8 @@ public abstract class ScreenTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // HomeActivity binds the player service: Robolectric then creates and binds it for real.
+        System.setProperty("robolectric.bindRealServices", "true");
         server = ContentServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(ApiManager.SERVER_ADDRESS_KEY, server.baseUrl()).commit();
@@ -51,9 +54,9 @@ public abstract class ScreenTestBase {
         resetSingletons();
     }
 
-    /** A new ApiManager and ActivityTracker on next use, on this test's application. */
+    /** A new ApiManager, ActivityTracker and ControlsManager on next use, on this test's application. */
     static void resetSingletons() throws Exception {
-        for (Class<?> cls : new Class<?>[] { ApiManager.class, ActivityTracker.class }) {
+        for (Class<?> cls : new Class<?>[] { ApiManager.class, ActivityTracker.class, ControlsManager.class }) {
             Field field = cls.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);

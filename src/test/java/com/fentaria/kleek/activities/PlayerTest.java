@@ -1,0 +1,256 @@
+package com.fentaria.kleek.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ApplicationPackageManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.IRemoteCallback;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.fentaria.kleek.R;
+import com.fentaria.kleek.controls.ControlsManager;
+import com.fentaria.kleek.controls.PlayerState;
+import com.fentaria.kleek.model.AlbumItem;
+import com.fentaria.kleek.model.Playlist;
+import com.fentaria.kleek.model.TrackItem;
+import com.fentaria.kleek.services.MediaPlayerTracklistService;
+import com.fentaria.kleek.services2.ActivityTracker;
+import com.fentaria.kleek.services2.ApiManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The players through HomeActivity and the bound service; Robolectric's MediaPlayer plays every
+ * source for a minute and refuses calls its state does not allow.
+ */
+@Config(shadows = PlayerTest.ShadowPackageMonitor.class)
+public class PlayerTest extends ScreenTestBase {
+
+    /** The fullscreen player's share provider watches packages, which Robolectric's package manager refuses. */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class ShadowPackageMonitor extends ShadowApplicationPackageManager {
+        @Implementation
+        protected void registerPackageMonitorCallback(IRemoteCallback callback, int userId) {
+        }
+
+        @Implementation
+        protected void unregisterPackageMonitorCallback(IRemoteCallback callback) {
+        }
+    }
+
+    final List<DataSource> sources = new ArrayList<DataSource>();
+    ActivityController<HomeActivity> controller;
+    HomeActivity home;
+    MediaPlayerTracklistService service;
+
+    @Before
+    public void playableMedia() {
+        // A call the player's state does not allow fails the test, as it fails on a device.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sources.add(source);
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
+    }
+
+    void openHome() {
+        notFirstRun();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        waitFor(() -> home.playerService != null);
+        service = home.playerService;
+    }
+
+    /** Album 101 as a list without tracks: the player loads them first. */
+    static Playlist album() {
+        AlbumItem album = new AlbumItem();
+        album.setId(101);
+        return album;
+    }
+
+    void playing(String title) {
+        waitFor(() -> service.getState() == PlayerState.Playing && service.getCurrentTrack().getTitle().equals(title));
+    }
+
+    DataSource stream(String path) {
+        return DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse("http://127.0.0.1:" + server.getPort() + path));
+    }
+
+    String text(int id) {
+        return ((TextView) home.findViewById(R.id.player_container).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aListPlaysItsFirstTrackAndTheMiniPlayerShowsIt() {
+        loggedIn("pia@kleek.example", "secret1");
+        openHome();
+        home.sendToPlayer(album(), false);
+        playing("Paper Moon");
+        assertEquals(stream("/media/stream/1001"), sources.get(sources.size() - 1));
+        assertEquals("Paper Moon", text(R.id.playlist_name_textview));
+        assertEquals("The Lantern Band", text(R.id.playlist_curator_textview));
+    }
+
+    @Test
+    public void theMiniPlayerPausesAndResumes() {
+        loggedIn("pia@kleek.example", "secret1");
+        openHome();
+        home.sendToPlayer(album(), false);
+        playing("Paper Moon");
+        click(home.findViewById(R.id.player_container), R.id.play_button);
+        assertEquals(PlayerState.Paused, service.getState());
+        click(home.findViewById(R.id.player_container), R.id.play_button);
+        assertEquals(PlayerState.Playing, service.getState());
+    }
+
+    @Test
+    public void nextMovesOnAndTheSeventhSkipInAnHourIsRefusedWithTheAlert() {
+        loggedIn("pia@kleek.example", "secret1");
+        openHome();
+        home.sendToPlayer(album(), false);
+        playing("Paper Moon");
+        click(home.findViewById(R.id.player_container), R.id.next_button);
+        playing("Slow River");
+
+        for (int i = 0; i < 5; i++)
+            ApiManager.getInstance().recordTrackSkipped();
+        click(home.findViewById(R.id.player_container), R.id.next_button);
+        assertEquals("Slow River", service.getCurrentTrack().getTitle());
+        Intent refused = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(refused.hasExtra("playerError"));
+        controller.newIntent(refused);
+        idle();
+        assertEquals(home.getString(R.string.skips_used_title), HomeActivityTest.shadowTitle());
+    }
+
+    @Test
+    public void theArtworkExpandsTheFullscreenPlayerWhoseBarSetsTheVolume() {
+        loggedIn("pia@kleek.example", "secret1");
+        openHome();
+        home.sendToPlayer(album(), false);
+        playing("Paper Moon");
+        click(home.findViewById(R.id.player_container), R.id.playlist_imageview);
+        assertEquals(View.GONE, home.findViewById(R.id.player_container).getVisibility());
+        View fullscreen = home.findViewById(R.id.content_container);
+        assertEquals("Paper Moon", ((TextView) fullscreen.findViewById(R.id.playlist_name_textview)).getText().toString());
+
+        SeekBar volume = fullscreen.findViewById(R.id.volume_seekbar);
+        assertEquals(100, volume.getProgress());
+        shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 40, true);
+        assertEquals(0.4f, ControlsManager.getInstance().getVolume(), 0.001f);
+    }
+
+    @Test
+    public void nextWhileAStreamStillPreparesMovesOn() {
+        sources.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sources.add(source);
+            return new ShadowMediaPlayer.MediaInfo(60000, -1);	// never prepared
+        });
+        loggedIn("pia@kleek.example", "secret1");
+        openHome();
+        home.sendToPlayer(album(), false);
+        waitFor(() -> sources.contains(stream("/media/stream/1001")));
+        assertEquals(PlayerState.Preparing, service.getState());
+        click(home.findViewById(R.id.player_container), R.id.next_button);
+        waitFor(() -> sources.contains(stream("/media/stream/1002")));
+        assertEquals(PlayerState.Preparing, service.getState());
+    }
+
+    @Test
+    public void aDownloadedTrackPlaysFromTheCache() {
+        loggedIn("pia@kleek.example", "secret1");
+        ApiManager api = ApiManager.getInstance();
+        api.requestAlbumDetails(101);
+        waitFor(() -> api.getStore().getAlbum(101) != null && api.getStore().getAlbum(101).getTracks().size() == 3);
+        Playlist album = api.getStore().getAlbum(101);
+        TrackItem first = album.getTracks().get(0);
+        first.download(null);
+        waitFor(() -> first.isDownloaded());
+
+        openHome();
+        home.sendToPlayer(album, false);
+        playing("Paper Moon");
+        DataSource played = sources.get(sources.size() - 1);
+        assertFalse(played.equals(stream("/media/stream/1001")));
+        assertFalse(played.equals(stream("/media/prelisten/1001")));
+    }
+
+    @Test
+    public void aGuestPlaysThePrelistenAddress() {
+        openHome();
+        home.sendToPlayer(album(), false);
+        playing("Paper Moon");
+        assertEquals(stream("/media/prelisten/1001"), sources.get(sources.size() - 1));
+    }
+
+    @Test
+    public void theNotificationsPauseAndNextActOnThePlayer() {
+        loggedIn("pia@kleek.example", "secret1");
+        openHome();
+        home.sendToPlayer(album(), false);
+        playing("Paper Moon");
+
+        notificationAction(0);
+        assertEquals(PlayerState.Paused, service.getState());
+        notificationAction(1);
+        playing("Slow River");
+    }
+
+    /** Sends the playback notification's action at that index to the service, as the system does. */
+    void notificationAction(int action) {
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(201);
+        service.onStartCommand(shadowOf(notification.actions[action].actionIntent).getSavedIntent(), 0, 1);
+        idle();
+    }
+
+    @Test
+    public void unpluggingTheHeadsetPauses() {
+        loggedIn("pia@kleek.example", "secret1");
+        openHome();
+        home.sendToPlayer(album(), false);
+        playing("Paper Moon");
+        home.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        idle();
+        assertEquals(PlayerState.Paused, service.getState());
+    }
+
+    @Test
+    public void thePlayedTrackReachesActivityTracking() {
+        loggedIn("pia@kleek.example", "secret1");
+        openHome();
+        home.sendToPlayer(album(), false);
+        playing("Paper Moon");
+        ActivityTracker.getInstance().startDispatch(3600);
+        waitFor(() -> {
+            for (Map<String, Object> posted : server.getActivities())
+                if (posted.get("activitytype").equals("trackplayed") && ((Number) posted.get("id")).longValue() == 1001)
+                    return true;
+            return false;
+        });
+    }
+}
