@@ -43,6 +43,8 @@ public class Start {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // the player service is bound for real, as on a device
+        System.setProperty("robolectric.bindRealServices", "true");
         Result result = JUnitCore.runClasses(Start.class);
         for (Failure failure : result.getFailures())
             System.err.println(failure.getTrace());

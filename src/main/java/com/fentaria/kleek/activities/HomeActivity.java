@@ -2,14 +2,20 @@ package com.fentaria.kleek.activities;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.fentaria.kleek.KleekApplication;
 import com.fentaria.kleek.R;
+import com.fentaria.kleek.controls.ControlsManager;
 import com.fentaria.kleek.dialogs.AlertDialogFragment;
+import com.fentaria.kleek.dialogs.ConfirmDialogFragment;
 import com.fentaria.kleek.dialogs.QuitDialogFragment;
 import com.fentaria.kleek.dialogs.QuitDialogListener;
 import com.fentaria.kleek.model.AlbumItem;
@@ -21,6 +27,8 @@ import com.fentaria.kleek.model.HeroPlaylistItem;
 import com.fentaria.kleek.model.NewsItem;
 import com.fentaria.kleek.model.Playlist;
 import com.fentaria.kleek.model.PlaylistItem;
+import com.fentaria.kleek.services.MediaPlayerTracklistService;
+import com.fentaria.kleek.services.TracklistBinder;
 import com.fentaria.kleek.services2.ActivityTracker;
 import com.fentaria.kleek.services2.ApiManager;
 import com.fentaria.kleek.ui.AlbumDetailsFragment;
@@ -30,6 +38,7 @@ import com.fentaria.kleek.ui.ChartsListFragment2;
 import com.fentaria.kleek.ui.CompetitionCallbacks;
 import com.fentaria.kleek.ui.CompetitionFragment;
 import com.fentaria.kleek.ui.DiaryDetailsFragment;
+import com.fentaria.kleek.ui.FullscreenHost;
 import com.fentaria.kleek.ui.HeroPlaylistDetailsFragment;
 import com.fentaria.kleek.ui.HomeActionListener;
 import com.fentaria.kleek.ui.HomeFragment;
@@ -42,6 +51,9 @@ import com.fentaria.kleek.ui.NewsFragment;
 import com.fentaria.kleek.ui.NewsInfoFragment;
 import com.fentaria.kleek.ui.NewsInfoListener;
 import com.fentaria.kleek.ui.NewsListener;
+import com.fentaria.kleek.ui.PlayerFragment;
+import com.fentaria.kleek.ui.PlayerFragmentHost;
+import com.fentaria.kleek.ui.PlayerFullscreenFragment;
 import com.fentaria.kleek.ui.PlaylistDetailsFragment;
 import com.fentaria.kleek.ui.PlaylistsFragment;
 import com.fentaria.kleek.ui.RewardDetailsFragment;
@@ -63,7 +75,8 @@ import com.fentaria.kleek.util.DialogHelper;
  */
 public class HomeActivity extends Activity implements NavigationListener, SettingsHost, QuitDialogListener,
         HomeActionListener, NewsListener, NewsInfoListener, CompetitionCallbacks,
-        TracklistListener, ItemActionListener, VaultListener, VaultHost
+        TracklistListener, ItemActionListener, VaultListener, VaultHost,
+        PlayerFragmentHost, FullscreenHost, ServiceConnection
 {
     NavigationSection section = NavigationSection.Home;
 
@@ -156,6 +169,9 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
                 break;
             case Vault:
                 fragment = new VaultFragment();
+                break;
+            case Player:
+                fragment = new PlayerFullscreenFragment();
                 break;
             default:
                 return;
@@ -286,13 +302,6 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     // ---- Content screens: the lists, their details and the vault ----
 
     /**
-     * The list last handed to play (queued false) or to queue (queued true), for the player
-     * service to take up.
-     */
-    Playlist playQueue;
-    boolean queued;
-
-    /**
      * Opens a list's details screen, chosen by the list's type, above the current section.
      */
     public void openTracklist(Playlist item)
@@ -356,7 +365,7 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     public void onPlaylistSelected(PlaylistItem playlist, boolean isPlay)
     {
         if (isPlay)
-            playTracklist(playlist, false);
+            confirmPlay(playlist);
         else
             openTracklist(playlist);
     }
@@ -365,7 +374,7 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     public void onDiarySelected(DiaryItem diary, boolean isPlay)
     {
         if (isPlay)
-            playTracklist(diary, false);
+            confirmPlay(diary);
         else
             openTracklist(diary);
     }
@@ -374,7 +383,7 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     public void onFeaturedPlaylistSelected(HeroPlaylistItem playlist, boolean isPlay)
     {
         if (isPlay)
-            playTracklist(playlist, false);
+            confirmPlay(playlist);
         else
             openTracklist(playlist);
     }
@@ -383,7 +392,7 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     public void onChartSelected(ChartItem chart, boolean isPlay)
     {
         if (isPlay)
-            playTracklist(chart, false);
+            confirmPlay(chart);
         else
             openTracklist(chart);
     }
@@ -392,7 +401,7 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     public void onAlbumSelected(AlbumItem album, boolean isPlay)
     {
         if (isPlay)
-            playTracklist(album, false);
+            confirmPlay(album);
         else
             openTracklist(album);
     }
@@ -524,8 +533,7 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     @Override
     public void playTracklist(Playlist tracklist, boolean queue)
     {
-        playQueue = tracklist;
-        queued = queue;
+        sendToPlayer(tracklist, queue);
     }
 
     /**
@@ -537,5 +545,118 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
         playlist.refresh();
         playlist.validateTracks();
         ActivityTracker.getInstance().recordPlaylistDownload(playlist);
+    }
+
+    // ---- Player: the playback service, the mini player at the foot and the fullscreen player ----
+
+    MediaPlayerTracklistService playerService;
+    PlayerFragment playerFragment;
+    /**
+     * The player's controls; activeQueue is homeQueue while a list chosen on Home plays, and a
+     * confirmed play from Home then resumes it.
+     */
+    final ControlsManager homeQueue = ControlsManager.getInstance();
+    ControlsManager activeQueue;
+    HomeQueueListener queueListener;
+
+    /**
+     * Hands a list to the player: it plays at once (queue false) or after the lists before it.
+     */
+    public void sendToPlayer(Playlist tracklist, boolean queue)
+    {
+        activeQueue = null;
+        playerService.loadPlaylist(tracklist, queue);
+    }
+
+    /**
+     * Plays a list chosen on Home.
+     */
+    void openPlaylist(Playlist playlist)
+    {
+        sendToPlayer(playlist, false);
+        activeQueue = homeQueue;
+    }
+
+    /**
+     * Asks before playing a list chosen on Home; the dialog holds its listener weakly.
+     */
+    void confirmPlay(Playlist playlist)
+    {
+        queueListener = new HomeQueueListener(this, playlist);
+        ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(getString(R.string.play), playlist.getName(),
+                getString(R.string.play), getString(android.R.string.cancel));
+        dialog.setListener(queueListener);
+        dialog.show(getFragmentManager(), "play");
+    }
+
+    void showEmptyState()
+    {
+        Toast.makeText(this, R.string.player_no_tracks, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * The mini player at the foot attaches: the service is started and bound, then handed to it.
+     */
+    @Override
+    public void attachPlayer(PlayerFragment fragment)
+    {
+        playerFragment = fragment;
+        fragment.setHost(this);
+        Intent intent = new Intent(this, MediaPlayerTracklistService.class);
+        startService(intent);
+        bindService(intent, this, BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service)
+    {
+        playerService = ((TracklistBinder) service).getService();
+        playerService.attachToActivity(this);
+        playerFragment.bindService(playerService);
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name)
+    {
+        playerService = null;
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        unbindService(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onExpand()
+    {
+        showSection(NavigationSection.Player);
+    }
+
+    /**
+     * Puts the playing list in the vault and queues each of its tracks for download.
+     */
+    @Override
+    public void onDownload()
+    {
+        downloadTracklist(playerFragment.getCurrentTracklist());
+    }
+
+    @Override
+    public void attachFullscreen(PlayerFullscreenFragment fullscreen)
+    {
+        fullscreen.setHost((FullscreenHost) this);
+        fullscreen.setHost((PlayerFragmentHost) this);
+        fullscreen.bindService(playerService);
+    }
+
+    /**
+     * The mini player hides while the fullscreen player shows (visible is false then).
+     */
+    @Override
+    public void setFullscreenVisible(boolean visible)
+    {
+        findViewById(R.id.player_container).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

@@ -93,17 +93,16 @@ public class ContentScreensTest extends ScreenTestBase {
     public void queueAndPlayHandTheListToThePlayer() {
         openHome();
         openSection(R.string.main_menu_playlists, 3);
+        waitFor(() -> home.playerService != null);
         row(1).findViewById(R.id.play_button).performClick();
-        assertEquals(2041, home.playQueue.getId());
-        assertFalse(home.queued);
+        waitFor(() -> home.playerService.getCurrentPlaylist() != null && home.playerService.getCurrentPlaylist().getId() == 2041);
 
         openDetails(2, R.id.tracklist_layout, 3);
         row(0).findViewById(R.id.queue_button).performClick();
-        assertEquals(2040, home.playQueue.getId());
-        assertEquals(3, home.playQueue.getTracks().size());
-        assertTrue(home.queued);
+        assertEquals(2040, home.playerService.getUpcomingPlaylists().get(0).getId());
+        assertEquals(3, home.playerService.getUpcomingPlaylists().get(0).getTracks().size());
         row(0).findViewById(R.id.play_button).performClick();
-        assertFalse(home.queued);
+        waitFor(() -> home.playerService.getCurrentPlaylist().getId() == 2040);
     }
 
     @Test
