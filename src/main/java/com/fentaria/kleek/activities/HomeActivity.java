@@ -91,6 +91,8 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
         {
             refreshUi();
             showSection(NavigationSection.Home);
+            // The regions the home screen and the settings offer
+            ApiManager.getInstance().requestTerritories();
 
             // The intro is started last so it shows above the login.
             if (!ApiManager.getInstance().isLoggedIn())

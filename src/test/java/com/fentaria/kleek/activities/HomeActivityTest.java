@@ -44,9 +44,8 @@ public class HomeActivityTest extends ScreenTestBase {
     @Test
     public void settingsChangeTheRegionAfterTheConfirmAndStoreEachQuality() {
         ApiManager api = ApiManager.getInstance();
-        api.requestTerritories();
-        waitFor(() -> api.getStore().getTerritories().size() == 2);
         HomeActivity home = openHome();
+        waitFor(() -> api.getStore().getTerritories().size() == 2);
         select(home, R.string.main_menu_settings);
 
         Spinner region = home.findViewById(R.id.territoriesSpinner);

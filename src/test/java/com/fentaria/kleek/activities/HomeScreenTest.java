@@ -118,7 +118,6 @@ public class HomeScreenTest extends ScreenTestBase {
     public void withNoTerritoryStoredTheHomeScreenAsksForOne() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("TerritoryId", "").commit();
         HomeActivity home = openHome();
-        ApiManager.getInstance().requestTerritories();
         waitFor(() -> dialog() != null && dialog().isShowing());
         assertEquals(home.getString(R.string.territory_dialog_title), HomeActivityTest.shadowTitle());
 
