@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -93,6 +94,18 @@ public class PlayerTest extends ScreenTestBase {
         assertEquals(stream("/media/stream/1001"), sources.get(sources.size() - 1));
         assertEquals("Paper Moon", text(R.id.playlist_name_textview));
         assertEquals("The Lantern Band", text(R.id.playlist_curator_textview));
+    }
+
+    @Test
+    public void aPlayFromHomeAsksThenPlaysTheList() {
+        loggedIn("pia@kleek.example", "secret1");
+        openHome();
+        View cell = home.findViewById(R.id.playlist_cell1);
+        waitFor(() -> cell.findViewById(R.id.container).getVisibility() == View.VISIBLE);
+        click(cell, R.id.play_button);
+        press(DialogInterface.BUTTON_POSITIVE);
+        playing("Paper Moon");
+        assertEquals(2040, service.getCurrentPlaylist().getId());
     }
 
     @Test
