@@ -1,6 +1,5 @@
 package com.fentaria.kleek.activities;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,13 +14,11 @@ import android.widget.ListView;
 
 import com.fentaria.kleek.KleekApplication;
 import com.fentaria.kleek.config.LoginProvider;
-import com.fentaria.kleek.controls.ControlsManager;
 import com.fentaria.kleek.server.ContentServer;
-import com.fentaria.kleek.services2.ActivityTracker;
 import com.fentaria.kleek.services2.ApiManager;
+import com.fentaria.kleek.services2.ServerTestCase;
 import com.fentaria.kleek.ui.NavigationItem;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -73,28 +70,13 @@ public abstract class ScreenTestBase {
         resetSingletons();
     }
 
-    /** A new ApiManager, ActivityTracker and ControlsManager on next use, on this test's application. */
     static void resetSingletons() throws Exception {
-        for (Class<?> cls : new Class<?>[] { ApiManager.class, ActivityTracker.class, ControlsManager.class }) {
-            Field field = cls.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        ServerTestCase.resetSingletons();
     }
 
     /** Idles the main looper until the condition holds, for up to 10 s. */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        boolean met;
-        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", met);
+        ServerTestCase.waitFor(condition);
     }
 
     static void idle() {

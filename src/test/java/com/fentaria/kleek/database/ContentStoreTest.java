@@ -16,11 +16,11 @@ import com.fentaria.kleek.model.Playlist;
 import com.fentaria.kleek.model.TrackItem;
 import com.fentaria.kleek.model.UserActivity;
 import com.fentaria.kleek.services2.ApiManager;
+import com.fentaria.kleek.services2.ServerTestCase;
 import com.fentaria.kleek.services2.ErrorListener;
 import com.fentaria.kleek.services2.TracklistListener;
 import com.fentaria.kleek.util.DateUtils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -38,10 +38,7 @@ public class ContentStoreTest {
 
     @Before
     public void freshApiManager() throws Exception {
-        // The singleton outlives Robolectric's per-test Application and database
-        Field instance = ApiManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ServerTestCase.resetSingletons();
         store = ApiManager.getInstance().getStore();
     }
 

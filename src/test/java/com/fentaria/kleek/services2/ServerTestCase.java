@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.fentaria.kleek.config.LoginProvider;
+import com.fentaria.kleek.controls.ControlsManager;
 import com.fentaria.kleek.server.ContentServer;
 
 import java.lang.reflect.Field;
@@ -76,9 +77,12 @@ public abstract class ServerTestCase {
 		resetSingletons();
 	}
 
-	/** A new ApiManager and ActivityTracker on next use, reading the stored preferences afresh. */
-	protected static void resetSingletons() throws Exception {
-		for (Class<?> cls : new Class<?>[] { ApiManager.class, ActivityTracker.class }) {
+	/**
+	 * A new ApiManager, ActivityTracker and ControlsManager on next use, reading the stored
+	 * preferences afresh: the singletons outlive Robolectric's per-test Application and database.
+	 */
+	public static void resetSingletons() throws Exception {
+		for (Class<?> cls : new Class<?>[] { ApiManager.class, ActivityTracker.class, ControlsManager.class }) {
 			Field field = cls.getDeclaredField("instance");
 			field.setAccessible(true);
 			field.set(null, null);
@@ -86,7 +90,7 @@ public abstract class ServerTestCase {
 	}
 
 	/** Idles the main looper until the condition holds, for up to 10 s. */
-	protected static void waitFor(BooleanSupplier condition) {
+	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		boolean met;
 		while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {

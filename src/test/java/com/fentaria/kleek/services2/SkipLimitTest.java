@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.fentaria.kleek.model.DatedEntity;
 
-import java.lang.reflect.Field;
 import java.util.Date;
 
 import org.junit.Before;
@@ -22,9 +21,7 @@ public class SkipLimitTest {
 
     @Before
     public void freshApiManager() throws Exception {
-        Field instance = ApiManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ServerTestCase.resetSingletons();
         api = ApiManager.getInstance();
     }
 
