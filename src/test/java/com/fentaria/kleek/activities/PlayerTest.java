@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.SeekBar;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.controls.ControlsManager;
 import com.fentaria.kleek.controls.PlayerState;
+import com.fentaria.kleek.database.UserActivityDao;
+import com.fentaria.kleek.model.ActivityType;
 import com.fentaria.kleek.model.AlbumItem;
 import com.fentaria.kleek.model.Playlist;
 import com.fentaria.kleek.model.TrackItem;
@@ -239,7 +242,16 @@ public class PlayerTest extends ScreenTestBase {
         openHome();
         home.sendToPlayer(album(), false);
         playing("Paper Moon");
-        ActivityTracker.getInstance().startDispatch(3600);
+        ApiManager api = ApiManager.getInstance();
+        waitFor(() -> {
+            Cursor rows = api.getStore().getHistoryCursorById(api.getUserId());
+            boolean played = false;
+            while (rows.moveToNext())
+                played |= UserActivityDao.fromCursor(rows).getType() == ActivityType.TrackPlay;
+            rows.close();
+            return played;
+        });
+        ActivityTracker.getInstance().run();	// the tracker's next dispatch pass, due in 15 s
         waitFor(() -> {
             for (Map<String, Object> posted : server.getActivities())
                 if (posted.get("activitytype").equals("trackplayed") && ((Number) posted.get("id")).longValue() == 1001)

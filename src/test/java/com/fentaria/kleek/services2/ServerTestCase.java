@@ -15,6 +15,8 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -82,6 +84,16 @@ public abstract class ServerTestCase {
 	 * preferences afresh: the singletons outlive Robolectric's per-test Application and database.
 	 */
 	public static void resetSingletons() throws Exception {
+		// The old tracker's scheduler thread would otherwise build an ApiManager on the next test's application
+		Field trackerField = ActivityTracker.class.getDeclaredField("instance");
+		trackerField.setAccessible(true);
+		if (trackerField.get(null) != null) {
+			Field scheduler = ActivityTracker.class.getDeclaredField("scheduler");
+			scheduler.setAccessible(true);
+			ExecutorService thread = (ExecutorService) scheduler.get(trackerField.get(null));
+			thread.shutdownNow();
+			thread.awaitTermination(5, TimeUnit.SECONDS);
+		}
 		for (Class<?> cls : new Class<?>[] { ApiManager.class, ActivityTracker.class, ControlsManager.class }) {
 			Field field = cls.getDeclaredField("instance");
 			field.setAccessible(true);
