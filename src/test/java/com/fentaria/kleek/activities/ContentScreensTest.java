@@ -139,7 +139,7 @@ public class ContentScreensTest extends ScreenTestBase {
         download.findViewById(R.id.delete_textview).performClick();
         idle();
         confirm();
-        assertEquals(6, list().getCount());
+        waitFor(() -> list().getCount() == 6);
     }
 
     @Test
@@ -215,6 +215,6 @@ public class ContentScreensTest extends ScreenTestBase {
         waitFor(() -> dialog() != null && dialog().isShowing());
         assertEquals(home.getString(R.string.failed_fetching_content), shadowOf(dialog()).getMessage().toString());
         confirm();	// back to the chart
-        assertEquals("Northland Top 5", text(content(), R.id.title));
+        waitFor(() -> "Northland Top 5".equals(text(content(), R.id.title)));
     }
 }

@@ -66,6 +66,7 @@ public abstract class ScreenTestBase {
 
     @After
     public void stopServer() throws Exception {
+        ServerTestCase.settle();
         server.stop();
         resetSingletons();
     }

@@ -3,6 +3,7 @@ package com.fentaria.kleek.services2;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +77,7 @@ public abstract class ServerTestCase {
 
 	@After
 	public void stopServer() throws Exception {
+		settle();
 		server.stop();
 		resetSingletons();
 	}
@@ -99,6 +102,13 @@ public abstract class ServerTestCase {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+	}
+
+	/** Lets the test's background tasks end here, so that none reports into the next test. */
+	public static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Idles the main looper until the condition holds, for up to 10 s. */
