@@ -115,7 +115,7 @@ public final class ContentServer {
 		list("/kleekheroplaylist", "heroplaylists", "playlists");
 		detail("/kleekheroplaylistdetails", "heroplaylists", "kleekheroplaylistid");
 		get("/rewards", this::rewards);
-		detail("/rewarddetails", "rewards", "rewardid");
+		get("/rewarddetails", this::rewardDetails);
 		list("/news", "news", "news");
 		detail("/newsdetails", "news", "id");
 		get("/competition", this::competition);
@@ -396,14 +396,17 @@ public final class ContentServer {
 	}
 
 	private void detail(String path, String kind, String param) {
-		get(path, c -> {
-			for (Map<String, Object> item : items(c.territory(), kind)) {
-				if (String.valueOf(item.get("id")).equals(c.param(param))) {
-					return full(item);
-				}
+		get(path, c -> find(items(c.territory(), kind), kind, c.param(param)));
+	}
+
+	/** The detail of the item of that id, or error 1722 where the items lack it. */
+	private Map<String, Object> find(List<Map<String, Object>> items, String kind, String id) {
+		for (Map<String, Object> item : items) {
+			if (String.valueOf(item.get("id")).equals(id)) {
+				return full(item);
 			}
-			throw new Failure(CONTENT_GONE, "No " + kind + " item " + c.param(param));
-		});
+		}
+		throw new Failure(CONTENT_GONE, "No " + kind + " item " + id);
 	}
 
 	/** /home?charts=C&playlists=P: the items flagged onHomeScreen, at most C charts and P playlists. */
@@ -426,16 +429,28 @@ public final class ContentServer {
 		return answer;
 	}
 
-	/** /rewards?deviceid=: every reward, with "lockstatus" A (unlocked) or L for that device's playback time. */
+	/** /rewards?deviceid=: the rewards that device's playback time has unlocked. */
 	private Map<String, Object> rewards(Call c) {
-		long seconds = playback.getOrDefault(c.param("deviceid"), 0L);
 		List<Object> list = new ArrayList<>();
-		for (Map<String, Object> item : items(c.territory(), "rewards")) {
-			Map<String, Object> reward = summary(item);
-			reward.put("lockstatus", seconds >= number(item.get("unlockseconds")) ? "A" : "L");
-			list.add(reward);
-		}
+		unlocked(c.territory(), c.param("deviceid")).forEach(item -> list.add(summary(item)));
 		return map("playlists", list);
+	}
+
+	/** /rewarddetails?rewardid=: a reward the caller's playback has unlocked; a locked one answers as a detail the server lacks. */
+	private Map<String, Object> rewardDetails(Call c) {
+		return find(unlocked(c.territory(), c.user() == null ? "" : String.valueOf(c.user().userId())), "rewards", c.param("rewardid"));
+	}
+
+	/** The territory's rewards whose unlockseconds the device's recorded playback has reached (the app sends its user id as deviceid). */
+	private List<Map<String, Object>> unlocked(Map<String, Object> territory, String deviceId) {
+		long seconds = playback.getOrDefault(deviceId, 0L);
+		List<Map<String, Object>> unlocked = new ArrayList<>();
+		for (Map<String, Object> item : items(territory, "rewards")) {
+			if (seconds >= number(item.get("unlockseconds"))) {
+				unlocked.add(item);
+			}
+		}
+		return unlocked;
 	}
 
 	private Map<String, Object> competition(Call c) {
@@ -547,11 +562,7 @@ public final class ContentServer {
 		}
 		long total = playback.merge(deviceId, number(c.body().get("activitycount")), Long::sum);
 		List<Object> unlocked = new ArrayList<>();
-		for (Map<String, Object> item : items(c.territory(), "rewards")) {
-			if (total >= number(item.get("unlockseconds"))) {
-				unlocked.add(full(item));
-			}
-		}
+		unlocked(c.territory(), deviceId).forEach(item -> unlocked.add(full(item)));
 		Map<String, Object> answer = map("totalactivitycount", total, "lockstatus", unlocked.isEmpty() ? "L" : "A");
 		if (!unlocked.isEmpty()) {
 			answer.put("playlists", unlocked);

@@ -29,8 +29,8 @@ import com.fentaria.kleek.model.Playlist;
 import com.fentaria.kleek.model.PlaylistItem;
 import com.fentaria.kleek.services.MediaPlayerTracklistService;
 import com.fentaria.kleek.services.TracklistBinder;
-import com.fentaria.kleek.services2.ActivityTracker;
 import com.fentaria.kleek.services2.ApiManager;
+import com.fentaria.kleek.services2.LoginListener;
 import com.fentaria.kleek.ui.AlbumDetailsFragment;
 import com.fentaria.kleek.ui.ChartDetailsFragment2;
 import com.fentaria.kleek.ui.ChartDetailsFragment;
@@ -76,9 +76,14 @@ import com.fentaria.kleek.util.DialogHelper;
 public class HomeActivity extends Activity implements NavigationListener, SettingsHost, QuitDialogListener,
         HomeActionListener, NewsListener, NewsInfoListener, CompetitionCallbacks,
         TracklistListener, ItemActionListener, VaultListener, VaultHost,
-        PlayerFragmentHost, FullscreenHost, ServiceConnection
+        PlayerFragmentHost, FullscreenHost, ServiceConnection, LoginListener
 {
     NavigationSection section = NavigationSection.Home;
+    /**
+     * The login sent when a request was refused for a stale session, until it is answered, so
+     * that the requests refused together bring one login.
+     */
+    long reloginRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -86,6 +91,7 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         getActionBar().setDisplayHomeAsUpEnabled(true);
+        ApiManager.getInstance().addLoginListener(this);
 
         if (savedInstanceState == null)
         {
@@ -143,6 +149,41 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     {
         AnalyticsTracker.stopTracking(this);
         super.onStop();
+    }
+
+    /**
+     * A request was refused for a stale session: the stored credentials log in again, and the
+     * refused requests are then sent again.
+     */
+    @Override
+    public void onAuthenticationError(int errorCode)
+    {
+        if (reloginRequest == 0)
+            reloginRequest = ApiManager.getInstance().loginWithStoredCredentials();
+    }
+
+    @Override
+    public void onLoginFailed(long requestId, int errorCode)
+    {
+        if (requestId == reloginRequest)
+            reloginRequest = 0;
+    }
+
+    @Override
+    public void onLoggedIn(long requestId, long userId)
+    {
+        if (requestId == reloginRequest)
+            reloginRequest = 0;
+    }
+
+    @Override
+    public void onAccountUpdated(long requestId, long accountId)
+    {
+    }
+
+    @Override
+    public void onRegistered(long requestId)
+    {
     }
 
     /**
@@ -411,7 +452,9 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     @Override
     public void onVaultItemSelected(Playlist vaultItem)
     {
-        openVaultItem(vaultItem);
+        // An empty vault column has no list: the press is dropped, as the other home cells do
+        if (vaultItem != null)
+            openVaultItem(vaultItem);
     }
 
     @Override
@@ -546,7 +589,6 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     {
         playlist.refresh();
         playlist.validateTracks();
-        ActivityTracker.getInstance().recordPlaylistDownload(playlist);
     }
 
     // ---- Player: the playback service, the mini player at the foot and the fullscreen player ----
@@ -626,6 +668,7 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     @Override
     protected void onDestroy()
     {
+        ApiManager.getInstance().removeLoginListener(this);
         unbindService(this);
         super.onDestroy();
     }
@@ -660,5 +703,11 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     public void setFullscreenVisible(boolean visible)
     {
         findViewById(R.id.player_container).setVisibility(visible ? View.VISIBLE : View.GONE);
+        // One play, one record: the hidden mini player stops hearing the tracks, and is bound
+        // afresh when it shows again.
+        if (visible)
+            playerFragment.bindService(playerService);
+        else if (playerService != null)
+            playerService.removeTrackListener(playerFragment);
     }
 }

@@ -180,6 +180,7 @@ public class DownloadOperation
 	 */
 	public void cancel()
 	{
+		request.setCancelled(true);
 		if (currentTask != null)
 		{
 			currentTask.cancel(true);

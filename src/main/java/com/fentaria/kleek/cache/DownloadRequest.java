@@ -33,6 +33,11 @@ public class DownloadRequest {
 	 * True if the download is currently active.
 	 */
 	private boolean active;
+
+	/**
+	 * True once the download has been cancelled.
+	 */
+	private boolean cancelled;
 	/**
 	 * The listeners to notify when the file has finished downloading.
 	 */
@@ -128,6 +133,10 @@ public class DownloadRequest {
 		active = b;
 	}
 
+	public void setCancelled(boolean b) {
+		cancelled = b;
+	}
+
 	/** @see {@link #cacheKey} */
 	public String getCacheKey() {
 		return cacheKey;
@@ -141,6 +150,11 @@ public class DownloadRequest {
 	/** @return the {@link #active} */
 	public boolean isActive() {
 		return active;
+	}
+
+	/** @return the {@link #cancelled} */
+	public boolean isCancelled() {
+		return cancelled;
 	}
 
 	/** @return the {@link #cacheable} */

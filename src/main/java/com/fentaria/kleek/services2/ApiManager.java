@@ -1286,7 +1286,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			TrackItem track = (TrackItem) tags.get("Track");
 			Playlist tracklist = (Playlist) tags.get("Tracklist");
 			this.notifyTrackDownloadFinished(track, true);
-			if (track != null && tracklist != null) {
+			if (track != null && tracklist != null && !request.isCancelled()) {
 				AnalyticsTracker.trackTrackDownload(tracklist, track);
 				if (tracklist.isComplete()) {
 					AnalyticsTracker.trackDownload(tracklist);

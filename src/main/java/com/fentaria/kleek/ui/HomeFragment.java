@@ -530,9 +530,6 @@ public class HomeFragment extends ActionBarFragment implements ContentListener, 
 
 		// start regular dispatching
 		ActivityTracker.getInstance().startDispatch(15L);
-
-		// load on first start
-		loadPending = true;
 	}
 
 	@Override
@@ -595,6 +592,9 @@ public class HomeFragment extends ActionBarFragment implements ContentListener, 
 		// Each add here is matched by a remove in onDestroyView; otherwise the singleton would
 		// hold this fragment after its view is gone.
 		apm.addLoadListener(this);
+
+		// load on every new view: the first start, and the view rebuilt on Back
+		loadPending = true;
 
 		// set the initial connection states
 		onConnectionChanged(apm.getSyncState());

@@ -7,16 +7,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.fentaria.kleek.R;
+import com.fentaria.kleek.cache.DownloadRequest;
+import com.fentaria.kleek.model.ActivityType;
 import com.fentaria.kleek.model.Playlist;
 import com.fentaria.kleek.model.PlaylistItem;
+import com.fentaria.kleek.model.TrackItem;
 import com.fentaria.kleek.services2.ApiManager;
+import com.fentaria.kleek.services2.ServerTestCase;
 import com.fentaria.kleek.ui.ChartsListFragment;
+
+import java.util.Hashtable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -115,8 +123,8 @@ public class ContentScreensTest extends ScreenTestBase {
         openDetails(2, R.id.tracklist_layout, 3);
         row(0).findViewById(R.id.download_button).performClick();
 
-        // the vault: its header, downloads (1), favourites (0) and rewards (2), each with a header row
-        openSection(R.string.main_menu_vault, 6);
+        // the vault: its header, downloads (1), favourites (0) and rewards (0, none unlocked), each with a header row
+        openSection(R.string.main_menu_vault, 4);
         View download = row(2);
         assertEquals("Morning Mix", text(download, R.id.title));
         assertEquals(home.getString(R.string.paused), text(download, R.id.download_action));
@@ -139,7 +147,64 @@ public class ContentScreensTest extends ScreenTestBase {
         download.findViewById(R.id.delete_textview).performClick();
         idle();
         confirm();
-        waitFor(() -> list().getCount() == 6);
+        waitFor(() -> list().getCount() == 4);
+    }
+
+    @Test
+    public void aDownloadedListIsCountedOnceWhenComplete() {
+        loggedIn("fay@kleek.example", "secret1");
+        openHome();
+        openSection(R.string.main_menu_playlists, 3);
+        openDetails(2, R.id.tracklist_layout, 3);
+        row(0).findViewById(R.id.download_button).performClick();
+        Playlist list = ApiManager.getInstance().getStore().getLocalPlaylist2(2040);
+        waitFor(() -> list.isComplete());
+        assertEquals(1, recorded(ActivityType.PlaylistDownload, 2040));
+    }
+
+    /** A track whose download is cancelled while its cached file is read does not complete its list. */
+    @Test
+    public void aDownloadCancelledBeforeItCompletesIsNotCounted() {
+        loggedIn("gil@kleek.example", "secret1");
+        ApiManager api = ApiManager.getInstance();
+        api.requestAlbumDetails(101);
+        waitFor(() -> api.getStore().getAlbum(101) != null && api.getStore().getAlbum(101).getTracks().size() == 3);
+        Playlist album = api.getStore().getAlbum(101);
+        for (TrackItem track : album.getTracks())
+            track.download(null);
+        waitFor(() -> album.isComplete());
+        ServerTestCase.settle();
+
+        TrackItem track = album.getTracks().get(0);
+        DownloadRequest request = new DownloadRequest(track.getDownloadUrl(), String.valueOf(track.getId()), track.getId() + ".tmf", null);
+        Hashtable<String, Object> headers = new Hashtable<String, Object>();
+        headers.put("Track", track);
+        headers.put("Tracklist", album);
+        request.setHeaders(headers);
+        api.downloadTrack(request);
+        shadowOf(Looper.getMainLooper()).runOneTask();	// the queue starts it: the cached file is read
+        api.cancelTrackDownload(request);
+        assertEquals(0, recorded(ActivityType.PlaylistDownload, 101));
+    }
+
+    /** A request refused for a stale session brings a login with the stored credentials, and is then answered. */
+    @Test
+    public void anExpiredSessionIsRenewed() {
+        loggedIn("hank@kleek.example", "secret1");
+        openHome();
+        openSection(R.string.main_menu_playlists, 3);
+        server.expireTokens();
+        openDetails(2, R.id.tracklist_layout, 3);
+        assertEquals("Morning Mix", text(content(), R.id.title));
+    }
+
+    @Test
+    public void theChartsOfferOnlyTheTitleSort() {
+        openHome();
+        openSection(R.string.main_menu_charts, 2);
+        Menu menu = shadowOf(home).getOptionsMenu();
+        assertNotNull(menu.findItem(R.id.menu_title_az));
+        assertNull(menu.findItem(R.id.menu_genre_az));
     }
 
     @Test
@@ -150,18 +215,22 @@ public class ContentScreensTest extends ScreenTestBase {
         waitFor(() -> api.getStore().getLocalPlaylist2(2040) != null);
         api.getStore().getLocalPlaylist2(2040).download();	// makes it a favourite
         openHome();
-        openSection(R.string.main_menu_vault, 6);
+        openSection(R.string.main_menu_vault, 4);
 
         assertEquals("Morning Mix", text(row(3), R.id.title));
         openDetails(3, R.id.playlist_layout, 3);
         assertEquals("Morning Mix", text(content(), R.id.title));
     }
 
+    /** Rewards show once the recorded playback has unlocked them, and then open. */
     @Test
-    public void aRewardOpensItsDetails() {
+    public void aRewardShowsOnceUnlockedAndOpensItsDetails() {
         loggedIn("cat@kleek.example", "secret1");
         openHome();
-        openSection(R.string.main_menu_vault, 5);
+        openSection(R.string.main_menu_vault, 3);	// the headers alone
+        ApiManager.getInstance().getUsageCount(60);	// a minute of playback, as the tracker posts it
+        waitFor(() -> Long.valueOf(60).equals(server.getPlaybackSeconds().get(String.valueOf(ApiManager.getInstance().getUserId()))));
+        openSection(R.string.main_menu_vault, 4);
 
         assertEquals("Bronze Reward", text(row(4), R.id.title));
         openDetails(4, R.id.tracklist_layout, 2);
@@ -182,7 +251,7 @@ public class ContentScreensTest extends ScreenTestBase {
         openHome();
         home.downloadTracklist(album);
 
-        openSection(R.string.main_menu_vault, 6);
+        openSection(R.string.main_menu_vault, 4);
         row(2).findViewById(R.id.playlist_layout).performClick();
         idle();
         waitFor(() -> list().getCount() == 4);

@@ -1,6 +1,7 @@
 package com.fentaria.kleek.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,10 @@ import com.fentaria.kleek.R;
 import com.fentaria.kleek.controls.HeroPlaylistCell;
 import com.fentaria.kleek.controls.HomeChartCell;
 import com.fentaria.kleek.controls.HomePlaylistCell;
+import com.fentaria.kleek.controls.HomeVaultColumn;
 import com.fentaria.kleek.controls.SwipeViewFlipper;
 import com.fentaria.kleek.services2.ApiManager;
+import com.fentaria.kleek.services2.ServerTestCase;
 import com.fentaria.kleek.ui.NavigationSection;
 
 import java.util.Map;
@@ -72,6 +75,48 @@ public class HomeScreenTest extends ScreenTestBase {
         View details = home.findViewById(R.id.content_container);
         waitFor(() -> details.findViewById(R.id.title) != null && "Late Night".equals(text(details, R.id.title))
                 && ((ListView) details.findViewById(android.R.id.list)).getCount() > 1);
+    }
+
+    @Test
+    public void aTapOnAnEmptyVaultColumnIsDropped() {
+        HomeActivity home = openHome();
+        home.findViewById(R.id.column_1).performClick();
+        idle();
+        assertNotNull(home.findViewById(R.id.content_container).findViewById(R.id.vault_cell1));
+    }
+
+    /** Opens the first playlist cell's details and waits for its tracks. */
+    static ListView openFirstPlaylist(HomeActivity home) {
+        home.findViewById(R.id.playlist_cell1).performClick();
+        idle();
+        ListView details = home.findViewById(R.id.content_container).findViewById(android.R.id.list);
+        waitFor(() -> details.getCount() == 4);
+        return details;
+    }
+
+    /** Back, as Activity.onBackPressed does it (Robolectric's shadow only finishes). */
+    static void back(HomeActivity home) {
+        home.getFragmentManager().popBackStackImmediate();
+        idle();
+    }
+
+    /** Back rebuilds the home's view: it shows the stored lists again, and the list just downloaded in the vault cell. */
+    @Test
+    public void backFromTheDetailsShowsTheStoredContentAndTheNewDownload() {
+        loggedIn("ivy@kleek.example", "secret1");
+        HomeActivity home = openHome();
+        waitFor(() -> "Morning Mix".equals(playlist(home, R.id.playlist_cell1)) && ApiManager.getInstance().getStore().getTerritories().size() == 2);
+        ServerTestCase.settle();
+        openFirstPlaylist(home);
+        back(home);	// the regions' answer had asked for one more refresh at the next start: this one
+
+        ListView details = openFirstPlaylist(home);
+        details.getAdapter().getView(0, null, details).findViewById(R.id.download_button).performClick();
+        waitFor(() -> ApiManager.getInstance().getStore().getLocalPlaylist2(2040).isComplete());
+        server.stop();	// the store alone fills the home now
+        back(home);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.playlist_cell1).findViewById(R.id.container).getVisibility());
+        assertEquals("Morning Mix", ((HomeVaultColumn) home.findViewById(R.id.column_1)).getTracklist().getName());
     }
 
     @Test

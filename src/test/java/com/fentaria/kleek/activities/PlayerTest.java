@@ -160,6 +160,20 @@ public class PlayerTest extends ScreenTestBase {
         assertEquals(0.4f, ControlsManager.getInstance().getVolume(), 0.001f);
     }
 
+    /** The hidden mini player and the fullscreen player both hear the service; one play is one record. */
+    @Test
+    public void aPlayIsRecordedOnceWhileTheFullscreenPlayerShows() {
+        loggedIn("pia@kleek.example", "secret1");
+        openHome();
+        home.sendToPlayer(album(), false);
+        playing("Paper Moon");
+        click(home.findViewById(R.id.player_container), R.id.playlist_imageview);
+        click(home.findViewById(R.id.content_container), R.id.next_button);
+        playing("Slow River");
+        waitFor(() -> recorded(ActivityType.TrackPlay, 1002) > 0);	// the track is current before it is loaded
+        assertEquals(1, recorded(ActivityType.TrackPlay, 1002));
+    }
+
     @Test
     public void nextWhileAStreamStillPreparesMovesOn() {
         sources.clear();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ApplicationPackageManager;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.IRemoteCallback;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -14,6 +15,9 @@ import android.widget.ListView;
 
 import com.fentaria.kleek.KleekApplication;
 import com.fentaria.kleek.config.LoginProvider;
+import com.fentaria.kleek.database.UserActivityDao;
+import com.fentaria.kleek.model.ActivityType;
+import com.fentaria.kleek.model.UserActivity;
 import com.fentaria.kleek.server.ContentServer;
 import com.fentaria.kleek.services2.ApiManager;
 import com.fentaria.kleek.services2.ServerTestCase;
@@ -89,13 +93,32 @@ public abstract class ScreenTestBase {
         KleekApplication.getInstance().consumeFirstRunFlag();
     }
 
-    /** Registers and logs in a local user through ApiManager, as a user did before. */
+    /** Registers and logs in a local user through ApiManager, and keeps the credentials as the login screen does. */
     void loggedIn(String email, String password) {
         ApiManager api = ApiManager.getInstance();
         api.register(LoginProvider.Local, email, password, "");
         waitFor(() -> !server.getUsers().isEmpty());
         api.login(LoginProvider.Local, email, password, "");
         waitFor(() -> api.isLoggedIn());
+        api.setLoginType(LoginProvider.Local);
+        api.setUsername(email);
+        api.setPassword(password);
+        api.saveCredentials();
+    }
+
+    /** The count of that activity on that item stored for the user, once the background writes have ended. */
+    static long recorded(ActivityType type, long id) {
+        ServerTestCase.settle();
+        ApiManager api = ApiManager.getInstance();
+        Cursor rows = api.getStore().getHistoryCursorById(api.getUserId());
+        long count = 0;
+        while (rows.moveToNext()) {
+            UserActivity activity = UserActivityDao.fromCursor(rows);
+            if (activity.getType() == type && activity.getRemainingCount() == id)
+                count += activity.getCount();
+        }
+        rows.close();
+        return count;
     }
 
     static void type(View root, int id, String text) {

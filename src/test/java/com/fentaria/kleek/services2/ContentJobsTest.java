@@ -63,6 +63,8 @@ public class ContentJobsTest extends ServerTestCase {
 	@Test
 	public void everyListAndDetailIsStoredAndToldAndADetailTheServerLacksIsRemoved() {
 		login("eve@kleek.example", "secret1");
+		api.getUsageCount(600);	// playback that unlocks both rewards
+		await("onPlaybackRecorded");
 		Kind[] kinds = {
 				new Kind(api::requestAlbums, api::requestAlbumDetails, AlbumItem.class, "Albums", 2, 101, 3),
 				new Kind(api::requestCharts, api::requestChartDetails, ChartItem.class, "Charts", 2, 2010, 4),

@@ -107,8 +107,8 @@ public abstract class ServerTestCase {
 	/** Lets the test's background tasks end here, so that none reports into the next test. */
 	public static void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-		shadowOf(Looper.getMainLooper()).idle();
+		// until no task runs and the main looper has no result left to hand on (which may start more)
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Idles the main looper until the condition holds, for up to 10 s. */
