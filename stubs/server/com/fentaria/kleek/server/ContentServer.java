@@ -121,7 +121,6 @@ public final class ContentServer {
 		get("/competition", this::competition);
 		post("/user/create", this::register);
 		post("/user/login", this::login);
-		post("/user/update", this::updateUser);
 		post("/forgotpassword", this::forgotPassword);
 		post("/activitytracking", this::trackActivity);
 		post("/recordactivity", this::recordActivity);
@@ -519,23 +518,6 @@ public final class ContentServer {
 			answer.put(type.equals("fb") ? "fbid" : "twitterid", account.loginId());
 		}
 		return map("user", answer);
-	}
-
-	/** {"updateuser":{"loginid","passhash"}} for the logged-in user: a new login id (email) and password hash. */
-	private Map<String, Object> updateUser(Call c) {
-		if (c.user() == null) {
-			throw new Failure(SESSION_INVALID, "Log in first");
-		}
-		Map<String, Object> user = object(c.body(), "updateuser");
-		Account old = c.user();
-		String loginId = text(user, "loginid");
-		Account other = findAccount(old.loginType(), loginId);
-		if (old.loginType().equals("local") && other != null && other.userId() != old.userId()) {
-			throw new Failure(USER_EXISTS, "A user with this login is already registered");
-		}
-		Account updated = new Account(old.userId(), old.loginType(), old.loginType().equals("local") ? loginId : old.loginId(), loginId, text(user, "passhash"));
-		accounts.set(accounts.indexOf(old), updated);
-		return map("user", map("userid", updated.userId()));
 	}
 
 	private Map<String, Object> forgotPassword(Call c) {

@@ -84,6 +84,20 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
      * that the requests refused together bring one login.
      */
     long reloginRequest;
+    /**
+     * The bound playback service, and the mini player at the foot that it is handed to.
+     */
+    MediaPlayerTracklistService playerService;
+    PlayerFragment playerFragment;
+    /**
+     * The player's controls; activeQueue is homeQueue while a list chosen on Home plays, and a
+     * confirmed play from Home then resumes it.
+     */
+    final ControlsManager homeQueue = ControlsManager.getInstance();
+    ControlsManager activeQueue;
+    HomeQueueListener queueListener;
+
+    //region Lifecycle
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -151,6 +165,18 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        ApiManager.getInstance().removeLoginListener(this);
+        unbindService(this);
+        super.onDestroy();
+    }
+
+    //endregion
+
+    //region Session: a stale one is renewed
+
     /**
      * A request was refused for a stale session: the stored credentials log in again, and the
      * refused requests are then sent again.
@@ -186,8 +212,12 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     {
     }
 
+    //endregion
+
+    //region Sections, the menu and the dialogs
+
     /**
-     * Shows a section in the content container; sections with no screen yet change nothing.
+     * Shows a section in the content container; a section this version's menu lacks changes nothing.
      */
     void showSection(NavigationSection section)
     {
@@ -197,9 +227,6 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
         {
             case Home:
                 fragment = new HomeFragment();
-                break;
-            case News:
-                fragment = new NewsFragment();
                 break;
             case Settings:
                 fragment = new SettingsFragment();
@@ -342,7 +369,9 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
         fragment.setListener(this);
     }
 
-    // ---- Content screens: the lists, their details and the vault ----
+    //endregion
+
+    //region Content screens: the lists, their details and the vault
 
     /**
      * Opens a list's details screen, chosen by the list's type, above the current section.
@@ -390,13 +419,11 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
         getFragmentManager().beginTransaction().replace(R.id.content_container, fragment).addToBackStack(null).commit();
     }
 
-    /*
-     * The screens' callbacks, by what they ask for. Open: a list row (onItemSelected), a reward
-     * row (onItemOpened), a favourite row (onItemAdded); a download row opens the vault item
-     * (onItemRemoved). Play (false) or queue (true): a list row or a download (onItemToggled), the
-     * details' buttons (setItemChecked), a favourite (onItemChecked), a reward
-     * (onItemSelectionChanged). Download: the details' download button (removeItem).
-     */
+    // The screens' callbacks, by what they ask for. Open: a list row (onItemSelected), a reward
+    // row (onItemOpened), a favourite row (onItemAdded); a download row opens the vault item
+    // (onItemRemoved). Play (false) or queue (true): a list row or a download (onItemToggled), the
+    // details' buttons (setItemChecked), a favourite (onItemChecked), a reward
+    // (onItemSelectionChanged). Download: the details' download button (removeItem).
 
     @Override
     public void onFragmentAttached(TracklistsFragment fragment)
@@ -591,17 +618,9 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
         playlist.validateTracks();
     }
 
-    // ---- Player: the playback service, the mini player at the foot and the fullscreen player ----
+    //endregion
 
-    MediaPlayerTracklistService playerService;
-    PlayerFragment playerFragment;
-    /**
-     * The player's controls; activeQueue is homeQueue while a list chosen on Home plays, and a
-     * confirmed play from Home then resumes it.
-     */
-    final ControlsManager homeQueue = ControlsManager.getInstance();
-    ControlsManager activeQueue;
-    HomeQueueListener queueListener;
+    //region Player: the playback service, the mini player at the foot and the fullscreen player
 
     /**
      * Hands a list to the player: it plays at once (queue false) or after the lists before it.
@@ -666,14 +685,6 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     }
 
     @Override
-    protected void onDestroy()
-    {
-        ApiManager.getInstance().removeLoginListener(this);
-        unbindService(this);
-        super.onDestroy();
-    }
-
-    @Override
     public void onExpand()
     {
         showSection(NavigationSection.Player);
@@ -710,4 +721,6 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
         else if (playerService != null)
             playerService.removeTrackListener(playerFragment);
     }
+
+    //endregion
 }

@@ -10,8 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public class VaultDiaryTable extends TableBase {
 
-    public static final String[] columns = new String[] { "_id", "identifier", "type" };
-
     public static int deleteAll(SQLiteDatabase database) {
         return database.delete("VaultDiaries", null, null);
     }

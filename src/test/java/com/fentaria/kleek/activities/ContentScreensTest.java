@@ -1,13 +1,13 @@
 package com.fentaria.kleek.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
@@ -18,11 +18,9 @@ import com.fentaria.kleek.R;
 import com.fentaria.kleek.cache.DownloadRequest;
 import com.fentaria.kleek.model.ActivityType;
 import com.fentaria.kleek.model.Playlist;
-import com.fentaria.kleek.model.PlaylistItem;
 import com.fentaria.kleek.model.TrackItem;
 import com.fentaria.kleek.services2.ApiManager;
 import com.fentaria.kleek.services2.ServerTestCase;
-import com.fentaria.kleek.ui.ChartsListFragment;
 
 import java.util.Hashtable;
 
@@ -167,9 +165,7 @@ public class ContentScreensTest extends ScreenTestBase {
     public void aDownloadCancelledBeforeItCompletesIsNotCounted() {
         loggedIn("gil@kleek.example", "secret1");
         ApiManager api = ApiManager.getInstance();
-        api.requestAlbumDetails(101);
-        waitFor(() -> api.getStore().getAlbum(101) != null && api.getStore().getAlbum(101).getTracks().size() == 3);
-        Playlist album = api.getStore().getAlbum(101);
+        Playlist album = storedAlbum();
         for (TrackItem track : album.getTracks())
             track.download(null);
         waitFor(() -> album.isComplete());
@@ -242,9 +238,7 @@ public class ContentScreensTest extends ScreenTestBase {
     public void aVaultItemShowsItsTracksStates() {
         loggedIn("dan@kleek.example", "secret1");
         ApiManager api = ApiManager.getInstance();
-        api.requestAlbumDetails(101);
-        waitFor(() -> api.getStore().getAlbum(101) != null && api.getStore().getAlbum(101).getTracks().size() == 3);
-        Playlist album = api.getStore().getAlbum(101);
+        Playlist album = storedAlbum();
         album.getTracks().get(0).download(null);
         waitFor(() -> album.getTracks().get(0).isDownloaded());
         api.closeMusicCache();
@@ -268,22 +262,20 @@ public class ContentScreensTest extends ScreenTestBase {
         waitFor(() -> text(second, R.id.download_status).equals(home.getString(R.string.vault_downloaded)));
     }
 
-    /** Slips: the local charts list and details read the local charts' tables; content gone from the server is announced. */
+    /** Content gone from the server is announced, and its alert returns to the list, which no longer shows it. */
     @Test
-    public void localChartsReadTheirOwnTablesAndGoneContentIsAnnounced() {
+    public void contentGoneFromTheServerIsAnnounced() {
         openHome();
-        home.getFragmentManager().beginTransaction().replace(R.id.content_container, new ChartsListFragment()).commit();
-        waitFor(() -> list() != null && list().getCount() == 3);
-        assertEquals("Northland Fresh", text(row(1), R.id.title));
-        openDetails(2, R.id.tracklist_layout, 5);
-        assertEquals("Northland Top 5", text(content(), R.id.title));
-
-        PlaylistItem gone = new PlaylistItem();
-        gone.setId(9999);
-        home.openTracklist(gone);
+        openSection(R.string.main_menu_playlists, 3);
+        // The setting now names territory 228 (written directly, so the stored lists stay), whose
+        // catalogue lacks them
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putString("TerritoryId", "228").commit();
+        row(2).findViewById(R.id.tracklist_layout).performClick();
+        idle();
         waitFor(() -> dialog() != null && dialog().isShowing());
         assertEquals(home.getString(R.string.failed_fetching_content), shadowOf(dialog()).getMessage().toString());
-        confirm();	// back to the chart
-        waitFor(() -> "Northland Top 5".equals(text(content(), R.id.title)));
+        confirm();
+        waitFor(() -> list() != null && list().getCount() == 3);
+        assertEquals("Late Night", text(row(1), R.id.title));
     }
 }

@@ -19,7 +19,6 @@ import com.fentaria.kleek.controls.HomeVaultColumn;
 import com.fentaria.kleek.controls.SwipeViewFlipper;
 import com.fentaria.kleek.services2.ApiManager;
 import com.fentaria.kleek.services2.ServerTestCase;
-import com.fentaria.kleek.ui.NavigationSection;
 
 import java.util.Map;
 
@@ -141,22 +140,6 @@ public class HomeScreenTest extends ScreenTestBase {
         assertEquals("fan@kleek.example", entry.get("email"));
         assertEquals(2080L, ((Number) entry.get("competitionid")).longValue());
         assertEquals(home.getString(R.string.competition_success_title), HomeActivityTest.shadowTitle());
-    }
-
-    @Test
-    public void theNewsListShowsTheServersNewsAndARowOpensItsArticle() {
-        HomeActivity home = openHome();
-        home.showSection(NavigationSection.News);
-        idle();
-        ListView list = home.findViewById(R.id.content_container).findViewById(android.R.id.list);
-        waitFor(() -> list.getCount() == 3 && list.getChildCount() == 3);
-        assertEquals("Northland live this summer", text(list.getChildAt(2), R.id.title));
-
-        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-        idle();
-        View article = home.findViewById(R.id.article);
-        waitFor(() -> text(article, R.id.article).equals("Out now on Kleek."));
-        assertEquals("New album from The Lantern Band", text((View) article.getParent(), R.id.title));
     }
 
     @Test

@@ -194,10 +194,7 @@ public class PlayerTest extends ScreenTestBase {
     @Test
     public void aDownloadedTrackPlaysFromTheCache() {
         loggedIn("pia@kleek.example", "secret1");
-        ApiManager api = ApiManager.getInstance();
-        api.requestAlbumDetails(101);
-        waitFor(() -> api.getStore().getAlbum(101) != null && api.getStore().getAlbum(101).getTracks().size() == 3);
-        Playlist album = api.getStore().getAlbum(101);
+        Playlist album = storedAlbum();
         TrackItem first = album.getTracks().get(0);
         first.download(null);
         waitFor(() -> first.isDownloaded());

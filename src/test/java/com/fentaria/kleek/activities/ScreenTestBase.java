@@ -17,6 +17,7 @@ import com.fentaria.kleek.KleekApplication;
 import com.fentaria.kleek.config.LoginProvider;
 import com.fentaria.kleek.database.UserActivityDao;
 import com.fentaria.kleek.model.ActivityType;
+import com.fentaria.kleek.model.Playlist;
 import com.fentaria.kleek.model.UserActivity;
 import com.fentaria.kleek.server.ContentServer;
 import com.fentaria.kleek.services2.ApiManager;
@@ -104,6 +105,14 @@ public abstract class ScreenTestBase {
         api.setUsername(email);
         api.setPassword(password);
         api.saveCredentials();
+    }
+
+    /** Album 101 with its three tracks, fetched into the store. */
+    static Playlist storedAlbum() {
+        ApiManager api = ApiManager.getInstance();
+        api.requestAlbumDetails(101);
+        waitFor(() -> api.getStore().getAlbum(101) != null && api.getStore().getAlbum(101).getTracks().size() == 3);
+        return api.getStore().getAlbum(101);
     }
 
     /** The count of that activity on that item stored for the user, once the background writes have ended. */

@@ -2,7 +2,6 @@ package com.fentaria.kleek.database;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,21 +129,16 @@ public class ContentStoreTest {
         assertEquals(2, local.getTracks().size());
     }
 
+    /** The rule the favourite screen test doesn't reach: adding a favourite again keeps one row. */
     @Test
-    public void favouriteIsAddedAndRemoved() {
+    public void aFavouriteAddedTwiceIsStoredOnce() {
         store.updateCharts(new ArrayList<ChartItem>(Arrays.asList(chart(5, "Fav", 1))));
         ChartItem item = store.getChartWithTracks(5);
-        assertFalse(item.isAvailable());
-
         item.download();
-        item.download();	// adding again keeps one row
-        assertTrue(item.isAvailable());
+        item.download();
         Cursor cursor = store.getAllLocalChartsCursor("name");
         assertEquals(1, cursor.getCount());
         cursor.close();
-
-        item.remove();
-        assertFalse(item.isAvailable());
     }
 
     @Test

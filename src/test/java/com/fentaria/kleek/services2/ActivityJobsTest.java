@@ -6,7 +6,6 @@ import android.database.Cursor;
 
 import com.fentaria.kleek.model.ActivityType;
 import com.fentaria.kleek.model.AlbumItem;
-import com.fentaria.kleek.model.Competition;
 import com.fentaria.kleek.model.Playlist;
 import com.fentaria.kleek.model.RewardItem;
 import com.fentaria.kleek.model.TrackItem;
@@ -15,10 +14,9 @@ import com.fentaria.kleek.util.DateUtils;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 9 and 10: activity rows posted and removed, playback time unlocking a reward, and a competition entered. */
+/** Jobs 9 and 10: activity rows posted and removed, and playback time unlocking a reward. */
 public class ActivityJobsTest extends ServerTestCase {
 
 	private int storedRows(long userId) {
@@ -47,18 +45,5 @@ public class ActivityJobsTest extends ServerTestCase {
 		waitFor(() -> server.getActivities().size() == 3 && storedRows(userId) == 0);
 		for (Map<String, Object> posted : server.getActivities())
 			assertEquals(posted.get("activitytype").equals("playlistplayed") ? 101L : 1001L, ((Number) posted.get("id")).longValue());
-	}
-
-	@Test
-	public void aCompetitionIsEntered() throws Exception {
-		long userId = login("hal@kleek.example", "secret1");
-		Competition competition = Competition.fromJson(new JSONObject("{\"id\":2080,\"active\":true,\"title\":\"Win concert tickets\"}"));
-		competition.setEmail("hal@kleek.example");
-		api.enterCompetition(competition);
-		assertEquals(competition, await("onCompetitionEntered")[1]);
-		Map<String, Object> entry = server.getCompetitionEntries().get(0);
-		assertEquals(2080L, ((Number) entry.get("competitionid")).longValue());
-		assertEquals(String.valueOf(userId), entry.get("deviceid"));
-		assertEquals("hal@kleek.example", entry.get("email"));
 	}
 }

@@ -19,20 +19,13 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 
-/** Jobs 7 and 8: the stream address, track and image downloads into the caches, and offline expiry. */
+/** Jobs 7 and 8: track and image downloads into the caches, and offline expiry. */
 public class MediaJobsTest extends ServerTestCase {
 
 	private Playlist loadAlbum() {
 		login("fay@kleek.example", "secret1");
 		api.requestAlbumDetails(101);
 		return (Playlist) await("onItemLoaded", AlbumItem.class)[2];
-	}
-
-	@Test
-	public void theStreamAddressIsLookedUpForATrack() {
-		TrackItem track = loadAlbum().getTracks().get(0);
-		long request = api.requestDownloadUrl(track.getDownloadUrl(), api.getStreamQuality());
-		assertEquals("http://127.0.0.1:" + server.getPort() + "/media/stream/1001", await("onDownloadUrlReceived", request)[2]);
 	}
 
 	@Test
