@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.SeekBar;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.controls.ControlsManager;
 import com.fentaria.kleek.controls.PlayerState;
-import com.fentaria.kleek.database.UserActivityDao;
 import com.fentaria.kleek.model.ActivityType;
 import com.fentaria.kleek.model.AlbumItem;
 import com.fentaria.kleek.model.Playlist;
@@ -253,15 +251,7 @@ public class PlayerTest extends ScreenTestBase {
         openHome();
         home.sendToPlayer(album(), false);
         playing("Paper Moon");
-        ApiManager api = ApiManager.getInstance();
-        waitFor(() -> {
-            Cursor rows = api.getStore().getHistoryCursorById(api.getUserId());
-            boolean played = false;
-            while (rows.moveToNext())
-                played |= UserActivityDao.fromCursor(rows).getType() == ActivityType.TrackPlay;
-            rows.close();
-            return played;
-        });
+        waitFor(() -> recorded(ActivityType.TrackPlay, 1001) > 0);
         ActivityTracker.getInstance().run();	// the tracker's next dispatch pass, due in 15 s
         waitFor(() -> {
             for (Map<String, Object> posted : server.getActivities())
