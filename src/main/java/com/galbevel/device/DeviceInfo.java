@@ -40,8 +40,13 @@ public class DeviceInfo {
 
     // Method to fetch device Id
     private String getDeviceId2() {
-        String deviceid = ((TelephonyManager) context
-                .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        String deviceid = null;
+        try {
+            deviceid = ((TelephonyManager) context
+                    .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         return deviceid;
     }
 
@@ -92,6 +97,7 @@ public class DeviceInfo {
             WebView webView = new WebView(context);
             webView.getSettings().getUserAgentString();
             headers.putHeader("User-Agent", webView.getSettings().getUserAgentString());
+            webView.destroy();
             Log.e("User-Agent", headers.getHeader("User-Agent") + "");
             // Value has the form SampleSoft/APNP/<versionName>/<versionCode>/SampleTel.
             headers.putHeader("X-IMI-App-User-Agent", "SampleSoft/APNP/"
@@ -107,8 +113,7 @@ public class DeviceInfo {
             headers.putHeader("X-IMI-LANG", Locale.getDefault().getDisplayLanguage());
 
             headers.putHeader("X-IMI-CARRIER", this.getCarrierName());
-            // Hashtable rejects null values, so a device with no Google account throws here and
-            // this header is never added.
+            // A device with no Google account has no email, and this header is left out.
             headers.putHeader("X-IMI-EMAIL", this.getEmail());
 
         } catch (Exception e) {

@@ -15,7 +15,8 @@ public class HeaderMap extends Hashtable
     }
 
     public void putHeader(String key,String value){
-        put(key,value);
+        if (value != null)
+            put(key,value);
     }
     public void clear(){
         super.clear();

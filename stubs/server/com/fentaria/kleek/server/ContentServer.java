@@ -1,6 +1,5 @@
 package com.fentaria.kleek.server;
 
-import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import java.io.IOException;
@@ -297,11 +296,11 @@ public final class ContentServer {
 		}
 	}
 
-	/** The app posts with no charset (its HTTP library then writes ISO-8859-1). */
+	/** A JSON body with no charset is UTF-8. */
 	private static Charset charset(HttpExchange ex) {
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		int at = type.toLowerCase().indexOf("charset=");
-		return at < 0 ? ISO_8859_1 : Charset.forName(type.substring(at + 8).trim());
+		return at < 0 ? UTF_8 : Charset.forName(type.substring(at + 8).trim());
 	}
 
 	private static Object parseBody(String body) {

@@ -49,7 +49,7 @@ public class EnterCompetitionMethod extends RestMethod {
 		boolean result = false;
 		if (statusCode.intValue() == 200) {
 			JSONObject root = JsonParser.parse(body);
-			if (root != null) {
+			if (root != null && !this.applyError(root)) {
 				status = root.optString("status");
 				result = true;
 			}

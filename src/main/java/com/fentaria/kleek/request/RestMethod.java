@@ -1,6 +1,6 @@
 package com.fentaria.kleek.request;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.URI;
 
 import org.apache.http.client.methods.HttpGet;
@@ -55,15 +55,13 @@ public abstract class RestMethod
     {
         try
         {
-            // StringEntity without a charset argument uses the library's default charset, not
-            // UTF-8.
-            StringEntity entity = new StringEntity(obj.toString());
+            StringEntity entity = new StringEntity(obj.toString(), "UTF-8");
             
             post.setHeader("Accept", "application/json");
             post.setHeader("Content-type", "application/json");
             post.setEntity(entity);                 
         }
-        catch (UnsupportedEncodingException e)
+        catch (UnsupportedCharsetException e)
         {
             Logger.error("RestMethod", e.toString());
         }

@@ -33,6 +33,10 @@ public class MethodParseTest {
         assertFalse(method.parseResponse("{\"error\":{\"code\":1722,\"message\":\"x\"}}", 200));
         assertEquals(1722, method.getErrorCode());
         assertEquals("x", method.getErrorMessage());
+
+        EnterCompetitionMethod entry = new EnterCompetitionMethod(BASE, null, "device");
+        assertFalse(entry.parseResponse("{\"error\":{\"code\":1722,\"message\":\"x\"}}", 200));
+        assertEquals(1722, entry.getErrorCode());
     }
 
     @Test

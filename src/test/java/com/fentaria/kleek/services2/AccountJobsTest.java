@@ -21,6 +21,13 @@ public class AccountJobsTest extends ServerTestCase {
 		assertNotNull(api.getUser().getAccessToken());
 	}
 
+	/** A posted body is UTF-8, so an address with an accent is registered as typed. */
+	@Test
+	public void anAccentedAddressIsRegisteredAsTyped() {
+		login("zoë@kleek.example", "secret1");
+		assertEquals("zoë@kleek.example", server.getUsers().get(0).loginId());
+	}
+
 	/** The login screen's test sends a known address; an unknown one answers code 104. */
 	@Test
 	public void forgotPasswordForAnUnknownAddressFails() {
