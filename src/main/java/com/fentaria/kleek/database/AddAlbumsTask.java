@@ -52,9 +52,7 @@ class AddAlbumsTask extends AsyncTask<Void, Void, AddAlbumsTask> {
             if (index != -1) {
                 if (cursor.moveToFirst()) {
                     do {
-                        // Ids are read as int and widened to long; values outside the int range
-                        // would not match albumIds.
-                        long value = cursor.getInt(index);
+                        long value = cursor.getLong(index);
                         existingIds.add(value);
                     } while (cursor.moveToNext());
                 }

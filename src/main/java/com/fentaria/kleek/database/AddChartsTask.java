@@ -49,9 +49,7 @@ class AddChartsTask extends AsyncTask<Void, Void, AddChartsTask> {
             if (index != -1) {
                 if (cursor.moveToFirst()) {
                     do {
-                        // getInt truncates large identifiers, which would then fail to match
-                        // chartIds.
-                        long value = cursor.getInt(index);
+                        long value = cursor.getLong(index);
                         existingIds.add(value);
                     } while (cursor.moveToNext());
                 }

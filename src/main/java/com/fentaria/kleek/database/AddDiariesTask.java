@@ -53,9 +53,7 @@ class AddDiariesTask extends AsyncTask<Void, Void, AddDiariesTask> {
             if (index != -1) {
                 if (cursor.moveToFirst()) {
                     do {
-                        // Identifiers beyond the int range are truncated here and then never match
-                        // diaryIds.
-                        long value = cursor.getInt(index);
+                        long value = cursor.getLong(index);
                         existingIds.add(value);
                     } while (cursor.moveToNext());
                 }

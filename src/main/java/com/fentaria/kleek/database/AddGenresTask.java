@@ -48,9 +48,7 @@ class AddGenresTask extends AsyncTask<Void, Void, AddGenresTask> {
             if (index != -1) {
                 if (cursor.moveToFirst()) {
                     do {
-                        // Identifiers are read as int, so values above the int range would not
-                        // match genreIds.
-                        long value = cursor.getInt(index);
+                        long value = cursor.getLong(index);
                         existingIds.add(value);
                     } while (cursor.moveToNext());
                 }

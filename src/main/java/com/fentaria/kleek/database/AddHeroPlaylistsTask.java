@@ -50,9 +50,7 @@ class AddHeroPlaylistsTask extends AsyncTask<Void, Void, AddHeroPlaylistsTask> {
             if (index != -1) {
                 if (cursor.moveToFirst()) {
                     do {
-                        // getInt truncates identifiers above the int range, so they would not
-                        // match heroPlaylistIds.
-                        long value = cursor.getInt(index);
+                        long value = cursor.getLong(index);
                         existingIds.add(value);
                     } while (cursor.moveToNext());
                 }

@@ -49,10 +49,7 @@ class AddLocalChartsTask extends AsyncTask<Void, Void, AddLocalChartsTask>
                 if(c.moveToFirst())
                 {
                     do {
-                        // getInt cuts the value to 32 bits, so an identifier above
-                        // Integer.MAX_VALUE will not match the long ids in existingIds and that
-                        // row is deleted.
-                        long id = c.getInt(found_identifier);
+                        long id = c.getLong(found_identifier);
                         foundIds.add(id);
                     } while (c.moveToNext());
                 }

@@ -46,10 +46,7 @@ class AddNewsTask extends AsyncTask<Void, Void, AddNewsTask>
                 if(c.moveToFirst())
                 {
                     do {
-                        // getInt cuts the value to 32 bits, so an identifier above
-                        // Integer.MAX_VALUE never matches existingIds and that row is always
-                        // deleted.
-                        long id = c.getInt(found_identifier);
+                        long id = c.getLong(found_identifier);
                         foundIds.add(id);
                     } while (c.moveToNext());
                 }

@@ -46,9 +46,7 @@ class AddPlaylistsTask extends AsyncTask<Void, Void, AddPlaylistsTask>
             if (found_identifier != -1) {
                 if (c.moveToFirst()) {
                     do {
-                        // getInt cuts the value to 32 bits; an identifier above Integer.MAX_VALUE
-                        // misses existingIds and is treated as removed.
-                        long id = c.getInt(found_identifier);
+                        long id = c.getLong(found_identifier);
                         foundIds.add(id);
                     } while (c.moveToNext());
                 }

@@ -78,9 +78,7 @@ public class AlbumTable extends BaseDao {
 
     public static void readCursor(Cursor cursor, AlbumItem item) {
         try {
-            // Reading with getInt truncates identifiers above the int range, so a long id such as
-            // 3000000000 comes back changed.
-            item.setId(cursor.getInt(cursor
+            item.setId(cursor.getLong(cursor
                     .getColumnIndexOrThrow("identifier")));
             item.setName(cursor.getString(cursor
                     .getColumnIndexOrThrow("name")));

@@ -65,14 +65,16 @@ public class DatabaseManager {
 	//------------------------------------------------------------------------
 	
 	public void initializeTables() {
-		// Clears every table. Vault and favourite rows go first, then the content and link tables,
-		// then genres and news, and finally events and user activity.
+		// Clears every table but the territory list, which names the regions to choose from. Vault
+		// and favourite rows go first, then the content and link tables, then genres and news, and
+		// finally events and user activity.
 		VaultAlbumDao.deleteAll( database );
 		VaultChartTable.deleteAll( database );
 		VaultLocalChartTable.deleteAll( database );
 		VaultDiaryTable.deleteAll( database );
 		VaultPlaylistTable.deleteAll( database );
 		VaultRewardTable.deleteAll( database );
+		VaultHeroPlaylistTable.deleteAll( database );
 
 		FavouriteAlbumsTable.deleteAll( database );
 		FavouriteChartsTable.deleteAll( database );
@@ -80,6 +82,7 @@ public class DatabaseManager {
 		FavouriteDiariesTable.deleteAll( database );
 		FavouritePlaylistsTable.deleteAll( database );
 		FavouriteRewardsTable.deleteAll( database );
+		FavouriteHeroPlaylistsTable.deleteAll( database );
 
 		AlbumTable.deleteAll( database );
 		AlbumTracksTable.deleteAll( database );
@@ -93,6 +96,8 @@ public class DatabaseManager {
 		PlaylistTrackDao.deleteAll( database );
 		RewardDao.deleteAll( database );
 		RewardTrackDao.deleteAll( database );
+		HeroPlaylistDao.deleteAll( database );
+		HeroPlaylistTrackDao.deleteAll( database );
 		TrackDao.deleteAll( database );
 		
 		GenreTable.deleteAll( database );
@@ -157,8 +162,6 @@ public class DatabaseManager {
 	//------------------------------------------------------------------------
 
 	public Category getTerritory( String identifier ) {
-		// The existence check goes through the LIKE-based lookup, so it follows that query's
-		// matching rather than an exact comparison.
 		Cursor cursor = TerritoryDao.queryByIdentifierLike( database, identifier );
 		Category item = null;
 		// Only the first matching row is used; later matches are ignored.
@@ -291,7 +294,7 @@ public class DatabaseManager {
 				if (cursor.moveToFirst()) {
 					do {
 						// Store the track in the set
-						long id = cursor.getInt( column );
+						long id = cursor.getLong( column );
 						trackSet.add( id );
 
 					} while (cursor.moveToNext());
@@ -422,7 +425,7 @@ public class DatabaseManager {
 				if (cursor.moveToFirst()) {
 					do {
 						// Store the track in the set
-						long id = cursor.getInt( column );
+						long id = cursor.getLong( column );
 						trackSet.add( id );
 
 					} while (cursor.moveToNext());
@@ -688,7 +691,7 @@ public class DatabaseManager {
 				if (cursor.moveToFirst()) {
 					do {
 						// Store the track in the set
-						long id = cursor.getInt( column );
+						long id = cursor.getLong( column );
 						trackSet.add( id );
 
 					} while (cursor.moveToNext());
@@ -879,7 +882,7 @@ public class DatabaseManager {
 				if (cursor.moveToFirst()) {
 					do {
 						// Store the track in the set
-						long id = cursor.getInt( column );
+						long id = cursor.getLong( column );
 						trackSet.add( id );
 
 					} while (cursor.moveToNext());
@@ -1048,7 +1051,7 @@ public class DatabaseManager {
 				if (cursor.moveToFirst()) {
 					do {
 						// Store the track in the set
-						long id = cursor.getInt( column );
+						long id = cursor.getLong( column );
 						trackSet.add( id );
 
 					} while (cursor.moveToNext());
@@ -1278,7 +1281,7 @@ public class DatabaseManager {
 				if (cursor.moveToFirst()) {
 					do {
 						// Store the track in the set
-						long id = cursor.getInt( column );
+						long id = cursor.getLong( column );
 						trackSet.add( id );
 
 					} while (cursor.moveToNext());
@@ -1488,7 +1491,7 @@ public class DatabaseManager {
 				if (cursor.moveToFirst()) {
 					do {
 						// Store the track in the set
-						long id = cursor.getInt( column );
+						long id = cursor.getLong( column );
 						trackSet.add( id );
 
 					} while (cursor.moveToNext());

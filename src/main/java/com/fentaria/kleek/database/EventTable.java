@@ -80,7 +80,7 @@ public class EventTable extends TableBase {
 
 	public static void readEvent(Cursor cursor, DatedEntity event) {
 		try {
-			event.setId(cursor.getInt(cursor.getColumnIndexOrThrow("EventObjectId")));
+			event.setId(cursor.getLong(cursor.getColumnIndexOrThrow("EventObjectId")));
 			event.setName(cursor.getString(cursor.getColumnIndexOrThrow("EventType")));
 			// Seconds are multiplied back to milliseconds, so any sub-second part of the original
 			// date is lost.

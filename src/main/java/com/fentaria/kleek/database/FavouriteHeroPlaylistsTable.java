@@ -5,8 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Static helpers for the "FavouriteHeroPlaylists" table joined to "HeroPlaylists" on identifier;
- * unlike the other favourite tables it has no deleteAll here.
+ * Static helpers for the "FavouriteHeroPlaylists" table joined to "HeroPlaylists" on identifier.
  */
 public class FavouriteHeroPlaylistsTable extends TableBase {
 
@@ -62,6 +61,10 @@ public class FavouriteHeroPlaylistsTable extends TableBase {
         // Rewrites the matching rows with the same identifier and type, so the row count is the
         // only useful result.
         return database.update("FavouriteHeroPlaylists", FavouriteHeroPlaylistsTable.toContentValues(identifier), where, whereArgs);
+    }
+
+    public static int deleteAll(SQLiteDatabase database) {
+        return database.delete("FavouriteHeroPlaylists", null, null);
     }
 
     public static int deleteByIdentifier(SQLiteDatabase database, long identifier) {

@@ -63,9 +63,7 @@ public class GenreTable extends TableBase {
 
     public static void readGenre(Cursor cursor, Genre genre) {
         try {
-            // The identifier is read as an int, so values beyond the int range written from a long
-            // would be truncated.
-            genre.setId(cursor.getInt(cursor.getColumnIndexOrThrow("identifier")));
+            genre.setId(cursor.getLong(cursor.getColumnIndexOrThrow("identifier")));
             genre.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
         } catch (Exception e) {
             Log.e("DatabaseGenre", e.toString());

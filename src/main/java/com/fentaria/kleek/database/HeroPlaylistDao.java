@@ -29,6 +29,10 @@ public class HeroPlaylistDao extends BaseDao {
 		"homebanner"
 	};
 	
+	public static int deleteAll(SQLiteDatabase db) {
+	    return db.delete("HeroPlaylists", null, null);
+	}
+	
 	/**
 	 * Delete a hero playlist by identifier
 	 *
@@ -176,11 +180,9 @@ public class HeroPlaylistDao extends BaseDao {
            // A failure on any column is logged, not thrown. The item keeps the fields set before
            // that column and its defaults for the rest.
            try {                   
-                   // The identifier is read as an int. Values outside the int range will not
-                   // survive this read.
-                   item.setId(cursor.getInt(cursor.getColumnIndexOrThrow("identifier")));
+                   item.setId(cursor.getLong(cursor.getColumnIndexOrThrow("identifier")));
                    item.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
-                   item.setGenreId(cursor.getInt(cursor.getColumnIndexOrThrow("genreid")));
+                   item.setGenreId(cursor.getLong(cursor.getColumnIndexOrThrow("genreid")));
                    item.setGenreName(cursor.getString(cursor.getColumnIndexOrThrow("genrename")));
                    item.setPreview(cursor.getString(cursor.getColumnIndexOrThrow("preview")));
                    item.setSharingUrl(cursor.getString(cursor.getColumnIndexOrThrow("sharingurl")));

@@ -34,6 +34,10 @@ public class HeroPlaylistTrackDao extends TableBase {
 		return db.delete("HeroPlaylistTracks", "PlaylistId == ? AND TrackId == ?", new String[] {String.valueOf(playlist.getId()), String.valueOf(trackId)});
 	}
 	
+	public static int deleteAll(SQLiteDatabase db) {
+		return db.delete("HeroPlaylistTracks", null, null);
+	}
+	
 	public static int deleteByPlaylist(SQLiteDatabase db, long playlistId) {
 		return db.delete("HeroPlaylistTracks", "PlaylistId == ?", new String[] {String.valueOf(playlistId)});
 	}

@@ -138,7 +138,7 @@ public class LocalChartDao extends BaseDao {
     public static void populateFromCursor(Cursor cursor, LocalChartItem item) {
         // Failures are logged, not thrown. The item may come back only partly filled.
         try {                   
-            item.setId(cursor.getInt(cursor.getColumnIndexOrThrow("identifier")));
+            item.setId(cursor.getLong(cursor.getColumnIndexOrThrow("identifier")));
             item.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
             item.setPreview(cursor.getString(cursor.getColumnIndexOrThrow("preview")));
             item.setSharingUrl(cursor.getString(cursor.getColumnIndexOrThrow("sharingurl")));

@@ -76,7 +76,6 @@ public class NewsTable extends TableBase
     {
         try
         {
-            // The identifier is read as a long here, while AddNewsTask reads it with getInt.
             item.setId(cursor.getLong(cursor.getColumnIndexOrThrow("identifier")));
             item.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("name")));
             item.setPreview(cursor.getString(cursor.getColumnIndexOrThrow("preview")));

@@ -72,11 +72,9 @@ public class PlaylistsTable extends BaseDao
     {
         try
         {
-            // getInt cuts the identifier to 32 bits, so an id above Integer.MAX_VALUE comes back
-            // changed.
-            playlist.setId(cursor.getInt(cursor.getColumnIndexOrThrow("identifier")));
+            playlist.setId(cursor.getLong(cursor.getColumnIndexOrThrow("identifier")));
             playlist.setName(cursor.getString(cursor.getColumnIndexOrThrow("name")));
-            playlist.setGenreId(cursor.getInt(cursor.getColumnIndexOrThrow("genreid")));
+            playlist.setGenreId(cursor.getLong(cursor.getColumnIndexOrThrow("genreid")));
             playlist.setGenreName(cursor.getString(cursor.getColumnIndexOrThrow("genrename")));
             playlist.setPreview(cursor.getString(cursor.getColumnIndexOrThrow("preview")));
             playlist.setSharingUrl(cursor.getString(cursor.getColumnIndexOrThrow("sharingurl")));

@@ -116,8 +116,7 @@ public class RewardDao extends BaseDao
 			int colIndex = -1;
 
 			colIndex = c.getColumnIndexOrThrow("identifier");
-			// Read with getInt, so an identifier beyond the int range is truncated.
-			reward.setId(c.getInt(colIndex));
+			reward.setId(c.getLong(colIndex));
 
 			colIndex = c.getColumnIndexOrThrow("name");
 			reward.setName(c.getString(colIndex));

@@ -29,10 +29,8 @@ public class TerritoryDao extends TableBase
 	
 	public static int updateTerritory(SQLiteDatabase db, Category territory)
 	{
-		// LIKE makes the match case-insensitive for ASCII, and any "%" or "_" in the identifier
-		// acts as a wildcard, so more than one row may be updated.
 		return db.update("Territories", toContentValues(territory), 
-					"identifier LIKE ?", 
+					"identifier == ?", 
 					new String[]{territory.getId()});
 	}
 			
@@ -46,8 +44,7 @@ public class TerritoryDao extends TableBase
 	}
 	
 	/**
-	 * The pattern is taken as given, so callers may pass wildcards; an exact id still matches
-	 * itself.
+	 * Matches the identifier exactly, as updateTerritory does.
 	 */
 	public static Cursor queryByIdentifierLike(SQLiteDatabase db, String id)
 	{
@@ -55,7 +52,7 @@ public class TerritoryDao extends TableBase
         qb.setTables("Territories");
         
         return qb.query(db, territoryColumns, 
-        				"identifier LIKE ?", new String[]{id}, 
+        				"identifier == ?", new String[]{id}, 
 						null, null, null);
 	}
 	

@@ -135,14 +135,13 @@ public class TrackDao extends TableBase
 			int colIndex = -1;
 
 			colIndex = c.getColumnIndexOrThrow("identifier");
-			// Truncated to int, so identifiers above 2,147,483,647 do not round-trip.
-			track.setId((int) c.getInt(colIndex));
+			track.setId(c.getLong(colIndex));
 
 			colIndex = c.getColumnIndexOrThrow("name");
 			track.setTitle(c.getString(colIndex));
 
 			colIndex = c.getColumnIndexOrThrow("CPID");
-			track.setCpId((int) c.getInt(colIndex));
+			track.setCpId(c.getLong(colIndex));
 			
 			colIndex = c.getColumnIndexOrThrow("catType");
 			track.setCatType(c.getString(colIndex));
@@ -178,9 +177,9 @@ public class TrackDao extends TableBase
 			track.setDownloadUrl(c.getString(colIndex));
 			
 			colIndex = c.getColumnIndexOrThrow("releasedDate");
-			// Turns stored seconds back into milliseconds; a stored 0, which includes a null date,
-			// comes back as the epoch rather than null.
-			Date releasedDate = new Date((long)c.getLong(colIndex) * 1000);
+			// Turns stored seconds back into milliseconds; a stored 0, which putValues writes for a
+			// null date, comes back as null.
+			Date releasedDate = c.getLong(colIndex) != 0 ? new Date((long)c.getLong(colIndex) * 1000) : null;
 			track.setReleaseDate(releasedDate);
 
 			colIndex = c.getColumnIndexOrThrow("trackNumber");

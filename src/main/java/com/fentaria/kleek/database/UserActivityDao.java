@@ -237,12 +237,10 @@ public class UserActivityDao extends TableBase
 			activity.setCount(c.getInt(colIndex));
 	
 			colIndex = c.getColumnIndexOrThrow("UserId");
-			// Read with getInt although user and content ids are passed around as long, so values
-			// beyond the int range are truncated.
-			activity.setLimit(c.getInt(colIndex));
+			activity.setLimit(c.getLong(colIndex));
 	
 			colIndex = c.getColumnIndexOrThrow("ContentId");
-			activity.setRemainingCount(c.getInt(colIndex));
+			activity.setRemainingCount(c.getLong(colIndex));
 	
 			colIndex = c.getColumnIndexOrThrow("Setting");
 			activity.setSetting(c.getString(colIndex));

@@ -10,6 +10,10 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public class VaultHeroPlaylistTable extends TableBase {
 
+    public static int deleteAll(SQLiteDatabase database) {
+        return database.delete("VaultHeroPlaylists", null, null);
+    }
+
     public static Cursor queryByIdentifier(SQLiteDatabase database, long identifier) {
         return database.rawQuery(String.format("SELECT * FROM %s a INNER JOIN %s b " + "ON a.%s=b.%s " + "WHERE b.%s=?", "VaultHeroPlaylists",
                 "HeroPlaylists", "identifier", "identifier", "identifier"), new String[] { String.valueOf(identifier) });

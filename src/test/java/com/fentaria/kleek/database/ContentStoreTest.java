@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 
 import com.fentaria.kleek.model.ActivityType;
+import com.fentaria.kleek.model.AlbumItem;
 import com.fentaria.kleek.model.ChartItem;
+import com.fentaria.kleek.model.HeroPlaylistItem;
 import com.fentaria.kleek.model.LocalChartItem;
 import com.fentaria.kleek.model.Playlist;
+import com.fentaria.kleek.model.PlaylistItem;
+import com.fentaria.kleek.model.RewardItem;
 import com.fentaria.kleek.model.TrackItem;
 import com.fentaria.kleek.model.UserActivity;
 import com.fentaria.kleek.services2.ApiManager;
@@ -68,19 +72,23 @@ public class ContentStoreTest {
         assertTrue("sync reported", reports[0] > 0);
     }
 
-    // Saves through the async list entry and waits for ApiManager to pass the sync on to its list listeners
-    private void saveChartsAsync(ChartItem... charts) throws InterruptedException {
+    // Runs an async list save and waits for ApiManager to pass the sync of type on to its list listeners
+    private static void sync(final Class<?> type, Runnable save) throws InterruptedException {
         final int[] loaded = { 0 };
         ErrorListener listener = new ErrorListener() {
             public void onListFailed(Class<?> cls, String message) {}
             public void onListLoaded(Class<?> cls, ArrayList<?> data, boolean success) {
-                if (cls == ChartItem.class && success) loaded[0]++;
+                if (cls == type && success) loaded[0]++;
             }
         };
         ApiManager.getInstance().addErrorListener(listener);
-        store.saveChartsAsync(new ArrayList<ChartItem>(Arrays.asList(charts)));
+        save.run();
         waitFor(loaded);
         ApiManager.getInstance().removeErrorListener(listener);
+    }
+
+    private void saveChartsAsync(ChartItem... charts) throws InterruptedException {
+        sync(ChartItem.class, () -> store.saveChartsAsync(new ArrayList<ChartItem>(Arrays.asList(charts))));
     }
 
     private static long[] trackIds(ChartItem chart) {
@@ -107,6 +115,24 @@ public class ContentStoreTest {
         saveChartsAsync(chart(1, "Top", 13, 11));
         assertNull(store.getChartWithTracks(2));
         assertTrue(Arrays.equals(new long[] { 13, 11 }, trackIds(store.getChartWithTracks(1))));
+    }
+
+    /** Ids past the int range are read back whole, and a list synced again keeps its rows. */
+    @Test
+    public void identifiersBeyondTheIntRangeSurviveASync() throws Exception {
+        final long big = 3000000001L;
+        store.updateAlbums(new ArrayList<AlbumItem>(Arrays.asList(list(new AlbumItem(), big, "Far", big + 1))));
+        assertEquals(big, store.getAlbum(big).getId());
+        assertEquals(big + 1, store.getAlbum(big).getTracks().get(0).getId());
+
+        for (int pass = 0; pass < 2; pass++) {
+            sync(PlaylistItem.class, () -> store.saveLocalPlaylistsAsync(new ArrayList<PlaylistItem>(Arrays.asList(list(new PlaylistItem(), big, "Far")))));
+            sync(RewardItem.class, () -> store.saveRewardsAsync(new ArrayList<RewardItem>(Arrays.asList(list(new RewardItem(), big, "Far")))));
+            sync(LocalChartItem.class, () -> store.saveLocalChartsAsync(new ArrayList<LocalChartItem>(Arrays.asList(list(new LocalChartItem(), big, "Far")))));
+        }
+        assertEquals(big, store.getLocalPlaylist2(big).getId());
+        assertEquals(big, store.getReward2(big).getId());
+        assertEquals(big, store.getLocalChartWithTracks(big).getId());
     }
 
     @Test
@@ -157,6 +183,20 @@ public class ContentStoreTest {
 
         item.saveToLibrary();
         assertNull(store.getVaultChart(7));
+    }
+
+    /** A store reset for a new region leaves no hero playlist, nor its vault or favourite mark. */
+    @Test
+    public void resetClearsTheHeroPlaylists() {
+        store.addHeroPlaylistDirect(list(new HeroPlaylistItem(), 8, "Hero", 1));
+        store.toggleVaultHeroPlaylist(8);
+        store.toggleFavouriteHeroPlaylist(8);
+        store.initializeTables();
+        assertNull(store.getPlaylist(8));
+
+        store.addHeroPlaylistDirect(list(new HeroPlaylistItem(), 8, "Hero"));
+        assertNull(store.getVaultHeroPlaylist(8));
+        assertNull(store.getHeroPlaylist(8));
     }
 
     @Test
