@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.http.Header;
 
@@ -29,14 +30,14 @@ public class CacheEntry
 	private String path = null;
 	private long length = 0;
 	private Hashtable<String, Header> headerMap;
-	private static long liveCount = 0;
+	private static final AtomicLong liveCount = new AtomicLong();
 
 	public CacheEntry(String path, long size)
 	{
 		bitmap = null;
 		width = 0;
 		height = 0;
-		++liveCount;
+		liveCount.incrementAndGet();
 		this.path = path;
 		length = size;
 		Logger.debug("FileDownload", "FileDownload allocated. Live count = "
@@ -148,7 +149,7 @@ public class CacheEntry
 	{
 		try
 		{
-			--liveCount;
+			liveCount.decrementAndGet();
 			Logger.debug("FileDownload", "FileDownload finalized. Live count = "
 					+ String.valueOf(liveCount));
 		}

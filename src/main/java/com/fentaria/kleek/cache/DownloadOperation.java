@@ -56,15 +56,17 @@ public class DownloadOperation
 	}
 
 	/**
-	 * A reset connection counts as a pause, not a failure: requestCancel leads to onPaused for
-	 * listeners, and the operation stays in the active list so resumeAll can restart it.
+	 * A reset connection counts as a pause, not a failure: listeners hear onPaused, and the
+	 * operation stays in the active list so resumeAll can restart it.
 	 */
 	private void notifyFailed(DownloadQueue queue, String message)
 	{
-		// handled as a pause: requestCancel() ends in notifyPaused()
+		// handled as a pause: the task has ended, so requestCancel() only marks it, and no
+		// onCancelled follows to report it
 		if (currentTask != null && currentTask.isConnectionReset())
 		{
 			requestCancel();
+			notifyPaused(queue);
 			return;
 		}
 
@@ -145,7 +147,8 @@ public class DownloadOperation
 
 	public void addListeners(ArrayList<WeakReference<DownloadListener>> listeners)
 	{
-		this.listeners.addAll(listeners);
+		for (int i = 0; i < listeners.size(); i++)
+			addListener(listeners.get(i).get());
 	}
 
 	public boolean hasListener(DownloadListener listener)

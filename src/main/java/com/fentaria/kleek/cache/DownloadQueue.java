@@ -247,12 +247,13 @@ public class DownloadQueue {
 
 	public void resumeAll() {
 		if (paused) {
-			// Restarts every active operation with a fresh task, then lets pump fill any free
-			// slots.
+			// Restarts every paused active operation with a fresh task, then lets pump fill any
+			// free slots; one still running, as pump leaves it when the network goes, runs on.
 			Iterator<DownloadOperation> iterator = active.iterator();
 			while (iterator.hasNext()) {
 				DownloadOperation operation = iterator.next();
-				operation.start(this, cache);
+				if (operation.cancelRequested)
+					operation.start(this, cache);
 			}
 			paused = false;
 			handler.post(pumpRunnable);

@@ -28,10 +28,9 @@ public class FileCache
 	 */
 	private boolean readInfo(CacheEntry entry)
 	{
-		try
+		try (FileInputStream in = new FileInputStream(entry.getPath() + ".info");
+				ObjectInputStream ois = new ObjectInputStream(in))
 		{
-			ObjectInputStream ois = new ObjectInputStream(
-					new FileInputStream(entry.getPath() + ".info"));
 			int width = ois.readInt();
 			int height = ois.readInt();
 			int count = ois.readInt();
@@ -42,7 +41,6 @@ public class FileCache
 				String value = (String) ois.readObject();
 				headers[i] = new BasicHeader(name, value);
 			}
-			ois.close();
 			entry.setWidth(width);
 			entry.setHeight(height);
 			entry.setHeaders(headers);
@@ -62,10 +60,9 @@ public class FileCache
 	private boolean writeInfo(CacheEntry entry)
 	{
 		boolean rv = false;
-		try
+		try (FileOutputStream out = new FileOutputStream(entry.getPath() + ".info");
+				ObjectOutputStream ois = new ObjectOutputStream(out))
 		{
-			ObjectOutputStream ois = new ObjectOutputStream(
-					new FileOutputStream(entry.getPath() + ".info"));
 			Header[] headers = entry.getHeaders();
 			entry.loadBitmap();
 			ois.writeInt(entry.getWidth());
@@ -77,7 +74,6 @@ public class FileCache
 				ois.writeObject(headers[i].getValue());
 			}
 			ois.flush();
-			ois.close();
 			rv = true;
 		}
 		catch (Exception e)

@@ -467,7 +467,15 @@ public class FileDownloadTask extends AsyncTask
 	protected FileDownloadTask runDownload(Void... voids)
 	{
 		Thread.currentThread().setName("FileDownloadTask");
-		return this.doDownload();
+		try
+		{
+			return this.doDownload();
+		}
+		finally
+		{
+			// Each task has its own client, so its connections are closed with it.
+			this.httpClient.getConnectionManager().shutdown();
+		}
 	}
 	
 	public String getFilePath()

@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.fentaria.kleek.cache.DownloadRequest;
 import com.fentaria.kleek.model.AlbumItem;
 import com.fentaria.kleek.model.Playlist;
 import com.fentaria.kleek.model.TrackItem;
@@ -12,12 +19,21 @@ import com.fentaria.kleek.model.TrackItem;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Hashtable;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** Jobs 7 and 8: track and image downloads into the caches, and offline expiry. */
 public class MediaJobsTest extends ServerTestCase {
@@ -59,6 +75,62 @@ public class MediaJobsTest extends ServerTestCase {
 		assertTrue(album.getMinutesUntilExpiry() <= 0);
 		assertTrue(album.isExpired());
 		assertEquals(0, album.countReadyTracks());
+	}
+
+	/** A download whose connection is refused is reported paused, and resuming the cache starts it again. */
+	@Test
+	public void aRefusedDownloadIsPausedAndResumed() throws Exception {
+		TrackItem track = loadAlbum().getTracks().get(0);
+		int port;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			port = closed.getLocalPort();
+		}
+		api.downloadTrack(request(track, "http://127.0.0.1:" + port + "/media/stream/1"));
+		await("onTrackDownloadStarted", track);
+		events.clear();
+		api.closeMusicCache();
+		api.openMusicCache();
+		await("onTrackDownloadStarted", track);
+	}
+
+	/** A download still running when the queue finds the network gone is not started again on resume. */
+	@Test
+	public void aDownloadRunningWhenTheNetworkGoesIsNotRestarted() throws Exception {
+		Playlist album = loadAlbum();
+		CountDownLatch answer = new CountDownLatch(1);
+		AtomicInteger requests = new AtomicInteger();
+		HttpServer held = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		held.createContext("/", ex -> {
+			requests.incrementAndGet();
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+			}
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+		});
+		held.start();
+		api.downloadTrack(request(album.getTracks().get(0), "http://127.0.0.1:" + held.getAddress().getPort() + "/track"));
+		waitFor(() -> requests.get() == 1);
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		album.getTracks().get(1).download(null);	// its pump finds no network and pauses the queue
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		api.openMusicCache();
+		answer.countDown();
+		await("onTrackDownloadFinished", album.getTracks().get(1), true);
+		held.stop(0);
+		assertEquals(1, requests.get());
+	}
+
+	private static DownloadRequest request(TrackItem track, String url) {
+		DownloadRequest request = new DownloadRequest(url, "test" + track.getId(), "test" + track.getId() + ".tmf", null);
+		Hashtable<String, Object> headers = new Hashtable<String, Object>();
+		headers.put("Track", track);
+		request.setHeaders(headers);
+		return request;
 	}
 
 	/** Rewrites the cache's sidecar of a track file as if the server had sent it at that date. */
