@@ -282,8 +282,8 @@ public class MediaPlayerService extends Service
     }
 
     protected Notification buildNotification() {
-        // The content intent targets this service class but is wrapped with getActivity.
-        final Intent intent = new Intent(getApplicationContext(), this.getClass());
+        // The content intent opens the app's launcher activity.
+        final Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         final PendingIntent pendIntent = PendingIntent.getActivity(this, 1, intent, 0);
         final String text = getString(R.string.app_is_playing);
         Notification not = new NotificationCompat.Builder(this)

@@ -418,15 +418,21 @@ public class MediaPlayerTracklistService extends MediaPlayerService
                 setDataSource(getApplicationContext(), Uri.parse(path), ApiManager.getInstance().getStreamHeaders());
             } else {
                 FileInputStream file = new FileInputStream(path);
-                setDataSource(file.getFD());
-                // The descriptor is closed once handed to the player, which keeps its own
-                // reference.
-                file.close();
+                try {
+                    setDataSource(file.getFD());
+                } finally {
+                    // The descriptor is closed once handed to the player, which keeps its own
+                    // reference, and also when the player refuses it.
+                    file.close();
+                }
             }
             prepare();
         } catch (IllegalArgumentException | IllegalStateException | IOException e) {
             e.printStackTrace();
             stopPlayback();
+            // Listeners hear the failure instead of a state change for a track that never loaded.
+            notifyError(PlaybackFailure.Unknown);
+            return;
         }
 
         for (int i = 0; i < trackListeners.size(); i++) {
@@ -770,6 +776,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
     public void play() {
         // Restart the queue when it was completed, else replay the current track
         if(completed && queue.size() > 0) {
+            completed = false;
             queueIndex = 0;
             playPlaylist(queue.get(0));
         } else {

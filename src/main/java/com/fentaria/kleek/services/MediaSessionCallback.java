@@ -43,6 +43,9 @@ class MediaSessionCallback extends s {
     public boolean a(Intent intent) {
         // The intent is expected to carry a key event extra.
         KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+        // A press sends a key-down and a key-up; only the key-down acts.
+        if (event.getAction() != KeyEvent.ACTION_DOWN)
+            return false;
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_MEDIA_NEXT:
                 service.skipToNext();

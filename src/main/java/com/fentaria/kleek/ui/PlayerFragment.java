@@ -482,6 +482,9 @@ public class PlayerFragment extends ActionBarFragment implements OnAudioFocusCha
 	{
 		super.onAttach(activity);
 		Logger.log("PlayerFragment", "onAttach:"+this + " Live count = "+String.valueOf(PlayerFragment.liveCount));
+		// Set before the host binds the service, whose state changes reach updateAudioFocus with or
+		// without a view.
+		audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		
 		attachHost(activity);
 	}
@@ -497,7 +500,6 @@ public class PlayerFragment extends ActionBarFragment implements OnAudioFocusCha
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(getLayoutId(), container, false);
-		audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 		
 		playButton = (ImageButton) view.findViewById(R.id.play_button);
 		progressBar = (ProgressBar) view.findViewById(R.id.play_progressbar);

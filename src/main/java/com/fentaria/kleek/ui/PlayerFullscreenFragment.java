@@ -84,7 +84,7 @@ public class PlayerFullscreenFragment extends PlayerFragment implements com.fent
 			time += hours + ":";
 		}
 
-		time += minutes + ":";
+		time += (hours > 0 && minutes < 10 ? "0" + minutes : minutes) + ":";
 		time += (seconds < 10 ? "0" + seconds : seconds);
 		return time;
 	}

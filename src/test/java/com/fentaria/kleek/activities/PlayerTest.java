@@ -11,6 +11,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.s;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -26,6 +30,8 @@ import com.fentaria.kleek.services.MediaPlayerTracklistService;
 import com.fentaria.kleek.services2.ActivityTracker;
 import com.fentaria.kleek.services2.ApiManager;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -139,6 +145,55 @@ public class PlayerTest extends ScreenTestBase {
         controller.newIntent(refused);
         idle();
         assertEquals(home.getString(R.string.skips_used_title), HomeActivityTest.shadowTitle());
+    }
+
+    /** A media button's press sends a key-down and a key-up: one skip. */
+    @Test
+    public void aMediaNextPressSkipsOneTrack() throws Exception {
+        loggedIn("pia@kleek.example", "secret1");
+        openHome();
+        home.sendToPlayer(album(), false);
+        playing("Paper Moon");
+        mediaKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT);
+        mediaKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT);
+        playing("Slow River");
+    }
+
+    /** Sends a media button's key event to the service's session callback, as the system does. */
+    void mediaKey(int action, int code) throws Exception {
+        Field session = MediaPlayerTracklistService.class.getDeclaredField("mediaSession");
+        session.setAccessible(true);
+        Field callback = MediaSessionCompat.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        ((s) callback.get(session.get(service))).a(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, code)));
+        idle();
+    }
+
+    /** The list starts again once it ended; a play after a stop mid-list replays that track. */
+    @Test
+    public void anEndedListStartsAgainOnceThenPlayReplaysTheStoppedTrack() {
+        loggedIn("pia@kleek.example", "secret1");
+        openHome();
+        home.sendToPlayer(album(), false);
+        streamed(1001);
+        View player = home.findViewById(R.id.player_container);
+        click(player, R.id.next_button);
+        click(player, R.id.next_button);
+        streamed(1003);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));	// the last track ends
+        assertEquals(PlayerState.Stopped, service.getState());
+        click(player, R.id.play_button);
+        streamed(1001);
+        click(player, R.id.next_button);
+        streamed(1002);
+        service.stopPlayback();	// as a failed stream stops it
+        click(player, R.id.play_button);
+        streamed(1002);
+    }
+
+    /** Waits until that track's stream is the last one loaded and plays. */
+    void streamed(long track) {
+        waitFor(() -> service.getState() == PlayerState.Playing && sources.get(sources.size() - 1).equals(stream("/media/stream/" + track)));
     }
 
     @Test
