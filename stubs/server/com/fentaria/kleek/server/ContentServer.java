@@ -88,6 +88,7 @@ public final class ContentServer {
 	private final Map<String, Map<String, Object>> territories = new LinkedHashMap<>();
 	private final byte[] audio;
 	private final byte[] image;
+	private volatile boolean imagesDown;
 	private final Map<String, Route> routes = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
 
@@ -150,7 +151,7 @@ public final class ContentServer {
 		http.setExecutor(executor);
 		http.createContext(BASE_PATH + "/", this::serveApi);
 		http.createContext("/media/", this::serveMedia);
-		http.createContext("/images/", ex -> send(ex, 200, "image/png", image));
+		http.createContext("/images/", ex -> send(ex, imagesDown ? 503 : 200, "image/png", image));
 	}
 
 	/** Starts a server on 127.0.0.1 (port 0 picks a free one) with the data in stubs/server/data. */
@@ -215,6 +216,11 @@ public final class ContentServer {
 	/** Playback seconds recorded per deviceid (the app sends its user id). */
 	public synchronized Map<String, Long> getPlaybackSeconds() {
 		return Collections.unmodifiableMap(new LinkedHashMap<>(playback));
+	}
+
+	/** While down, image requests are answered 503, as by a failing image host. */
+	public void setImagesDown(boolean down) {
+		imagesDown = down;
 	}
 
 	/** Makes every issued access token stale, as if the sessions had expired. */

@@ -23,8 +23,12 @@ class FavouriteDeleteConfirmListener implements ConfirmDialogListener {
 
         Playlist playlist = holder.getItem();
         // The playlist is removed even when no listener is left, so only the listener's notice can
-        // be skipped.
-        playlist.remove();
+        // be skipped. A row whose playlist was not found has nothing to remove; the notice still
+        // refreshes the list.
+        if (playlist != null) {
+
+            playlist.remove();
+        }
 
         if (parent.adapter.listener.get() != null) {
 

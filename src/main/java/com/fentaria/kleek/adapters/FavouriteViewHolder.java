@@ -62,8 +62,7 @@ public class FavouriteViewHolder {
             Logger.error("FavouritesAdapter", e.toString());
         }
 
-        // If the cache has no entry, item becomes null and the views keep the previous row's text
-        // and artwork.
+        // If the cache has no entry, item becomes null and the row shows no title or artwork.
         item = ApiManager.getInstance().getTracklist(id, type);
         if (item != null) {
 
@@ -75,14 +74,17 @@ public class FavouriteViewHolder {
             // Artwork image
 
             String url = item.getPreview();
-            // With an empty or null preview the icon is left unchanged, so a recycled row can
-            // still show old artwork.
+            // With an empty or null preview the icon is cleared, so a recycled row shows no old
+            // artwork.
             if (url != null && !url.equals("")) {
 
                 icon.setBackgroundResource(R.drawable.vault_icon);
                 icon.setShowProgress(false);
                 icon.getImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
                 icon.loadImage(url);
+            } else {
+
+                icon.clearImage();
             }
 
             // Hide the more layout and reset the background
@@ -91,6 +93,10 @@ public class FavouriteViewHolder {
 
                 toggleMore();
             }
+        } else {
+
+            ((TextView)rootView.findViewById(R.id.title)).setText("");
+            ((AssetImageView)rootView.findViewById(R.id.icon)).clearImage();
         }
     }
 

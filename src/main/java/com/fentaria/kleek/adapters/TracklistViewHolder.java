@@ -44,6 +44,11 @@ public class TracklistViewHolder {
         if (adapter.listener.get() != null) {
 
             item = adapter.listener.get().readItem(cursor);
+
+        } else {
+
+            // With the listener gone no item can be read, and the row is left as it is
+            return;
         }
 
         // Prepare the views
@@ -70,6 +75,9 @@ public class TracklistViewHolder {
             icon.setShowProgress(false);
             icon.getImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
             icon.loadImage(url);
+        } else {
+
+            icon.clearImage();
         }
     }
 

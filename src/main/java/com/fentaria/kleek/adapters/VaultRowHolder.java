@@ -193,6 +193,8 @@ public class VaultRowHolder implements DownloadListener
                     		icon.setShowProgress(false);
                     		icon.getImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
                     		icon.loadImage(preview);
+                    } else {
+                    		icon.clearImage();
                     }
                     // Recycled rows start with the 'more' panel collapsed.
                     if (this.isMoreVisible()) {

@@ -165,9 +165,9 @@ public class AssetImageView
 
     @Override
     public void onFailed(DownloadRequest requestIn, String s) {
-        // Unlike onComplete this does not check for null, so a failure callback before any
-        // loadImage call would throw.
-        if(request.equals(requestIn.getTag())) {
+        // The url is forgotten, so loading the same resource again retries it.
+        if(request != null && request.equals(requestIn.getTag())) {
+            imageUrl = null;
             hideProgressBar();
         }
     }
@@ -267,6 +267,19 @@ public class AssetImageView
                loadImage(pendingUrl);
             }
         }
+    }
+
+    /**
+     * Shows the placeholder, or nothing, for an item without an image: the next loadImage loads
+     * again, and a download still under way for the previous url is ignored.
+     */
+    public void clearImage() {
+        pendingUrl = null;
+        imageUrl = null;
+        request = null;
+        image = placeholderImage;
+        imageView.setImageBitmap(placeholderImage);
+        hideProgressBar();
     }
 
     public void setAspectRatio( Double ratio ) {

@@ -42,13 +42,14 @@ public class HomeAlbumCell extends HomeCell {
 			title.setText(album.getName());
 
 			String imageUrl = album.getPreview();
-			// Null or empty URLs skip image loading entirely, so a recycled cell may keep its
-			// previous image and background.
+			// Null or empty URLs clear the image, so a recycled cell shows none of the previous one.
 			if (imageUrl != null && !imageUrl.equals("")) {
 				image.setBackgroundResource(R.color.actionbar_previews);
 				image.setShowProgress(false);
 				image.getImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
 				image.loadImage(imageUrl);
+			} else {
+				image.clearImage();
 			}
 		}
 	}

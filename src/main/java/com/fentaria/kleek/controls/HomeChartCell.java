@@ -78,14 +78,15 @@ public class HomeChartCell
             tvDescribe.setText(chart.getDescription());
     	
     		String url = chart.getPreview();
-	    	// Without a preview url the image view keeps whatever it showed before, which matters
-	    	// if this cell is reused.
+	    	// Without a preview url the image is cleared, which matters if this cell is reused.
 	    	if( url != null && url.equals("") == false ) {
                 imageView.setBackgroundResource(R.color.actionbar_charts);
                 // The background colour stands in while loading, so no spinner is shown.
                 imageView.setShowProgress(false);
                 imageView.getImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.loadImage(url);
+            } else {
+                imageView.clearImage();
             }
 	    }
     }

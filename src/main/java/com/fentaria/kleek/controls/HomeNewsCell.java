@@ -47,13 +47,14 @@ public class HomeNewsCell extends HomeCell {
 			body.setText(news.getDescription());
 
 			String imageUrl = news.getPreview();
-			// Null or empty URLs skip image loading, so a recycled cell may keep its previous
-			// image and background.
+			// Null or empty URLs clear the image, so a recycled cell shows none of the previous one.
 			if (imageUrl != null && !imageUrl.equals("")) {
 				image.setBackgroundResource(R.color.actionbar_news);
 				image.setShowProgress(false);
 				image.getImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
 				image.loadImage(imageUrl);
+			} else {
+				image.clearImage();
 			}
 
 		}

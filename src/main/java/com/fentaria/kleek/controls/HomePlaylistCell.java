@@ -71,13 +71,15 @@ extends HomeCell
 		    tvName.setText(playlist.getName());
 
             String url = playlist.getPreview();
-            // An empty or missing preview leaves the previous image in place.
+            // An empty or missing preview clears the previous image.
             if( url != null && url.equals("") == false ) {
                 imageView.setBackgroundResource(R.color.actionbar_playlists);
                 // The background colour replaces the spinner while the preview loads.
                 imageView.setShowProgress(false);
                 imageView.getImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.loadImage(url);
+            } else {
+                imageView.clearImage();
             }
 	    }
     }

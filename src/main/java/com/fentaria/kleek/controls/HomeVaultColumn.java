@@ -82,13 +82,14 @@ extends HomeCell
     	
         	String url = tracklist.getPreview();
     		
-	    	// With no preview url the previous image stays, which matters when a column is
-	    	// rebound.
+	    	// With no preview url the image is cleared, which matters when a column is rebound.
 	    	if( url != null && url.equals("") == false ) {
                 imageView.setBackgroundResource(R.color.actionbar_vault);
                 imageView.setShowProgress(false);
                 imageView.getImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.loadImage(url);
+            } else {
+                imageView.clearImage();
             }
 	    }
     }

@@ -24,7 +24,11 @@ class CompetitionSubmitListener implements View.OnClickListener {
     public void onClick(View arg0) {
         // Hidden first, so the keyboard does not cover the error dialog.
         fragment.hideKeyboard();
-        if(fragment.isValidEmail(emailField.getText())) {
+        // A form shown without its competition, as one restored after recreation, cannot enter.
+        if(fragment.competition == null) {
+            fragment.onCompetitionEntryFailed(null, null);
+        }
+        else if(fragment.isValidEmail(emailField.getText())) {
             // Submit the competition
             fragment.competition.setEmail(emailField.getText().toString());
             // The result comes back through the fragment's ContentListener methods, not here.

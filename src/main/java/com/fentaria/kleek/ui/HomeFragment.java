@@ -453,9 +453,8 @@ public class HomeFragment extends ActionBarFragment implements ContentListener, 
 
     @Override
     public void onNewsItemLoaded(NewsItem news, boolean isLoaded) {
-        // The null check is on the reference, not on its target, so a collected listener still
-        // fails here.
-        if(selectedNewsId==news.getId()&&listener!=null)
+        // The listener is weak, so the activity may already be gone; the update is then dropped.
+        if(selectedNewsId==news.getId()&&listener.get()!=null)
             listener.get().onNewsSelected(news);
     }
 

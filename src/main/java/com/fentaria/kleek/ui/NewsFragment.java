@@ -157,9 +157,10 @@ public class NewsFragment extends BaseListFragment implements ConnectionListener
     @Override
     public void onDestroyView()
     {
-        // The adapter is dropped with the view so its cursor and rows are not held by the retained
-        // fragment.
+        // The adapter is dropped with the view, and its cursor closed, so its rows are not held by
+        // the retained fragment.
         setListAdapter(null);
+        adapter.changeCursor(null);
         adapter = null;
 
         super.onDestroyView();

@@ -46,14 +46,17 @@ public class NewsRowHolder
         title.setText(news.getTitle());
 
         String imageUrl = news.getPreview();
-        // A row without a preview keeps whatever image a recycled row showed before, since nothing
-        // is reset in that case.
+        // A row without a preview clears the image a recycled row showed before.
         if (imageUrl != null && !imageUrl.equals(""))
         {
             imageView.setBackgroundResource(R.drawable.news_icon);
             imageView.setShowProgress(false);
             imageView.getImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.loadImage(imageUrl);
+        }
+        else
+        {
+            imageView.clearImage();
         }
     }
 

@@ -306,8 +306,9 @@ public abstract class TracklistInfoFragment extends ProgressListFragment impleme
 	@Override
 	public void onDestroyView() {
 		// The adapter is detached before the view is destroyed so the list no longer holds the
-		// cursor adapter.
+		// cursor adapter, and its cursor is closed.
 		setListAdapter(null);
+		adapter.changeCursor(null);
 		adapter = null;
 
 		super.onDestroyView();

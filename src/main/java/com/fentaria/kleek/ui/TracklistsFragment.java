@@ -42,6 +42,7 @@ public abstract class TracklistsFragment extends BaseListFragment implements Tra
   private TracklistsAdapter adapter;
   
   private MenuItem sortMenuItem; // used to manually handle checked state
+  private String sortField = "name";
   private View headerView;
   
   public TracklistsFragment() {
@@ -103,10 +104,10 @@ public abstract class TracklistsFragment extends BaseListFragment implements Tra
   }
   
   /**
-   * Always re-sorts by name, whichever sort the menu shows as checked.
+   * Re-sorts by the sort the menu shows as checked.
    */
   public void reloadCursor() {
-    Cursor cursor = queryCursor("name");
+    Cursor cursor = queryCursor(sortField);
     // The adapter becomes the owner of the new cursor and closes the previous one.
     adapter.changeCursor(cursor);
     adapter.notifyDataSetChanged();  
@@ -120,6 +121,7 @@ public abstract class TracklistsFragment extends BaseListFragment implements Tra
    * Re-setting the adapter before swapping the cursor brings the list back to its top.
    */
   public void sortBy(String sortField) {
+  	this.sortField = sortField;
   	Cursor cursor = queryCursor(sortField);
   	setListAdapter(adapter);    	
   	adapter.changeCursor(cursor);
@@ -143,7 +145,7 @@ public abstract class TracklistsFragment extends BaseListFragment implements Tra
     Logger.log("TracklistsFragment", "onActivityCreated:" + this);
     // Must run before setListAdapter, since headers are added to the list before its adapter.
     getListView().addHeaderView(headerView, null, false); // inflated in onCreateView()
-    Cursor cursor = queryCursor("name");
+    Cursor cursor = queryCursor(sortField);
 		adapter = new TracklistsAdapter(getActivity(), cursor, getRowLayoutResId());
 		adapter.setListener(this);
 	  setListAdapter(adapter);
@@ -170,8 +172,8 @@ public abstract class TracklistsFragment extends BaseListFragment implements Tra
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
     menuInflater.inflate(getMenuRes(), menu);    
-    // Name A to Z is the default sort, matching the name query in onActivityCreated.
-    sortMenuItem = menu.findItem(R.id.menu_title_az); // default sort 
+    // Name A to Z is the default sort; a rebuilt menu checks the sort the list keeps.
+    sortMenuItem = menu.findItem(sortField.equals("name") ? R.id.menu_title_az : R.id.menu_genre_az);
     sortMenuItem.setChecked(true);
     super.onCreateOptionsMenu(menu, menuInflater);
   }

@@ -270,6 +270,9 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
     // Unregistered first, so no list callback refreshes adapters that are being released.
     ApiManager.getInstance().removeErrorListener(this);
 		setListAdapter(null);
+		genresAdapter.changeCursor(null);
+		tracksAdapter.changeCursor(null);
+		albumsAdapter.changeCursor(null);
 		genresAdapter = null;
 		super.onDestroyView();
     Logger.log("VaultFragment", "onDestroyView:" + this + " Live count = " + liveCount);

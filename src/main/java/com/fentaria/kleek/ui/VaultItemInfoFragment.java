@@ -242,8 +242,9 @@ public class VaultItemInfoFragment extends BaseListFragment implements Named, Tr
 
 	@Override
 	public void onDestroyView() {
-		// Detach the adapter before the view is destroyed
+		// Detach the adapter before the view is destroyed, and close its cursor
 		setListAdapter(null);
+		adapter.changeCursor(null);
 		adapter = null;
 
 		super.onDestroyView();

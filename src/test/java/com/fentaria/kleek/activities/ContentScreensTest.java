@@ -6,21 +6,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
+import android.view.Window;
+import android.widget.CursorAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.cache.DownloadRequest;
+import com.fentaria.kleek.controls.AssetImageView;
 import com.fentaria.kleek.model.ActivityType;
 import com.fentaria.kleek.model.Playlist;
 import com.fentaria.kleek.model.TrackItem;
 import com.fentaria.kleek.services2.ApiManager;
 import com.fentaria.kleek.services2.ServerTestCase;
+import com.fentaria.kleek.ui.NewsFragment;
 
 import java.util.Hashtable;
 
@@ -260,6 +267,58 @@ public class ContentScreensTest extends ScreenTestBase {
         second.findViewById(R.id.download_retry_button).performClick();
         api.openMusicCache();
         waitFor(() -> text(second, R.id.download_status).equals(home.getString(R.string.vault_downloaded)));
+    }
+
+    /** The genre sort stays, and stays checked, when the list shows again after its details. */
+    @Test
+    public void theGenreSortStaysWhenTheListShowsAgain() {
+        openHome();
+        openSection(R.string.main_menu_playlists, 3);
+        home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, shadowOf(home).getOptionsMenu().findItem(R.id.menu_genre_az));
+        assertEquals("Road Trip", text(row(1), R.id.title));	// Ambient
+
+        openDetails(1, R.id.tracklist_layout, 2);
+        HomeScreenTest.back(home);
+        assertEquals("Road Trip", text(row(1), R.id.title));
+        assertTrue(shadowOf(home).getOptionsMenu().findItem(R.id.menu_genre_az).isChecked());
+    }
+
+    /** Leaving a screen closes its cursors: the vault's three sections, and a list's details. */
+    @Test
+    public void leavingAScreenClosesItsCursors() {
+        loggedIn("eve@kleek.example", "secret1");
+        openHome();
+        openSection(R.string.main_menu_vault, 3);	// the headers alone
+        ServerTestCase.settle();
+        Cursor[] sections = new Cursor[3];
+        for (int i = 0; i < 3; i++)
+            sections[i] = ((CursorAdapter) list().getItemAtPosition(i + 1)).getCursor();
+        openSection(R.string.main_menu_playlists, 3);
+        for (Cursor cursor : sections)
+            assertTrue(cursor.isClosed());
+
+        openDetails(2, R.id.tracklist_layout, 3);
+        ServerTestCase.settle();
+        Cursor tracks = ((CursorAdapter) ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter()).getCursor();
+        HomeScreenTest.back(home);
+        assertTrue(tracks.isClosed());
+    }
+
+    /** A news row bound again to an item without a picture shows none. */
+    @Test
+    public void aNewsRowReboundToAnItemWithoutAPictureShowsNone() {
+        openHome();
+        home.showDetails(new NewsFragment());
+        idle();
+        waitFor(() -> list() != null && list().getCount() == 4);
+        View news = row(1);
+        AssetImageView icon = news.findViewById(R.id.icon);
+        icon.layout(0, 0, 100, 100);
+        waitFor(() -> icon.getImage() != null);
+
+        list().getAdapter().getView(3, news, list());
+        assertEquals("Kleek comes to Northland", text(news, R.id.title));
+        assertNull(((BitmapDrawable) icon.getImageView().getDrawable()).getBitmap());
     }
 
     /** Content gone from the server is announced, and its alert returns to the list, which no longer shows it. */

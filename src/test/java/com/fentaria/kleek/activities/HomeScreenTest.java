@@ -6,17 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentaria.kleek.R;
+import com.fentaria.kleek.controls.AssetImageView;
 import com.fentaria.kleek.controls.HeroPlaylistCell;
+import com.fentaria.kleek.controls.HomeAlbumCell;
 import com.fentaria.kleek.controls.HomeChartCell;
 import com.fentaria.kleek.controls.HomePlaylistCell;
 import com.fentaria.kleek.controls.HomeVaultColumn;
 import com.fentaria.kleek.controls.SwipeViewFlipper;
+import com.fentaria.kleek.model.AlbumItem;
+import com.fentaria.kleek.server.ContentServer;
 import com.fentaria.kleek.services2.ApiManager;
 import com.fentaria.kleek.services2.ServerTestCase;
 
@@ -140,6 +145,39 @@ public class HomeScreenTest extends ScreenTestBase {
         assertEquals("fan@kleek.example", entry.get("email"));
         assertEquals(2080L, ((Number) entry.get("competitionid")).longValue());
         assertEquals(home.getString(R.string.competition_success_title), HomeActivityTest.shadowTitle());
+    }
+
+    /** A form opened with no competition, as one restored after recreation, says the entry failed. */
+    @Test
+    public void anEntryWithNoCompetitionFails() {
+        HomeActivity home = openHome();
+        home.onCompetitionSelected(null);
+        idle();
+        View form = home.findViewById(R.id.competitionEmailAddressEditText).getRootView();
+        type(form, R.id.competitionEmailAddressEditText, "fan@kleek.example");
+        click(form, R.id.competitionEnterButton);
+        assertEquals(home.getString(R.string.competition_failure_title), HomeActivityTest.shadowTitle());
+    }
+
+    /** A cell's image loads on the next bind after a failed download, and an album without one shows none. */
+    @Test
+    public void aCellsImageIsRetriedAfterAFailureAndClearedForAnAlbumWithoutOne() {
+        HomeAlbumCell cell = new HomeAlbumCell(RuntimeEnvironment.getApplication());
+        AssetImageView image = cell.findViewById(R.id.image);
+        image.layout(0, 0, 100, 100);
+        AlbumItem album = new AlbumItem();
+        album.setPreview(server.baseUrl().replace(ContentServer.BASE_PATH, "/images/album/101.png"));
+        cell.setAlbum(album);
+        server.setImagesDown(true);
+        cell.bindAlbum();
+        ServerTestCase.settle();
+        server.setImagesDown(false);
+        cell.bindAlbum();
+        waitFor(() -> image.getImage() != null);
+
+        cell.setAlbum(new AlbumItem());
+        cell.bindAlbum();
+        assertNull(((BitmapDrawable) image.getImageView().getDrawable()).getBitmap());
     }
 
     @Test
