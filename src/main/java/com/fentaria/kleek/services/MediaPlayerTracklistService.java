@@ -607,8 +607,10 @@ public class MediaPlayerTracklistService extends MediaPlayerService
     @Override
     public void onItemLoaded(Class<?> cls, Playlist details, boolean updated) {
 
-        // Only details for the playlist being waited on are handled.
+        // Only details for the playlist being waited on are handled, once: a later sync of the
+        // same list (such as its Home summary, without tracks) leaves the queue alone.
         if (this.currentPlaylistId == details.getId()) {
+            this.currentPlaylistId = 0;
             for (Playlist item : queue) {
                 if (item.getId() == details.getId()) {
                     // Every queued entry with this id gets the tracks, including duplicates.

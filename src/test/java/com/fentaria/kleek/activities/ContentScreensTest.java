@@ -321,7 +321,7 @@ public class ContentScreensTest extends ScreenTestBase {
         assertNull(((BitmapDrawable) icon.getImageView().getDrawable()).getBitmap());
     }
 
-    /** Content gone from the server is announced, and its alert returns to the list, which no longer shows it. */
+    /** Content gone from the server is announced and dropped from the store, and its alert returns to the list. */
     @Test
     public void contentGoneFromTheServerIsAnnounced() {
         openHome();
@@ -333,8 +333,12 @@ public class ContentScreensTest extends ScreenTestBase {
         idle();
         waitFor(() -> dialog() != null && dialog().isShowing());
         assertEquals(home.getString(R.string.failed_fetching_content), shadowOf(dialog()).getMessage().toString());
+        Cursor stored = ApiManager.getInstance().getStore().getPlaylistsCursor("name");
+        assertEquals(2, stored.getCount());
+        stored.close();
+        // The list shown again asks for 228's catalogue, which then replaces the stored lists.
         confirm();
-        waitFor(() -> list() != null && list().getCount() == 3);
+        waitFor(() -> list() != null && list().getCount() > 1);
         assertEquals("Late Night", text(row(1), R.id.title));
     }
 }

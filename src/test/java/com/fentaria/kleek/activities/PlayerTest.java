@@ -29,6 +29,7 @@ import com.fentaria.kleek.model.TrackItem;
 import com.fentaria.kleek.services.MediaPlayerTracklistService;
 import com.fentaria.kleek.services2.ActivityTracker;
 import com.fentaria.kleek.services2.ApiManager;
+import com.fentaria.kleek.services2.ServerTestCase;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -71,6 +72,8 @@ public class PlayerTest extends ScreenTestBase {
         home = controller.get();
         waitFor(() -> home.playerService != null);
         service = home.playerService;
+        // Home's content is stored before a test plays
+        ServerTestCase.settle();
     }
 
     /** Album 101 as a list without tracks: the player loads them first. */
@@ -145,6 +148,20 @@ public class PlayerTest extends ScreenTestBase {
         controller.newIntent(refused);
         idle();
         assertEquals(home.getString(R.string.skips_used_title), HomeActivityTest.shadowTitle());
+    }
+
+    /** Home shown again while its album plays: the album's Home summary, without tracks, changes nothing. */
+    @Test
+    public void aHomeRefreshLeavesThePlayingAlbumAlone() {
+        loggedIn("pia@kleek.example", "secret1");
+        openHome();
+        home.sendToPlayer(album(), false);
+        playing("Paper Moon");
+        HomeActivityTest.select(home, R.string.main_menu_playlists);
+        HomeActivityTest.select(home, R.string.main_menu_home);
+        ServerTestCase.settle();
+        assertEquals(PlayerState.Playing, service.getState());
+        assertEquals(3, service.getCurrentPlaylist().getTracks().size());
     }
 
     /** A media button's press sends a key-down and a key-up: one skip. */
