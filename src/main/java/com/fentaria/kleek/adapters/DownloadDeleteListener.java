@@ -36,7 +36,8 @@ class DownloadDeleteListener implements View.OnClickListener {
                     message,
                     adapter.context.getString(android.R.string.yes),
                     adapter.context.getString(android.R.string.no));
-            dialog.setListener(new DownloadDeleteConfirmListener(this, holder));
+            adapter.deleteListener = new DownloadDeleteConfirmListener(this, holder);
+            dialog.setListener(adapter.deleteListener);
             // Uses the same tag as the favourites delete dialog.
             dialog.show(adapter.fragmentManager, "ChoiceDialogFragment");
         }

@@ -38,7 +38,8 @@ class FavouriteDeleteListener implements View.OnClickListener {
                     message,
                     adapter.context.getString(android.R.string.yes),
                     adapter.context.getString(android.R.string.no));
-            dialog.setListener(new FavouriteDeleteConfirmListener(this, holder));
+            adapter.deleteListener = new FavouriteDeleteConfirmListener(this, holder);
+            dialog.setListener(adapter.deleteListener);
             // Shown under the tag "ChoiceDialogFragment", the same tag used by the downloads
             // delete dialog.
             dialog.show(adapter.fragmentManager, "ChoiceDialogFragment");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.fentaria.common.Logger;
 import com.fentaria.kleek.R;
+import com.fentaria.kleek.dialogs.ConfirmDialogListener;
 
 import java.lang.ref.WeakReference;
 
@@ -24,6 +25,8 @@ public class VaultDownloadsAdapter extends CursorAdapter implements SectionAdapt
     Context context;
     FragmentManager fragmentManager;
     WeakReference<TrackActionListener> listener;
+    /** Kept here while its dialog shows, since the dialog holds it weakly. */
+    ConfirmDialogListener deleteListener;
 
 	/**
 	 * The flags argument is ignored, as in the other adapters.

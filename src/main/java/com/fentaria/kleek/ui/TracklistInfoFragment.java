@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.fentaria.common.Logger;
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.dialogs.AlertDialogFragment;
+import com.fentaria.kleek.dialogs.AlertDialogListener;
 import com.fentaria.kleek.model.Playlist;
 import com.fentaria.kleek.model.TrackItem;
 import com.fentaria.kleek.request.RestException;
@@ -48,6 +49,8 @@ public abstract class TracklistInfoFragment extends ProgressListFragment impleme
 	 */
 	WeakReference<ItemActionListener> host;
 	private ShareActionProvider shareProvider;
+	/** Kept here while the alert shows, since the alert holds it weakly. */
+	private AlertDialogListener alertListener;
 
 	private View headerView;
 	private View footerView;
@@ -160,7 +163,8 @@ public abstract class TracklistInfoFragment extends ProgressListFragment impleme
 					                                                                  /* message */ getString(R.string.failed_fetching_content),
 					                                                                  false);
 
-			alertDialogFragment.setListener(new PopBackStackListener(this, reference));  	
+			alertListener = new PopBackStackListener(this, reference);
+			alertDialogFragment.setListener(alertListener);  	
 			alertDialogFragment.show(getFragmentManager(), null);
 		}
 		

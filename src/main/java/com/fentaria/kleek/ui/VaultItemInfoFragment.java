@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fentaria.common.Logger;
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.dialogs.AlertDialogFragment;
+import com.fentaria.kleek.dialogs.AlertDialogListener;
 import com.fentaria.kleek.services2.TracklistListener;
 import com.fentaria.kleek.services2.ApiManager;
 import com.fentaria.kleek.util.Named;
@@ -40,6 +41,8 @@ public class VaultItemInfoFragment extends BaseListFragment implements Named, Tr
 	private View headerView;
 	private View footerView;
 	WeakReference<VaultHost> host;
+	/** Kept here while the alert shows, since the alert holds it weakly. */
+	private AlertDialogListener alertListener;
 
 	public VaultItemInfoFragment() {
 		super();
@@ -81,7 +84,8 @@ public class VaultItemInfoFragment extends BaseListFragment implements Named, Tr
 				// fragment is not popped.
 				WeakReference<VaultItemInfoFragment> fragmentRef = new WeakReference<VaultItemInfoFragment>(this);
 				AlertDialogFragment alert = AlertDialogFragment.newInstance(getString(R.string.information), getString(R.string.failed_fetching_content), false);
-				alert.setListener(new AlertPopBackListener(this, fragmentRef));
+				alertListener = new AlertPopBackListener(this, fragmentRef);
+				alert.setListener(alertListener);
 				alert.show(getFragmentManager(), null);
 			}
 		}

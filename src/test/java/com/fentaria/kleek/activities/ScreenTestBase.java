@@ -148,6 +148,7 @@ public abstract class ScreenTestBase {
     }
 
     static void press(int button) {
+        System.gc();	// as may happen while a dialog waits for the user
         dialog().getButton(button).performClick();
         idle();
     }
