@@ -95,7 +95,6 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
      */
     final ControlsManager homeQueue = ControlsManager.getInstance();
     ControlsManager activeQueue;
-    HomeQueueListener queueListener;
 
     //region Lifecycle
 
@@ -641,14 +640,13 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     }
 
     /**
-     * Asks before playing a list chosen on Home; the dialog holds its listener weakly.
+     * Asks before playing a list chosen on Home.
      */
     void confirmPlay(Playlist playlist)
     {
-        queueListener = new HomeQueueListener(this, playlist);
         ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(getString(R.string.play), playlist.getName(),
                 getString(R.string.play), getString(android.R.string.cancel));
-        dialog.setListener(queueListener);
+        dialog.setListener(new HomeQueueListener(this, playlist));
         dialog.show(getFragmentManager(), "play");
     }
 

@@ -39,7 +39,6 @@ public class LoginActivity extends Activity implements LoginListener, DetailsLis
     n googleClient;
     // The server client id the Google token is asked for (audience:server:client_id:...)
     static final String GOOGLE_CLIENT_ID = "<GOOGLE_CLIENT_ID>";
-    // The dialogs hold their listeners weakly
     final LoginCompleteListener completeListener = new LoginCompleteListener(this);
     final LoginSuccessListener successListener = new LoginSuccessListener(this);
 

@@ -36,8 +36,7 @@ class DownloadDeleteListener implements View.OnClickListener {
                     message,
                     adapter.context.getString(android.R.string.yes),
                     adapter.context.getString(android.R.string.no));
-            adapter.deleteListener = new DownloadDeleteConfirmListener(this, holder);
-            dialog.setListener(adapter.deleteListener);
+            dialog.setListener(new DownloadDeleteConfirmListener(this, holder));
             // Uses the same tag as the favourites delete dialog.
             dialog.show(adapter.fragmentManager, "ChoiceDialogFragment");
         }

@@ -38,8 +38,7 @@ class FavouriteDeleteListener implements View.OnClickListener {
                     message,
                     adapter.context.getString(android.R.string.yes),
                     adapter.context.getString(android.R.string.no));
-            adapter.deleteListener = new FavouriteDeleteConfirmListener(this, holder);
-            dialog.setListener(adapter.deleteListener);
+            dialog.setListener(new FavouriteDeleteConfirmListener(this, holder));
             // Shown under the tag "ChoiceDialogFragment", the same tag used by the downloads
             // delete dialog.
             dialog.show(adapter.fragmentManager, "ChoiceDialogFragment");

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.fentaria.common.Logger;
 import com.fentaria.kleek.R;
-import com.fentaria.kleek.dialogs.ConfirmDialogListener;
 
 import java.lang.ref.WeakReference;
 
@@ -29,8 +28,6 @@ public class FavouritesAdapter extends CursorAdapter implements SectionAdapter {
      * called, so click handlers would throw if one fires first.
      */
     WeakReference<FavouritesListener> listener;
-    /** Kept here while its dialog shows, since the dialog holds it weakly. */
-    ConfirmDialogListener deleteListener;
 
 	/**
 	 * The flags argument is ignored; the two-argument CursorAdapter constructor is used instead.

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.fentaria.common.Logger;
 import com.fentaria.kleek.R;
-import com.fentaria.kleek.dialogs.ConfirmDialogListener;
 
 import java.lang.ref.WeakReference;
 
@@ -25,8 +24,6 @@ public class VaultDownloadsAdapter extends CursorAdapter implements SectionAdapt
     Context context;
     FragmentManager fragmentManager;
     WeakReference<TrackActionListener> listener;
-    /** Kept here while its dialog shows, since the dialog holds it weakly. */
-    ConfirmDialogListener deleteListener;
 
 	/**
 	 * The flags argument is ignored, as in the other adapters.

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v7.a.p;
 import android.support.v7.a.q;
 
-import java.lang.ref.WeakReference;
 
 /**
  * Simple message dialog with a single OK button. Title, message and cancelable flag live in the
@@ -19,10 +18,10 @@ public class AlertDialogFragment extends DialogFragment {
    private static String cancelableKey  = "cancelable";
    
    /**
-    * Held weakly so a dialog left on screen does not keep its listener alive; the listener is lost
-    * when the fragment is recreated and must be set again.
+    * Kept while the dialog shows, so the answer reaches it; the listener is lost when the fragment
+    * is recreated and must be set again.
     */
-   private WeakReference<AlertDialogListener> listener;
+   private AlertDialogListener listener;
    
    /**
     * Shortcut that makes the dialog cancelable by default.
@@ -42,14 +41,14 @@ public class AlertDialogFragment extends DialogFragment {
    }
    
    /**
-    * Returns null when no listener was set or it has already been collected.
+    * Returns null when no listener was set.
     */
    final AlertDialogListener getListener() {
-      return listener != null ? listener.get() : null;
+      return listener;
    }
    
    public void setListener(AlertDialogListener listener) {
-      this.listener = new WeakReference<AlertDialogListener>(listener);
+      this.listener = listener;
    }
    
    @Override

@@ -5,7 +5,6 @@ import android.app.DialogFragment;
 import android.os.Bundle;
 import android.support.v7.a.q;
 
-import java.lang.ref.WeakReference;
 
 /**
  * Two-button confirmation dialog whose button labels are passed in by the caller and kept in the
@@ -19,10 +18,9 @@ public class ConfirmDialogFragment extends DialogFragment {
    private static String cancelTextKey  = "cancel_text";
    
    /**
-    * Weak reference: the listener is not kept alive by the dialog and is not restored after
-    * recreation.
+    * Kept while the dialog shows, so the answer reaches it; not restored after recreation.
     */
-   private WeakReference<ConfirmDialogListener> listener;
+   private ConfirmDialogListener listener;
    
    public static ConfirmDialogFragment newInstance(String title, String message, String okText, String cancelText) {
       Bundle args = new Bundle();
@@ -36,14 +34,14 @@ public class ConfirmDialogFragment extends DialogFragment {
    }
    
    /**
-    * Returns null when no listener was set or it has been collected.
+    * Returns null when no listener was set.
     */
    final ConfirmDialogListener getListener() {
-      return listener != null ? listener.get() : null;
+      return listener;
    }
    
    public void setListener(ConfirmDialogListener listener) {
-      this.listener = new WeakReference<ConfirmDialogListener>(listener);
+      this.listener = listener;
    }
    
    @Override

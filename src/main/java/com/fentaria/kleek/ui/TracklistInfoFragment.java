@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.fentaria.common.Logger;
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.dialogs.AlertDialogFragment;
-import com.fentaria.kleek.dialogs.AlertDialogListener;
 import com.fentaria.kleek.model.Playlist;
 import com.fentaria.kleek.model.TrackItem;
 import com.fentaria.kleek.request.RestException;
@@ -49,8 +48,6 @@ public abstract class TracklistInfoFragment extends ProgressListFragment impleme
 	 */
 	WeakReference<ItemActionListener> host;
 	private ShareActionProvider shareProvider;
-	/** Kept here while the alert shows, since the alert holds it weakly. */
-	private AlertDialogListener alertListener;
 
 	private View headerView;
 	private View footerView;
@@ -163,8 +160,7 @@ public abstract class TracklistInfoFragment extends ProgressListFragment impleme
 					                                                                  /* message */ getString(R.string.failed_fetching_content),
 					                                                                  false);
 
-			alertListener = new PopBackStackListener(this, reference);
-			alertDialogFragment.setListener(alertListener);  	
+			alertDialogFragment.setListener(new PopBackStackListener(this, reference));  	
 			alertDialogFragment.show(getFragmentManager(), null);
 		}
 		

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.fentaria.common.Logger;
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.dialogs.AlertDialogFragment;
-import com.fentaria.kleek.dialogs.AlertDialogListener;
 import com.fentaria.kleek.services2.TracklistListener;
 import com.fentaria.kleek.services2.ApiManager;
 import com.fentaria.kleek.util.Named;
@@ -41,8 +40,6 @@ public class VaultItemInfoFragment extends BaseListFragment implements Named, Tr
 	private View headerView;
 	private View footerView;
 	WeakReference<VaultHost> host;
-	/** Kept here while the alert shows, since the alert holds it weakly. */
-	private AlertDialogListener alertListener;
 
 	public VaultItemInfoFragment() {
 		super();
@@ -84,8 +81,7 @@ public class VaultItemInfoFragment extends BaseListFragment implements Named, Tr
 				// fragment is not popped.
 				WeakReference<VaultItemInfoFragment> fragmentRef = new WeakReference<VaultItemInfoFragment>(this);
 				AlertDialogFragment alert = AlertDialogFragment.newInstance(getString(R.string.information), getString(R.string.failed_fetching_content), false);
-				alertListener = new AlertPopBackListener(this, fragmentRef);
-				alert.setListener(alertListener);
+				alert.setListener(new AlertPopBackListener(this, fragmentRef));
 				alert.show(getFragmentManager(), null);
 			}
 		}
