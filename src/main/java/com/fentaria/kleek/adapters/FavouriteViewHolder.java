@@ -64,11 +64,11 @@ public class FavouriteViewHolder {
 
         // If the cache has no entry, item becomes null and the row shows no title or artwork.
         item = ApiManager.getInstance().getTracklist(id, type);
+        AssetImageView icon = (AssetImageView)rootView.findViewById(R.id.icon);
+
+        TextView title = (TextView)rootView.findViewById(R.id.title);
         if (item != null) {
 
-            AssetImageView icon = (AssetImageView)rootView.findViewById(R.id.icon);
-
-            TextView title = (TextView)rootView.findViewById(R.id.title);
             title.setText(item.getName());
 
             // Artwork image
@@ -95,8 +95,8 @@ public class FavouriteViewHolder {
             }
         } else {
 
-            ((TextView)rootView.findViewById(R.id.title)).setText("");
-            ((AssetImageView)rootView.findViewById(R.id.icon)).clearImage();
+            title.setText("");
+            icon.clearImage();
         }
     }
 
