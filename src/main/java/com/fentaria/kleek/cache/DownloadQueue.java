@@ -38,10 +38,10 @@ public class DownloadQueue {
 	}
 
 	/**
-	 * Despite its name, this also searches the pending list.
+	 * Searches both the pending and the active list.
 	 */
-	private DownloadOperation findActiveFor(DownloadOperation op1) {
-		return findAny(op1.getRequest());
+	private DownloadOperation findAnyFor(DownloadOperation op) {
+		return findAny(op.getRequest());
 	}
 
 	private DownloadOperation findActive(DownloadRequest request) {
@@ -109,7 +109,7 @@ public class DownloadQueue {
 	public void enqueue(DownloadOperation op) {
 		// A request that is already queued or running gets only the new listeners, so the same
 		// download never runs twice.
-		final DownloadOperation existing = findActiveFor(op);
+		final DownloadOperation existing = findAnyFor(op);
 		if (existing != null) {
 			existing.addListeners(op.getListeners());
 		} else {
