@@ -57,8 +57,7 @@ public class DownloadQueue {
 	}
 
 	private DownloadOperation findAny(DownloadRequest request) {
-		DownloadOperation rv = null;
-		rv = findPending(request);
+		DownloadOperation rv = findPending(request);
 		if (rv == null) {
 			rv = findActive(request);
 		}

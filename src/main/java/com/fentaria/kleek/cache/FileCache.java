@@ -101,9 +101,7 @@ public class FileCache
 
 	public String filePath(DownloadRequest params)
 	{
-		String filePath = params.getCacheKey();
-		String path = String.format("%s/%s", rootDir, filePath);
-		return path;
+		return String.format("%s/%s", rootDir, params.getCacheKey());
 	}
 
 	public void clear()
@@ -203,8 +201,7 @@ public class FileCache
 	 */
 	public CacheEntry getEntry(DownloadRequest params)
 	{
-		CacheEntry rv = null;
-		rv = memoryCache.get(params);
+		CacheEntry rv = memoryCache.get(params);
 		if (rv != null)
 		{
 			return rv;
