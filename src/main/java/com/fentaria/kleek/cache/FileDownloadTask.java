@@ -227,13 +227,13 @@ public class FileDownloadTask extends AsyncTask
 				{
 					// For example, 1,000,000 of 4,000,000 bytes after 2 s gives 25 percent,
 					// 500,000 B/s and 6 s left.
-					Long progress = (long)((double)this.bytesDownloaded / (double)this.contentLength * 100);
-					double elapsed = (double)(System.currentTimeMillis() - this.startTime) / 1000.0;
-					double speed = (double)this.bytesDownloaded / elapsed;
+					Long progress = (long)((double)this.bytesDownloaded / this.contentLength * 100);
+					double elapsed = (System.currentTimeMillis() - this.startTime) / 1000.0;
+					double speed = this.bytesDownloaded / elapsed;
 					long bytesLeft = this.contentLength - this.bytesDownloaded;
 					// When the speed is zero the remaining time is -1, which is published as -1000
 					// ms.
-					double secondsLeft = (double)(speed > 0 ? (double)bytesLeft / speed : -1);
+					double secondsLeft = speed > 0 ? bytesLeft / speed : -1;
 					
 					// percent, bytes read, total bytes, elapsed ms, estimated remaining ms
 					this.publishProgress(new Long[] { progress, this.bytesDownloaded, this.contentLength, (long)(elapsed * 1000.0), (long)(secondsLeft * 1000.0) });
