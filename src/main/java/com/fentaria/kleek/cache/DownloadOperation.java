@@ -190,7 +190,7 @@ public class DownloadOperation
 		}
 		else
 		{
-			notifyCancelled((DownloadQueue) null);
+			notifyCancelled(null);
 		}
 	}
 
@@ -239,8 +239,7 @@ public class DownloadOperation
 		@Override
 		protected void onPostExecute(Object taskObj)
 		{
-			FileReadFromCacheTask task = (FileReadFromCacheTask) taskObj;
-			discardIfCancelled(task);
+			discardIfCancelled((FileReadFromCacheTask) taskObj);
 		}
 	}
 
@@ -320,15 +319,13 @@ public class DownloadOperation
 		@Override
 		protected void onPostExecute(Object taskObj)
 		{
-			FileDownloadTask task = (FileDownloadTask) taskObj;
-			discardIfCancelled(task);
+			discardIfCancelled((FileDownloadTask) taskObj);
 		}
 
 		@Override
 		protected void onProgressUpdate(Object[] valueArray)
 		{
-			Long[] values = (Long[]) valueArray;
-			onProgress(values);
+			onProgress((Long[]) valueArray);
 		}
 
 		protected void onProgress(Long... values)
@@ -382,8 +379,7 @@ public class DownloadOperation
 		@Override
 		protected void onPostExecute(Object taskObj)
 		{
-			FileWriteToCacheTask task = (FileWriteToCacheTask) taskObj;
-			onStored(task);
+			onStored((FileWriteToCacheTask) taskObj);
 		}
 	}
 }
