@@ -222,9 +222,9 @@ public class DownloadOperation
 		}
 
 		@Override
-		protected void discardIfCancelled(FileReadFromCacheTask result)
+		protected void onResult(FileReadFromCacheTask result)
 		{
-			super.discardIfCancelled(result);
+			super.onResult(result);
 			if (result.getResult() != null)
 			{
 				operation.request.setActive(true);
@@ -239,7 +239,7 @@ public class DownloadOperation
 		@Override
 		protected void onPostExecute(Object taskObj)
 		{
-			discardIfCancelled((FileReadFromCacheTask) taskObj);
+			onResult((FileReadFromCacheTask) taskObj);
 		}
 	}
 
@@ -260,9 +260,9 @@ public class DownloadOperation
 
 		@Override
 		@TargetApi(11)
-		protected void discardIfCancelled(FileDownloadTask result)
+		protected void onResult(FileDownloadTask result)
 		{
-			super.discardIfCancelled(result);
+			super.onResult(result);
 
 			String message = result.getErrorMessage();
 			// A JSON body means the server sent an error document instead of the file, so it is
@@ -319,7 +319,7 @@ public class DownloadOperation
 		@Override
 		protected void onPostExecute(Object taskObj)
 		{
-			discardIfCancelled((FileDownloadTask) taskObj);
+			onResult((FileDownloadTask) taskObj);
 		}
 
 		@Override

@@ -486,7 +486,7 @@ public class FileDownloadTask extends AsyncTask
 	/**
 	 * A cancelled task drops any bytes it read into memory.
 	 */
-	protected void discardIfCancelled(FileDownloadTask task)
+	protected void onResult(FileDownloadTask task)
 	{
 		if (this.isCancelled())
 		{
@@ -526,6 +526,6 @@ public class FileDownloadTask extends AsyncTask
 	
 	@Override
 	protected void onPostExecute(Object arg0) {
-		this.discardIfCancelled((FileDownloadTask) arg0);
+		this.onResult((FileDownloadTask) arg0);
 	}
 }

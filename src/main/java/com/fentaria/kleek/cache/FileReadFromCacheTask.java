@@ -28,7 +28,7 @@ public class FileReadFromCacheTask extends AsyncTask {
 		return this.readFromCache();
 	}
 	
-	protected void discardIfCancelled(FileReadFromCacheTask task)
+	protected void onResult(FileReadFromCacheTask task)
 	{
 		if (this.isCancelled())
 		{
@@ -59,7 +59,7 @@ public class FileReadFromCacheTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object arg0) {
-		this.discardIfCancelled((FileReadFromCacheTask) arg0);
+		this.onResult((FileReadFromCacheTask) arg0);
 	}
 
 }
