@@ -80,16 +80,16 @@ public class CacheEntry
 	 * Rebuilds the name lookup on every call; with duplicate header names the last one wins, and a
 	 * null array leaves an empty map.
 	 */
-	public void setHeaders(Header[] headers2)
+	public void setHeaders(Header[] newHeaders)
 	{
-		headers = headers2;
+		headers = newHeaders;
 		headerMap = new Hashtable<String, Header>();
-		if (headers2 != null)
+		if (newHeaders != null)
 		{
-			for (int i = 0; i < headers2.length; i++)
+			for (int i = 0; i < newHeaders.length; i++)
 			{
-				String name = headers2[i].getName();
-				headerMap.put(name, headers2[i]);
+				String name = newHeaders[i].getName();
+				headerMap.put(name, newHeaders[i]);
 			}
 		}
 	}

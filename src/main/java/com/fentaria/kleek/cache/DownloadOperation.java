@@ -17,10 +17,10 @@ public class DownloadOperation
 	boolean cancelRequested = false;
 	private FileDownloadTask currentTask;
 
-	public DownloadOperation(DownloadRequest entity)
+	public DownloadOperation(DownloadRequest request)
 	{
 		super();
-		request = entity;
+		this.request = request;
 		ArrayList<DownloadListener> listeners = request.getListeners();
 		for (int i = 0; i < listeners.size(); i++)
 		{

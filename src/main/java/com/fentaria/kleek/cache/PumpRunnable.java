@@ -10,9 +10,9 @@ class PumpRunnable implements Runnable {
 	 */
 	final DownloadQueue queue;
 
-	PumpRunnable(DownloadQueue queue2) {
+	PumpRunnable(DownloadQueue queue) {
 		super();
-		this.queue = queue2;
+		this.queue = queue;
 	}
 
 	@Override
