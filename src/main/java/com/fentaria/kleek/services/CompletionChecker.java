@@ -1,7 +1,7 @@
 package com.fentaria.kleek.services;
 
 /**
- * Ends playback as soon as the playing position passes startPosition; until then it checks again
+ * Ends playback as soon as the playing position passes endPosition; until then it checks again
  * every second.
  */
 class CompletionChecker implements Runnable {
@@ -14,7 +14,7 @@ class CompletionChecker implements Runnable {
 
     @Override
     public void run() {
-        if(service.player != null && service.player.isPlaying() && service.player.getCurrentPosition() > service.startPosition){
+        if(service.player != null && service.player.isPlaying() && service.player.getCurrentPosition() > service.endPosition){
             // onCompletion calls stopPlayback, which removes this runnable, so no repost is
             // needed.
             service.onCompletion(service.player);

@@ -69,7 +69,7 @@ public class MediaPlayerService extends Service
      * When this is above zero, onPrepared starts the completion checks, which end playback once
      * the position passes this value.
      */
-    long startPosition = 0;
+    long endPosition = 0;
     /**
      * Only when this is true does startPlayback promote the service to the foreground.
      */
@@ -151,8 +151,8 @@ public class MediaPlayerService extends Service
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
     }
 
-    public void setStartPosition(long startPosition) {
-        this.startPosition = startPosition;
+    public void setEndPosition(long endPosition) {
+        this.endPosition = endPosition;
     }
 
     /**
@@ -372,7 +372,7 @@ public class MediaPlayerService extends Service
         }
         startPlayback();
         startProgressUpdates();
-        if(startPosition > 0){
+        if(endPosition > 0){
             startCompletionChecks();
         }
     }

@@ -333,7 +333,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
         if (track != null) {
             currentTrack = track;
             albumArt = track.getArtwork(0, 0);
-            setStartPosition(0L);
+            setEndPosition(0L);
 
             // Guests hear the prelisten URL, downloaded tracks play from file, others wait for a
             // URL request answered in onDownloadUrlReceived; with auto refresh off the track is
