@@ -55,7 +55,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
     private long pendingRequestId = 0;
     private ArrayList<Playlist> queue = new ArrayList<Playlist>();
     protected ListenerList<TracklistListener> trackListeners = new ListenerList<TracklistListener>();
-    protected ListenerList<ServiceMarker> stateListeners = new ListenerList<ServiceMarker>();
+    protected ListenerList<TracklistStateListener> stateListeners = new ListenerList<TracklistStateListener>();
     private Bitmap albumArt;
     private boolean wasPlaying = false;
     private long seekPosition = 0;
@@ -201,13 +201,13 @@ public class MediaPlayerTracklistService extends MediaPlayerService
         seekPosition = position;
     }
 
-    public void addStateListener(ServiceMarker listener) {
+    public void addStateListener(TracklistStateListener listener) {
         if (!stateListeners.contains(listener)) {
             stateListeners.add(listener);
         }
     }
 
-    public void removeStateListener(ServiceMarker listener) {
+    public void removeStateListener(TracklistStateListener listener) {
         if (stateListeners.contains(listener)) {
             stateListeners.remove(listener);
         }

@@ -26,7 +26,7 @@ import com.fentaria.kleek.model.TrackItem;
 import com.fentaria.kleek.services.MediaPlayerTracklistService;
 import com.fentaria.kleek.services.PlaybackFailure;
 import com.fentaria.kleek.services.PlayerListener;
-import com.fentaria.kleek.services.ServiceMarker;
+import com.fentaria.kleek.services.TracklistStateListener;
 import com.fentaria.kleek.services.TracklistListener;
 import com.fentaria.common.Logger;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Mini player fragment showing the current track and the playback controls.
  */
 public class PlayerFragment extends ActionBarFragment implements OnAudioFocusChangeListener,
-		PlayerListener, TracklistListener, Named, ServiceMarker{
+		PlayerListener, TracklistListener, Named, TracklistStateListener{
 	
 	/**
 	 * Counts instances across all PlayerFragment objects; raised in the constructor and lowered in
@@ -218,7 +218,7 @@ public class PlayerFragment extends ActionBarFragment implements OnAudioFocusCha
 		{
 			tracklistService.addListener((PlayerListener) this);
 			tracklistService.addTrackListener((TracklistListener) this);
-			tracklistService.addStateListener((ServiceMarker) this);
+			tracklistService.addStateListener((TracklistStateListener) this);
 			
 			// Sets the service seek position to 30000 ms on every bind.
 			tracklistService.setSeekPosition(30000L);

@@ -3,5 +3,5 @@ package com.fentaria.kleek.services;
 /**
  * Has no members; it only marks a type.
  */
-public interface ServiceMarker {
+public interface TracklistStateListener {
 }
