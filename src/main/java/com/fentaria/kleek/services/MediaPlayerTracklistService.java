@@ -371,7 +371,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
         for (int i = 0; i < trackListeners.size(); i++) {
             TracklistListener listener = trackListeners.get(i);
             if (listener != null) {
-                listener.onStateLeft(playlist);
+                listener.onTracklistQueued(playlist);
             }
         }
         return true;
@@ -468,11 +468,11 @@ public class MediaPlayerTracklistService extends MediaPlayerService
         }
     }
 
-    private void notifyPlaylistFinished(Playlist playlist) {
+    private void notifyTracklistPending(Playlist playlist) {
         for (int i = 0; i < trackListeners.size(); i++) {
             TracklistListener listener = trackListeners.get(i);
             if (listener != null) {
-                listener.onStateReached(playlist);
+                listener.onTracklistPending(playlist);
             }
         }
     }
@@ -507,7 +507,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
                     isNext = true;
                     currentPlaylistId = nextPlaylist.getId();
                     nextPlaylist.getDuration();
-                    notifyPlaylistFinished(nextPlaylist);
+                    notifyTracklistPending(nextPlaylist);
                 } else {
                     isNext = playPlaylist(nextPlaylist);
                 }

@@ -8,8 +8,8 @@ import com.fentaria.kleek.model.TrackItem;
  */
 public interface TracklistListener {
     void onTrackFetched(TrackItem trackItem);
-    void onStateReached(Playlist playlist);
-    void onStateLeft(Playlist playlist);
+    void onTracklistPending(Playlist playlist);
+    void onTracklistQueued(Playlist playlist);
     void onTrackChanged(Playlist playlist, TrackItem trackItem);
     void onPlaybackError(PlaybackFailure playbackFailure);
     void onPlaybackStarted();

@@ -359,7 +359,7 @@ public class PlayerFragment extends ActionBarFragment implements OnAudioFocusCha
 	}
 
 	@Override
-	public void onStateReached(Playlist pendingTracklist)
+	public void onTracklistPending(Playlist pendingTracklist)
 	{
 		if(viewCreated)
 		{
@@ -375,7 +375,7 @@ public class PlayerFragment extends ActionBarFragment implements OnAudioFocusCha
 	}
 
 	@Override
-	public void onStateLeft(Playlist pendingTracklist)
+	public void onTracklistQueued(Playlist pendingTracklist)
 	{
 		updateNextTracks();
 	}
