@@ -42,7 +42,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
     /**
      * Binder handed to clients so they can reach this service directly.
      */
-    private final Binder binder2 = new TracklistBinder(this);
+    private final Binder tracklistBinder = new TracklistBinder(this);
     private Playlist currentPlaylist;
     private long currentPlaylistId = 0;
     private TrackItem currentTrack;
@@ -70,7 +70,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
 
     @Override
     public IBinder onBind(Intent intent) {
-        return binder2;
+        return tracklistBinder;
     }
 
     @Override
@@ -578,9 +578,9 @@ public class MediaPlayerTracklistService extends MediaPlayerService
     //region Service listeners
 
     @Override
-    public void onHeadsetChanged(boolean change) {
+    public void onHeadsetChanged(boolean connected) {
         // Unplugging the headset pauses playback that is active or ready.
-        if (!change && (isPlaying() || isPrepared()))
+        if (!connected && (isPlaying() || isPrepared()))
             pausePlayback();
     }
 
