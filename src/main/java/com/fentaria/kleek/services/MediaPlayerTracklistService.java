@@ -275,7 +275,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
                 .setContentText(artist)
                 .setContentIntent(intent)
                 .setStyle(mediaStyle)
-                .setOngoing(isBuffering() ? false : true)
+                .setOngoing(!isBuffering())
                 .setShowWhen(false);
 
         builder.addAction(action);
