@@ -55,5 +55,5 @@ public interface DownloadListener {
 	 *            the total number of bytes to download
 	 */
 	void onProgress(DownloadRequest request, int progress, long byteCount,
-			long totalSize, long itemRemaining, long itemCount);
+			long totalSize, long elapsed, long remaining);
 }

@@ -330,13 +330,13 @@ public class DownloadOperation
 
 		protected void onProgress(Long... values)
 		{
-			// Values arrive as percent, bytes done, total bytes, item size and items remaining, in
-			// that order.
+			// Values arrive as percent, bytes done, total bytes, elapsed ms and estimated remaining
+			// ms, in that order.
 			int progress = values[0].intValue();
 			long byteCount = values[1];
 			long totalSize = values[2];
-			long itemSize = values[3];
-			long itemsRemaining = values[4];
+			long elapsed = values[3];
+			long remaining = values[4];
 
 			Logger.debug(
 					"FileDownloadOperation",
@@ -350,7 +350,7 @@ public class DownloadOperation
 				if (listener != null)
 				{
 					listener.onProgress(operation.request, progress, byteCount,
-							totalSize, itemSize, itemsRemaining);
+							totalSize, elapsed, remaining);
 				}
 			}
 		}
