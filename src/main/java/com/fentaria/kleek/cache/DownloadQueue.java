@@ -173,7 +173,7 @@ public class DownloadQueue {
 	 */
 	protected void pump() {
 		// No accepting new requests if we're suspended or not connected to the network.
-		if (ApiManager.getInstance().getSyncState() == ConnectionType.None) {
+		if (ApiManager.getInstance().getConnectionType() == ConnectionType.None) {
 			paused = true;
 		}
 		if (active.size() < maxConcurrent && pending.size() > 0) {

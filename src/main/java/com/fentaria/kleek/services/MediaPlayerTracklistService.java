@@ -25,7 +25,7 @@ import com.fentaria.kleek.services2.ApiManager;
 import com.fentaria.kleek.services2.ConnectionType;
 import com.fentaria.kleek.services2.HeadsetListener;
 import com.fentaria.kleek.services2.HeadsetMonitor;
-import com.fentaria.kleek.services2.SessionListener;
+import com.fentaria.kleek.services2.DownloadUrlListener;
 import com.fentaria.kleek.model.Playlist;
 import com.fentaria.kleek.model.TrackItem;
 import com.fentaria.kleek.request.RestException;
@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class MediaPlayerTracklistService extends MediaPlayerService
-        implements SessionListener, com.fentaria.kleek.services2.TracklistListener, HeadsetListener {
+        implements DownloadUrlListener, com.fentaria.kleek.services2.TracklistListener, HeadsetListener {
 
     /**
      * Binder handed to clients so they can reach this service directly.
@@ -632,7 +632,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
     public void onItemFailed(Class<?> cls, long id, Exception error) {
         if (currentPlaylistId == id) {
             // Offline, an error is reported and the queue does not advance.
-            if (ApiManager.getInstance().getSyncState() == ConnectionType.None) {
+            if (ApiManager.getInstance().getConnectionType() == ConnectionType.None) {
                 notifyError(PlaybackFailure.ConnectionUnavailable);
             } else {
                 // Remove the current playlist from the queue on this error code

@@ -99,18 +99,18 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	private final long longCacheTtl = 60 * 60 * 24;		// (24 hours)
 
 	private WeakReference<Context> contextRef;
-	private ListenerList<LoadListener> syncListeners;			// Home screen listeners
-	private ListenerList<ContentListener> playerListeners;		// Competition listeners
-	private ListenerList<ErrorListener> listListeners;			// Content list listeners
+	private ListenerList<HomeContentListener> syncListeners;			// Home screen listeners
+	private ListenerList<CompetitionListener> playerListeners;		// Competition listeners
+	private ListenerList<ContentListListener> listListeners;			// Content list listeners
 	private ListenerList<GenreListener> statusListeners;
-	private ListenerList<ConnectionListener> rewardListeners;	// News list listeners
-	private ListenerList<DataListener> territoryListeners;		// Territory listeners
+	private ListenerList<NewsListListener> rewardListeners;	// News list listeners
+	private ListenerList<TerritoryListener> territoryListeners;		// Territory listeners
 	private ListenerList<TracklistListener> detailListeners;	// Content detail listeners
-	private ListenerList<ProgressListener> profileListeners;	// News item listeners
+	private ListenerList<NewsItemListener> profileListeners;	// News item listeners
 	private ListenerList<StatusListener> chartListeners;
 	private ListenerList<ActivityListener> streamListeners;		// Playback / activity listeners
 	private ListenerList<LoginListener> progressListeners;		// Register / login listeners
-	private ListenerList<SessionListener> sessionListeners;	// Download url listeners
+	private ListenerList<DownloadUrlListener> sessionListeners;	// Download url listeners
 	private ListenerList<TrackListener> trackListeners;			// Download track listeners
 
 	private final Object pendingLock = new Object();
@@ -144,18 +144,18 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		this.contextRef = new WeakReference<Context>(context);
 
 		// Initialise listeners and event handlers
-		this.syncListeners = new ListenerList<LoadListener>();
-		this.playerListeners = new ListenerList<ContentListener>();
-		this.listListeners = new ListenerList<ErrorListener>();
+		this.syncListeners = new ListenerList<HomeContentListener>();
+		this.playerListeners = new ListenerList<CompetitionListener>();
+		this.listListeners = new ListenerList<ContentListListener>();
 		this.statusListeners = new ListenerList<GenreListener>();
-		this.rewardListeners = new ListenerList<ConnectionListener>();
-		this.territoryListeners = new ListenerList<DataListener>();
+		this.rewardListeners = new ListenerList<NewsListListener>();
+		this.territoryListeners = new ListenerList<TerritoryListener>();
 		this.detailListeners = new ListenerList<TracklistListener>();
-		this.profileListeners = new ListenerList<ProgressListener>();
+		this.profileListeners = new ListenerList<NewsItemListener>();
 		this.chartListeners = new ListenerList<StatusListener>();
 		this.streamListeners = new ListenerList<ActivityListener>();
 		this.progressListeners = new ListenerList<LoginListener>();
-		this.sessionListeners = new ListenerList<SessionListener>();
+		this.sessionListeners = new ListenerList<DownloadUrlListener>();
 		this.trackListeners = new ListenerList<TrackListener>();
 
 		// Create RESTful Web service API client - default environment
@@ -488,10 +488,10 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		this.contentStore.updateCharts(charts);
 	}
 
-	public void addSyncListener(SyncListener listener) {
+	public void addNetworkListener(NetworkListener listener) {
 		this.syncManager.addListener(listener);
 	}
-	public void removeSyncListener(SyncListener listener) {
+	public void removeNetworkListener(NetworkListener listener) {
 		this.syncManager.removeListener(listener);
 	}
 	public void addTrackDownloadListener(TrackListener listener) {
@@ -736,7 +736,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		editor.commit();
 	}
 
-	public ConnectionType getSyncState() {
+	public ConnectionType getConnectionType() {
 		return this.syncManager.getConnectionType();
 	}
 
@@ -1045,7 +1045,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 		if (currentValue.compareToIgnoreCase(territory) != 0 && this.territoryListeners != null) {
 			for (int i = 0; i < this.territoryListeners.size(); i++) {
-				DataListener listener = this.territoryListeners.get(i);
+				TerritoryListener listener = this.territoryListeners.get(i);
 				if (listener != null)
 					listener.onTerritoryChanged(territory);
 			}
@@ -1077,11 +1077,11 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		this.writeDownloadQuality(this.getContext(), quality);
 	}
 
-	public void addDownloadUrlListener(SessionListener listener) {
+	public void addDownloadUrlListener(DownloadUrlListener listener) {
 		if (!this.sessionListeners.contains(listener))
 			this.sessionListeners.add(listener);
 	}
-	public void removeDownloadUrlListener(SessionListener listener) {
+	public void removeDownloadUrlListener(DownloadUrlListener listener) {
 		this.sessionListeners.remove(listener);
 	}
 
@@ -1101,19 +1101,19 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		this.chartListeners.remove(listener);
 	}
 
-	public void addLoadListener(LoadListener listener) {
+	public void addHomeContentListener(HomeContentListener listener) {
 		if (!this.syncListeners.contains(listener))
 			this.syncListeners.add(listener);
 	}
-	public void removeLoadListener(LoadListener listener) {
+	public void removeHomeContentListener(HomeContentListener listener) {
 		this.syncListeners.remove(listener);
 	}
 
-	public void addContentListener(ContentListener listener) {
+	public void addCompetitionListener(CompetitionListener listener) {
 		if (!this.playerListeners.contains(listener))
 			this.playerListeners.add(listener);
 	}
-	public void removeContentListener(ContentListener listener) {
+	public void removeCompetitionListener(CompetitionListener listener) {
 		this.playerListeners.remove(listener);
 	}
 
@@ -1125,27 +1125,27 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		this.trackListeners.remove(listener);
 	}
 
-	public void addProgressListener(ProgressListener listener) {
+	public void addNewsItemListener(NewsItemListener listener) {
 		if (!this.profileListeners.contains(listener))
 			this.profileListeners.add(listener);
 	}
-	public void removeProgressListener(ProgressListener listener) {
+	public void removeNewsItemListener(NewsItemListener listener) {
 		this.profileListeners.remove(listener);
 	}
 
-	public void addConnectionListener(ConnectionListener listener) {
+	public void addNewsListListener(NewsListListener listener) {
 		if (!this.rewardListeners.contains(listener))
 			this.rewardListeners.add(listener);
 	}
-	public void removeConnectionListener(ConnectionListener listener) {
+	public void removeNewsListListener(NewsListListener listener) {
 		this.rewardListeners.remove(listener);
 	}
 
-	public void addDataListener(DataListener listener) {
+	public void addTerritoryListener(TerritoryListener listener) {
 		if (!this.territoryListeners.contains(listener))
 			this.territoryListeners.add(listener);
 	}
-	public void removeDataListener(DataListener listener) {
+	public void removeTerritoryListener(TerritoryListener listener) {
 		this.territoryListeners.remove(listener);
 	}
 
@@ -1157,11 +1157,11 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		this.detailListeners.remove(listener);
 	}
 
-	public void addErrorListener(ErrorListener listener) {
+	public void addContentListListener(ContentListListener listener) {
 		if (!this.listListeners.contains(listener))
 			this.listListeners.add(listener);
 	}
-	public void removeErrorListener(ErrorListener listener) {
+	public void removeContentListListener(ContentListListener listener) {
 		this.listListeners.remove(listener);
 	}
 
@@ -1353,7 +1353,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	@Override
 	public void onNewsDetailsSynced(DatabaseManager database, NewsItem news) {
 		for (int i = 0; i < this.profileListeners.size(); i++) {
-			ProgressListener listener = this.profileListeners.get(i);
+			NewsItemListener listener = this.profileListeners.get(i);
 			if (listener != null) listener.onNewsItemLoaded(news, true);
 		}
 		this.pendingRequestTypes.remove(NewsDetailsRequest.class.getSimpleName());
@@ -1378,7 +1378,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	@Override
 	public void onAlbumsSynced(DatabaseManager database, ArrayList<AlbumItem> albums) {
 		for (int i = 0; i < this.listListeners.size(); i++) {
-			ErrorListener listener = this.listListeners.get(i);
+			ContentListListener listener = this.listListeners.get(i);
 			if (listener != null) listener.onListLoaded(AlbumItem.class, albums, true);
 		}
 		this.pendingRequestTypes.remove(AlbumsMethod.class.getSimpleName());
@@ -1388,7 +1388,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	public void onHomeScreenSynced(DatabaseManager database, ArrayList<AlbumItem> albums, ArrayList<ChartItem> charts,
 			ArrayList<DiaryItem> diaries, ArrayList<PlaylistItem> playlists) {
 		for (int i = 0; i < this.syncListeners.size(); i++) {
-			LoadListener listener = this.syncListeners.get(i);
+			HomeContentListener listener = this.syncListeners.get(i);
 			if (listener != null) listener.onHomeContentLoaded(albums, charts, diaries, playlists, true);
 		}
 		this.pendingRequestTypes.remove(HomeScreenMethod.class.getSimpleName());
@@ -1397,7 +1397,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	@Override
 	public void onChartsSynced(DatabaseManager database, ArrayList<ChartItem> charts) {
 		for (int i = 0; i < this.listListeners.size(); i++) {
-			ErrorListener listener = this.listListeners.get(i);
+			ContentListListener listener = this.listListeners.get(i);
 			if (listener != null) listener.onListLoaded(ChartItem.class, charts, true);
 		}
 		this.pendingRequestTypes.remove(ChartsMethod.class.getSimpleName());
@@ -1406,7 +1406,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	@Override
 	public void onChartDetailsListSynced(DatabaseManager database, ArrayList<LocalChartItem> charts) {
 		for (int i = 0; i < this.listListeners.size(); i++) {
-			ErrorListener listener = this.listListeners.get(i);
+			ContentListListener listener = this.listListeners.get(i);
 			if (listener != null) listener.onListLoaded(LocalChartItem.class, charts, true);
 		}
 		this.pendingRequestTypes.remove(LocalChartsMethod.class.getSimpleName());
@@ -1415,7 +1415,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	@Override
 	public void onEntriesSynced(DatabaseManager database, ArrayList<DiaryItem> diaries) {
 		for (int i = 0; i < this.listListeners.size(); i++) {
-			ErrorListener listener = this.listListeners.get(i);
+			ContentListListener listener = this.listListeners.get(i);
 			if (listener != null) listener.onListLoaded(DiaryItem.class, diaries, true);
 		}
 		this.pendingRequestTypes.remove(DiariesMethod.class.getSimpleName());
@@ -1424,7 +1424,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	@Override
 	public void onPlaylistsSynced(DatabaseManager database, ArrayList<PlaylistItem> playlists) {
 		for (int i = 0; i < this.listListeners.size(); i++) {
-			ErrorListener listener = this.listListeners.get(i);
+			ContentListListener listener = this.listListeners.get(i);
 			if (listener != null) listener.onListLoaded(PlaylistItem.class, playlists, true);
 		}
 		this.pendingRequestTypes.remove(PlaylistsRequest.class.getSimpleName());
@@ -1433,7 +1433,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	@Override
 	public void onHeadersSynced(DatabaseManager database, ArrayList<HeroPlaylistItem> playlists) {
 		for (int i = 0; i < this.listListeners.size(); i++) {
-			ErrorListener listener = this.listListeners.get(i);
+			ContentListListener listener = this.listListeners.get(i);
 			if (listener != null) listener.onListLoaded(HeroPlaylistItem.class, playlists, true);
 		}
 		this.pendingRequestTypes.remove(HeroPlaylistsMethod.class.getSimpleName());
@@ -1442,7 +1442,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	@Override
 	public void onRewardsSynced(DatabaseManager database, ArrayList<RewardItem> rewards) {
 		for (int i = 0; i < this.listListeners.size(); i++) {
-			ErrorListener listener = this.listListeners.get(i);
+			ContentListListener listener = this.listListeners.get(i);
 			if (listener != null) listener.onListLoaded(RewardItem.class, rewards, true);
 		}
 		this.pendingRequestTypes.remove(RewardsMethod.class.getSimpleName());
@@ -1451,7 +1451,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	@Override
 	public void onNewsSynced(DatabaseManager database, ArrayList<NewsItem> news) {
 		for (int i = 0; i < this.rewardListeners.size(); i++) {
-			ConnectionListener listener = this.rewardListeners.get(i);
+			NewsListListener listener = this.rewardListeners.get(i);
 			if (listener != null) listener.onNewsLoaded(news, true);
 		}
 		this.pendingRequestTypes.remove(NewsListRequest.class.getSimpleName());
@@ -1469,7 +1469,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	@Override
 	public void onTerritoriesSynced(DatabaseManager database, ArrayList<Category> territories) {
 		for (int i = 0; i < this.territoryListeners.size(); i++) {
-			DataListener listener = this.territoryListeners.get(i);
+			TerritoryListener listener = this.territoryListeners.get(i);
 			if (listener != null) listener.onTerritoriesLoaded(territories, true);
 		}
 		this.pendingRequestTypes.remove(TerritoriesMethod.class.getSimpleName());
@@ -1485,14 +1485,14 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		} else if (method instanceof CompetitionMethod) {
 			CompetitionMethod request = (CompetitionMethod) method;
 			for (int i = 0; i < this.playerListeners.size(); i++) {
-				ContentListener listener = this.playerListeners.get(i);
+				CompetitionListener listener = this.playerListeners.get(i);
 				if (listener != null) listener.onCompetitionLoaded(request.getCompetition());
 			}
 			this.pendingRequestTypes.remove(CompetitionMethod.class.getSimpleName());
 		} else if (method instanceof EnterCompetitionMethod) {
 			EnterCompetitionMethod request = (EnterCompetitionMethod) method;
 			for (int i = 0; i < this.playerListeners.size(); i++) {
-				ContentListener listener = this.playerListeners.get(i);
+				CompetitionListener listener = this.playerListeners.get(i);
 				if (listener != null) listener.onCompetitionEntered(request.getCompetition());
 			}
 			this.pendingRequestTypes.remove(EnterCompetitionMethod.class.getSimpleName());
@@ -1578,7 +1578,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			}
 		} else if (method instanceof GetDownloadUrlMethod) {
 			String url = ((GetDownloadUrlMethod) method).getDownloadUrl();
-			for (SessionListener listener : this.sessionListeners) {
+			for (DownloadUrlListener listener : this.sessionListeners) {
 				if (listener != null) listener.onDownloadUrlReceived(requestId, url);
 			}
 		}
@@ -1604,26 +1604,26 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 		if (method instanceof HomeScreenMethod) {
 			for (int i = 0; i < this.syncListeners.size(); i++) {
-				LoadListener listener = this.syncListeners.get(i);
+				HomeContentListener listener = this.syncListeners.get(i);
 				if (listener != null) listener.onHomeContentFailed(ex.toString());
 			}
 			this.pendingRequestTypes.remove(HomeScreenMethod.class.getSimpleName());
 		} else if (method instanceof CompetitionMethod) {
 			for (int i = 0; i < this.playerListeners.size(); i++) {
-				ContentListener listener = this.playerListeners.get(i);
+				CompetitionListener listener = this.playerListeners.get(i);
 				if (listener != null) listener.onCompetitionFailed(ex.toString());
 			}
 			this.pendingRequestTypes.remove(CompetitionMethod.class.getSimpleName());
 		} else if (method instanceof EnterCompetitionMethod) {
 			EnterCompetitionMethod request = (EnterCompetitionMethod) method;
 			for (int i = 0; i < this.playerListeners.size(); i++) {
-				ContentListener listener = this.playerListeners.get(i);
+				CompetitionListener listener = this.playerListeners.get(i);
 				if (listener != null) listener.onCompetitionEntryFailed(request.getCompetition(), ex.toString());
 			}
 			this.pendingRequestTypes.remove(EnterCompetitionMethod.class.getSimpleName());
 		} else if (method instanceof AlbumsMethod) {
 			for (int i = 0; i < this.listListeners.size(); i++) {
-				ErrorListener listener = this.listListeners.get(i);
+				ContentListListener listener = this.listListeners.get(i);
 				if (listener != null) listener.onListFailed(AlbumItem.class, ex.toString());
 			}
 			this.pendingRequestTypes.remove(AlbumsMethod.class.getSimpleName());
@@ -1641,7 +1641,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			}
 		} else if (method instanceof ChartsMethod) {
 			for (int i = 0; i < this.listListeners.size(); i++) {
-				ErrorListener listener = this.listListeners.get(i);
+				ContentListListener listener = this.listListeners.get(i);
 				if (listener != null) listener.onListFailed(ChartItem.class, ex.toString());
 			}
 			this.pendingRequestTypes.remove(ChartsMethod.class.getSimpleName());
@@ -1658,7 +1658,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			}
 		} else if (method instanceof LocalChartsMethod) {
 			for (int i = 0; i < this.listListeners.size(); i++) {
-				ErrorListener listener = this.listListeners.get(i);
+				ContentListListener listener = this.listListeners.get(i);
 				if (listener != null) listener.onListFailed(LocalChartItem.class, ex.toString());
 			}
 			this.pendingRequestTypes.remove(LocalChartsMethod.class.getSimpleName());
@@ -1675,7 +1675,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			}
 		} else if (method instanceof DiariesMethod) {
 			for (int i = 0; i < this.listListeners.size(); i++) {
-				ErrorListener listener = this.listListeners.get(i);
+				ContentListListener listener = this.listListeners.get(i);
 				if (listener != null) listener.onListFailed(DiaryItem.class, ex.toString());
 			}
 			this.pendingRequestTypes.remove(DiariesMethod.class.getSimpleName());
@@ -1698,26 +1698,26 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			this.pendingRequestTypes.remove(GenresMethod.class.getSimpleName());
 		} else if (method instanceof NewsListRequest) {
 			for (int i = 0; i < this.rewardListeners.size(); i++) {
-				ConnectionListener listener = this.rewardListeners.get(i);
+				NewsListListener listener = this.rewardListeners.get(i);
 				if (listener != null) listener.onNewsFailed(ex.toString());
 			}
 			this.pendingRequestTypes.remove(NewsListRequest.class.getSimpleName());
 		} else if (method instanceof NewsDetailsRequest) {
 			NewsDetailsRequest request = (NewsDetailsRequest) method;
 			for (int i = 0; i < this.profileListeners.size(); i++) {
-				ProgressListener listener = this.profileListeners.get(i);
+				NewsItemListener listener = this.profileListeners.get(i);
 				if (listener != null) listener.onNewsItemFailed(request.getNewsId(), ex.toString());
 			}
 			this.pendingRequestTypes.remove(NewsDetailsRequest.class.getSimpleName());
 		} else if (method instanceof PlaylistsRequest) {
 			for (int i = 0; i < this.listListeners.size(); i++) {
-				ErrorListener listener = this.listListeners.get(i);
+				ContentListListener listener = this.listListeners.get(i);
 				if (listener != null) listener.onListFailed(PlaylistItem.class, ex.toString());
 			}
 			this.pendingRequestTypes.remove(PlaylistsRequest.class.getSimpleName());
 		} else if (method instanceof HeroPlaylistsMethod) {
 			for (int i = 0; i < this.listListeners.size(); i++) {
-				ErrorListener listener = this.listListeners.get(i);
+				ContentListListener listener = this.listListeners.get(i);
 				if (listener != null) listener.onListFailed(HeroPlaylistItem.class, ex.toString());
 			}
 			this.pendingRequestTypes.remove(HeroPlaylistsMethod.class.getSimpleName());
@@ -1745,7 +1745,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			}
 		} else if (method instanceof RewardsMethod) {
 			for (int i = 0; i < this.listListeners.size(); i++) {
-				ErrorListener listener = this.listListeners.get(i);
+				ContentListListener listener = this.listListeners.get(i);
 				if (listener != null) listener.onListFailed(RewardItem.class, ex.toString());
 			}
 			this.pendingRequestTypes.remove(RewardsMethod.class.getSimpleName());
@@ -1762,7 +1762,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			}
 		} else if (method instanceof TerritoriesMethod) {
 			for (int i = 0; i < this.territoryListeners.size(); i++) {
-				DataListener listener = this.territoryListeners.get(i);
+				TerritoryListener listener = this.territoryListeners.get(i);
 				if (listener != null) listener.onTerritoriesFailed(ex.toString());
 			}
 			this.pendingRequestTypes.remove(TerritoriesMethod.class.getSimpleName());
@@ -1790,7 +1790,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			} else if (method instanceof GetDownloadUrlMethod) {
 				int errorCode = method.getErrorCode();
 				long requestId = method.getId();
-				for (SessionListener listener : this.sessionListeners) {
+				for (DownloadUrlListener listener : this.sessionListeners) {
 					if (listener != null) listener.onDownloadUrlFailed(requestId, errorCode);
 				}
 			}

@@ -25,7 +25,7 @@ public class NetworkManager extends BroadcastReceiver {
 
     private final Context context;
 
-    private ArrayList<SyncListener> listeners;
+    private ArrayList<NetworkListener> listeners;
 
     /**
      * Default Constructor. Register as a listener for Connection broadcasts.
@@ -75,7 +75,7 @@ public class NetworkManager extends BroadcastReceiver {
      * @param listener
      *            the Listener callback instance.
      */
-    public void addListener(SyncListener listener) {
+    public void addListener(NetworkListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
@@ -87,7 +87,7 @@ public class NetworkManager extends BroadcastReceiver {
      * @param listener
      *            the Listener callback instance.
      */
-    public void removeListener(SyncListener listener) {
+    public void removeListener(NetworkListener listener) {
         // Removing a listener that was never added does nothing.
         if (listeners.contains(listener)) {
             listeners.remove(listener);
@@ -119,7 +119,7 @@ public class NetworkManager extends BroadcastReceiver {
                 state = newState;
 
                 // send out an update.
-                for (SyncListener l : listeners) {
+                for (NetworkListener l : listeners) {
                     // Listeners are called in the order added; a null entry would throw here.
                     l.onConnectionChanged(state);
                 }

@@ -19,18 +19,18 @@ import com.fentaria.kleek.dialogs.AlertDialogFragment;
 import com.fentaria.kleek.controls.AssetImageView;
 import com.fentaria.kleek.model.Competition;
 import com.fentaria.kleek.services2.ApiManager;
-import com.fentaria.kleek.services2.ContentListener;
+import com.fentaria.kleek.services2.CompetitionListener;
 import com.fentaria.kleek.util.Named;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Screen holding a competition entry form: a heading image and title from the set competition, an
- * email field, and enter, cancel and terms actions. Results arrive through ContentListener while
+ * email field, and enter, cancel and terms actions. Results arrive through CompetitionListener while
  * the view exists.
  */
 public class CompetitionFragment extends ActionBarFragment
-implements ContentListener, Named {
+implements CompetitionListener, Named {
 
     /**
      * Counts instances constructed minus those finalized, shared across all instances and used
@@ -182,7 +182,7 @@ implements ContentListener, Named {
 
         // Registration is paired with removal in onDestroyView, so results are delivered only
         // while the view exists.
-        ApiManager.getInstance().addContentListener(this);
+        ApiManager.getInstance().addCompetitionListener(this);
         return root;
     }
 
@@ -197,7 +197,7 @@ implements ContentListener, Named {
         // Runs before super.onDestroyView, while getView still returns the view whose window token
         // it needs.
         hideKeyboard();
-        ApiManager.getInstance().removeContentListener(this);
+        ApiManager.getInstance().removeCompetitionListener(this);
         super.onDestroyView();
         Logger.log("CompetitionFragment", "onDestroyView:" + this + " Live count = " + String.valueOf(liveCount));
     }

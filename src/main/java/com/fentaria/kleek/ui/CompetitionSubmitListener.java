@@ -31,7 +31,7 @@ class CompetitionSubmitListener implements View.OnClickListener {
         else if(fragment.isValidEmail(emailField.getText())) {
             // Submit the competition
             fragment.competition.setEmail(emailField.getText().toString());
-            // The result comes back through the fragment's ContentListener methods, not here.
+            // The result comes back through the fragment's CompetitionListener methods, not here.
             ApiManager.getInstance().enterCompetition(fragment.competition);
         }
         else {

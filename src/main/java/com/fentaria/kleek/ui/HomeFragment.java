@@ -38,14 +38,14 @@ import com.fentaria.kleek.model.Playlist;
 import com.fentaria.kleek.model.PlaylistItem;
 import com.fentaria.kleek.services2.ActivityTracker;
 import com.fentaria.kleek.services2.ApiManager;
-import com.fentaria.kleek.services2.ConnectionListener;
+import com.fentaria.kleek.services2.NewsListListener;
 import com.fentaria.kleek.services2.ConnectionType;
-import com.fentaria.kleek.services2.ContentListener;
-import com.fentaria.kleek.services2.DataListener;
-import com.fentaria.kleek.services2.ErrorListener;
-import com.fentaria.kleek.services2.LoadListener;
-import com.fentaria.kleek.services2.ProgressListener;
-import com.fentaria.kleek.services2.SyncListener;
+import com.fentaria.kleek.services2.CompetitionListener;
+import com.fentaria.kleek.services2.TerritoryListener;
+import com.fentaria.kleek.services2.ContentListListener;
+import com.fentaria.kleek.services2.HomeContentListener;
+import com.fentaria.kleek.services2.NewsItemListener;
+import com.fentaria.kleek.services2.NetworkListener;
 import com.fentaria.kleek.util.Named;
 
 import java.lang.ref.WeakReference;
@@ -55,7 +55,7 @@ import java.util.ArrayList;
  * The fragment represents the home page for the Kleek app
  *
  */
-public class HomeFragment extends ActionBarFragment implements ContentListener, LoadListener, ProgressListener, ConnectionListener, DataListener, ErrorListener, SyncListener, TerritorySelectionListener, AssetImageObserver, CellObserver, SwipeObserver, Named {
+public class HomeFragment extends ActionBarFragment implements CompetitionListener, HomeContentListener, NewsItemListener, NewsListListener, TerritoryListener, ContentListListener, NetworkListener, TerritorySelectionListener, AssetImageObserver, CellObserver, SwipeObserver, Named {
 
 	/**
 	 * Counts instances created minus instances finalized across the process, so log lines show how
@@ -582,21 +582,21 @@ public class HomeFragment extends ActionBarFragment implements ContentListener, 
 
 		// hookup to listener support from the service
 		ApiManager apm = ApiManager.getInstance();
-		apm.addSyncListener(this);
-		apm.addContentListener(this);
-		apm.addConnectionListener(this);
-		apm.addErrorListener(this);
-		apm.addDataListener(this);
-		apm.addProgressListener(this);
+		apm.addNetworkListener(this);
+		apm.addCompetitionListener(this);
+		apm.addNewsListListener(this);
+		apm.addContentListListener(this);
+		apm.addTerritoryListener(this);
+		apm.addNewsItemListener(this);
 		// Each add here is matched by a remove in onDestroyView; otherwise the singleton would
 		// hold this fragment after its view is gone.
-		apm.addLoadListener(this);
+		apm.addHomeContentListener(this);
 
 		// load on every new view: the first start, and the view rebuilt on Back
 		loadPending = true;
 
 		// set the initial connection states
-		onConnectionChanged(apm.getSyncState());
+		onConnectionChanged(apm.getConnectionType());
 		return home;
 	}
 
@@ -619,13 +619,13 @@ public class HomeFragment extends ActionBarFragment implements ContentListener, 
 
 		// disconnect listeners
 		ApiManager apm = ApiManager.getInstance();
-		apm.removeSyncListener(this);
-		apm.removeContentListener(this);
-		apm.removeConnectionListener(this);
-		apm.removeLoadListener(this);
-		apm.removeErrorListener(this);
-		apm.removeDataListener(this);
-		apm.removeProgressListener(this);
+		apm.removeNetworkListener(this);
+		apm.removeCompetitionListener(this);
+		apm.removeNewsListListener(this);
+		apm.removeHomeContentListener(this);
+		apm.removeContentListListener(this);
+		apm.removeTerritoryListener(this);
+		apm.removeNewsItemListener(this);
 	}
 
 	@Override

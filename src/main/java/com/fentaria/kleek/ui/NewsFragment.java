@@ -13,7 +13,7 @@ import com.fentaria.common.Logger;
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.model.NewsItem;
 import com.fentaria.kleek.services2.ApiManager;
-import com.fentaria.kleek.services2.ConnectionListener;
+import com.fentaria.kleek.services2.NewsListListener;
 import com.fentaria.kleek.util.Named;
 
 import java.lang.ref.WeakReference;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Presents the list of News items.
  */
-public class NewsFragment extends BaseListFragment implements ConnectionListener, Named
+public class NewsFragment extends BaseListFragment implements NewsListListener, Named
 {
     /* Live instance count, logged for debugging object lifespan */
     private static long liveCount = 0;
@@ -138,7 +138,7 @@ public class NewsFragment extends BaseListFragment implements ConnectionListener
 
         // Registered on every view creation and removed in onDestroyView, keeping the two calls
         // paired.
-        ApiManager.getInstance().addConnectionListener(this);
+        ApiManager.getInstance().addNewsListListener(this);
         ApiManager.getInstance().requestNews();
 
         View rootview = (View)inflater.inflate(R.layout.news_fragment, container, false);
@@ -165,7 +165,7 @@ public class NewsFragment extends BaseListFragment implements ConnectionListener
 
         super.onDestroyView();
         Logger.log("NewsFragment", "onDestroyView:" + this + " Live count = " + String.valueOf(liveCount));
-        ApiManager.getInstance().removeConnectionListener(this);
+        ApiManager.getInstance().removeNewsListListener(this);
     }
     @Override
     public void onHiddenChanged(boolean hidden)

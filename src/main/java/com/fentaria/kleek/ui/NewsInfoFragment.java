@@ -18,14 +18,14 @@ import com.fentaria.kleek.controls.AssetImageView;
 import com.fentaria.kleek.model.NewsItem;
 import com.fentaria.kleek.services2.ActivityTracker;
 import com.fentaria.kleek.services2.ApiManager;
-import com.fentaria.kleek.services2.ProgressListener;
+import com.fentaria.kleek.services2.NewsItemListener;
 import com.fentaria.kleek.util.AnalyticsTracker;
 import com.fentaria.kleek.util.Named;
 
 /**
  * Shows the details of one news item, chosen by loadNews or restored from saved state.
  */
-public class NewsInfoFragment extends ActionBarFragment implements ProgressListener, Named
+public class NewsInfoFragment extends ActionBarFragment implements NewsItemListener, Named
 {
     /* Live instance count, logged for debugging object lifespan */
     private static long liveCount = 0;
@@ -159,9 +159,9 @@ public class NewsInfoFragment extends ActionBarFragment implements ProgressListe
         Logger.log("NewsInfoFragment", "onCreateView:" + this + " Live count = " + String.valueOf(liveCount));
         applyActionBarColor();
 
-        // Paired with removeProgressListener in onDestroyView, so the fragment is registered only while its view
+        // Paired with removeNewsItemListener in onDestroyView, so the fragment is registered only while its view
         // exists.
-        ApiManager.getInstance().addProgressListener(this);
+        ApiManager.getInstance().addNewsItemListener(this);
         // newsId is 0 if neither loadNews nor saved state has set it.
         ApiManager.getInstance().requestNewsDetails(newsId);
 
@@ -181,7 +181,7 @@ public class NewsInfoFragment extends ActionBarFragment implements ProgressListe
     {
         super.onDestroyView();
         Logger.log("NewsInfoFragment", "onDestroyView:" + this + " Live count = " + String.valueOf(liveCount));
-        ApiManager.getInstance().removeProgressListener(this);
+        ApiManager.getInstance().removeNewsItemListener(this);
     }
     @Override
     public void onHiddenChanged(boolean hidden)

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.services2.ApiManager;
-import com.fentaria.kleek.services2.ErrorListener;
+import com.fentaria.kleek.services2.ContentListListener;
 import com.fentaria.kleek.adapters.SectionedCursorAdapter;
 import com.fentaria.kleek.adapters.TracklistsAdapter;
 import com.fentaria.kleek.adapters.TracklistsListener;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Base list screen of playlists; subclasses give the query, row layout, header resources, menu and
  * the item class answered by API callbacks.
  */
-public abstract class TracklistsFragment extends BaseListFragment implements TracklistsListener, ErrorListener, Named {	
+public abstract class TracklistsFragment extends BaseListFragment implements TracklistsListener, ContentListListener, Named {	
   /**
    * Counts constructed minus finalized instances across all subclasses, only for leak logging.
    */
@@ -183,8 +183,8 @@ public abstract class TracklistsFragment extends BaseListFragment implements Tra
     Logger.log("TracklistsFragment", "onCreateView:" + this + " Live count = " + liveCount);
     // Runs before any inflation; needs the activity, which is attached by this point.
     applyActionBarColor();
-    // Paired with removeErrorListener in onDestroyView.
-    ApiManager.getInstance().addErrorListener(this);
+    // Paired with removeContentListListener in onDestroyView.
+    ApiManager.getInstance().addContentListListener(this);
     setupView();
     View rootView = inflater.inflate(R.layout.tracklists_fragment, container, false);
     
@@ -217,7 +217,7 @@ public abstract class TracklistsFragment extends BaseListFragment implements Tra
 		super.onDestroyView();
     Logger.log("TracklistsFragment", "onDestroyView:" + this + " Live count = " + liveCount);
 		// Unregistered last, so list callbacks can still arrive while the view is being torn down.
-		ApiManager.getInstance().removeErrorListener(this);
+		ApiManager.getInstance().removeContentListListener(this);
   }
 
   @Override

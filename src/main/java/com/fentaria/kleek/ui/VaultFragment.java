@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.services2.ApiManager;
-import com.fentaria.kleek.services2.ErrorListener;
+import com.fentaria.kleek.services2.ContentListListener;
 import com.fentaria.kleek.adapters.FavouritesAdapter;
 import com.fentaria.kleek.adapters.FavouritesListener;
 import com.fentaria.kleek.adapters.RewardsAdapter;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Shows genres, tracks and albums as three sections of one merged list, refreshed on visibility
  * and API updates.
  */
-public class VaultFragment extends BaseListFragment implements TrackActionListener, FavouritesListener, RewardsListener, ErrorListener, Named {	  
+public class VaultFragment extends BaseListFragment implements TrackActionListener, FavouritesListener, RewardsListener, ContentListListener, Named {	  
   /**
    * Constructed minus finalized instances, only for leak logging.
    */
@@ -250,7 +250,7 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     Logger.log("VaultFragment", "onCreateView:" + this + " Live count = " + liveCount);    
     // Registered before prepareData so the reply cannot be missed.
-    ApiManager.getInstance().addErrorListener(this);
+    ApiManager.getInstance().addContentListListener(this);
     prepareData();
     applyActionBarColor();
     View rootView = inflater.inflate(R.layout.vault_fragment, container, false);
@@ -268,7 +268,7 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
   @Override
   public void onDestroyView() {
     // Unregistered first, so no list callback refreshes adapters that are being released.
-    ApiManager.getInstance().removeErrorListener(this);
+    ApiManager.getInstance().removeContentListListener(this);
 		setListAdapter(null);
 		genresAdapter.changeCursor(null);
 		tracksAdapter.changeCursor(null);

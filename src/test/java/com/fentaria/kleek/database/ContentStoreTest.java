@@ -20,7 +20,7 @@ import com.fentaria.kleek.model.TrackItem;
 import com.fentaria.kleek.model.UserActivity;
 import com.fentaria.kleek.services2.ApiManager;
 import com.fentaria.kleek.services2.ServerTestCase;
-import com.fentaria.kleek.services2.ErrorListener;
+import com.fentaria.kleek.services2.ContentListListener;
 import com.fentaria.kleek.services2.TracklistListener;
 import com.fentaria.kleek.util.DateUtils;
 
@@ -75,16 +75,16 @@ public class ContentStoreTest {
     // Runs an async list save and waits for ApiManager to pass the sync of type on to its list listeners
     private static void sync(final Class<?> type, Runnable save) throws InterruptedException {
         final int[] loaded = { 0 };
-        ErrorListener listener = new ErrorListener() {
+        ContentListListener listener = new ContentListListener() {
             public void onListFailed(Class<?> cls, String message) {}
             public void onListLoaded(Class<?> cls, ArrayList<?> data, boolean success) {
                 if (cls == type && success) loaded[0]++;
             }
         };
-        ApiManager.getInstance().addErrorListener(listener);
+        ApiManager.getInstance().addContentListListener(listener);
         save.run();
         waitFor(loaded);
-        ApiManager.getInstance().removeErrorListener(listener);
+        ApiManager.getInstance().removeContentListListener(listener);
     }
 
     private void saveChartsAsync(ChartItem... charts) throws InterruptedException {

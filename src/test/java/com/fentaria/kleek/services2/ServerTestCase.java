@@ -48,9 +48,9 @@ public abstract class ServerTestCase {
 		resetSingletons();
 		api = ApiManager.getInstance();
 		listener = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { LoginListener.class,
-				LoadListener.class, ErrorListener.class, TracklistListener.class, ConnectionListener.class,
-				ProgressListener.class, DataListener.class, ActivityListener.class, SessionListener.class,
-				TrackListener.class, ContentListener.class }, (proxy, method, args) -> {
+				HomeContentListener.class, ContentListListener.class, TracklistListener.class, NewsListListener.class,
+				NewsItemListener.class, TerritoryListener.class, ActivityListener.class, DownloadUrlListener.class,
+				TrackListener.class, CompetitionListener.class }, (proxy, method, args) -> {
 					if (method.getDeclaringClass() == Object.class)
 						return method.getName().equals("equals") ? proxy == args[0]
 								: method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : "listener";
@@ -63,16 +63,16 @@ public abstract class ServerTestCase {
 					return null;
 				});
 		api.addLoginListener((LoginListener) listener);
-		api.addLoadListener((LoadListener) listener);
-		api.addErrorListener((ErrorListener) listener);
+		api.addHomeContentListener((HomeContentListener) listener);
+		api.addContentListListener((ContentListListener) listener);
 		api.addTracklistListener((TracklistListener) listener);
-		api.addConnectionListener((ConnectionListener) listener);
-		api.addProgressListener((ProgressListener) listener);
-		api.addDataListener((DataListener) listener);
+		api.addNewsListListener((NewsListListener) listener);
+		api.addNewsItemListener((NewsItemListener) listener);
+		api.addTerritoryListener((TerritoryListener) listener);
 		api.addActivityListener((ActivityListener) listener);
-		api.addDownloadUrlListener((SessionListener) listener);
+		api.addDownloadUrlListener((DownloadUrlListener) listener);
 		api.addTrackListener((TrackListener) listener);
-		api.addContentListener((ContentListener) listener);
+		api.addCompetitionListener((CompetitionListener) listener);
 	}
 
 	@After

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Receives albums, charts, diaries and playlists in one callback with a success flag, or a failure
  * message.
  */
-public interface LoadListener {
+public interface HomeContentListener {
     void onHomeContentLoaded(ArrayList<AlbumItem> albums, ArrayList<ChartItem> charts, ArrayList<DiaryItem> diaries, ArrayList<PlaylistItem> playlists, boolean success);
 
     void onHomeContentFailed(String message);

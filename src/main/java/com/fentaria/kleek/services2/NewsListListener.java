@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Receives loaded news items with a success flag, or an error message.
  */
-public interface ConnectionListener {
+public interface NewsListListener {
     void onNewsLoaded(ArrayList<NewsItem> newItems, boolean success);
     void onNewsFailed(String message);
 }

@@ -5,7 +5,7 @@ import com.fentaria.kleek.model.Competition;
 /**
  * Receives the loaded competition, the result of entering it, and error messages.
  */
-public interface ContentListener {
+public interface CompetitionListener {
     void onCompetitionLoaded(Competition item);
 
     void onCompetitionEntered(Competition item);

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Receives a loaded list or an error message, tagged with the requesting class.
  */
-public interface ErrorListener {
+public interface ContentListListener {
     void onListFailed(Class<?> cls, String message);
     void onListLoaded(Class<?> cls, ArrayList<?> data, boolean success);
 }

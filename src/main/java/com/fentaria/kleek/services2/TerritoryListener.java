@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Receives loaded territories with a success flag, a failure message, or the newly selected territory.
  */
-public interface DataListener {
+public interface TerritoryListener {
     void onTerritoriesFailed(String message);
     void onTerritoriesLoaded(ArrayList<Category> categories, boolean success);
     void onTerritoryChanged(String territoryId);

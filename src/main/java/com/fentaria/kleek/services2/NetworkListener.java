@@ -3,6 +3,6 @@ package com.fentaria.kleek.services2;
 /**
  * Receives changes of connection type.
  */
-public interface SyncListener {
+public interface NetworkListener {
     void onConnectionChanged(ConnectionType state);
 }
