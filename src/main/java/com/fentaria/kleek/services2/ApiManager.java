@@ -99,24 +99,24 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	private final long longCacheTtl = 60 * 60 * 24;		// (24 hours)
 
 	private WeakReference<Context> contextRef;
-	private ListenerList<HomeContentListener> syncListeners;			// Home screen listeners
-	private ListenerList<CompetitionListener> playerListeners;		// Competition listeners
+	private ListenerList<HomeContentListener> homeContentListeners;			// Home screen listeners
+	private ListenerList<CompetitionListener> competitionListeners;		// Competition listeners
 	private ListenerList<ContentListListener> listListeners;			// Content list listeners
-	private ListenerList<GenreListener> statusListeners;
-	private ListenerList<NewsListListener> rewardListeners;	// News list listeners
+	private ListenerList<GenreListener> genreListeners;
+	private ListenerList<NewsListListener> newsListListeners;	// News list listeners
 	private ListenerList<TerritoryListener> territoryListeners;		// Territory listeners
 	private ListenerList<TracklistListener> detailListeners;	// Content detail listeners
-	private ListenerList<NewsItemListener> profileListeners;	// News item listeners
-	private ListenerList<StatusListener> chartListeners;
-	private ListenerList<ActivityListener> streamListeners;		// Playback / activity listeners
-	private ListenerList<LoginListener> progressListeners;		// Register / login listeners
-	private ListenerList<DownloadUrlListener> sessionListeners;	// Download url listeners
+	private ListenerList<NewsItemListener> newsItemListeners;	// News item listeners
+	private ListenerList<StatusListener> statusListeners;
+	private ListenerList<ActivityListener> activityListeners;		// Playback / activity listeners
+	private ListenerList<LoginListener> loginListeners;		// Register / login listeners
+	private ListenerList<DownloadUrlListener> downloadUrlListeners;	// Download url listeners
 	private ListenerList<TrackListener> trackListeners;			// Download track listeners
 
 	private final Object pendingLock = new Object();
 	private ArrayList<RestMethod> pendingRequests = new ArrayList<RestMethod>();
 	private HashSet<String> pendingRequestTypes;	// Pending request types - to prevent duplicate requests
-	private NetworkManager syncManager;
+	private NetworkManager networkManager;
 
 	private RestManager apiClient;			// HTTP request manager
 	private DatabaseManager contentStore;		// Database access object
@@ -144,18 +144,18 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		this.contextRef = new WeakReference<Context>(context);
 
 		// Initialise listeners and event handlers
-		this.syncListeners = new ListenerList<HomeContentListener>();
-		this.playerListeners = new ListenerList<CompetitionListener>();
+		this.homeContentListeners = new ListenerList<HomeContentListener>();
+		this.competitionListeners = new ListenerList<CompetitionListener>();
 		this.listListeners = new ListenerList<ContentListListener>();
-		this.statusListeners = new ListenerList<GenreListener>();
-		this.rewardListeners = new ListenerList<NewsListListener>();
+		this.genreListeners = new ListenerList<GenreListener>();
+		this.newsListListeners = new ListenerList<NewsListListener>();
 		this.territoryListeners = new ListenerList<TerritoryListener>();
 		this.detailListeners = new ListenerList<TracklistListener>();
-		this.profileListeners = new ListenerList<NewsItemListener>();
-		this.chartListeners = new ListenerList<StatusListener>();
-		this.streamListeners = new ListenerList<ActivityListener>();
-		this.progressListeners = new ListenerList<LoginListener>();
-		this.sessionListeners = new ListenerList<DownloadUrlListener>();
+		this.newsItemListeners = new ListenerList<NewsItemListener>();
+		this.statusListeners = new ListenerList<StatusListener>();
+		this.activityListeners = new ListenerList<ActivityListener>();
+		this.loginListeners = new ListenerList<LoginListener>();
+		this.downloadUrlListeners = new ListenerList<DownloadUrlListener>();
 		this.trackListeners = new ListenerList<TrackListener>();
 
 		// Create RESTful Web service API client - default environment
@@ -174,7 +174,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		this.pendingRequestTypes = new HashSet<String>();
 		
 		// Create synchronisation and download managers
-		this.syncManager = new NetworkManager(context);
+		this.networkManager = new NetworkManager(context);
 		
 		// Open the music cache
 		this.openMusicCache();
@@ -489,10 +489,10 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	public void addNetworkListener(NetworkListener listener) {
-		this.syncManager.addListener(listener);
+		this.networkManager.addListener(listener);
 	}
 	public void removeNetworkListener(NetworkListener listener) {
-		this.syncManager.removeListener(listener);
+		this.networkManager.removeListener(listener);
 	}
 	public void addTrackDownloadListener(TrackListener listener) {
 		this.addTrackListener(listener);
@@ -737,7 +737,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	public ConnectionType getConnectionType() {
-		return this.syncManager.getConnectionType();
+		return this.networkManager.getConnectionType();
 	}
 
 	public void requestAlbums() {
@@ -1078,43 +1078,43 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	public void addDownloadUrlListener(DownloadUrlListener listener) {
-		if (!this.sessionListeners.contains(listener))
-			this.sessionListeners.add(listener);
+		if (!this.downloadUrlListeners.contains(listener))
+			this.downloadUrlListeners.add(listener);
 	}
 	public void removeDownloadUrlListener(DownloadUrlListener listener) {
-		this.sessionListeners.remove(listener);
+		this.downloadUrlListeners.remove(listener);
 	}
 
 	public void addActivityListener(ActivityListener listener) {
-		if (!this.streamListeners.contains(listener))
-			this.streamListeners.add(listener);
+		if (!this.activityListeners.contains(listener))
+			this.activityListeners.add(listener);
 	}
 	public void removeActivityListener(ActivityListener listener) {
-		this.streamListeners.remove(listener);
+		this.activityListeners.remove(listener);
 	}
 
 	public void addStatusListener(StatusListener listener) {
-		if (!this.chartListeners.contains(listener))
-			this.chartListeners.add(listener);
+		if (!this.statusListeners.contains(listener))
+			this.statusListeners.add(listener);
 	}
 	public void removeStatusListener(StatusListener listener) {
-		this.chartListeners.remove(listener);
+		this.statusListeners.remove(listener);
 	}
 
 	public void addHomeContentListener(HomeContentListener listener) {
-		if (!this.syncListeners.contains(listener))
-			this.syncListeners.add(listener);
+		if (!this.homeContentListeners.contains(listener))
+			this.homeContentListeners.add(listener);
 	}
 	public void removeHomeContentListener(HomeContentListener listener) {
-		this.syncListeners.remove(listener);
+		this.homeContentListeners.remove(listener);
 	}
 
 	public void addCompetitionListener(CompetitionListener listener) {
-		if (!this.playerListeners.contains(listener))
-			this.playerListeners.add(listener);
+		if (!this.competitionListeners.contains(listener))
+			this.competitionListeners.add(listener);
 	}
 	public void removeCompetitionListener(CompetitionListener listener) {
-		this.playerListeners.remove(listener);
+		this.competitionListeners.remove(listener);
 	}
 
 	public void addTrackListener(TrackListener listener) {
@@ -1126,19 +1126,19 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	public void addNewsItemListener(NewsItemListener listener) {
-		if (!this.profileListeners.contains(listener))
-			this.profileListeners.add(listener);
+		if (!this.newsItemListeners.contains(listener))
+			this.newsItemListeners.add(listener);
 	}
 	public void removeNewsItemListener(NewsItemListener listener) {
-		this.profileListeners.remove(listener);
+		this.newsItemListeners.remove(listener);
 	}
 
 	public void addNewsListListener(NewsListListener listener) {
-		if (!this.rewardListeners.contains(listener))
-			this.rewardListeners.add(listener);
+		if (!this.newsListListeners.contains(listener))
+			this.newsListListeners.add(listener);
 	}
 	public void removeNewsListListener(NewsListListener listener) {
-		this.rewardListeners.remove(listener);
+		this.newsListListeners.remove(listener);
 	}
 
 	public void addTerritoryListener(TerritoryListener listener) {
@@ -1166,19 +1166,19 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	public void addGenreListener(GenreListener listener) {
-		if (!this.statusListeners.contains(listener))
-			this.statusListeners.add(listener);
+		if (!this.genreListeners.contains(listener))
+			this.genreListeners.add(listener);
 	}
 	public void removeGenreListener(GenreListener listener) {
-		this.statusListeners.remove(listener);
+		this.genreListeners.remove(listener);
 	}
 
 	public void addLoginListener(LoginListener listener) {
-		if (!this.progressListeners.contains(listener))
-			this.progressListeners.add(listener);
+		if (!this.loginListeners.contains(listener))
+			this.loginListeners.add(listener);
 	}
 	public void removeLoginListener(LoginListener listener) {
-		this.progressListeners.remove(listener);
+		this.loginListeners.remove(listener);
 	}
 
 	public void downloadImage(DownloadRequest request) {
@@ -1352,8 +1352,8 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 	@Override
 	public void onNewsDetailsSynced(DatabaseManager database, NewsItem news) {
-		for (int i = 0; i < this.profileListeners.size(); i++) {
-			NewsItemListener listener = this.profileListeners.get(i);
+		for (int i = 0; i < this.newsItemListeners.size(); i++) {
+			NewsItemListener listener = this.newsItemListeners.get(i);
 			if (listener != null) listener.onNewsItemLoaded(news, true);
 		}
 		this.pendingRequestTypes.remove(NewsDetailsRequest.class.getSimpleName());
@@ -1387,8 +1387,8 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	@Override
 	public void onHomeScreenSynced(DatabaseManager database, ArrayList<AlbumItem> albums, ArrayList<ChartItem> charts,
 			ArrayList<DiaryItem> diaries, ArrayList<PlaylistItem> playlists) {
-		for (int i = 0; i < this.syncListeners.size(); i++) {
-			HomeContentListener listener = this.syncListeners.get(i);
+		for (int i = 0; i < this.homeContentListeners.size(); i++) {
+			HomeContentListener listener = this.homeContentListeners.get(i);
 			if (listener != null) listener.onHomeContentLoaded(albums, charts, diaries, playlists, true);
 		}
 		this.pendingRequestTypes.remove(HomeScreenMethod.class.getSimpleName());
@@ -1450,8 +1450,8 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 	@Override
 	public void onNewsSynced(DatabaseManager database, ArrayList<NewsItem> news) {
-		for (int i = 0; i < this.rewardListeners.size(); i++) {
-			NewsListListener listener = this.rewardListeners.get(i);
+		for (int i = 0; i < this.newsListListeners.size(); i++) {
+			NewsListListener listener = this.newsListListeners.get(i);
 			if (listener != null) listener.onNewsLoaded(news, true);
 		}
 		this.pendingRequestTypes.remove(NewsListRequest.class.getSimpleName());
@@ -1459,8 +1459,8 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 	@Override
 	public void onSongsSynced(DatabaseManager database, ArrayList<Genre> genres) {
-		for (int i = 0; i < this.statusListeners.size(); i++) {
-			GenreListener listener = this.statusListeners.get(i);
+		for (int i = 0; i < this.genreListeners.size(); i++) {
+			GenreListener listener = this.genreListeners.get(i);
 			if (listener != null) listener.onGenresLoaded(genres, true);
 		}
 		this.pendingRequestTypes.remove(GenresMethod.class.getSimpleName());
@@ -1484,15 +1484,15 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			this.contentStore.saveAllContent(request.getAlbums(), request.getCharts(), request.getDiaries(), request.getPlaylists());
 		} else if (method instanceof CompetitionMethod) {
 			CompetitionMethod request = (CompetitionMethod) method;
-			for (int i = 0; i < this.playerListeners.size(); i++) {
-				CompetitionListener listener = this.playerListeners.get(i);
+			for (int i = 0; i < this.competitionListeners.size(); i++) {
+				CompetitionListener listener = this.competitionListeners.get(i);
 				if (listener != null) listener.onCompetitionLoaded(request.getCompetition());
 			}
 			this.pendingRequestTypes.remove(CompetitionMethod.class.getSimpleName());
 		} else if (method instanceof EnterCompetitionMethod) {
 			EnterCompetitionMethod request = (EnterCompetitionMethod) method;
-			for (int i = 0; i < this.playerListeners.size(); i++) {
-				CompetitionListener listener = this.playerListeners.get(i);
+			for (int i = 0; i < this.competitionListeners.size(); i++) {
+				CompetitionListener listener = this.competitionListeners.get(i);
 				if (listener != null) listener.onCompetitionEntered(request.getCompetition());
 			}
 			this.pendingRequestTypes.remove(EnterCompetitionMethod.class.getSimpleName());
@@ -1534,20 +1534,20 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			this.contentStore.saveTerritoriesAsync(((TerritoriesMethod) method).getTerritories());
 		} else if (method instanceof StatusMethod) {
 			StatusMethod request = (StatusMethod) method;
-			for (int i = 0; i < this.chartListeners.size(); i++) {
-				StatusListener listener = this.chartListeners.get(i);
+			for (int i = 0; i < this.statusListeners.size(); i++) {
+				StatusListener listener = this.statusListeners.get(i);
 				if (listener != null) listener.onStatusReceived(request.getStatus());
 			}
 			this.pendingRequestTypes.remove(StatusMethod.class.getSimpleName());
 		} else if (method instanceof RecordPlaybackForRewardsMethod) {
 			RecordPlaybackForRewardsMethod request = (RecordPlaybackForRewardsMethod) method;
-			for (int i = 0; i < this.streamListeners.size(); i++) {
-				ActivityListener listener = this.streamListeners.get(i);
+			for (int i = 0; i < this.activityListeners.size(); i++) {
+				ActivityListener listener = this.activityListeners.get(i);
 				if (listener != null) listener.onPlaybackRecorded(request.getTotalActivityCount(), request.getPlaylists());
 			}
 		} else if (method instanceof RegisterUserMethod) {
-			for (int i = 0; i < this.progressListeners.size(); i++) {
-				LoginListener listener = this.progressListeners.get(i);
+			for (int i = 0; i < this.loginListeners.size(); i++) {
+				LoginListener listener = this.loginListeners.get(i);
 				if (listener != null) listener.onRegistered(requestId);
 			}
 		} else if (method instanceof LoginUserMethod) {
@@ -1560,25 +1560,25 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			}
 			this.saveUser();
 			this.retryPendingRequests();
-			for (int i = 0; i < this.progressListeners.size(); i++) {
-				LoginListener listener = this.progressListeners.get(i);
+			for (int i = 0; i < this.loginListeners.size(); i++) {
+				LoginListener listener = this.loginListeners.get(i);
 				if (listener != null) listener.onLoggedIn(requestId, newUserId);
 			}
 		} else if (method instanceof UserAccountMethod || method instanceof ForgotPasswordMethod) {
 			long accountId = method instanceof UserAccountMethod ? ((UserAccountMethod) method).getAccountId() : 0;
-			for (int i = 0; i < this.progressListeners.size(); i++) {
-				LoginListener listener = this.progressListeners.get(i);
+			for (int i = 0; i < this.loginListeners.size(); i++) {
+				LoginListener listener = this.loginListeners.get(i);
 				if (listener != null) listener.onAccountUpdated(requestId, accountId);
 			}
 		} else if (method instanceof PostUserActivityMethod) {
 			UserActivity activity = ((PostUserActivityMethod) method).getActivity();
-			for (int i = 0; i < this.streamListeners.size(); i++) {
-				ActivityListener listener = this.streamListeners.get(i);
+			for (int i = 0; i < this.activityListeners.size(); i++) {
+				ActivityListener listener = this.activityListeners.get(i);
 				if (listener != null) listener.onActivityPosted(activity);
 			}
 		} else if (method instanceof GetDownloadUrlMethod) {
 			String url = ((GetDownloadUrlMethod) method).getDownloadUrl();
-			for (DownloadUrlListener listener : this.sessionListeners) {
+			for (DownloadUrlListener listener : this.downloadUrlListeners) {
 				if (listener != null) listener.onDownloadUrlReceived(requestId, url);
 			}
 		}
@@ -1588,8 +1588,8 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	public void onError(RestManager manager, RestMethod method, Exception ex) {
 
 		if (method.getErrorCode() == 2 || method.getErrorCode() == 124) {
-			for (int i = this.progressListeners.size() - 1; i >= 0; i--) {
-				LoginListener listener = this.progressListeners.get(i);
+			for (int i = this.loginListeners.size() - 1; i >= 0; i--) {
+				LoginListener listener = this.loginListeners.get(i);
 				if (listener != null) listener.onAuthenticationError(method.getErrorCode());
 			}
 			// Keep the request so it can be retried after the next successful login
@@ -1603,21 +1603,21 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		}
 
 		if (method instanceof HomeScreenMethod) {
-			for (int i = 0; i < this.syncListeners.size(); i++) {
-				HomeContentListener listener = this.syncListeners.get(i);
+			for (int i = 0; i < this.homeContentListeners.size(); i++) {
+				HomeContentListener listener = this.homeContentListeners.get(i);
 				if (listener != null) listener.onHomeContentFailed(ex.toString());
 			}
 			this.pendingRequestTypes.remove(HomeScreenMethod.class.getSimpleName());
 		} else if (method instanceof CompetitionMethod) {
-			for (int i = 0; i < this.playerListeners.size(); i++) {
-				CompetitionListener listener = this.playerListeners.get(i);
+			for (int i = 0; i < this.competitionListeners.size(); i++) {
+				CompetitionListener listener = this.competitionListeners.get(i);
 				if (listener != null) listener.onCompetitionFailed(ex.toString());
 			}
 			this.pendingRequestTypes.remove(CompetitionMethod.class.getSimpleName());
 		} else if (method instanceof EnterCompetitionMethod) {
 			EnterCompetitionMethod request = (EnterCompetitionMethod) method;
-			for (int i = 0; i < this.playerListeners.size(); i++) {
-				CompetitionListener listener = this.playerListeners.get(i);
+			for (int i = 0; i < this.competitionListeners.size(); i++) {
+				CompetitionListener listener = this.competitionListeners.get(i);
 				if (listener != null) listener.onCompetitionEntryFailed(request.getCompetition(), ex.toString());
 			}
 			this.pendingRequestTypes.remove(EnterCompetitionMethod.class.getSimpleName());
@@ -1691,21 +1691,21 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 				if (listener != null) listener.onItemFailed(DiaryItem.class, request.getDiaryId(), ex);
 			}
 		} else if (method instanceof GenresMethod) {
-			for (int i = 0; i < this.statusListeners.size(); i++) {
-				GenreListener listener = this.statusListeners.get(i);
+			for (int i = 0; i < this.genreListeners.size(); i++) {
+				GenreListener listener = this.genreListeners.get(i);
 				if (listener != null) listener.onGenresFailed(ex.toString());
 			}
 			this.pendingRequestTypes.remove(GenresMethod.class.getSimpleName());
 		} else if (method instanceof NewsListRequest) {
-			for (int i = 0; i < this.rewardListeners.size(); i++) {
-				NewsListListener listener = this.rewardListeners.get(i);
+			for (int i = 0; i < this.newsListListeners.size(); i++) {
+				NewsListListener listener = this.newsListListeners.get(i);
 				if (listener != null) listener.onNewsFailed(ex.toString());
 			}
 			this.pendingRequestTypes.remove(NewsListRequest.class.getSimpleName());
 		} else if (method instanceof NewsDetailsRequest) {
 			NewsDetailsRequest request = (NewsDetailsRequest) method;
-			for (int i = 0; i < this.profileListeners.size(); i++) {
-				NewsItemListener listener = this.profileListeners.get(i);
+			for (int i = 0; i < this.newsItemListeners.size(); i++) {
+				NewsItemListener listener = this.newsItemListeners.get(i);
 				if (listener != null) listener.onNewsItemFailed(request.getNewsId(), ex.toString());
 			}
 			this.pendingRequestTypes.remove(NewsDetailsRequest.class.getSimpleName());
@@ -1767,15 +1767,15 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			}
 			this.pendingRequestTypes.remove(TerritoriesMethod.class.getSimpleName());
 		} else if (method instanceof StatusMethod) {
-			for (int i = 0; i < this.chartListeners.size(); i++) {
-				StatusListener listener = this.chartListeners.get(i);
+			for (int i = 0; i < this.statusListeners.size(); i++) {
+				StatusListener listener = this.statusListeners.get(i);
 				if (listener != null) listener.onStatusFailed(ex.toString());
 			}
 			this.pendingRequestTypes.remove(StatusMethod.class.getSimpleName());
 		} else if (method instanceof RecordPlaybackForRewardsMethod) {
 			RecordPlaybackForRewardsMethod request = (RecordPlaybackForRewardsMethod) method;
-			for (int i = 0; i < this.streamListeners.size(); i++) {
-				ActivityListener listener = this.streamListeners.get(i);
+			for (int i = 0; i < this.activityListeners.size(); i++) {
+				ActivityListener listener = this.activityListeners.get(i);
 				if (listener != null) listener.onPlaybackRecordFailed(request.getActivityCount(), ex.toString());
 			}
 		} else if (!(method instanceof RegisterUserMethod) && !(method instanceof LoginUserMethod)
@@ -1783,22 +1783,22 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			if (method instanceof PostUserActivityMethod) {
 				PostUserActivityMethod request = (PostUserActivityMethod) method;
 				UserActivity activity = request.getActivity();
-				for (int i = 0; i < this.streamListeners.size(); i++) {
-					ActivityListener listener = this.streamListeners.get(i);
+				for (int i = 0; i < this.activityListeners.size(); i++) {
+					ActivityListener listener = this.activityListeners.get(i);
 					if (listener != null) listener.onActivityPostFailed(activity, request.getErrorMessage());
 				}
 			} else if (method instanceof GetDownloadUrlMethod) {
 				int errorCode = method.getErrorCode();
 				long requestId = method.getId();
-				for (DownloadUrlListener listener : this.sessionListeners) {
+				for (DownloadUrlListener listener : this.downloadUrlListeners) {
 					if (listener != null) listener.onDownloadUrlFailed(requestId, errorCode);
 				}
 			}
 		} else {
 			long requestId = method.getId();
 			int errorCode = method.getErrorCode();
-			for (int i = 0; i < this.progressListeners.size(); i++) {
-				LoginListener listener = this.progressListeners.get(i);
+			for (int i = 0; i < this.loginListeners.size(); i++) {
+				LoginListener listener = this.loginListeners.get(i);
 				if (listener != null) listener.onLoginFailed(requestId, errorCode);
 			}
 			this.clearPendingRequests();
