@@ -613,8 +613,8 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     @Override
     public void downloadTracklist(Playlist playlist)
     {
-        playlist.refresh();
-        playlist.validateTracks();
+        playlist.addToVault();
+        playlist.downloadTracks();
     }
 
     //endregion

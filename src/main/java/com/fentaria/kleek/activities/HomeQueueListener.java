@@ -18,9 +18,9 @@ class HomeQueueListener implements ConfirmDialogListener
     @Override
     public void onConfirm(ConfirmDialogFragment dialog)
     {
-        item.refresh();
+        item.addToVault();
 
-        if (item.validateTracks())
+        if (item.downloadTracks())
         {
             // Resume only when the home queue is the one playing; otherwise open the playlist
             // fresh.

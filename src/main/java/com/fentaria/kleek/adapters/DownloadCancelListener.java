@@ -29,7 +29,7 @@ class DownloadCancelListener implements View.OnClickListener {
             Playlist playlist = holder.getTrack();
             if (playlist != null && playlist.hasActiveTrack()) {
 
-                playlist.resetTracks();
+                playlist.cancelDownloads();
             }
         }
     }

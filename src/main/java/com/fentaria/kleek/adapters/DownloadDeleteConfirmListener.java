@@ -24,7 +24,7 @@ class DownloadDeleteConfirmListener implements ConfirmDialogListener {
         Playlist track = holder.getTrack();
         // This runs even when no listener is left, and the listener is told afterwards through
         // onTrackDownload.
-        track.saveToLibrary();
+        track.removeFromVault();
 
         if (parent.adapter.listener.get() != null) {
 

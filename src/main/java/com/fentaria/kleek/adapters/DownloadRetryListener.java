@@ -31,7 +31,7 @@ class DownloadRetryListener implements View.OnClickListener {
             // Complete playlists and rows with no playlist are ignored.
             if (playlist != null && !playlist.isComplete()) {
 
-                if (playlist.validateTracks()) {
+                if (playlist.downloadTracks()) {
 
                     // The row is refreshed only when validation passes; otherwise the user sees an
                     // alert.

@@ -27,7 +27,7 @@ class FavouriteDeleteConfirmListener implements ConfirmDialogListener {
         // refreshes the list.
         if (playlist != null) {
 
-            playlist.remove();
+            playlist.removeFromFavourites();
         }
 
         if (parent.adapter.listener.get() != null) {

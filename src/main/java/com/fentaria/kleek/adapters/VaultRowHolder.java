@@ -86,7 +86,7 @@ public class VaultRowHolder implements DownloadListener
                             
                             // Registers this holder as a download listener on the tracks so
                             // progress callbacks update this row.
-                            track.visitTracks(this);
+                            track.attachListener(this);
                             
                             downloadCancelButton.setVisibility(View.VISIBLE);
                             downloadRetryButton.setVisibility(View.GONE);

@@ -25,36 +25,36 @@ public class AlbumItem extends Playlist {
 
 
     @Override
-    public void refresh() {
+    public void addToVault() {
         ApiManager.getInstance().getStore().toggleVaultAlbum(getId());
     }
 
     @Override
-    public void saveToLibrary() {
+    public void removeFromVault() {
         // The vault entry is removed before the base class saves.
         ApiManager.getInstance().getStore().deleteVaultAlbum(getId());
 
-        super.saveToLibrary();
+        super.removeFromVault();
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isFavourite() {
         // Available means the store holds a favourite album with this id.
         return ApiManager.getInstance().getStore().getFavouriteAlbum(getId()) != null;
     }
 
     @Override
-    public void download() {
+    public void addToFavourites() {
         ApiManager.getInstance().getStore().toggleFavouriteAlbum(getId());
     }
 
     @Override
-    public void remove() {
+    public void removeFromFavourites() {
         ApiManager.getInstance().getStore().deleteFavouriteAlbum(getId());
     }
 
     @Override
-    public long getDuration() {
+    public long requestDetails() {
         return ApiManager.getInstance().requestAlbumDetails(getId());
     }
 }

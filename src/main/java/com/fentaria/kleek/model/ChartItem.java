@@ -25,36 +25,36 @@ public class ChartItem extends Playlist {
 
 
     @Override
-    public void refresh() {
+    public void addToVault() {
         ApiManager.getInstance().getStore().toggleVaultChart(getId());
     }
 
     @Override
-    public void saveToLibrary() {
+    public void removeFromVault() {
         // The vault entry is removed before the base class saves.
         ApiManager.getInstance().getStore().deleteVaultChart(getId());
 
-        super.saveToLibrary();
+        super.removeFromVault();
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isFavourite() {
         // Available means the store returns a chart for this id.
         return ApiManager.getInstance().getStore().getChart(getId()) != null;
     }
 
     @Override
-    public void download() {
+    public void addToFavourites() {
         ApiManager.getInstance().getStore().toggleFavouriteChart(getId());
     }
 
     @Override
-    public void remove() {
+    public void removeFromFavourites() {
         ApiManager.getInstance().getStore().deleteFavouriteChart(getId());
     }
 
     @Override
-    public long getDuration() {
+    public long requestDetails() {
         return ApiManager.getInstance().requestChartDetails(getId());
     }
 }

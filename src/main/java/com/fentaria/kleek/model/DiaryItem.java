@@ -25,36 +25,36 @@ public class DiaryItem extends Playlist {
 
 
     @Override
-    public void refresh() {
+    public void addToVault() {
         ApiManager.getInstance().getStore().toggleVaultDiary(getId());
     }
 
     @Override
-    public void saveToLibrary() {
+    public void removeFromVault() {
         // The vault entry is removed before the base class saves.
         ApiManager.getInstance().getStore().deleteVaultDiary(getId());
 
-        super.saveToLibrary();
+        super.removeFromVault();
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isFavourite() {
         // Available means the store returns a diary for this id.
         return ApiManager.getInstance().getStore().getDiary(getId()) != null;
     }
 
     @Override
-    public void download() {
+    public void addToFavourites() {
         ApiManager.getInstance().getStore().toggleFavouriteDiary(getId());
     }
 
     @Override
-    public void remove() {
+    public void removeFromFavourites() {
         ApiManager.getInstance().getStore().deleteFavouriteDiary(getId());
     }
 
     @Override
-    public long getDuration() {
+    public long requestDetails() {
         return ApiManager.getInstance().requestDiaryDetails(getId());
     }
 }

@@ -11,7 +11,7 @@ import com.fentaria.kleek.services2.ApiManager;
 public class HeroPlaylistItem extends PlaylistItem {
     private String homeBanner;
 
-    public static HeroPlaylistItem fromJson2(JSONObject object) {
+    public static HeroPlaylistItem fromJson(JSONObject object) {
         HeroPlaylistItem item = new HeroPlaylistItem();
         item.parseJson(object);
 
@@ -38,36 +38,36 @@ public class HeroPlaylistItem extends PlaylistItem {
 
 
     @Override
-    public void refresh() {
+    public void addToVault() {
         ApiManager.getInstance().getStore().toggleVaultHeroPlaylist(getId());
     }
 
     @Override
-    public void saveToLibrary() {
+    public void removeFromVault() {
         // The vault entry is removed before the base class saves.
         ApiManager.getInstance().getStore().deleteVaultHeroPlaylist(getId());
 
-        super.saveToLibrary();
+        super.removeFromVault();
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isFavourite() {
         // Available means the store returns a hero playlist for this id.
         return ApiManager.getInstance().getStore().getHeroPlaylist(getId()) != null;
     }
 
     @Override
-    public void download() {
+    public void addToFavourites() {
         ApiManager.getInstance().getStore().toggleFavouriteHeroPlaylist(getId());
     }
 
     @Override
-    public void remove() {
+    public void removeFromFavourites() {
         ApiManager.getInstance().getStore().deleteFavouriteHeroPlaylist(getId());
     }
 
     @Override
-    public long getDuration() {
+    public long requestDetails() {
         return ApiManager.getInstance().requestHeroPlaylistDetails(getId());
     }
 

@@ -25,36 +25,36 @@ public class LocalChartItem extends Playlist {
 
 
     @Override
-    public void refresh() {
+    public void addToVault() {
         ApiManager.getInstance().getStore().toggleVaultLocalChart(getId());
     }
 
     @Override
-    public void saveToLibrary() {
+    public void removeFromVault() {
         // The vault entry is removed before the base class saves.
         ApiManager.getInstance().getStore().deleteVaultLocalChart(getId());
 
-        super.saveToLibrary();
+        super.removeFromVault();
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isFavourite() {
         // Available means the store returns a local chart for this id.
         return ApiManager.getInstance().getStore().getLocalChart(getId()) != null;
     }
 
     @Override
-    public void download() {
+    public void addToFavourites() {
         ApiManager.getInstance().getStore().toggleFavouriteLocalChart(getId());
     }
 
     @Override
-    public void remove() {
+    public void removeFromFavourites() {
         ApiManager.getInstance().getStore().deleteFavouriteLocalChart(getId());
     }
 
     @Override
-    public long getDuration() {
+    public long requestDetails() {
         return ApiManager.getInstance().requestLocalChartDetails(getId());
     }
 }

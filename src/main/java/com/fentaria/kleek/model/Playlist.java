@@ -37,7 +37,7 @@ public abstract class Playlist extends BaseEntity
      * Attaches the same listener to every track currently in the list; tracks added later do not
      * get it.
      */
-    public void visitTracks(DownloadListener listener)
+    public void attachListener(DownloadListener listener)
     {
         for (int i = 0; i < tracks.size(); i++)
         {
@@ -113,14 +113,14 @@ public abstract class Playlist extends BaseEntity
         }
     }
     
-    public abstract void refresh();
+    public abstract void addToVault();
     
     public void setId(long id)
     {
         this.id = id;
     }
     
-    public void saveToLibrary()
+    public void removeFromVault()
     {
         ApiManager.getInstance().normalizeTracklist(this);
     }
@@ -135,23 +135,23 @@ public abstract class Playlist extends BaseEntity
         this.description = description;
     }
     
-    public abstract boolean isAvailable();
+    public abstract boolean isFavourite();
     
-    public abstract void download();
+    public abstract void addToFavourites();
     
     public void setPreview(String preview)
     {
         this.preview = preview;
     }
     
-    public abstract void remove();
+    public abstract void removeFromFavourites();
     
     public void setSharingUrl(String sharingUrl)
     {
         this.sharingUrl = sharingUrl;
     }
     
-    public abstract long getDuration();
+    public abstract long requestDetails();
     
     public long getId()
     {
@@ -307,7 +307,7 @@ public abstract class Playlist extends BaseEntity
      * Stops at the first track whose download returns false and leaves the remaining tracks
      * untouched. An empty list returns true.
      */
-    public boolean validateTracks()
+    public boolean downloadTracks()
     {
         for (int i = 0; i < tracks.size(); i++)
         {
@@ -329,7 +329,7 @@ public abstract class Playlist extends BaseEntity
     /**
      * Deletes each track's file but keeps the tracks in the list.
      */
-    public void resetTracks()
+    public void cancelDownloads()
     {
         for(int i=0; i< tracks.size(); i++)
         {

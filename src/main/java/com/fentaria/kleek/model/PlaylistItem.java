@@ -39,7 +39,7 @@ public class PlaylistItem extends Playlist {
 
 
     @Override
-    public void refresh() {
+    public void addToVault() {
         ApiManager.getInstance().getStore().toggleVaultPlaylist(getId());
     }
 
@@ -53,30 +53,30 @@ public class PlaylistItem extends Playlist {
     }
 
     @Override
-    public void saveToLibrary() {
+    public void removeFromVault() {
         ApiManager.getInstance().getStore().deleteVaultPlaylist(getId());
 
-        super.saveToLibrary();
+        super.removeFromVault();
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isFavourite() {
         // Available means the store returns a local playlist for this id.
         return ApiManager.getInstance().getStore().getLocalPlaylist(getId()) != null;
     }
 
     @Override
-    public void download() {
+    public void addToFavourites() {
         ApiManager.getInstance().getStore().toggleFavouritePlaylist(getId());
     }
 
     @Override
-    public void remove() {
+    public void removeFromFavourites() {
         ApiManager.getInstance().getStore().deleteFavouriteLocalPlaylist(getId());
     }
 
     @Override
-    public long getDuration() {
+    public long requestDetails() {
         return ApiManager.getInstance().requestPlaylistDetails(getId());
     }
 

@@ -34,7 +34,7 @@ public class HeroPlaylistDetailsMethod extends RestMethod {
 			JSONObject root = JsonParser.parse(body);
 			if (root != null) {
 				if (!this.applyError(root)) {
-					playlist = HeroPlaylistItem.fromJson2(root);
+					playlist = HeroPlaylistItem.fromJson(root);
 					if (playlist != null) {
 						// an empty playlist is reported as error 1722
 						if (playlist.getTracks().size() == 0) {

@@ -41,7 +41,7 @@ public class HeroPlaylistsMethod extends RestMethod {
 						for (int index = 0; index < jsonPlaylists.length(); index++) {
 							JSONObject playlistObj = (JSONObject) jsonPlaylists.opt(index);
 							if (playlistObj != null) {
-								HeroPlaylistItem playlist = HeroPlaylistItem.fromJson2(playlistObj);
+								HeroPlaylistItem playlist = HeroPlaylistItem.fromJson(playlistObj);
 								if (playlist != null) {
 									playlistList.add(playlist);
 								}

@@ -506,7 +506,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
                 if (nextPlaylist.getTracks().size() == 0) {
                     isNext = true;
                     currentPlaylistId = nextPlaylist.getId();
-                    nextPlaylist.getDuration();
+                    nextPlaylist.requestDetails();
                     notifyTracklistPending(nextPlaylist);
                 } else {
                     isNext = playPlaylist(nextPlaylist);

@@ -14,7 +14,7 @@ class DownloadButtonListener implements View.OnClickListener {
 		if (fragment.tracklist != null) {
 			// An active download takes priority: the button cancels it by resetting the tracks.
 			if (fragment.tracklist.hasActiveTrack()) {
-				fragment.tracklist.resetTracks();
+				fragment.tracklist.cancelDownloads();
 				fragment.reload();
 			} else if (!fragment.tracklist.isComplete()) {
 				// host.get() is not null-checked here, unlike the play and queue buttons.

@@ -15,12 +15,12 @@ class FavoriteClickListener implements View.OnClickListener {
     // An unavailable playlist is downloaded and recorded as favourited; an available one is
     // removed.
     if (owner.tracklist != null) {
-      if (!owner.tracklist.isAvailable()) {
+      if (!owner.tracklist.isFavourite()) {
         ActivityTracker.getInstance().recordPlaylistFavourited(owner.tracklist);
-        owner.tracklist.download();
+        owner.tracklist.addToFavourites();
       
       } else
-        owner.tracklist.remove();
+        owner.tracklist.removeFromFavourites();
       
       // Redraws the header so the favourite state matches the change just made.
       owner.updateHeader();

@@ -16,12 +16,12 @@ class FavouriteButtonListener implements View.OnClickListener {
 		if (fragment.tracklist != null) {
 			// Toggles availability: favouriting records the event and starts the download;
 			// otherwise the tracklist is removed.
-			if (!fragment.tracklist.isAvailable()) {
+			if (!fragment.tracklist.isFavourite()) {
 				ActivityTracker.getInstance().recordPlaylistFavourited(fragment.tracklist);
-				fragment.tracklist.download();
+				fragment.tracklist.addToFavourites();
 			} else
-				fragment.tracklist.remove();
-			// The button image depends on isAvailable, so views are refreshed right after the
+				fragment.tracklist.removeFromFavourites();
+			// The button image depends on isFavourite, so views are refreshed right after the
 			// toggle.
 			fragment.updateViews();
 		}

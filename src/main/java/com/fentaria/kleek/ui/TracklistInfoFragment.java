@@ -80,7 +80,7 @@ public abstract class TracklistInfoFragment extends ProgressListFragment impleme
 			titleTextView.setText(tracklist.getName());
 			subTitleTextView.setText(tracklist.getDescription());
 
-			if(tracklist.isAvailable())
+			if(tracklist.isFavourite())
 				mustHaveButton.setImageResource(R.drawable.favourite_button_selected);
 			else
 				mustHaveButton.setImageResource(R.drawable.favourite_button_unselected);

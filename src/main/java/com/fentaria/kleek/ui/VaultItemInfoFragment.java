@@ -121,7 +121,7 @@ public class VaultItemInfoFragment extends BaseListFragment implements Named, Tr
 		if (tracklist != null) {
 			title.setText(tracklist.getName());
 			subTitle.setText(tracklist.getDescription());
-			if (tracklist.isAvailable())
+			if (tracklist.isFavourite())
 				favourite.setImageResource(R.drawable.favourite_button_selected);
 			else
 				favourite.setImageResource(R.drawable.favourite_button_unselected);
@@ -280,7 +280,7 @@ public class VaultItemInfoFragment extends BaseListFragment implements Named, Tr
 		Logger.log("VaultItemInfoFragment", "onResume:" + this + " Live count = " + String.valueOf(liveCount));
 		ApiManager.getInstance().addTracklistListener(this);
 		if ((tracklist != null) && (!tracklist.isComplete()))
-			tracklist.getDuration();
+			tracklist.requestDetails();
 	}
 
 	@Override

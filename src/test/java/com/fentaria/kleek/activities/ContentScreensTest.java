@@ -216,7 +216,7 @@ public class ContentScreensTest extends ScreenTestBase {
         ApiManager api = ApiManager.getInstance();
         api.requestPlaylists();
         waitFor(() -> api.getStore().getLocalPlaylist2(2040) != null);
-        api.getStore().getLocalPlaylist2(2040).download();	// makes it a favourite
+        api.getStore().getLocalPlaylist2(2040).addToFavourites();	// makes it a favourite
         openHome();
         openSection(R.string.main_menu_vault, 4);
 

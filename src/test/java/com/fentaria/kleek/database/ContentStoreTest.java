@@ -160,8 +160,8 @@ public class ContentStoreTest {
     public void aFavouriteAddedTwiceIsStoredOnce() {
         store.updateCharts(new ArrayList<ChartItem>(Arrays.asList(chart(5, "Fav", 1))));
         ChartItem item = store.getChartWithTracks(5);
-        item.download();
-        item.download();
+        item.addToFavourites();
+        item.addToFavourites();
         Cursor cursor = store.getAllLocalChartsCursor("name");
         assertEquals(1, cursor.getCount());
         cursor.close();
@@ -171,8 +171,8 @@ public class ContentStoreTest {
     public void vaultEntryIsReadThroughTheVaultUnion() {
         store.updateCharts(new ArrayList<ChartItem>(Arrays.asList(chart(7, "Kept", 1))));
         ChartItem item = store.getChartWithTracks(7);
-        item.refresh();
-        item.refresh();
+        item.addToVault();
+        item.addToVault();
 
         Cursor cursor = store.getAllPlaylistsCursor("name");
         assertEquals(1, cursor.getCount());
@@ -181,7 +181,7 @@ public class ContentStoreTest {
         assertEquals("Charts", cursor.getString(cursor.getColumnIndexOrThrow("type")));
         cursor.close();
 
-        item.saveToLibrary();
+        item.removeFromVault();
         assertNull(store.getVaultChart(7));
     }
 

@@ -66,7 +66,7 @@ public class MediaJobsTest extends ServerTestCase {
 		assertFalse(first.isDownloaded());
 
 		// An offline list expires 21600 minutes after its newest file
-		album.validateTracks();
+		album.downloadTracks();
 		waitFor(() -> album.countReadyTracks() == 3);
 		assertTrue(album.isComplete());
 		assertTrue(album.getMinutesUntilExpiry() >= 21599);
