@@ -313,8 +313,8 @@ public class DatabaseManager {
 					
 					// Remove the file
 					TrackItem track = getTrack( id );
+					track.cancelQueuedDownload();
 					track.deleteFile();
-					track.queueDownload();
 				}
 			}
 
@@ -445,8 +445,8 @@ public class DatabaseManager {
 					
 					// Remove the file
 					TrackItem track = getTrack( id );
+					track.cancelQueuedDownload();
 					track.deleteFile();
-					track.queueDownload();
 				}
 			}
 			
@@ -710,8 +710,8 @@ public class DatabaseManager {
 					
 					// Remove the file
 					TrackItem track = getTrack( id );
+					track.cancelQueuedDownload();
 					track.deleteFile();
-					track.queueDownload();
 				}
 			}
 			
@@ -901,8 +901,8 @@ public class DatabaseManager {
 					
 					// Remove the file
 					TrackItem track = getTrack( id );
+					track.cancelQueuedDownload();
 					track.deleteFile();
-					track.queueDownload();
 				}
 			}
 
@@ -1070,8 +1070,8 @@ public class DatabaseManager {
 					
 					// Remove the file
 					TrackItem track = getTrack( id );
+					track.cancelQueuedDownload();
 					track.deleteFile();
-					track.queueDownload();
 				}
 			}
 			
@@ -1300,8 +1300,8 @@ public class DatabaseManager {
 					
 					// Remove the file
 					TrackItem track = getTrack( id );
+					track.cancelQueuedDownload();
 					track.deleteFile();
-					track.queueDownload();
 				}
 			}
 
@@ -1510,8 +1510,8 @@ public class DatabaseManager {
 					
 					// Remove the file
 					TrackItem track = getTrack( id );
+					track.cancelQueuedDownload();
 					track.deleteFile();
-					track.queueDownload();
 				}
 			}
 			

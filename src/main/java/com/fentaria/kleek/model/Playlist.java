@@ -277,7 +277,7 @@ public abstract class Playlist extends BaseEntity
         {
             TrackItem track = tracks.get(i);
             
-            if(track.isFileCached())
+            if(track.isDownloadQueued())
             {
                 return true;
             }
@@ -327,14 +327,14 @@ public abstract class Playlist extends BaseEntity
     }
     
     /**
-     * Deletes each track's file but keeps the tracks in the list.
+     * Cancels each track's queued download but keeps the tracks in the list.
      */
     public void cancelDownloads()
     {
         for(int i=0; i< tracks.size(); i++)
         {
             TrackItem track = tracks.get(i);
-            track.deleteFile();
+            track.cancelQueuedDownload();
         }
     }
 }

@@ -73,18 +73,18 @@ public class TrackItem extends BaseEntity {
         return ApiManager.getInstance().getTrackCacheDate(request);
     }
 
-    public boolean isFileCached() {
+    public boolean isDownloadQueued() {
         final DownloadRequest request = defaultFile();
         return ApiManager.getInstance().isTrackQueued(request);
     }
 
-    public void deleteFile() {
+    public void cancelQueuedDownload() {
         final DownloadRequest request = defaultFile();
         if (ApiManager.getInstance().isTrackQueued(request))
             ApiManager.getInstance().cancelTrackDownload(request);
     }
 
-    public void queueDownload() {
+    public void deleteFile() {
         final DownloadRequest request = defaultFile();
         ApiManager.getInstance().deleteTrack(request);
     }

@@ -1008,11 +1008,11 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		ArrayList<TrackItem> tracks = playlist.getTracks();
 		for (int i = 0; i < tracks.size(); i++) {
 			TrackItem track = tracks.get(i);
-			if (track.isFileCached())
-				track.deleteFile();
+			if (track.isDownloadQueued())
+				track.cancelQueuedDownload();
 			else if (track.isDownloading())
 				track.cancelDownload();
-			track.queueDownload();
+			track.deleteFile();
 		}
 	}
 

@@ -15,6 +15,6 @@ class CancelDownloadListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (row.track != null)
-			row.track.deleteFile();
+			row.track.cancelQueuedDownload();
 	}
 }

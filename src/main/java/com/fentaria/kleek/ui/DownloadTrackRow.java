@@ -61,7 +61,7 @@ public class DownloadTrackRow implements DownloadListener {
 				// aTrack.
 				if (track.isDownloaded())
 					status.setText(resources.getString(R.string.vault_downloaded));
-				else if (track.isFileCached()) {
+				else if (track.isDownloadQueued()) {
 					// Listen for further status updates of the cached download
 					track.attachListener(this);
 					if (cancelled) {

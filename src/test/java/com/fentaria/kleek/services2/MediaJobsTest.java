@@ -53,7 +53,7 @@ public class MediaJobsTest extends ServerTestCase {
 		second.download(null);
 		// The music cache runs one download at a time: the second is still queued
 		assertTrue(second.isDownloading());
-		second.deleteFile();	// cancels a queued or running download
+		second.cancelQueuedDownload();	// cancels a queued or running download
 		await("onTrackDownloadFinished", second, false);
 		await("onTrackDownloadFinished", first, true);
 		assertNotNull(find("onTrackDownloadProgress", first));
@@ -62,7 +62,7 @@ public class MediaJobsTest extends ServerTestCase {
 		assertEquals(32044, new File(first.getFilePath()).length());
 		waitFor(() -> first.getArtwork(16, 16) != null);
 
-		first.queueDownload();	// deletes the cached file
+		first.deleteFile();	// deletes the cached file
 		assertFalse(first.isDownloaded());
 
 		// An offline list expires 21600 minutes after its newest file
