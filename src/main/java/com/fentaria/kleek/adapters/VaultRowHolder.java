@@ -94,7 +94,7 @@ public class VaultRowHolder implements DownloadListener
                             
                             // A paused music cache shows the row as paused; otherwise it shows the
                             // track number being downloaded.
-                            if (ApiManager.getInstance().isMusicCacheBusy()) {
+                            if (ApiManager.getInstance().isMusicCachePaused()) {
                             		downloadAction.setText(R.string.paused);
                                     downloadBytes.setText("");
                             } else {

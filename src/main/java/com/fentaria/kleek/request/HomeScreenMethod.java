@@ -21,9 +21,9 @@ public class HomeScreenMethod extends RestMethod {
 	private ArrayList<DiaryItem> diaries;
 	private ArrayList<PlaylistItem> playlists;
 
-	public HomeScreenMethod(String serverRootUrl, long playlistVersion, long chartsVersion) {
+	public HomeScreenMethod(String serverRootUrl, long playlistCount, long chartCount) {
 		try {
-			this.uri = new URI(String.format("%s/home?charts=%d&playlists=%d", serverRootUrl, chartsVersion, playlistVersion));
+			this.uri = new URI(String.format("%s/home?charts=%d&playlists=%d", serverRootUrl, chartCount, playlistCount));
 		} catch (URISyntaxException e) {
 			Logger.log("HomeScreenMethod", e.toString());
 		}

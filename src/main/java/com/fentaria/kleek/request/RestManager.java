@@ -132,9 +132,9 @@ public class RestManager
     /**
      * This request is built without baseUrl.
      */
-    public long fetchLookup(String id, String format)
+    public long fetchDownloadUrl(String url, String quality)
     {
-        return execute(new GetDownloadUrlMethod(id, format));
+        return execute(new GetDownloadUrlMethod(url, quality));
     }
 
     
@@ -170,7 +170,7 @@ public class RestManager
         execute(new HeroPlaylistsMethod(baseUrl));
     }
 
-    public long fetchPlaylistTracks(long id)
+    public long fetchHeroPlaylistDetails(long id)
     {
         return execute(new HeroPlaylistDetailsMethod(baseUrl, id));
     }
@@ -220,9 +220,9 @@ public class RestManager
         execute(new AlbumsMethod(baseUrl));
     }
     
-    public void fetchHomeScreen(long id,long category)
+    public void fetchHomeScreen(long playlistCount,long chartCount)
     {
-        execute(new HomeScreenMethod(baseUrl, id, category));
+        execute(new HomeScreenMethod(baseUrl, playlistCount, chartCount));
     }
     
     public long recordActivity(long recordId, String deviceId)
@@ -242,17 +242,14 @@ public class RestManager
     }
     
     
-    /**
-     * This sends a RegisterUserMethod, whatever the method name says.
-     */
-    public long enqueueSearch(LoginProvider loginProvider, String username, String password, String email ) {
+    public long register(LoginProvider loginProvider, String username, String password, String email ) {
     	return this.execute(new RegisterUserMethod(this.baseUrl, loginProvider, username, password, email));
     }
     
     /**
      * This sends a LoginUserMethod.
      */
-    public long enqueueItems(LoginProvider loginProvider, String username, String password, String imei, String token) {
+    public long login(LoginProvider loginProvider, String username, String password, String imei, String token) {
     	
     	return this.execute(new LoginUserMethod(this.baseUrl, loginProvider, username, password, imei, token));
     }
@@ -265,13 +262,13 @@ public class RestManager
     /**
      * This sends a ForgotPasswordMethod.
      */
-    public long searchByText(String email) 
+    public long requestPasswordReset(String email) 
     {
     	return this.execute(new ForgotPasswordMethod(this.baseUrl, email));
         
     }
 	
-	public long enqueueTrackEvent(UserActivity item) {
+	public long postUserActivity(UserActivity item) {
 		return this.execute(new PostUserActivityMethod(this.baseUrl, item, DeviceInfo.getAndroidIdKey()));
 	}
     

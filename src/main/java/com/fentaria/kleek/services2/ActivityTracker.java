@@ -208,7 +208,7 @@ public class ActivityTracker implements ActivityListener, Runnable {
 		// not an error id.
 		if (activity.getType() == ActivityType.PlaybackTime
 				&& !ApiManager.getInstance().isInvalidId(activity.getLimit())) {
-			ApiManager.getInstance().getUsageCount(activity.getCount());
+			ApiManager.getInstance().recordPlaybackTime(activity.getCount());
 		}
 		ApiManager.getInstance().postUserActivity(activity);
 	}

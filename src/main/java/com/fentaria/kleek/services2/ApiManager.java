@@ -611,7 +611,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		return this.refreshing;
 	}
 	
-	public boolean isMusicCacheBusy() {
+	public boolean isMusicCachePaused() {
 		
 		return this.musicCache.isPaused();
 	}
@@ -626,7 +626,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		// Switches environment according to the user name prefix before logging in
 		this.updateEnvironment(userName);
 		String targetUser = this.stripEnvironmentPrefix(userName);
-		return this.apiClient.enqueueItems(provider, targetUser, password, this.pushId, key);
+		return this.apiClient.login(provider, targetUser, password, this.pushId, key);
 	}
 
 	public long updateCredentials(String userName, String password) {
@@ -644,7 +644,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		// Switches environment according to the user name prefix before registering
 		this.updateEnvironment(userName);
 		String targetUser = this.stripEnvironmentPrefix(userName);
-		return this.apiClient.enqueueSearch(provider, targetUser, password, facebookToken);
+		return this.apiClient.register(provider, targetUser, password, facebookToken);
 	}
 
 	public long requestChartDetails(long chartId) {
@@ -669,12 +669,12 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 	public long requestHeroPlaylistDetails(long playlistId) {
 
-		return this.apiClient.fetchPlaylistTracks(playlistId);
+		return this.apiClient.fetchHeroPlaylistDetails(playlistId);
 	}
 	
 	public long requestDownloadUrl(String url, String quality) {
 
-		return this.apiClient.fetchLookup(url, quality);
+		return this.apiClient.fetchDownloadUrl(url, quality);
 	}
 	
 	public long requestRewardDetails(long rewardId) {
@@ -684,7 +684,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 	public long postUserActivity(UserActivity activity) {
 
-		return this.apiClient.enqueueTrackEvent(activity);
+		return this.apiClient.postUserActivity(activity);
 	}
 
 	public boolean isInvalidId(long userId) {
@@ -812,12 +812,12 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		}
 	}
 	
-	public void requestHomeScreen(long userId, long renewalDate) {
+	public void requestHomeScreen(long playlistCount, long chartCount) {
 		
 		String name = HomeScreenMethod.class.getSimpleName();
 		if (!this.pendingRequestTypes.contains(name)) {
 			this.pendingRequestTypes.add(name);
-			this.apiClient.fetchHomeScreen(userId, renewalDate);
+			this.apiClient.fetchHomeScreen(playlistCount, chartCount);
 		}
 	}
 
@@ -852,7 +852,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 		this.updateEnvironment(userName);
 		String targetUser = this.stripEnvironmentPrefix(userName);
-		return this.apiClient.searchByText(targetUser);
+		return this.apiClient.requestPasswordReset(targetUser);
 	}
 
 	public void setPassword(String password) {
@@ -1022,7 +1022,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		this.normalizeTracklist(playlist);
 	}
 
-	public long getUsageCount(long seconds) {
+	public long recordPlaybackTime(long seconds) {
 
 		return this.apiClient.recordActivity(seconds, this.userId);
 	}

@@ -66,7 +66,7 @@ public class DownloadTrackRow implements DownloadListener {
 					track.attachListener(this);
 					if (cancelled) {
 						status.setText(resources.getString(R.string.vault_not_downloaded));
-					} else if (ApiManager.getInstance().isMusicCacheBusy()) {
+					} else if (ApiManager.getInstance().isMusicCachePaused()) {
 						status.setText(R.string.paused);
 					} else {
 						progressBar.setVisibility(View.GONE);

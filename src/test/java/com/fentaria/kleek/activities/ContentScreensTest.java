@@ -231,7 +231,7 @@ public class ContentScreensTest extends ScreenTestBase {
         loggedIn("cat@kleek.example", "secret1");
         openHome();
         openSection(R.string.main_menu_vault, 3);	// the headers alone
-        ApiManager.getInstance().getUsageCount(60);	// a minute of playback, as the tracker posts it
+        ApiManager.getInstance().recordPlaybackTime(60);	// a minute of playback, as the tracker posts it
         waitFor(() -> Long.valueOf(60).equals(server.getPlaybackSeconds().get(String.valueOf(ApiManager.getInstance().getUserId()))));
         openSection(R.string.main_menu_vault, 4);
 
