@@ -291,7 +291,7 @@ public class RestManager
         boolean success = false;
         if (method instanceof HomeScreenMethod)
         {
-            if (((HomeScreenMethod)method).parseResponse(body, status))
+            if (method.parseResponse(body, status))
             {
                 success = true;
             }
@@ -307,7 +307,7 @@ public class RestManager
         }
         else if (method instanceof CompetitionMethod)
         {
-        	if (((CompetitionMethod)method).parseResponse(body, status))
+        	if (method.parseResponse(body, status))
             {
                 success = true;
             }
@@ -323,7 +323,7 @@ public class RestManager
         }
         else if (method instanceof EnterCompetitionMethod)
         {
-        	if (((EnterCompetitionMethod)method).parseResponse(body, status))
+        	if (method.parseResponse(body, status))
             {
                 success = true;
             }
@@ -342,7 +342,7 @@ public class RestManager
         
         else if (method instanceof AlbumsMethod)
         {
-            if (((AlbumsMethod)method).parseResponse(body, status))
+            if (method.parseResponse(body, status))
             {
                 success = true;
             }
@@ -358,7 +358,7 @@ public class RestManager
         }
         else if (method instanceof ChartsMethod)
         {
-            if (((ChartsMethod)method).parseResponse(body, status))
+            if (method.parseResponse(body, status))
             {
                 success = true;
             }
@@ -374,7 +374,7 @@ public class RestManager
         }
         else if (method instanceof LocalChartsMethod)
         {
-            if (((LocalChartsMethod)method).parseResponse(body, status))
+            if (method.parseResponse(body, status))
             {
                 success = true;
             }
@@ -391,7 +391,7 @@ public class RestManager
         
         else if (method instanceof DiariesMethod)
         {
-            if (((DiariesMethod)method).parseResponse(body, status))
+            if (method.parseResponse(body, status))
             {
                 success = true;
             }
@@ -407,7 +407,7 @@ public class RestManager
         }
         else if (method instanceof GenresMethod)
         {
-            if (((GenresMethod)method).parseResponse(body, status))
+            if (method.parseResponse(body, status))
             {
                 success = true;
             }
@@ -423,7 +423,7 @@ public class RestManager
         }
         else if (method instanceof NewsListRequest)
         {
-            if (((NewsListRequest)method).parseResponse(body, status))
+            if (method.parseResponse(body, status))
             {
                 success = true;
             }
@@ -439,7 +439,7 @@ public class RestManager
         }
         else if (method instanceof PlaylistsRequest)
         {
-            if (((PlaylistsRequest)method).parseResponse(body, status))
+            if (method.parseResponse(body, status))
             {
                 success = true;
             }
@@ -455,7 +455,7 @@ public class RestManager
         }
         else if (method instanceof HeroPlaylistsMethod)
         {
-            if (((HeroPlaylistsMethod)method).parseResponse(body, status))
+            if (method.parseResponse(body, status))
             {
                 success = true;
             }
@@ -471,7 +471,7 @@ public class RestManager
         }
         else if (method instanceof RewardsMethod)
         {
-            if (((RewardsMethod)method).parseResponse(body, status))
+            if (method.parseResponse(body, status))
             {
                 success = true;
             }
@@ -487,7 +487,7 @@ public class RestManager
         }
         else if (method instanceof TerritoriesMethod)
         {
-            if (((TerritoriesMethod)method).parseResponse(body, status))
+            if (method.parseResponse(body, status))
             {
                 success = true;
             }
@@ -503,7 +503,7 @@ public class RestManager
         }
         else if (method instanceof AlbumDetailsMethod)
         {
-        	if (((AlbumDetailsMethod)method).parseResponse(body, status))
+        	if (method.parseResponse(body, status))
             {
                 success = true;
             }
@@ -519,7 +519,7 @@ public class RestManager
         }
         else if (method instanceof ChartDetailsMethod)
         {
-        	if (((ChartDetailsMethod)method).parseResponse(body, status))
+        	if (method.parseResponse(body, status))
             {
                 success = true;
             }
@@ -535,7 +535,7 @@ public class RestManager
         }
         else if (method instanceof LocalChartDetailsMethod)
         {
-        	if (((LocalChartDetailsMethod)method).parseResponse(body, status))
+        	if (method.parseResponse(body, status))
             {
                 success = true;
             }
@@ -551,7 +551,7 @@ public class RestManager
         }
         else if (method instanceof DiaryDetailsMethod)
         {
-        	if (((DiaryDetailsMethod)method).parseResponse(body, status))
+        	if (method.parseResponse(body, status))
             {
                 success = true;
             }
@@ -567,7 +567,7 @@ public class RestManager
         }
         else if (method instanceof NewsDetailsRequest)
         {
-        	if (((NewsDetailsRequest)method).parseResponse(body, status))
+        	if (method.parseResponse(body, status))
             {
                 success = true;
             }
@@ -583,7 +583,7 @@ public class RestManager
         }
         else if (method instanceof PlaylistDetailsRequest)
         {
-        	if (((PlaylistDetailsRequest)method).parseResponse(body, status))
+        	if (method.parseResponse(body, status))
             {
                 success = true;
             }
@@ -599,7 +599,7 @@ public class RestManager
         }
         else if (method instanceof HeroPlaylistDetailsMethod)
         {
-        	if (((HeroPlaylistDetailsMethod)method).parseResponse(body, status))
+        	if (method.parseResponse(body, status))
             {
                 success = true;
             }
@@ -615,7 +615,7 @@ public class RestManager
         }
         else if (method instanceof RewardDetailsMethod)
         {
-        	if (((RewardDetailsMethod)method).parseResponse(body, status))
+        	if (method.parseResponse(body, status))
             {
                 success = true;
             }
@@ -631,7 +631,7 @@ public class RestManager
         }
         else if (method instanceof SimpleResponseMethod)
         {
-            if (((SimpleResponseMethod)method).parseResponse(body, status))
+            if (method.parseResponse(body, status))
             {
                 success = true;
             }
@@ -647,7 +647,7 @@ public class RestManager
         }
         else if (method instanceof StatusMethod)
         {
-            if (((StatusMethod)method).parseResponse(body, status))
+            if (method.parseResponse(body, status))
             {
                 success = true;
             }
@@ -664,7 +664,7 @@ public class RestManager
        
         else if (method instanceof RecordPlaybackForRewardsMethod)
         {
-            if (((RecordPlaybackForRewardsMethod)method).parseResponse(body, status))
+            if (method.parseResponse(body, status))
             {
                 success = true;
             }
