@@ -49,9 +49,9 @@ public class NetworkManager extends BroadcastReceiver {
      */
     public ConnectionType getConnectionType() {
         Logger.debug("NetworkManager", String.format("getIsConnected:%s", this));
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // get Active Network info.
-        NetworkInfo activeNetwork = mConnectivityManager.getActiveNetworkInfo();
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         ConnectionType result = ConnectionType.None;
         // A network must be both available and connected; anything else counts as None.
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
@@ -106,9 +106,9 @@ public class NetworkManager extends BroadcastReceiver {
             failover = intent.getBooleanExtra(ConnectivityManager.EXTRA_IS_FAILOVER, false);
             ConnectionType newState = ConnectionType.None;
             if (connected) { // get Active Network info.
-                ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 // The active network may be null here; that case is reported as Cellular.
-                NetworkInfo activeNetwork = mConnectivityManager.getActiveNetworkInfo();
+                NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
                 newState = isWifiConnection(activeNetwork) ?
                         ConnectionType.Wifi :
                         ConnectionType.Cellular
