@@ -99,7 +99,6 @@ public class ActivityTracker implements ActivityListener, Runnable {
 	 */
 	private void recordPlaybackTime(long length, TrackItem track) {
 		if (track != null) {
-			final ApiManager api = ApiManager.getInstance();
 			boolean downloaded = track.isDownloaded();
 			// Length is in whole seconds; the source tag depends only on whether the track is
 			// downloaded.
@@ -422,10 +421,10 @@ public class ActivityTracker implements ActivityListener, Runnable {
 	/**
 	 * User action to signify a stream quality change
 	 * 
-	 * @param provider the selected quality
+	 * @param quality the selected quality
 	 */
-	public void recordStreamQuality(String provider) {
-		insertStringActivity(ActivityType.StreamQuality, new Date(), provider);
+	public void recordStreamQuality(String quality) {
+		insertStringActivity(ActivityType.StreamQuality, new Date(), quality);
 		Logger.info(ACTIVITY_TAG, "Stream Quality Changed");
 	}
 
@@ -533,7 +532,7 @@ public class ActivityTracker implements ActivityListener, Runnable {
 	 * for the current track.
 	 */
 	public void stopPlayback() {
-		Date end;
+		Date start;
 		TrackItem track;
 		synchronized (sessionLock) {
 			// Both the start date and the track are required; if either is missing nothing is
@@ -543,12 +542,12 @@ public class ActivityTracker implements ActivityListener, Runnable {
 				return;
 			}
 			track = currentTrack;
-			end = playbackStart;
+			start = playbackStart;
 			playbackStart = null;
 			currentTrack = null;
 		}
 		final Date now = new Date();
-		long length = (now.getTime() - end.getTime())/1000;
+		long length = (now.getTime() - start.getTime())/1000;
 	
 		recordPlaybackTime(length, track);
 		Logger.info(ACTIVITY_TAG, String.format("Playback stopped: %s --- Duration: %d"
