@@ -50,7 +50,7 @@ public class TrackItem extends BaseEntity {
     // File Cache management
     //-------------------------------------------------------------
     private DownloadRequest defaultFile() {
-        return buildFile((DownloadListener) null);
+        return buildFile(null);
     }
 
     private DownloadRequest buildFile(DownloadListener listener) {

@@ -5,9 +5,8 @@ import android.content.Context;
 public class FirstBootPrefs {
 
     public static Boolean isFirstBoot(Context context){
-        boolean defaultF = true;
         // Reads true until setFirstBoot(false) has been stored.
-        return getPref(context,"firstboot", defaultF);
+        return getPref(context,"firstboot", true);
     }
 
     private static void setPref(Context context, String key, Boolean value){
