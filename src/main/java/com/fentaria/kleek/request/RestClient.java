@@ -182,7 +182,7 @@ public class RestClient
             
             // Before API 11, plain execute already runs tasks in parallel. From API 11 on it runs
             // them one at a time, so the thread pool executor is named explicitly.
-            if (Build.VERSION.SDK_INT < 11)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             {
                 task.execute(req);
             }
