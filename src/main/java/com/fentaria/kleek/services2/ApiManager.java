@@ -29,7 +29,7 @@ import com.fentaria.kleek.model.Genre;
 import com.fentaria.kleek.model.HeroPlaylistItem;
 import com.fentaria.kleek.model.LocalChartItem;
 import com.fentaria.kleek.model.NewsItem;
-import com.fentaria.kleek.model.PlaceholderItem;
+import com.fentaria.kleek.model.GuestUser;
 import com.fentaria.kleek.model.Playlist;
 import com.fentaria.kleek.model.PlaylistItem;
 import com.fentaria.kleek.model.RewardItem;
@@ -905,7 +905,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	public void setGuestUser(boolean guest) {
 
 		synchronized (this.userLock) {
-			this.user = guest ? PlaceholderItem.create() : null;
+			this.user = guest ? GuestUser.create() : null;
 		}
 	}
 

@@ -1,17 +1,17 @@
 package com.fentaria.kleek.model;
 
-public class PlaceholderItem extends User {
+public class GuestUser extends User {
 
     /**
      * A user id of -1 marks the placeholder, and it always reports itself as premium.
      */
-    private PlaceholderItem() {
+    private GuestUser() {
         setUserId(-1);
     }
 
 
     public static User create() {
-        return new PlaceholderItem();
+        return new GuestUser();
     }
 
     @Override
