@@ -39,7 +39,7 @@ public class DeviceInfo {
     }
 
     // Method to fetch device Id
-    private String getDeviceId2() {
+    private String getDeviceId() {
         String deviceid = null;
         try {
             deviceid = ((TelephonyManager) context
@@ -109,7 +109,7 @@ public class DeviceInfo {
             headers.putHeader("X-IMI-App-OSVersion", Build.VERSION.RELEASE.toString());
             // Formatted as width x height, for example 1080x1920.
             headers.putHeader("X-IMI-App-Res", this.getScreenResolution());
-            headers.putHeader("X-IMI-DEV-ID", this.getDeviceId2());
+            headers.putHeader("X-IMI-DEV-ID", this.getDeviceId());
             headers.putHeader("X-IMI-LANG", Locale.getDefault().getDisplayLanguage());
 
             headers.putHeader("X-IMI-CARRIER", this.getCarrierName());
