@@ -48,10 +48,10 @@ public class HomeScreenMethod extends RestMethod {
 
 	private void parseCharts(JSONObject root) {
 		ArrayList<ChartItem> chartList = new ArrayList<ChartItem>();
-		JSONArray jsonAlbums = root.optJSONArray("charts");
-		if (jsonAlbums != null) {
-			for (int index = 0; index < jsonAlbums.length(); index++) {
-				JSONObject chartObj = (JSONObject) jsonAlbums.opt(index);
+		JSONArray jsonCharts = root.optJSONArray("charts");
+		if (jsonCharts != null) {
+			for (int index = 0; index < jsonCharts.length(); index++) {
+				JSONObject chartObj = (JSONObject) jsonCharts.opt(index);
 				if (chartObj != null) {
 					ChartItem chart = ChartItem.fromJson(chartObj);
 					if (chart != null) {
@@ -65,10 +65,10 @@ public class HomeScreenMethod extends RestMethod {
 
 	private void parseDiaries(JSONObject root) {
 		ArrayList<DiaryItem> diaryList = new ArrayList<DiaryItem>();
-		JSONArray jsonAlbums = root.optJSONArray("diaries");
-		if (jsonAlbums != null) {
-			for (int index = 0; index < jsonAlbums.length(); index++) {
-				JSONObject diaryObj = (JSONObject) jsonAlbums.opt(index);
+		JSONArray jsonDiaries = root.optJSONArray("diaries");
+		if (jsonDiaries != null) {
+			for (int index = 0; index < jsonDiaries.length(); index++) {
+				JSONObject diaryObj = (JSONObject) jsonDiaries.opt(index);
 				if (diaryObj != null) {
 					DiaryItem diary = DiaryItem.fromJson(diaryObj);
 					if (diary != null) {
