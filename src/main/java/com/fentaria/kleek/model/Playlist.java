@@ -122,7 +122,7 @@ public abstract class Playlist extends BaseEntity
     
     public void removeFromVault()
     {
-        ApiManager.getInstance().normalizeTracklist(this);
+        ApiManager.getInstance().dropDownloads(this);
     }
     
     public void setName(String name)
@@ -215,7 +215,7 @@ public abstract class Playlist extends BaseEntity
     }
     
     /**
-     * Has a side effect: once expired, the tracklist is passed to normalizeTracklist on every
+     * Has a side effect: once expired, the tracklist is passed to dropDownloads on every
      * call, including calls made from isComplete.
      */
     public boolean isExpired()
@@ -228,7 +228,7 @@ public abstract class Playlist extends BaseEntity
         
         if (minutesUntil <= 0)
         {
-            ApiManager.getInstance().normalizeTracklist(this);
+            ApiManager.getInstance().dropDownloads(this);
             result = true;
         }
         

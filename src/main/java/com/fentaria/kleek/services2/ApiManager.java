@@ -1003,7 +1003,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	// Drops a tracklist's downloads: cancels its queued tracks and deletes their files
-	public void normalizeTracklist(Playlist playlist) {
+	public void dropDownloads(Playlist playlist) {
 
 		ArrayList<TrackItem> tracks = playlist.getTracks();
 		for (int i = 0; i < tracks.size(); i++) {
@@ -1019,7 +1019,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	// A stored list was removed: drop its downloads
 	public void onPaused(Playlist playlist) {
 
-		this.normalizeTracklist(playlist);
+		this.dropDownloads(playlist);
 	}
 
 	public long recordPlaybackTime(long seconds) {
@@ -1027,8 +1027,8 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		return this.apiClient.recordActivity(seconds, this.userId);
 	}
 
-	public void adjustCountWithTag(long recordId, String tag) {
-		TaskRunner.execute(new LoadPlaylistTask(this, recordId, tag), new Void[0]);
+	public void dropStoredDownloads(long tracklistId, String listName) {
+		TaskRunner.execute(new DropDownloadsTask(this, tracklistId, listName), new Void[0]);
 	}
 
 	public void setTerritoryId(String territory) {
@@ -1633,7 +1633,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			if (ex instanceof RestException && ((RestException) ex).getErrorCode() == 1722) {
 				this.contentStore.deleteAlbum(request.getAlbumId());
 				this.contentStore.deleteAlbumTracks(request.getAlbumId());
-				this.adjustCountWithTag(request.getAlbumId(), "Albums");
+				this.dropStoredDownloads(request.getAlbumId(), "Albums");
 			}
 			for (int i = 0; i < this.detailListeners.size(); i++) {
 				TracklistListener listener = this.detailListeners.get(i);
@@ -1650,7 +1650,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			if (ex instanceof RestException && ((RestException) ex).getErrorCode() == 1722) {
 				this.contentStore.deleteChart(request.getChartId());
 				this.contentStore.deleteChartTracks(request.getChartId());
-				this.adjustCountWithTag(request.getChartId(), "Charts");
+				this.dropStoredDownloads(request.getChartId(), "Charts");
 			}
 			for (int i = 0; i < this.detailListeners.size(); i++) {
 				TracklistListener listener = this.detailListeners.get(i);
@@ -1667,7 +1667,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			if (ex instanceof RestException && ((RestException) ex).getErrorCode() == 1722) {
 				this.contentStore.deleteLocalChart(request.getChartId());
 				this.contentStore.deleteLocalChartTracks(request.getChartId());
-				this.adjustCountWithTag(request.getChartId(), "LocalCharts");
+				this.dropStoredDownloads(request.getChartId(), "LocalCharts");
 			}
 			for (int i = 0; i < this.detailListeners.size(); i++) {
 				TracklistListener listener = this.detailListeners.get(i);
@@ -1684,7 +1684,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			if (ex instanceof RestException && ((RestException) ex).getErrorCode() == 1722) {
 				this.contentStore.deleteDiary(request.getDiaryId());
 				this.contentStore.deleteDiaryTracks(request.getDiaryId());
-				this.adjustCountWithTag(request.getDiaryId(), "Diaries");
+				this.dropStoredDownloads(request.getDiaryId(), "Diaries");
 			}
 			for (int i = 0; i < this.detailListeners.size(); i++) {
 				TracklistListener listener = this.detailListeners.get(i);
@@ -1726,7 +1726,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			if (ex instanceof RestException && ((RestException) ex).getErrorCode() == 1722) {
 				this.contentStore.deletePlaylist(request.getPlaylistId());
 				this.contentStore.deletePlaylistTracks(request.getPlaylistId());
-				this.adjustCountWithTag(request.getPlaylistId(), "Playlists");
+				this.dropStoredDownloads(request.getPlaylistId(), "Playlists");
 			}
 			for (int i = 0; i < this.detailListeners.size(); i++) {
 				TracklistListener listener = this.detailListeners.get(i);
@@ -1737,7 +1737,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			if (ex instanceof RestException && ((RestException) ex).getErrorCode() == 1722) {
 				this.contentStore.deleteHeroPlaylist(request.getPlaylistId());
 				this.contentStore.deleteHeroPlaylistTracks(request.getPlaylistId());
-				this.adjustCountWithTag(request.getPlaylistId(), "HeroPlaylists");
+				this.dropStoredDownloads(request.getPlaylistId(), "HeroPlaylists");
 			}
 			for (int i = 0; i < this.detailListeners.size(); i++) {
 				TracklistListener listener = this.detailListeners.get(i);
@@ -1754,7 +1754,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 			if (ex instanceof RestException && ((RestException) ex).getErrorCode() == 1722) {
 				this.contentStore.deleteReward(request.getRewardId());
 				this.contentStore.deleteRewardTracks(request.getRewardId());
-				this.adjustCountWithTag(request.getRewardId(), "Rewards");
+				this.dropStoredDownloads(request.getRewardId(), "Rewards");
 			}
 			for (int i = 0; i < this.detailListeners.size(); i++) {
 				TracklistListener listener = this.detailListeners.get(i);

@@ -5,14 +5,14 @@ import android.os.AsyncTask;
 import com.fentaria.kleek.model.Playlist;
 
 /**
- * Background task that fetches a playlist by id and key, then normalizes its track list.
+ * Background task that reads a stored playlist by id and list name, then drops its downloads.
  */
-class LoadPlaylistTask extends AsyncTask<Void, Void, Void> {
+class DropDownloadsTask extends AsyncTask<Void, Void, Void> {
     final ApiManager api;
     final long playlistId;
     final String key;
 
-    LoadPlaylistTask(ApiManager api, long playlistId, String key) {
+    DropDownloadsTask(ApiManager api, long playlistId, String key) {
         this.api = api;
         this.playlistId = playlistId;
         this.key = key;
@@ -24,7 +24,7 @@ class LoadPlaylistTask extends AsyncTask<Void, Void, Void> {
         // A null result is skipped silently, so no listener hears about a failed fetch from this
         // task.
         if (dl != null) {
-            api.normalizeTracklist(dl);
+            api.dropDownloads(dl);
         }
         return null;
     }
