@@ -553,7 +553,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 		Cursor cursor = this.contentStore.getHistoryCursor(0, "TrackSkipped", shortCacheTtl);
 		Date earliest = new Date();
-		Date now = new Date(earliest.getTime() - shortCacheTtl * 1000);
+		Date windowStart = new Date(earliest.getTime() - shortCacheTtl * 1000);
 
 		if (cursor.moveToFirst()) {
 			do {
@@ -566,7 +566,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 		cursor.close();
 
-		lockoutSeconds = (earliest.getTime() - now.getTime()) / 1000;
+		lockoutSeconds = (earliest.getTime() - windowStart.getTime()) / 1000;
 		if (blockingSkipCount < this.skipLimit)
 			lockoutSeconds = 0;
 
