@@ -262,10 +262,10 @@ public class ActivityTracker implements ActivityListener, Runnable {
 
 	// unused sync methods
 	@Override
-	public void onPlaybackRecordFailed(long itemId, String message) {}
+	public void onPlaybackRecordFailed(long activityCount, String message) {}
 
 	@Override
-	public void onPlaybackRecorded(long playlistId, ArrayList<RewardItem> info) {}
+	public void onPlaybackRecorded(long totalActivityCount, ArrayList<RewardItem> rewards) {}
 	
 //***************************************************************************************
 //Callbacks
