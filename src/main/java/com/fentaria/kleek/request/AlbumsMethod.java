@@ -67,10 +67,10 @@ public class AlbumsMethod
                             JSONObject jitem = (JSONObject)list.opt(i);
                             if (jitem != null)
                             {
-                                AlbumItem chart = AlbumItem.fromJson(jitem);
-                                if (chart != null)
+                                AlbumItem album = AlbumItem.fromJson(jitem);
+                                if (album != null)
                                 {
-                                    albums.add(chart);
+                                    albums.add(album);
                                 }
                             }
                         }

@@ -16,10 +16,10 @@ public class StatusMethod extends RestMethod {
 	public boolean parseResponse(String body, Integer statusCode) {
 		boolean result = false;
 		if (statusCode.intValue() == 200) {
-			JSONObject jsonUser = JsonParser.parse(body);
-			if (jsonUser != null) {
-				if (!this.applyError(jsonUser)) {
-					status = jsonUser.optBoolean("status");
+			JSONObject response = JsonParser.parse(body);
+			if (response != null) {
+				if (!this.applyError(response)) {
+					status = response.optBoolean("status");
 					result = true;
 				}
 			}
