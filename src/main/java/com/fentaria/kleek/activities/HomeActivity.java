@@ -33,7 +33,7 @@ import com.fentaria.kleek.services2.ApiManager;
 import com.fentaria.kleek.services2.LoginListener;
 import com.fentaria.kleek.ui.AlbumDetailsFragment;
 import com.fentaria.kleek.ui.ChartDetailsFragment2;
-import com.fentaria.kleek.ui.ChartDetailsFragment;
+import com.fentaria.kleek.ui.LocalChartDetailsFragment;
 import com.fentaria.kleek.ui.ChartsListFragment2;
 import com.fentaria.kleek.ui.CompetitionCallbacks;
 import com.fentaria.kleek.ui.CompetitionFragment;
@@ -388,7 +388,7 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
                 fragment = new ChartDetailsFragment2();
                 break;
             case "LocalChart":
-                fragment = new ChartDetailsFragment();
+                fragment = new LocalChartDetailsFragment();
                 break;
             case "Diary":
                 fragment = new DiaryDetailsFragment();

@@ -9,7 +9,7 @@ import com.fentaria.kleek.model.LocalChartItem;
 /**
  * Track list screen for one local chart, same flow as the album screen but backed by local chart data.
  */
-public class ChartDetailsFragment extends TracklistInfoFragment {
+public class LocalChartDetailsFragment extends TracklistInfoFragment {
 
    @Override
    public String getName() {

@@ -12,7 +12,7 @@ import com.fentaria.kleek.model.Playlist;
  * List of local charts; rows are read from the store's local charts cursor and turned into Playlist
  * items.
  */
-public class ChartsListFragment extends TracklistsFragment {
+public class LocalChartsListFragment extends TracklistsFragment {
 
    @Override
    protected Cursor queryCursor(String filter) {
