@@ -32,9 +32,9 @@ import com.fentaria.kleek.services.TracklistBinder;
 import com.fentaria.kleek.services2.ApiManager;
 import com.fentaria.kleek.services2.LoginListener;
 import com.fentaria.kleek.ui.AlbumDetailsFragment;
-import com.fentaria.kleek.ui.ChartDetailsFragment2;
+import com.fentaria.kleek.ui.ChartDetailsFragment;
 import com.fentaria.kleek.ui.LocalChartDetailsFragment;
-import com.fentaria.kleek.ui.ChartsListFragment2;
+import com.fentaria.kleek.ui.ChartsListFragment;
 import com.fentaria.kleek.ui.CompetitionCallbacks;
 import com.fentaria.kleek.ui.CompetitionFragment;
 import com.fentaria.kleek.ui.DiaryDetailsFragment;
@@ -234,7 +234,7 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
                 fragment = new PlaylistsFragment();
                 break;
             case Charts:
-                fragment = new ChartsListFragment2();
+                fragment = new ChartsListFragment();
                 break;
             case Vault:
                 fragment = new VaultFragment();
@@ -385,7 +385,7 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
                 fragment = new AlbumDetailsFragment();
                 break;
             case "Chart":
-                fragment = new ChartDetailsFragment2();
+                fragment = new ChartDetailsFragment();
                 break;
             case "LocalChart":
                 fragment = new LocalChartDetailsFragment();

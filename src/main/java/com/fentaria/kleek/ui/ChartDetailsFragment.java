@@ -9,7 +9,7 @@ import com.fentaria.kleek.model.ChartItem;
 /**
  * Tracklist details for one chart, read from the store by tracklistId.
  */
-public class ChartDetailsFragment2 extends TracklistInfoFragment {
+public class ChartDetailsFragment extends TracklistInfoFragment {
 	@Override
 	public String getName() {
 		return "Chart Details";

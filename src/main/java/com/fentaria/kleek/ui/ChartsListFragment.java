@@ -11,7 +11,7 @@ import com.fentaria.kleek.model.Playlist;
 /**
  * Lists charts read from the store, filtered by the given text.
  */
-public class ChartsListFragment2 extends TracklistsFragment {
+public class ChartsListFragment extends TracklistsFragment {
 	@Override
 	protected Cursor queryCursor(String filter) {
 		return ApiManager.getInstance().getStore().getChartsCursor(filter);
