@@ -27,7 +27,7 @@ public class AlbumDetailsFragment extends TracklistInfoFragment {
    }
    
    @Override
-   protected int getTitleResId() {
+   protected int getActionBarColorResId() {
       return R.color.actionbar_albums;
    }
    

@@ -26,8 +26,7 @@ public class ChartDetailsFragment extends TracklistInfoFragment {
 	}
 
 	@Override
-	protected int getTitleResId() {
-		// Returns a colour resource even though the name says title.
+	protected int getActionBarColorResId() {
 		return R.color.actionbar_charts;
 	}
 

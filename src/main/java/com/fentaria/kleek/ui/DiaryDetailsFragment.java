@@ -27,8 +27,7 @@ public class DiaryDetailsFragment extends TracklistInfoFragment {
     }
 
     @Override
-    protected int getTitleResId() {
-        // Returns a color resource despite the method name.
+    protected int getActionBarColorResId() {
         return R.color.actionbar_diaries;
     }
 

@@ -26,7 +26,7 @@ public class LocalChartDetailsFragment extends TracklistInfoFragment {
    }
    
    @Override
-   protected int getTitleResId() {
+   protected int getActionBarColorResId() {
       return R.color.actionbar_local_charts;
    }
    

@@ -27,9 +27,8 @@ public class RewardDetailsFragment extends TracklistInfoFragment
     }
 
     @Override
-    protected int getTitleResId()
+    protected int getActionBarColorResId()
     {
-        // Returns a colour resource despite the title name.
         return R.color.actionbar_rewards;
     }
 

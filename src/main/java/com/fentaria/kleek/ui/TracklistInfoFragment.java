@@ -189,7 +189,7 @@ public abstract class TracklistInfoFragment extends ProgressListFragment impleme
 	
 	protected abstract void refreshContent();
 
-	protected abstract int getTitleResId();
+	protected abstract int getActionBarColorResId();
 
 	protected abstract int getBackgroundResId();
 
@@ -240,7 +240,7 @@ public abstract class TracklistInfoFragment extends ProgressListFragment impleme
 			tracklistId = savedInstanceState.getLong("TracklistId");
 		}
 		
-		actionBarColor = getTitleResId();
+		actionBarColor = getActionBarColorResId();
 		Logger.log("TracklistInfoFragment", "onCreate:" + this + " Live count = " + String.valueOf(liveCount));
 	}
 
