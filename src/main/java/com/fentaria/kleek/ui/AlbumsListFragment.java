@@ -34,7 +34,7 @@ public class AlbumsListFragment extends TracklistsFragment
      * This method returns a colour resource id, not a layout id.
      */
     @Override
-    protected int getLayoutResId()
+    protected int getActionBarColorRes()
     {
         return R.color.actionbar_albums;
     }
@@ -49,7 +49,7 @@ public class AlbumsListFragment extends TracklistsFragment
      * This method returns a drawable resource id, not a row layout id.
      */
     @Override
-    protected int getRowLayoutResId()
+    protected int getRowIconRes()
     {
         return R.drawable.album_icon;
     }

@@ -23,8 +23,7 @@ public class ChartsListFragment extends TracklistsFragment {
 	}
 
 	@Override
-	protected int getLayoutResId() {
-		// Returns a colour resource despite the layout name.
+	protected int getActionBarColorRes() {
 		return R.color.actionbar_charts;
 	}
 
@@ -56,8 +55,7 @@ public class ChartsListFragment extends TracklistsFragment {
 	}
 
 	@Override
-	protected int getRowLayoutResId() {
-		// Returns a drawable, not a layout, despite the name.
+	protected int getRowIconRes() {
 		return R.drawable.chart_icon;
 	}
 

@@ -25,8 +25,7 @@ public class DiariesListFragment extends TracklistsFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
-        // Returns a color resource despite the method name; the base class decides how it is used.
+    protected int getActionBarColorRes() {
         return R.color.actionbar_diaries;
     }
 
@@ -57,8 +56,7 @@ public class DiariesListFragment extends TracklistsFragment {
     }
 
     @Override
-    protected int getRowLayoutResId() {
-        // Returns a drawable despite the method name.
+    protected int getRowIconRes() {
         return R.drawable.diary_icon;
     }
 

@@ -26,7 +26,7 @@ public class LocalChartsListFragment extends TracklistsFragment {
    }
 
    @Override
-   protected int getLayoutResId() {
+   protected int getActionBarColorRes() {
       return R.color.actionbar_local_charts;
    }
 
@@ -59,7 +59,7 @@ public class LocalChartsListFragment extends TracklistsFragment {
    }
 
    @Override
-   protected int getRowLayoutResId() {
+   protected int getRowIconRes() {
       return R.drawable.chart_icon;
    }
 

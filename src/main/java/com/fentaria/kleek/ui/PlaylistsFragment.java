@@ -62,7 +62,7 @@ public class PlaylistsFragment extends TracklistsFragment
 	}
 
 	@Override
-	protected int getRowLayoutResId()
+	protected int getRowIconRes()
 	{
 		// Returns the playlist icon drawable, not a layout.
 		return R.drawable.playlist_icon;
@@ -76,7 +76,7 @@ public class PlaylistsFragment extends TracklistsFragment
 	}
 	
 	@Override
-	protected int getLayoutResId()
+	protected int getActionBarColorRes()
 	{
 		// Returns a colour resource, used as the action bar colour.
 		return R.color.actionbar_playlists;

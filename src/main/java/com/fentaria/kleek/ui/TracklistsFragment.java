@@ -56,7 +56,7 @@ public abstract class TracklistsFragment extends BaseListFragment implements Tra
    */
   protected abstract Cursor queryCursor(String sortField);
 
-  protected abstract int getLayoutResId();
+  protected abstract int getActionBarColorRes();
   
 	protected abstract Playlist readPlaylist(Cursor cursor);
 	
@@ -68,7 +68,7 @@ public abstract class TracklistsFragment extends BaseListFragment implements Tra
 
   protected abstract int getSubtitleRes();
 
-  protected abstract int getRowLayoutResId();
+  protected abstract int getRowIconRes();
   
   protected abstract int getMenuRes();
   
@@ -146,7 +146,7 @@ public abstract class TracklistsFragment extends BaseListFragment implements Tra
     // Must run before setListAdapter, since headers are added to the list before its adapter.
     getListView().addHeaderView(headerView, null, false); // inflated in onCreateView()
     Cursor cursor = queryCursor(sortField);
-		adapter = new TracklistsAdapter(getActivity(), cursor, getRowLayoutResId());
+		adapter = new TracklistsAdapter(getActivity(), cursor, getRowIconRes());
 		adapter.setListener(this);
 	  setListAdapter(adapter);
   }
@@ -164,8 +164,8 @@ public abstract class TracklistsFragment extends BaseListFragment implements Tra
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setHasOptionsMenu(true);    
-    // actionBarColor is set from the layout resource id given by the subclass.
-    this.actionBarColor = getLayoutResId();
+    // actionBarColor is set from the colour resource id given by the subclass.
+    this.actionBarColor = getActionBarColorRes();
     Logger.log("TracklistsFragment", "onCreate:" + this + " Live count = " + liveCount);
   }
   
