@@ -419,10 +419,10 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     }
 
     // The screens' callbacks, by what they ask for. Open: a list row (onItemSelected), a reward
-    // row (onItemOpened), a favourite row (onItemAdded); a download row opens the vault item
-    // (onItemRemoved). Play (false) or queue (true): a list row or a download (onItemToggled), the
-    // details' buttons (setItemChecked), a favourite (onItemChecked), a reward
-    // (onItemSelectionChanged). Download: the details' download button (removeItem).
+    // row (onRewardSelected), a favourite row (onFavouriteSelected); a download row opens the
+    // vault item (onDownloadSelected). Play (false) or queue (true): a list row or a download
+    // (onItemPlayed), the details' buttons (playItem), a favourite (onFavouritePlayed), a reward
+    // (onRewardPlayed). Download: the details' download button (downloadItem).
 
     @Override
     public void onFragmentAttached(TracklistsFragment fragment)
@@ -504,7 +504,7 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     }
 
     @Override
-    public void onItemToggled(Playlist item, boolean selected)
+    public void onItemPlayed(Playlist item, boolean selected)
     {
         playTracklist(item, selected);
     }
@@ -516,13 +516,13 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     }
 
     @Override
-    public void setItemChecked(Playlist item, boolean checked)
+    public void playItem(Playlist item, boolean checked)
     {
         playTracklist(item, checked);
     }
 
     @Override
-    public void removeItem(Playlist item)
+    public void downloadItem(Playlist item)
     {
         downloadTracklist(item);
     }
@@ -566,31 +566,31 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     }
 
     @Override
-    public void onItemOpened(Playlist item)
+    public void onRewardSelected(Playlist item)
     {
         openTracklist(item);
     }
 
     @Override
-    public void onItemChecked(Playlist item, boolean checked)
+    public void onFavouritePlayed(Playlist item, boolean checked)
     {
         playTracklist(item, checked);
     }
 
     @Override
-    public void onItemRemoved(Playlist item)
+    public void onDownloadSelected(Playlist item)
     {
         openVaultItem(item);
     }
 
     @Override
-    public void onItemAdded(Playlist item)
+    public void onFavouriteSelected(Playlist item)
     {
         openTracklist(item);
     }
 
     @Override
-    public void onItemSelectionChanged(Playlist item, boolean selected)
+    public void onRewardPlayed(Playlist item, boolean selected)
     {
         playTracklist(item, selected);
     }

@@ -7,6 +7,6 @@ import com.fentaria.kleek.model.Playlist;
  */
 public interface ItemActionListener {
   void setHost(TracklistInfoFragment host);
-  void setItemChecked(Playlist item, boolean checked);
-  void removeItem(Playlist item);
+  void playItem(Playlist item, boolean queue);
+  void downloadItem(Playlist item);
 }

@@ -17,7 +17,7 @@ class PlayClickListener implements View.OnClickListener {
 		// The weak reference must be set; the check only guards against the host having been
 		// collected and a tracklist that is not yet loaded.
 		if(fragment.tracklist != null && fragment.host.get() != null)
-			fragment.host.get().setItemChecked(fragment.tracklist, false);
+			fragment.host.get().playItem(fragment.tracklist, false);
 	}
 	
 }

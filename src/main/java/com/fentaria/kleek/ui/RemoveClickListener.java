@@ -12,6 +12,6 @@ class RemoveClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // Does nothing when no playlist is bound or the weakly held host has gone.
     if (owner.tracklist != null && owner.host.get() != null)
-      ((ItemActionListener) owner.host.get()).removeItem(owner.tracklist);
+      ((ItemActionListener) owner.host.get()).downloadItem(owner.tracklist);
   }
 }

@@ -8,5 +8,5 @@ import com.fentaria.kleek.model.Playlist;
 public interface TracklistListener {
   void onItemSelected(Playlist item);
   void onFragmentAttached(TracklistsFragment fragment);
-  void onItemToggled(Playlist item, boolean selected);
+  void onItemPlayed(Playlist item, boolean queue);
 }

@@ -100,7 +100,7 @@ public abstract class TracklistsFragment extends BaseListFragment implements Tra
   @Override
   public void onPlay(Playlist item) {
     if (listenerRef.get() != null)
-      listenerRef.get().onItemToggled(item, false);
+      listenerRef.get().onItemPlayed(item, false);
   }
   
   /**

@@ -112,13 +112,13 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
 	public void onItemClick(Playlist item) {
 		// listenerRef is only set by setListener, which must be called before any callback.
 		if (listenerRef.get() != null)
-		  listenerRef.get().onItemOpened(item);		
+		  listenerRef.get().onRewardSelected(item);		
 	}
 	
   @Override
   public void onPlay(Playlist item, boolean selected) {
     if (listenerRef.get() != null)
-      listenerRef.get().onItemSelectionChanged(item, selected);    
+      listenerRef.get().onRewardPlayed(item, selected);    
   }
   
   /**
@@ -133,22 +133,22 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
   @Override
   public void onTrackToggled(Playlist item, boolean selected) {
     if (listenerRef.get() != null)
-      listenerRef.get().onItemToggled(item, selected);    
+      listenerRef.get().onItemPlayed(item, selected);    
   }
   
   /**
-   * A track play is passed on to the listener as onItemRemoved.
+   * A track play is passed on to the listener as onDownloadSelected.
    */
   @Override
   public void onTrackPlay(Playlist item) {
     if (listenerRef.get() != null)
-      listenerRef.get().onItemRemoved(item);    
+      listenerRef.get().onDownloadSelected(item);    
   }
   
   @Override
   public void onPlay2(Playlist item, boolean checked) {
     if (listenerRef.get() != null)
-      listenerRef.get().onItemChecked(item, checked);
+      listenerRef.get().onFavouritePlayed(item, checked);
   }
   
   @Override
@@ -159,7 +159,7 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
   @Override
   public void onItemClick2(Playlist item) {
     if (listenerRef.get() != null)
-      listenerRef.get().onItemAdded(item);    
+      listenerRef.get().onFavouriteSelected(item);    
   }
   
   /**

@@ -6,11 +6,11 @@ import com.fentaria.kleek.model.Playlist;
  * Implemented by the activity that hosts a VaultFragment; receives item actions from its sections.
  */
 public interface VaultListener {
-  void onItemOpened(Playlist item);
+  void onRewardSelected(Playlist item);
   void onFragmentAttached(VaultFragment fragment);
-  void onItemToggled(Playlist item, boolean selected);
-  void onItemChecked(Playlist item, boolean checked);
-  void onItemRemoved(Playlist item);
-  void onItemAdded(Playlist item);
-  void onItemSelectionChanged(Playlist item, boolean selected);
+  void onItemPlayed(Playlist item, boolean queue);
+  void onFavouritePlayed(Playlist item, boolean queue);
+  void onDownloadSelected(Playlist item);
+  void onFavouriteSelected(Playlist item);
+  void onRewardPlayed(Playlist item, boolean queue);
 }
