@@ -285,11 +285,11 @@ public abstract class TracklistInfoFragment extends ProgressListFragment impleme
 		playButton.setOnClickListener(new PlayClickListener(this));
         
 		ImageButton queueButton = (ImageButton)headerView.findViewById(R.id.queue_button);
-		queueButton.setOnClickListener(new CheckItemClickListener(this));
+		queueButton.setOnClickListener(new QueueClickListener(this));
 
 		ImageButton dnldButton = (ImageButton)headerView.findViewById(R.id.download_button);
-		// The download button is wired to RemoveClickListener.
-		dnldButton.setOnClickListener(new RemoveClickListener(this));
+		// The download button is wired to TracklistDownloadListener.
+		dnldButton.setOnClickListener(new TracklistDownloadListener(this));
 		
 		ImageButton mustHaveButton = (ImageButton)headerView.findViewById(R.id.favourite_button);
 		mustHaveButton.setOnClickListener(new FavoriteClickListener(this));

@@ -2,9 +2,9 @@ package com.fentaria.kleek.ui;
 
 import android.view.View;
 
-class CheckItemClickListener implements View.OnClickListener {
+class QueueClickListener implements View.OnClickListener {
   final TracklistInfoFragment owner;
-  CheckItemClickListener(TracklistInfoFragment owner) {
+  QueueClickListener(TracklistInfoFragment owner) {
     this.owner = owner;
   }
 

@@ -2,9 +2,9 @@ package com.fentaria.kleek.ui;
 
 import android.view.View;
 
-class RemoveClickListener implements View.OnClickListener {
+class TracklistDownloadListener implements View.OnClickListener {
   final TracklistInfoFragment owner;
-  RemoveClickListener(TracklistInfoFragment owner) {
+  TracklistDownloadListener(TracklistInfoFragment owner) {
     this.owner = owner;
   }
 
