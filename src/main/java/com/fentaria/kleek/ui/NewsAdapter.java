@@ -50,6 +50,6 @@ public class NewsAdapter extends CursorAdapter
         // Binding in newView as well lets the row show content even without a separate bindView
         // call.
         holder.bind(c);
-        return (View)holder.getRow();
+        return holder.getRow();
     }
 }

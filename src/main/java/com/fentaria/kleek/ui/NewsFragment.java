@@ -141,10 +141,10 @@ public class NewsFragment extends BaseListFragment implements NewsListListener, 
         ApiManager.getInstance().addNewsListListener(this);
         ApiManager.getInstance().requestNews();
 
-        View rootview = (View)inflater.inflate(R.layout.news_fragment, container, false);
+        View rootview = inflater.inflate(R.layout.news_fragment, container, false);
     
 		// Inflated without a parent because ListView adds it as a header in onActivityCreated.
-		header = (View)getActivity().getLayoutInflater().inflate(R.layout.news_header, null);
+		header = getActivity().getLayoutInflater().inflate(R.layout.news_header, null);
    
         return rootview;
     }

@@ -165,7 +165,7 @@ public class NewsInfoFragment extends ActionBarFragment implements NewsItemListe
         // newsId is 0 if neither loadNews nor saved state has set it.
         ApiManager.getInstance().requestNewsDetails(newsId);
 
-        View rootview = (View)inflater.inflate(R.layout.news_info_fragment, container, false);
+        View rootview = inflater.inflate(R.layout.news_info_fragment, container, false);
 		progressBar = (ProgressBar)rootview.findViewById(R.id.progressbar);
 		scrollView = (ScrollView)rootview.findViewById(R.id.content_scrollview);
         return rootview;

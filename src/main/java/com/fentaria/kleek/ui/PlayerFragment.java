@@ -216,9 +216,9 @@ public class PlayerFragment extends ActionBarFragment implements OnAudioFocusCha
 		this.tracklistService = service;
 		if(tracklistService != null)
 		{
-			tracklistService.addListener((PlayerListener) this);
-			tracklistService.addTrackListener((TracklistListener) this);
-			tracklistService.addStateListener((TracklistStateListener) this);
+			tracklistService.addListener(this);
+			tracklistService.addTrackListener(this);
+			tracklistService.addStateListener(this);
 			
 			// Sets the service seek position to 30000 ms on every bind.
 			tracklistService.setSeekPosition(30000L);

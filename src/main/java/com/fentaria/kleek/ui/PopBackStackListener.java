@@ -11,15 +11,15 @@ import com.fentaria.kleek.dialogs.AlertDialogListener;
  */
 class PopBackStackListener implements AlertDialogListener {
   final TracklistInfoFragment owner;
-  final WeakReference fragmentRef;
-  PopBackStackListener(TracklistInfoFragment owner, WeakReference fragmentRef) {
+  final WeakReference<TracklistInfoFragment> fragmentRef;
+  PopBackStackListener(TracklistInfoFragment owner, WeakReference<TracklistInfoFragment> fragmentRef) {
     this.owner = owner;
     this.fragmentRef = fragmentRef; 
   }
   
   @Override
   public void onAlertOk(AlertDialogFragment dialog) {
-    TracklistInfoFragment fragment = (TracklistInfoFragment) fragmentRef.get();
+    TracklistInfoFragment fragment = fragmentRef.get();
     // If the fragment was collected, confirming the dialog does nothing.
     if (fragment != null)
       fragment.getFragmentManager().popBackStack();    

@@ -13,6 +13,6 @@ class QueueClickListener implements View.OnClickListener {
     // host is a weak reference; the click is dropped if the host was collected or no playlist is
     // bound.
     if (owner.tracklist != null && owner.host.get() != null)
-      ((ItemActionListener) owner.host.get()).playItem(owner.tracklist, true);
+      owner.host.get().playItem(owner.tracklist, true);
   }
 }

@@ -12,6 +12,6 @@ class TracklistDownloadListener implements View.OnClickListener {
   public void onClick(View v) {
     // Does nothing when no playlist is bound or the weakly held host has gone.
     if (owner.tracklist != null && owner.host.get() != null)
-      ((ItemActionListener) owner.host.get()).downloadItem(owner.tracklist);
+      owner.host.get().downloadItem(owner.tracklist);
   }
 }
