@@ -709,7 +709,7 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
      * The mini player hides while the fullscreen player shows (visible is false then).
      */
     @Override
-    public void setFullscreenVisible(boolean visible)
+    public void setMiniPlayerVisible(boolean visible)
     {
         findViewById(R.id.player_container).setVisibility(visible ? View.VISIBLE : View.GONE);
         // One play, one record: the hidden mini player stops hearing the tracks, and is bound

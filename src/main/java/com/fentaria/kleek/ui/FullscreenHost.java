@@ -9,5 +9,5 @@ public interface FullscreenHost
 	/**
 	 * Set to true when the fullscreen view is destroyed.
 	 */
-	void setFullscreenVisible(boolean visible);
+	void setMiniPlayerVisible(boolean visible);
 }

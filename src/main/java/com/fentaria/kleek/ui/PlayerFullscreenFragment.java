@@ -287,7 +287,7 @@ public class PlayerFullscreenFragment extends PlayerFragment implements com.fent
 	{
 		// Assumes setHost was called; host2 is null otherwise.
 		if(host2.get() != null)
-			host2.get().setFullscreenVisible(true);
+			host2.get().setMiniPlayerVisible(true);
 		super.onDestroyView();
 	}
 
@@ -322,7 +322,7 @@ public class PlayerFullscreenFragment extends PlayerFragment implements com.fent
 		
 		// Assumes setHost was called before start.
 		if(host2.get() != null)
-			host2.get().setFullscreenVisible(!isViewCreated());
+			host2.get().setMiniPlayerVisible(!isViewCreated());
 		MediaPlayerTracklistService playerService = getService();
 		if(playerService != null)
 		{
