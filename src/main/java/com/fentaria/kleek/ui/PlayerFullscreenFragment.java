@@ -44,7 +44,7 @@ public class PlayerFullscreenFragment extends PlayerFragment implements com.fent
 	//action bar
 	private ShareActionProvider shareProvider;
 	private MenuItem checkedItem;
-	private WeakReference<FullscreenHost> host2;
+	private WeakReference<FullscreenHost> fullscreenHost;
 	
 	public PlayerFullscreenFragment()
 	{
@@ -169,7 +169,7 @@ public class PlayerFullscreenFragment extends PlayerFragment implements com.fent
 	
 	public void setHost(FullscreenHost fullscreenHost)
 	{
-		host2 = new WeakReference<FullscreenHost>(fullscreenHost);
+		this.fullscreenHost = new WeakReference<FullscreenHost>(fullscreenHost);
 	}
 
 
@@ -285,9 +285,9 @@ public class PlayerFullscreenFragment extends PlayerFragment implements com.fent
 	@Override
 	public void onDestroyView()
 	{
-		// Assumes setHost was called; host2 is null otherwise.
-		if(host2.get() != null)
-			host2.get().setMiniPlayerVisible(true);
+		// Assumes setHost was called; fullscreenHost is null otherwise.
+		if(fullscreenHost.get() != null)
+			fullscreenHost.get().setMiniPlayerVisible(true);
 		super.onDestroyView();
 	}
 
@@ -321,8 +321,8 @@ public class PlayerFullscreenFragment extends PlayerFragment implements com.fent
 		super.onStart();
 		
 		// Assumes setHost was called before start.
-		if(host2.get() != null)
-			host2.get().setMiniPlayerVisible(!isViewCreated());
+		if(fullscreenHost.get() != null)
+			fullscreenHost.get().setMiniPlayerVisible(!isViewCreated());
 		MediaPlayerTracklistService playerService = getService();
 		if(playerService != null)
 		{
