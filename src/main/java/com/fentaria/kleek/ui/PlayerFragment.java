@@ -107,7 +107,7 @@ public class PlayerFragment extends ActionBarFragment implements OnAudioFocusCha
 		}
 	}
 	
-	final void refreshState()
+	final void shuffleUpcoming()
 	{
 		if(tracklistService != null)
 		{
@@ -116,7 +116,7 @@ public class PlayerFragment extends ActionBarFragment implements OnAudioFocusCha
 		}
 	}
 	
-	private boolean hasCurrentTrack()
+	private boolean hasNextTrack()
 	{
 		// Counts as having a track if the service reports either a next track or a next queued
 		// playlist.
@@ -265,7 +265,7 @@ public class PlayerFragment extends ActionBarFragment implements OnAudioFocusCha
 				
 				curatorText.setText(nextTrack.getArtistName());
 				timeText.setText(getString(R.string.player_buffering));
-				nextButton.setEnabled(hasCurrentTrack());
+				nextButton.setEnabled(hasNextTrack());
 				playButton.setEnabled(true);
 				downloadButton.setEnabled(!nextTrack.isDownloaded());
 				

@@ -13,7 +13,7 @@ class TracklistClickListener implements View.OnClickListener
 		@Override
 		public void onClick(View v)
 		{
-			// Runs refreshState, which shuffles the upcoming lists and redraws them.
-			fragment.refreshState();
+			// Runs shuffleUpcoming, which shuffles the upcoming lists and redraws them.
+			fragment.shuffleUpcoming();
 		}
 	}
