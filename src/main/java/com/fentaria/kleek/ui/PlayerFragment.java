@@ -252,33 +252,33 @@ public class PlayerFragment extends ActionBarFragment implements OnAudioFocusCha
 		return R.layout.player_mini_fragment;
 	}
 	
-	protected void updateTrackInfo(Playlist nextTracklist, TrackItem nextTrack)
+	protected void updateTrackInfo(Playlist playlist, TrackItem track)
 	{
 		// Does nothing for a null track or when the fragment is detached, since getString needs an
 		// attached context.
-		if(nextTrack != null && isAdded())
+		if(track != null && isAdded())
 		{
 			//preliminary update of track info (title, curator, etc)
 			if(viewCreated)
 			{
-				nameText.setText(nextTrack.getTitle());
+				nameText.setText(track.getTitle());
 				
-				curatorText.setText(nextTrack.getArtistName());
+				curatorText.setText(track.getArtistName());
 				timeText.setText(getString(R.string.player_buffering));
 				nextButton.setEnabled(hasNextTrack());
 				playButton.setEnabled(true);
-				downloadButton.setEnabled(!nextTrack.isDownloaded());
+				downloadButton.setEnabled(!track.isDownloaded());
 				
 				// Refreshes the upcoming list when it is still empty or the track is the first of
-				// its playlist. This assumes nextTracklist is non-null with at least one track
+				// its playlist. This assumes playlist is non-null with at least one track
 				// whenever the text is non-empty.
-				if(TextUtils.isEmpty(nextTrackText.getText()) || nextTrack == nextTracklist.getTracks().get(0))
+				if(TextUtils.isEmpty(nextTrackText.getText()) || track == playlist.getTracks().get(0))
 				{
 					updateNextTracks();
 				}
 	
 			}
-			String artworkUrl = nextTrack.getPackshot();
+			String artworkUrl = track.getPackshot();
 			
 			if(artworkUrl != null)
 			{
