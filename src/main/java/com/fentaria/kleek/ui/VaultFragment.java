@@ -29,8 +29,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Shows genres, tracks and albums as three sections of one merged list, refreshed on visibility
- * and API updates.
+ * Shows the vault's downloads, favourites and rewards as three sections of one merged list,
+ * refreshed on visibility and API updates.
  */
 public class VaultFragment extends BaseListFragment implements TrackActionListener, FavouritesListener, RewardsListener, ContentListListener, Named {	  
   /**
@@ -43,9 +43,9 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
   private WeakReference<VaultListener> listenerRef;
   private SectionedAdapter mergedAdapter;
   
-  private FavouritesAdapter tracksAdapter;
-  private RewardsAdapter albumsAdapter;
-  private VaultDownloadsAdapter genresAdapter;  
+  private FavouritesAdapter favouritesAdapter;
+  private RewardsAdapter rewardsAdapter;
+  private VaultDownloadsAdapter downloadsAdapter;  
   private View headerView;
   
   public VaultFragment() {
@@ -53,32 +53,33 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
     Logger.log("VaultFragment", "VaultFragment:" + this + " Live count = " + liveCount);
   }
   
-  private void loadTracksAdapter() {
-    Cursor tracksCursor = ApiManager.getInstance().getStore().getAllLocalChartsCursor("name");
-    tracksAdapter = new FavouritesAdapter(getFragmentManager(), getActivity(), tracksCursor, 0);
-    tracksAdapter.setListener(this);
+  private void loadFavouritesAdapter() {
+    Cursor favouritesCursor = ApiManager.getInstance().getStore().getAllLocalChartsCursor("name");
+    favouritesAdapter = new FavouritesAdapter(getFragmentManager(), getActivity(), favouritesCursor, 0);
+    favouritesAdapter.setListener(this);
   }
   
-  private void loadAlbumsAdapter() {
-    Cursor albumsCursor = ApiManager.getInstance().getStore().getRewardsCursor("name");
-    albumsAdapter = new RewardsAdapter(getFragmentManager(), getActivity(), albumsCursor, 0);
-    albumsAdapter.setListener(this);    
+  private void loadRewardsAdapter() {
+    Cursor rewardsCursor = ApiManager.getInstance().getStore().getRewardsCursor("name");
+    rewardsAdapter = new RewardsAdapter(getFragmentManager(), getActivity(), rewardsCursor, 0);
+    rewardsAdapter.setListener(this);    
   }
   
-  private void loadGenresAdapter() {
-    Cursor genresCursor = ApiManager.getInstance().getStore().getAllPlaylistsCursor("name");
-    genresAdapter = new VaultDownloadsAdapter(getFragmentManager(), getActivity(), genresCursor, 0);
-    genresAdapter.setListener(this);
+  private void loadDownloadsAdapter() {
+    Cursor downloadsCursor = ApiManager.getInstance().getStore().getAllPlaylistsCursor("name");
+    downloadsAdapter = new VaultDownloadsAdapter(getFragmentManager(), getActivity(), downloadsCursor, 0);
+    downloadsAdapter.setListener(this);
   }
   
   /**
-   * The order in which sections are added sets the order on screen: genres, tracks, then albums.
+   * The order in which sections are added sets the order on screen: downloads, favourites, then
+   * rewards.
    */
   private void buildMergedAdapter() {
     mergedAdapter = new SectionedAdapter();
-    mergedAdapter.addSection(genresAdapter);
-    mergedAdapter.addSection(tracksAdapter);
-    mergedAdapter.addSection(albumsAdapter);
+    mergedAdapter.addSection(downloadsAdapter);
+    mergedAdapter.addSection(favouritesAdapter);
+    mergedAdapter.addSection(rewardsAdapter);
   }
   
   @Override
@@ -167,29 +168,29 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
    * new counts.
    */
   public void refreshAll() {
-    refreshAlbums();
-    refreshTracks();
-    refreshGenres();
+    refreshRewards();
+    refreshFavourites();
+    refreshDownloads();
     mergedAdapter.notifyDataSetChanged();
   }
   
-  public void refreshAlbums() {
-    Cursor albumsCursor = ApiManager.getInstance().getStore().getRewardsCursor("name");
+  public void refreshRewards() {
+    Cursor rewardsCursor = ApiManager.getInstance().getStore().getRewardsCursor("name");
     // changeCursor closes the cursor it replaces.
-    albumsAdapter.changeCursor(albumsCursor);
-    albumsAdapter.notifyDataSetChanged();    
+    rewardsAdapter.changeCursor(rewardsCursor);
+    rewardsAdapter.notifyDataSetChanged();    
   }
   
-  public void refreshTracks() {
-    Cursor tracksCursor = ApiManager.getInstance().getStore().getAllLocalChartsCursor("name");
-    tracksAdapter.changeCursor(tracksCursor);
-    tracksAdapter.notifyDataSetChanged();    
+  public void refreshFavourites() {
+    Cursor favouritesCursor = ApiManager.getInstance().getStore().getAllLocalChartsCursor("name");
+    favouritesAdapter.changeCursor(favouritesCursor);
+    favouritesAdapter.notifyDataSetChanged();    
   }
   
-  public void refreshGenres() {
-    Cursor genresCursor = ApiManager.getInstance().getStore().getAllPlaylistsCursor("name");
-    genresAdapter.changeCursor(genresCursor);
-    genresAdapter.notifyDataSetChanged();    
+  public void refreshDownloads() {
+    Cursor downloadsCursor = ApiManager.getInstance().getStore().getAllPlaylistsCursor("name");
+    downloadsAdapter.changeCursor(downloadsCursor);
+    downloadsAdapter.notifyDataSetChanged();    
   }
 
   public void setListener(VaultListener listener) {
@@ -214,9 +215,9 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
     Logger.log("VaultFragment", "onActivityCreated:" + this);
     // Must run before setListAdapter, since headers are added to the list before its adapter.
     getListView().addHeaderView(headerView, null, false); // inflated in onCreateView()
-    loadTracksAdapter();
-    loadAlbumsAdapter();
-    loadGenresAdapter();  
+    loadFavouritesAdapter();
+    loadRewardsAdapter();
+    loadDownloadsAdapter();  
     // The three section adapters must exist before they are merged.
     buildMergedAdapter();
 	  setListAdapter(mergedAdapter);
@@ -270,10 +271,10 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
     // Unregistered first, so no list callback refreshes adapters that are being released.
     ApiManager.getInstance().removeContentListListener(this);
 		setListAdapter(null);
-		genresAdapter.changeCursor(null);
-		tracksAdapter.changeCursor(null);
-		albumsAdapter.changeCursor(null);
-		genresAdapter = null;
+		downloadsAdapter.changeCursor(null);
+		favouritesAdapter.changeCursor(null);
+		rewardsAdapter.changeCursor(null);
+		downloadsAdapter = null;
 		super.onDestroyView();
     Logger.log("VaultFragment", "onDestroyView:" + this + " Live count = " + liveCount);
   }
