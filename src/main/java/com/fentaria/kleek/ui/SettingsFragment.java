@@ -133,7 +133,7 @@ public class SettingsFragment extends ActionBarFragment implements ConfirmDialog
 		ArrayAdapter adapter = new ArrayAdapter(getActivity(), R.layout.custom_spinner_dropdown_item, ApiManager.getInstance().getStore().getTerritories());
         
         // Specify the layout to use when the list of choices appears
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         	adapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
         else
         	adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -175,15 +175,15 @@ public class SettingsFragment extends ActionBarFragment implements ConfirmDialog
 
         // Create an ArrayAdapter using the quality labels
         @SuppressWarnings({ "unchecked", "rawtypes" })
-		ArrayAdapter adapter2 = new ArrayAdapter(getActivity(), R.layout.custom_spinner_dropdown_item, qualityLabels);
+		ArrayAdapter qualityAdapter = new ArrayAdapter(getActivity(), R.layout.custom_spinner_dropdown_item, qualityLabels);
         
         // Specify the layout to use when the list of choices appears
-        if (Build.VERSION.SDK_INT >= 14)
-        	adapter2.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+        	qualityAdapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
         else
-        	adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        	qualityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         
-        spinner.setAdapter(adapter2);
+        spinner.setAdapter(qualityAdapter);
    
         String qualityValue = ApiManager.getInstance().getStreamQuality();
         
@@ -207,12 +207,12 @@ public class SettingsFragment extends ActionBarFragment implements ConfirmDialog
 
         // Create an ArrayAdapter using the quality labels
         @SuppressWarnings({ "unchecked", "rawtypes" })
-		ArrayAdapter adapter3 = new ArrayAdapter(getActivity(), R.layout.custom_spinner_dropdown_item, downloadLabels);
+		ArrayAdapter downloadAdapter = new ArrayAdapter(getActivity(), R.layout.custom_spinner_dropdown_item, downloadLabels);
         
         // Specify the layout to use when the list of choices appears
-        adapter3.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
+        downloadAdapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
         
-        spinner.setAdapter(adapter3);
+        spinner.setAdapter(downloadAdapter);
    
         String downloadQualityValue = ApiManager.getInstance().getDownloadQuality();
         
@@ -226,21 +226,21 @@ public class SettingsFragment extends ActionBarFragment implements ConfirmDialog
         spinner.setOnItemSelectedListener(new DownloadQualityListener(this, qualityValues));
         
         /* Links */
-        TextView TermsTextView = (TextView)getView().findViewById(R.id.terms_textview);
+        TextView termsTextView = (TextView)getView().findViewById(R.id.terms_textview);
         TextView privacyTextView = (TextView)getView().findViewById(R.id.privacy_textview);
 		TextView openSourceTextView = (TextView)getView().findViewById(R.id.open_source_textview);
 		TextView helpTextView = (TextView)getView().findViewById(R.id.help_textview);
-		TextView FAQTextView = (TextView)getView().findViewById(R.id.faq_textview);
+		TextView faqTextView = (TextView)getView().findViewById(R.id.faq_textview);
 
         // A single listener serves all five links and tells them apart by view identity.
-        LinksClickListener theListener = new LinksClickListener(this, TermsTextView, privacyTextView, FAQTextView, 
+        LinksClickListener theListener = new LinksClickListener(this, termsTextView, privacyTextView, faqTextView, 
         														helpTextView, openSourceTextView, resources);
         
-        TermsTextView.setOnClickListener(theListener);
+        termsTextView.setOnClickListener(theListener);
         privacyTextView.setOnClickListener(theListener);
         openSourceTextView.setOnClickListener(theListener);
         helpTextView.setOnClickListener(theListener);
-        FAQTextView.setOnClickListener(theListener);
+        faqTextView.setOnClickListener(theListener);
         
         /* Account expiry */
 		TextView accountExpiryTextView = (TextView)getView().findViewById(R.id.settings_account_expiry);
@@ -299,8 +299,8 @@ public class SettingsFragment extends ActionBarFragment implements ConfirmDialog
         String versionName = new DeviceInfo(inflater.getContext()).getVersionName();
         String environmentLabel = getEnvironmentLabel();
         
-        TextView versionName2 = (TextView)rootView.findViewById(R.id.settings_version_textview);
-        versionName2.setText(String.format(getString(R.string.settings_version), versionName, environmentLabel));
+        TextView versionTextView = (TextView)rootView.findViewById(R.id.settings_version_textview);
+        versionTextView.setText(String.format(getString(R.string.settings_version), versionName, environmentLabel));
         
         return rootView;
 	}
