@@ -99,8 +99,8 @@ public class IntroPageFragment extends ActionBarFragment implements Named {
 		// Pages at or past the count get neither an image nor a click listener, and send no
 		// analytics screen.
 		if (page < pageCount) {
-			ImageView mImage = (ImageView) root.findViewById(R.id.ivIntro);
-			mImage.setImageResource(introImages[page]);
+			ImageView introImage = (ImageView) root.findViewById(R.id.ivIntro);
+			introImage.setImageResource(introImages[page]);
 
             root.setOnClickListener(new IntroClickListener(this));
 
