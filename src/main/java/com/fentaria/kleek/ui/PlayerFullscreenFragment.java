@@ -61,9 +61,8 @@ public class PlayerFullscreenFragment extends PlayerFragment implements com.fent
 	{
 		double current = ((float)currentValue)/1000;
 		
-		double ival = current/(((float) maxValue) / 1000);
-		int percentage = (int)(ival*100.0);
-		return percentage;
+		double fraction = current/(((float) maxValue) / 1000);
+		return (int)(fraction*100.0);
 	}
 	
 	/**
@@ -74,10 +73,10 @@ public class PlayerFullscreenFragment extends PlayerFragment implements com.fent
 		int hours = (int) (milliseconds / (3600 * 1000));
 		int remainder = (int) (milliseconds % (3600 * 1000));
 
-		int minutes = (int) (remainder / (60 * 1000));
-		remainder = (int) (remainder % (60 * 1000));
+		int minutes = remainder / (60 * 1000);
+		remainder = remainder % (60 * 1000);
 
-		int seconds = (int) (remainder / 1000);
+		int seconds = remainder / 1000;
 		String time = "";
 		if (hours > 0)
 		{
