@@ -71,7 +71,7 @@ implements CompetitionListener, Named {
     }
 
     @Override
-    public void onCompetitionEntryFailed(Competition competition, String error_message) {
+    public void onCompetitionEntryFailed(Competition competition, String message) {
         AlertDialogFragment.newInstance(
                 getString(R.string.competition_failure_title),
                 getString(R.string.competition_failure_message)).show(
@@ -114,7 +114,7 @@ implements CompetitionListener, Named {
     }
 
     @Override
-    public void onCompetitionFailed(String email) {
+    public void onCompetitionFailed(String message) {
     }
 
     @Override

@@ -360,7 +360,7 @@ public class HomeFragment extends ActionBarFragment implements CompetitionListen
 	}
 
 	@Override
-	public void onListLoaded(Class<?> type, ArrayList<?> list, boolean showProgress) {
+	public void onListLoaded(Class<?> type, ArrayList<?> list, boolean success) {
 		if(type==HeroPlaylistItem.class)
 			updateHeroCells((ArrayList<HeroPlaylistItem>)list);
 	}
@@ -398,7 +398,7 @@ public class HomeFragment extends ActionBarFragment implements CompetitionListen
 	}
 
 	@Override
-	public void onCompetitionFailed(String warning) {
+	public void onCompetitionFailed(String message) {
 	}
 
 	@Override
@@ -420,7 +420,7 @@ public class HomeFragment extends ActionBarFragment implements CompetitionListen
 	}
 
 	@Override
-	public void onTerritoriesLoaded(ArrayList<Category> territories, boolean showProgress) {
+	public void onTerritoriesLoaded(ArrayList<Category> territories, boolean success) {
 		// A dialog cannot be shown without a view, so the load is deferred to onStart through
 		// loadPending.
 		if(getView()!=null) {
@@ -440,7 +440,7 @@ public class HomeFragment extends ActionBarFragment implements CompetitionListen
 	}
 
     @Override
-    public void onNewsLoaded(ArrayList<NewsItem> news, boolean showProgress) {
+    public void onNewsLoaded(ArrayList<NewsItem> news, boolean success) {
 
     }
 
@@ -452,22 +452,22 @@ public class HomeFragment extends ActionBarFragment implements CompetitionListen
     }
 
     @Override
-    public void onNewsItemLoaded(NewsItem news, boolean isLoaded) {
+    public void onNewsItemLoaded(NewsItem news, boolean isNew) {
         // The listener is weak, so the activity may already be gone; the update is then dropped.
         if(selectedNewsId==news.getId()&&listener.get()!=null)
             listener.get().onNewsSelected(news);
     }
 
     @Override
-    public void onNewsFailed(String notice) {
+    public void onNewsFailed(String message) {
     }
 
     @Override
-    public void onTerritoriesFailed(String debug) {
+    public void onTerritoriesFailed(String message) {
     }
 
     @Override
-    public void onTerritoryChanged(String error) {
+    public void onTerritoryChanged(String territoryId) {
     }
 
     /**

@@ -65,7 +65,7 @@ public class NewsFragment extends BaseListFragment implements NewsListListener, 
         adapter.notifyDataSetChanged();
     }
     @Override
-    public void onNewsLoaded(ArrayList<NewsItem> news, boolean complete)
+    public void onNewsLoaded(ArrayList<NewsItem> news, boolean success)
     {
         refreshCursor();
     }

@@ -65,7 +65,7 @@ public class NewsInfoFragment extends ActionBarFragment implements NewsItemListe
         setLoading(false);
     }
     @Override
-    public void onNewsItemLoaded(NewsItem news, boolean removed)
+    public void onNewsItemLoaded(NewsItem news, boolean isNew)
     {
         // Updates for other news items are ignored.
         if (news.getId() == newsId)

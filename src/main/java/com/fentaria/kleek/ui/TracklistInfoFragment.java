@@ -168,7 +168,7 @@ public abstract class TracklistInfoFragment extends ProgressListFragment impleme
 	}
 	
 	@Override
-	public void onItemLoaded(Class<?> type, Playlist tracklist, boolean fromCache) {
+	public void onItemLoaded(Class<?> type, Playlist tracklist, boolean success) {
 		// The listener is shared, so results for other tracklists or content types are ignored.
 		if ((tracklist.getId() == tracklistId) && (type == getContentClass())) {
 			this.tracklist = tracklist;

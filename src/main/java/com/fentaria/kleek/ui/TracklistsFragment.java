@@ -133,7 +133,7 @@ public abstract class TracklistsFragment extends BaseListFragment implements Tra
   }
 
   @Override
-  public void onListLoaded(Class<?> theClass, ArrayList<?> array, boolean updateDisplay) {
+  public void onListLoaded(Class<?> theClass, ArrayList<?> array, boolean success) {
     // Only lists of this fragment's own item class cause a reload.
     if (theClass == getItemClass())
       reloadCursor();    

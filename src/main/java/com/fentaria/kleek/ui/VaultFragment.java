@@ -203,7 +203,7 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
   }
 
   @Override
-  public void onListLoaded(Class<?> theClass, ArrayList<?> list, boolean userLoggedIn) {
+  public void onListLoaded(Class<?> theClass, ArrayList<?> list, boolean success) {
     // Only lists of RewardItem refresh the sections.
     if (theClass == getItemClass())
       refreshAll();

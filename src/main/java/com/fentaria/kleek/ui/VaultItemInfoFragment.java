@@ -88,7 +88,7 @@ public class VaultItemInfoFragment extends BaseListFragment implements Named, Tr
 	}
 
 	@Override
-	public void onItemLoaded(Class<?> clazz, Playlist aPlaylist, boolean complete) {
+	public void onItemLoaded(Class<?> clazz, Playlist aPlaylist, boolean success) {
 		tracklist = aPlaylist;
 		reload();
 	}
