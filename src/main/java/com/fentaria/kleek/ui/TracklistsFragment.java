@@ -38,7 +38,7 @@ public abstract class TracklistsFragment extends BaseListFragment implements Tra
    * Held weakly so the listening activity is not kept alive by this fragment.
    */
   private WeakReference<TracklistListener> listenerRef;
-  private SectionedCursorAdapter subscription;
+  private SectionedCursorAdapter sectionedAdapter;
   private TracklistsAdapter adapter;
   
   private MenuItem sortMenuItem; // used to manually handle checked state
@@ -210,9 +210,9 @@ public abstract class TracklistsFragment extends BaseListFragment implements Tra
 		setListAdapter(null);
 		adapter.getCursor().close(); 
 		adapter = null;		
-		if (subscription != null) {
-		  subscription.detachWrapped();
-		  subscription = null;
+		if (sectionedAdapter != null) {
+		  sectionedAdapter.detachWrapped();
+		  sectionedAdapter = null;
 		}
 		super.onDestroyView();
     Logger.log("TracklistsFragment", "onDestroyView:" + this + " Live count = " + liveCount);
