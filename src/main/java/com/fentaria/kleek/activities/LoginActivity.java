@@ -138,7 +138,7 @@ public class LoginActivity extends Activity implements LoginListener, DetailsLis
     }
 
     @Override
-    public void onEmailSubmitted2(String email)
+    public void onDetailsSubmitted(String email)
     {
         setProgressVisible(true);
         requestId = ApiManager.getInstance().register(provider, loginId, token, email);

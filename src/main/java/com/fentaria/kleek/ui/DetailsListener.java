@@ -4,5 +4,5 @@ package com.fentaria.kleek.ui;
  * Receives the email from LoginDetailsFragment.
  */
 public interface DetailsListener {
-  void onEmailSubmitted2(String email);
+  void onDetailsSubmitted(String email);
 }

@@ -40,7 +40,7 @@ class DetailsSubmitListener implements View.OnClickListener {
     else {
       DetailsListener l = fragment.getListener();
       if (l != null)
-        l.onEmailSubmitted2(email);
+        l.onDetailsSubmitted(email);
     }
   };
 }
