@@ -510,7 +510,7 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     }
 
     @Override
-    public void setHost(TracklistInfoFragment fragment)
+    public void attachDetails(TracklistInfoFragment fragment)
     {
         fragment.setHost(this);
     }

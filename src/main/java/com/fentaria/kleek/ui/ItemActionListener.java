@@ -6,7 +6,7 @@ import com.fentaria.kleek.model.Playlist;
  * Host side of per-playlist actions issued from TracklistInfoFragment.
  */
 public interface ItemActionListener {
-  void setHost(TracklistInfoFragment host);
+  void attachDetails(TracklistInfoFragment fragment);
   void playItem(Playlist item, boolean queue);
   void downloadItem(Playlist item);
 }

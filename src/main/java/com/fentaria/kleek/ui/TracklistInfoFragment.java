@@ -226,7 +226,7 @@ public abstract class TracklistInfoFragment extends ProgressListFragment impleme
 		Logger.log("TracklistInfoFragment", "onAttach:" + this + " Live count = " + String.valueOf(liveCount));
 
         if(activity instanceof ItemActionListener)
-        	((ItemActionListener)activity).setHost(this);
+        	((ItemActionListener)activity).attachDetails(this);
     }
 	
 	@Override
