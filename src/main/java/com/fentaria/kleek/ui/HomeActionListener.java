@@ -17,7 +17,7 @@ public interface HomeActionListener {
     /**
      * Called from onAttach, before the view exists, so the fragment's views must not be used yet.
      */
-    void onHomeAttached(HomeFragment playlistPage);
+    void onHomeAttached(HomeFragment homeFragment);
     void onPlaylistSelected(PlaylistItem playlist, boolean isPlay);
     void onDiarySelected(DiaryItem diary, boolean isPlay);
     void onFeaturedPlaylistSelected(HeroPlaylistItem playlist, boolean isPlay);

@@ -93,7 +93,7 @@ public abstract class TracklistInfoFragment extends ProgressListFragment impleme
 			buttonDivider.setVisibility(visibility);
  		}
 		
-		TextView numTracksTextView = (TextView)getView().findViewById(R.id.duration);
+		TextView durationTextView = (TextView)getView().findViewById(R.id.duration);
 		TextView fileSizeTextView = (TextView)getView().findViewById(R.id.filesize);
     	
 		long trackLength = 0;
@@ -108,7 +108,7 @@ public abstract class TracklistInfoFragment extends ProgressListFragment impleme
 		
 		// Durations are summed and shown as whole minutes, rounded down. For example, 185 s shows
 		// "3".
-		numTracksTextView.setText(String.format("%d", (int)Math.floor(trackLength/60.0)));
+		durationTextView.setText(String.format("%d", (int)Math.floor(trackLength/60.0)));
 		// File sizes are divided by 1024 for display. For example, 2048 shows 2.0 with the
 		// megabyte label.
 		fileSizeTextView.setText(String.format(getString(R.string.vault_file_size), fileSize/1024.0, getString(R.string.vault_download_megabyte)));
