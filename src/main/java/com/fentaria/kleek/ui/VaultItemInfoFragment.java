@@ -194,8 +194,7 @@ public class VaultItemInfoFragment extends BaseListFragment implements Named, Tr
 		super.onAttach(activity);
 		Logger.log("VaultItemInfoFragment", "onAttach:" + this + " Live count = " + String.valueOf(liveCount));
 		if (activity instanceof VaultHost) {
-			VaultHost host = (VaultHost) activity;
-			host.registerFragment(this);
+			((VaultHost) activity).registerFragment(this);
 		}
 	}
 
