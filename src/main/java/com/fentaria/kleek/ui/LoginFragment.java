@@ -80,7 +80,7 @@ public class LoginFragment extends Fragment {
     
     // The register button sends the fields through validation first, while the login button sends
     // them raw.
-    rootView.findViewById(R.id.btnRegister).setOnClickListener(new LoginSubmitListener(this));
+    rootView.findViewById(R.id.btnRegister).setOnClickListener(new RegisterListener(this));
     rootView.findViewById(R.id.btnLogin).setOnClickListener(new LocalLoginListener(this));
     rootView.findViewById(R.id.btnLoginFacebook).setOnClickListener(new FacebookLoginListener(this));
     rootView.findViewById(R.id.btnLoginTwitter).setOnClickListener(new TwitterLoginListener(this));

@@ -10,11 +10,11 @@ import com.fentaria.kleek.util.EmailValidator;
  * Register action: validates email and password, marks the bad fields, and calls onRegister only
  * when both are valid.
  */
-class LoginSubmitListener implements View.OnClickListener {
+class RegisterListener implements View.OnClickListener {
 
   final LoginFragment fragment;
 
-  LoginSubmitListener(LoginFragment fragment) {
+  RegisterListener(LoginFragment fragment) {
     this.fragment = fragment;
   }
 
