@@ -60,8 +60,8 @@ import com.fentaria.kleek.ui.RewardDetailsFragment;
 import com.fentaria.kleek.ui.SettingsFragment;
 import com.fentaria.kleek.ui.SettingsHost;
 import com.fentaria.kleek.ui.TracklistInfoFragment;
-import com.fentaria.kleek.ui.TracklistListener;
 import com.fentaria.kleek.ui.TracklistsFragment;
+import com.fentaria.kleek.ui.TracklistsHost;
 import com.fentaria.kleek.ui.VaultFragment;
 import com.fentaria.kleek.ui.VaultHost;
 import com.fentaria.kleek.ui.VaultItemInfoFragment;
@@ -75,7 +75,7 @@ import com.fentaria.kleek.util.DialogHelper;
  */
 public class HomeActivity extends Activity implements NavigationListener, SettingsHost, QuitDialogListener,
         HomeActionListener, NewsListener, NewsInfoListener, CompetitionCallbacks,
-        TracklistListener, ItemActionListener, VaultListener, VaultHost,
+        TracklistsHost, ItemActionListener, VaultListener, VaultHost,
         PlayerFragmentHost, FullscreenHost, ServiceConnection, LoginListener
 {
     NavigationSection section = NavigationSection.Home;

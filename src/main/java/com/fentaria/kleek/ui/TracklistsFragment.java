@@ -37,7 +37,7 @@ public abstract class TracklistsFragment extends BaseListFragment implements Tra
   /**
    * Held weakly so the listening activity is not kept alive by this fragment.
    */
-  private WeakReference<TracklistListener> listenerRef;
+  private WeakReference<TracklistsHost> listenerRef;
   private SectionedCursorAdapter sectionedAdapter;
   private TracklistsAdapter adapter;
   
@@ -113,8 +113,8 @@ public abstract class TracklistsFragment extends BaseListFragment implements Tra
     adapter.notifyDataSetChanged();  
   }
   
-  public void setListener(TracklistListener listener) {
-  	this.listenerRef = new WeakReference<TracklistListener>(listener);
+  public void setListener(TracklistsHost listener) {
+  	this.listenerRef = new WeakReference<TracklistsHost>(listener);
   }
   
   /**
@@ -156,8 +156,8 @@ public abstract class TracklistsFragment extends BaseListFragment implements Tra
     super.onAttach(activity);
     Logger.log("TracklistsFragment", "onAttach:" + this + " Live count = " + liveCount);
     
-    if (activity instanceof TracklistListener)
-      ((TracklistListener) activity).onFragmentAttached(this);    
+    if (activity instanceof TracklistsHost)
+      ((TracklistsHost) activity).onFragmentAttached(this);    
   }   
   
   @Override

@@ -5,7 +5,7 @@ import com.fentaria.kleek.model.Playlist;
 /**
  * Implemented by the activity that hosts a TracklistsFragment.
  */
-public interface TracklistListener {
+public interface TracklistsHost {
   void onItemSelected(Playlist item);
   void onFragmentAttached(TracklistsFragment fragment);
   void onItemPlayed(Playlist item, boolean queue);
