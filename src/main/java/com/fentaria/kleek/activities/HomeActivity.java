@@ -327,7 +327,7 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     public void onLogout()
     {
         DialogHelper.showConfirm(this, getString(R.string.logout_title), getString(R.string.logout_message),
-                getString(android.R.string.yes), new ExitDialogListener(this), getString(android.R.string.no), null);
+                getString(android.R.string.yes), new LogoutClickListener(this), getString(android.R.string.no), null);
     }
 
     @Override
@@ -646,7 +646,7 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     {
         ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(getString(R.string.play), playlist.getName(),
                 getString(R.string.play), getString(android.R.string.cancel));
-        dialog.setListener(new HomeQueueListener(this, playlist));
+        dialog.setListener(new PlayConfirmListener(this, playlist));
         dialog.show(getFragmentManager(), "play");
     }
 

@@ -39,8 +39,8 @@ public class LoginActivity extends Activity implements LoginListener, DetailsLis
     n googleClient;
     // The server client id the Google token is asked for (audience:server:client_id:...)
     static final String GOOGLE_CLIENT_ID = "<GOOGLE_CLIENT_ID>";
-    final LoginCompleteListener completeListener = new LoginCompleteListener(this);
-    final LoginSuccessListener successListener = new LoginSuccessListener(this);
+    final RegisteredAlertListener completeListener = new RegisteredAlertListener(this);
+    final SkipLoginListener successListener = new SkipLoginListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

@@ -3,11 +3,11 @@ package com.fentaria.kleek.activities;
 /**
  * Runs on the UI thread, where refreshing the home views is allowed.
  */
-class HomeNestedRunnable implements Runnable
+class RebuildMenuRunnable implements Runnable
 {
-    final HomeUiRunnable parentTask;
+    final RebuildMenuOnUiThread parentTask;
 
-    HomeNestedRunnable(HomeUiRunnable task)
+    RebuildMenuRunnable(RebuildMenuOnUiThread task)
     {
         this.parentTask = task;
     }

@@ -4,11 +4,11 @@ import com.fentaria.kleek.dialogs.ConfirmDialogFragment;
 import com.fentaria.kleek.dialogs.ConfirmDialogListener;
 import com.fentaria.kleek.services2.ApiManager;
 
-class LoginSuccessListener implements ConfirmDialogListener
+class SkipLoginListener implements ConfirmDialogListener
 {
     final LoginActivity activity;
 
-    LoginSuccessListener(LoginActivity activity)
+    SkipLoginListener(LoginActivity activity)
     {
         this.activity = activity;
     }

@@ -6,11 +6,11 @@ import com.fentaria.kleek.dialogs.ConfirmDialogListener;
 /**
  * Confirm handler that refreshes the home activity; cancelling does nothing.
  */
-class HomeRefreshListener implements ConfirmDialogListener
+class RefreshConfirmListener implements ConfirmDialogListener
 {
     final HomeActivity activity;
 
-    HomeRefreshListener(HomeActivity activity)
+    RefreshConfirmListener(HomeActivity activity)
     {
         this.activity = activity;
     }

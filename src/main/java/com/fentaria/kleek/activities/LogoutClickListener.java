@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.fentaria.kleek.services2.ApiManager;
 
-class ExitDialogListener implements DialogInterface.OnClickListener
+class LogoutClickListener implements DialogInterface.OnClickListener
 {
     final HomeActivity activity;
 
-    ExitDialogListener(HomeActivity activity)
+    LogoutClickListener(HomeActivity activity)
     {
         this.activity = activity;
     }

@@ -4,12 +4,12 @@ import com.fentaria.kleek.dialogs.ConfirmDialogFragment;
 import com.fentaria.kleek.dialogs.ConfirmDialogListener;
 import com.fentaria.kleek.model.Playlist;
 
-class HomeQueueListener implements ConfirmDialogListener
+class PlayConfirmListener implements ConfirmDialogListener
 {
     final HomeActivity activity;
     final Playlist item;
 
-    HomeQueueListener(HomeActivity activity, Playlist playlist)
+    PlayConfirmListener(HomeActivity activity, Playlist playlist)
     {
         this.activity = activity;
         this.item = playlist;

@@ -3,11 +3,11 @@ package com.fentaria.kleek.activities;
 import com.fentaria.kleek.dialogs.AlertDialogFragment;
 import com.fentaria.kleek.dialogs.AlertDialogListener;
 
-class LoginCompleteListener implements AlertDialogListener
+class RegisteredAlertListener implements AlertDialogListener
 {
     final LoginActivity activity;
 
-    LoginCompleteListener(LoginActivity activity)
+    RegisteredAlertListener(LoginActivity activity)
     {
         this.activity = activity;
     }

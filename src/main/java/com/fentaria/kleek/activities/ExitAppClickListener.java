@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Positive button of the home dialog; ignores which button was pressed and exits the app.
  */
-class HomeDialogConfirmListener implements DialogInterface.OnClickListener
+class ExitAppClickListener implements DialogInterface.OnClickListener
 {
     final HomeActivity activity;
 
-    HomeDialogConfirmListener(HomeActivity activity)
+    ExitAppClickListener(HomeActivity activity)
     {
         this.activity = activity;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that forwards the tap to the home activity's second-click action.
  */
-class HomeSecondClickListener implements View.OnClickListener
+class ToggleMenuClickListener implements View.OnClickListener
 {
     final HomeActivity activity;
 
-    HomeSecondClickListener(HomeActivity activity)
+    ToggleMenuClickListener(HomeActivity activity)
     {
         this.activity = activity;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that only asks the home activity to rebuild its UI.
  */
-class HomeFirstClickListener implements View.OnClickListener
+class RebuildMenuClickListener implements View.OnClickListener
 {
     final HomeActivity activity;
 
-    HomeFirstClickListener(HomeActivity activity)
+    RebuildMenuClickListener(HomeActivity activity)
     {
         this.activity = activity;
     }

@@ -3,11 +3,11 @@ package com.fentaria.kleek.activities;
 /**
  * Can run off the main thread; it reposts the UI refresh to the UI thread.
  */
-class HomeUiRunnable implements Runnable
+class RebuildMenuOnUiThread implements Runnable
 {
     final HomeActivity activity;
 
-    HomeUiRunnable(HomeActivity activity)
+    RebuildMenuOnUiThread(HomeActivity activity)
     {
         this.activity = activity;
     }
@@ -15,6 +15,6 @@ class HomeUiRunnable implements Runnable
     @Override
     public void run()
     {
-        activity.runOnUiThread(new HomeNestedRunnable(this));
+        activity.runOnUiThread(new RebuildMenuRunnable(this));
     }
 }
