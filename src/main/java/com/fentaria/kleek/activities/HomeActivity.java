@@ -108,7 +108,7 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
 
         if (savedInstanceState == null)
         {
-            refreshUi();
+            rebuildMenu();
             showSection(NavigationSection.Home);
             // The regions the home screen and the settings offer
             ApiManager.getInstance().requestTerritories();
@@ -154,7 +154,7 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     {
         super.onRestart();
         // Back from the login: a guest's menu has no Vault row.
-        refreshUi();
+        rebuildMenu();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     /**
      * Rebuilds the menu, whose rows depend on the user.
      */
-    void refreshUi()
+    void rebuildMenu()
     {
         getFragmentManager().beginTransaction().replace(R.id.menu_container, new NavigationFragment()).commit();
     }
@@ -268,7 +268,7 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     /**
      * Opens or closes the menu.
      */
-    void onSecondClick()
+    void toggleMenu()
     {
         View menu = findViewById(R.id.menu_container);
         menu.setVisibility(menu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
@@ -285,7 +285,7 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     {
         if (item.getItemId() == android.R.id.home)
         {
-            onSecondClick();
+            toggleMenu();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -39,8 +39,8 @@ public class LoginActivity extends Activity implements LoginListener, DetailsLis
     n googleClient;
     // The server client id the Google token is asked for (audience:server:client_id:...)
     static final String GOOGLE_CLIENT_ID = "<GOOGLE_CLIENT_ID>";
-    final RegisteredAlertListener completeListener = new RegisteredAlertListener(this);
-    final SkipLoginListener successListener = new SkipLoginListener(this);
+    final RegisteredAlertListener registeredListener = new RegisteredAlertListener(this);
+    final SkipLoginListener skipListener = new SkipLoginListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -133,7 +133,7 @@ public class LoginActivity extends Activity implements LoginListener, DetailsLis
     {
         ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(getString(R.string.skip_login_title),
                 getString(R.string.skip_login_message), getString(android.R.string.yes), getString(android.R.string.no));
-        dialog.setListener(successListener);
+        dialog.setListener(skipListener);
         dialog.show(getFragmentManager(), "skip");
     }
 
@@ -201,7 +201,7 @@ public class LoginActivity extends Activity implements LoginListener, DetailsLis
         setProgressVisible(false);
         AlertDialogFragment alert = AlertDialogFragment.newInstance(getString(R.string.registered_title),
                 getString(R.string.registered_message), false);
-        alert.setListener(completeListener);
+        alert.setListener(registeredListener);
         alert.show(getFragmentManager(), "registered");
     }
 }

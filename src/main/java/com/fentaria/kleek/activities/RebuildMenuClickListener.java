@@ -16,6 +16,6 @@ class RebuildMenuClickListener implements View.OnClickListener
 
     public void onClick(View v)
     {
-        activity.refreshUi();
+        activity.rebuildMenu();
     }
 }

@@ -15,6 +15,6 @@ class RebuildMenuRunnable implements Runnable
     @Override
     public void run()
     {
-        parentTask.activity.refreshUi();
+        parentTask.activity.rebuildMenu();
     }
 }

@@ -3,7 +3,7 @@ package com.fentaria.kleek.activities;
 import android.view.View;
 
 /**
- * Click handler that forwards the tap to the home activity's second-click action.
+ * Click handler that opens or closes the home activity's menu.
  */
 class ToggleMenuClickListener implements View.OnClickListener
 {
@@ -16,6 +16,6 @@ class ToggleMenuClickListener implements View.OnClickListener
 
     public void onClick(View v)
     {
-        activity.onSecondClick();
+        activity.toggleMenu();
     }
 }
