@@ -13,12 +13,12 @@ class VisibilityAnimationListener implements Animation.AnimationListener
     final View targetView;
     final View fallbackView;
 
-    VisibilityAnimationListener(HomeActivity activity, boolean v, View view, View fbView)
+    VisibilityAnimationListener(HomeActivity activity, boolean visible, View targetView, View fallbackView)
     {
         this.activity = activity;
-        visible = v;
-        targetView = view;
-        fallbackView = fbView;
+        this.visible = visible;
+        this.targetView = targetView;
+        this.fallbackView = fallbackView;
     }
 
     @Override
