@@ -29,18 +29,14 @@ class IntroPageChangeListener implements db
     @Override
     public void a(int position)
     {
-        int count = activity.pager.getAdapter().getCount();
-
-        if (position == count - 1)
+        if (position == activity.pager.getAdapter().getCount() - 1)
         {
             activity.finish();
         }
         else
         {
             // Clear every indicator first, then mark the current one, so exactly one is selected.
-            int indicatorCount = activity.indicatorCount;
-
-            for (int i = 0; i < indicatorCount; ++i)
+            for (int i = 0; i < activity.indicatorCount; ++i)
             {
                 activity.findViewById(activity.indicatorIds[i]).setBackgroundResource(R.drawable.intro_indicator_unselected);
             }
