@@ -5,7 +5,7 @@ import android.view.View;
 import com.fentaria.kleek.model.Playlist;
 
 /**
- * Starts playback of the row's playlist, passing false for editing.
+ * Starts playback of the row's playlist, passing false for queue.
  */
 class FavouritePlayListener implements View.OnClickListener {
 
@@ -28,7 +28,7 @@ class FavouritePlayListener implements View.OnClickListener {
             // The weak listener may already be collected, in which case the click does nothing.
             if (adapter.listener.get() != null) {
 
-                adapter.listener.get().onPlay2(playlist, false);
+                adapter.listener.get().onFavouritePlay(playlist, false);
             }
         }
     }

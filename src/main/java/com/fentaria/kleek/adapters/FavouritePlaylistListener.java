@@ -22,7 +22,7 @@ class FavouritePlaylistListener implements View.OnClickListener {
         FavouriteViewHolder holder = (FavouriteViewHolder)view.getTag();
         if (holder != null && adapter.listener.get() != null) {
 
-            adapter.listener.get().onItemClick2(holder.getItem());
+            adapter.listener.get().onFavouriteClick(holder.getItem());
         }
     }
 }

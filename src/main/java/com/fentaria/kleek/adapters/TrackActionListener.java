@@ -11,5 +11,5 @@ public interface TrackActionListener {
 	 */
 	public void onTrackPlay(Playlist track);
 	public void onTrackDownload(Playlist track);
-	public void onTrackToggled(Playlist track, boolean more);
+	public void onTrackToggled(Playlist track, boolean queue);
 }

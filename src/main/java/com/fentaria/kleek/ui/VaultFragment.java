@@ -147,7 +147,7 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
   }
   
   @Override
-  public void onPlay2(Playlist item, boolean checked) {
+  public void onFavouritePlay(Playlist item, boolean checked) {
     if (listenerRef.get() != null)
       listenerRef.get().onFavouritePlayed(item, checked);
   }
@@ -158,7 +158,7 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
   }
   
   @Override
-  public void onItemClick2(Playlist item) {
+  public void onFavouriteClick(Playlist item) {
     if (listenerRef.get() != null)
       listenerRef.get().onFavouriteSelected(item);    
   }
