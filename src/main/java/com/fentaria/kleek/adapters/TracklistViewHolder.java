@@ -71,7 +71,7 @@ public class TracklistViewHolder {
 
             // The background is the resource id passed to the adapter, for example the reward icon
             // for RewardsAdapter.
-            icon.setBackgroundResource(adapter.layoutResId);
+            icon.setBackgroundResource(adapter.iconResId);
             icon.setShowProgress(false);
             icon.getImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
             icon.loadImage(url);

@@ -25,14 +25,14 @@ public class TracklistsAdapter extends CursorAdapter {
     WeakReference<TracklistsListener> listener;
 
     final Context context;
-    int layoutResId;
+    int iconResId;
 
 	public TracklistsAdapter(Context context, Cursor c, int resId) {
 
 		super(context, c);
 
         this.context = context;
-        layoutResId = resId;
+        iconResId = resId;
 	}
 
     public void setListener(TracklistsListener listener) {
