@@ -26,7 +26,7 @@ class DownloadCancelListener implements View.OnClickListener {
         VaultRowHolder holder = (VaultRowHolder)view.getTag();
         if (holder != null) {
 
-            Playlist playlist = holder.getTrack();
+            Playlist playlist = holder.getPlaylist();
             if (playlist != null && playlist.hasActiveTrack()) {
 
                 playlist.cancelDownloads();

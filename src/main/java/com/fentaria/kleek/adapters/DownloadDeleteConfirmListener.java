@@ -21,14 +21,14 @@ class DownloadDeleteConfirmListener implements ConfirmDialogListener {
     @Override
     public void onConfirm(ConfirmDialogFragment dialog) {
 
-        Playlist track = holder.getTrack();
+        Playlist playlist = holder.getPlaylist();
         // This runs even when no listener is left, and the listener is told afterwards through
         // onTrackDownload.
-        track.removeFromVault();
+        playlist.removeFromVault();
 
         if (parent.adapter.listener.get() != null) {
 
-            parent.adapter.listener.get().onTrackDownload(track);
+            parent.adapter.listener.get().onTrackDownload(playlist);
         }
     }
 

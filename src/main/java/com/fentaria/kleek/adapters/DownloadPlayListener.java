@@ -24,7 +24,7 @@ class DownloadPlayListener implements View.OnClickListener {
         VaultRowHolder holder = (VaultRowHolder)view.getTag();
         if (holder != null && adapter.listener.get() != null) {
 
-            Playlist playlist = holder.getTrack();
+            Playlist playlist = holder.getPlaylist();
             adapter.listener.get().onTrackToggled(playlist, false);
         }
     }

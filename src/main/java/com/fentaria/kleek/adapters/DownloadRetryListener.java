@@ -27,7 +27,7 @@ class DownloadRetryListener implements View.OnClickListener {
         VaultRowHolder holder = (VaultRowHolder)view.getTag();
         if (holder != null) {
 
-            Playlist playlist = holder.getTrack();
+            Playlist playlist = holder.getPlaylist();
             // Complete playlists and rows with no playlist are ignored.
             if (playlist != null && !playlist.isComplete()) {
 

@@ -25,7 +25,7 @@ class RowClickListener implements View.OnClickListener
 			if (owner.listener.get() != null)
 			{
 				owner.listener.get().onTrackPlay(
-						holder.getTrack());
+						holder.getPlaylist());
 			}
 		}
 	}

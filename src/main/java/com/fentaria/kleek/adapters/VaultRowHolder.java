@@ -25,9 +25,9 @@ import com.fentaria.common.Logger;
 public class VaultRowHolder implements DownloadListener
 {
 	final VaultDownloadsAdapter owner;
-	protected long trackId;
-	protected String trackType;
-	protected Playlist track;
+	protected long playlistId;
+	protected String playlistType;
+	protected Playlist playlist;
 	protected LinearLayout rowView;
 	
 	public VaultRowHolder(VaultDownloadsAdapter adapter, ViewGroup parent) {
@@ -43,7 +43,7 @@ public class VaultRowHolder implements DownloadListener
      * state of the playlists for the downloads list.
      *
      */
-    void updateDownloadState(Playlist track) {
+    void updateDownloadState(Playlist playlist) {
             View downloadingLayout = rowView.findViewById(R.id.downloading_layout);
             View downloadedLayout = rowView.findViewById(R.id.downloaded_layout);
             
@@ -66,8 +66,8 @@ public class VaultRowHolder implements DownloadListener
             ProgressBar downloadProgress = 
             		(ProgressBar) rowView.findViewById(R.id.download_progressbar);
             
-            int trackCount = track.getTracks().size();
-            int readyCount = track.countReadyTracks();
+            int trackCount = playlist.getTracks().size();
+            int readyCount = playlist.countReadyTracks();
             
             TextView availableText =
             		(TextView) rowView.findViewById(R.id.available_textview);
@@ -77,8 +77,8 @@ public class VaultRowHolder implements DownloadListener
             downloadProgress.setProgress(readyCount * 100);
             
             // An expired playlist is shown as not available even when every track is ready.
-            if (readyCount != trackCount || track.isExpired()) {
-                    if (track.hasActiveTrack()) {
+            if (readyCount != trackCount || playlist.isExpired()) {
+                    if (playlist.hasActiveTrack()) {
                             // we are still downloading tracks!
                             playButton.setVisibility(View.GONE);
                             divider.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class VaultRowHolder implements DownloadListener
                             
                             // Registers this holder as a download listener on the tracks so
                             // progress callbacks update this row.
-                            track.attachListener(this);
+                            playlist.attachListener(this);
                             
                             downloadCancelButton.setVisibility(View.VISIBLE);
                             downloadRetryButton.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class VaultRowHolder implements DownloadListener
                     
                     downloadRetryButton.setVisibility(View.GONE);
                             
-                    int totalMinutes = track.getMinutesUntilExpiry();
+                    int totalMinutes = playlist.getMinutesUntilExpiry();
                     String availableTo;
                     // Whole units, rounded down; for example 3000 minutes shows 2 days, and
                     // exactly 1440 shows 24 hours.
@@ -171,21 +171,21 @@ public class VaultRowHolder implements DownloadListener
      */
     public void bindCursor(Cursor cursor) {
             try {
-                    // If a read fails, the previous trackId and trackType are kept and still used
+                    // If a read fails, the previous playlistId and playlistType are kept and still used
                     // for the lookup.
-                    trackId = cursor.getLong(cursor.getColumnIndexOrThrow("identifier"));
-                    trackType = cursor.getString(cursor.getColumnIndexOrThrow("type"));
+                    playlistId = cursor.getLong(cursor.getColumnIndexOrThrow("identifier"));
+                    playlistType = cursor.getString(cursor.getColumnIndexOrThrow("type"));
             } catch (Exception e) {
                     Logger.error("VaultDownloadsAdapter", e.toString());
             }
-            track = ApiManager.getInstance().getStoredTracklist(trackId, trackType);
-            if (track != null) {
+            playlist = ApiManager.getInstance().getStoredTracklist(playlistId, playlistType);
+            if (playlist != null) {
                     AssetImageView icon = (AssetImageView) rowView.findViewById(R.id.icon);
                     TextView title = (TextView) rowView.findViewById(R.id.title);
                     
-                    title.setText(track.getName());
+                    title.setText(playlist.getName());
 
-                    String preview = track.getPreview();
+                    String preview = playlist.getPreview();
                     if (preview != null
                                     && !preview.equals("")) {
                             // replace the default icon
@@ -200,13 +200,13 @@ public class VaultRowHolder implements DownloadListener
                     if (this.isMoreVisible()) {
                             this.toggleMore();
                     }
-                    updateDownloadState(track);
+                    updateDownloadState(playlist);
             }
     }
 
 	@Override
 	public void onCancelled(DownloadRequest request) {
-		 updateDownloadState(track);
+		 updateDownloadState(playlist);
 	}
 	
 	@Override
@@ -226,21 +226,21 @@ public class VaultRowHolder implements DownloadListener
 	
 	@Override
 	public void onComplete(DownloadRequest request, CacheEntry entry) {
-		updateDownloadState(track);
+		updateDownloadState(playlist);
 	}
 	
 	@Override
 	public void onFailed(DownloadRequest request, String error) {
-		updateDownloadState(track);
+		updateDownloadState(playlist);
 	}
 
-	public Playlist getTrack() {
-		return track;
+	public Playlist getPlaylist() {
+		return playlist;
 	}
 
 	@Override
 	public void onPaused(DownloadRequest request) {
-		updateDownloadState(track);
+		updateDownloadState(playlist);
 	}
 	
 	public boolean isMoreVisible() {
@@ -258,7 +258,7 @@ public class VaultRowHolder implements DownloadListener
                     moreButton.setBackgroundResource(R.color.vault_more_background);
                     moreLayout.setVisibility(View.VISIBLE);
                     // Refreshed on expand so that the panel shows the current download state.
-                    updateDownloadState(track);
+                    updateDownloadState(playlist);
                     
             } else {
                     moreButton.setBackgroundResource(R.color.list_background);
