@@ -25,15 +25,9 @@ class DownloadDeleteListener implements View.OnClickListener {
         VaultRowHolder holder = (VaultRowHolder)view.getTag();
         if (holder != null) {
 
-            String title;
-            String message;
-
-            title = adapter.context.getString(R.string.vault_delete_tracks_title);
-            message = adapter.context.getString(R.string.vault_delete_tracks_message);
-
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(
-                    title,
-                    message,
+                    adapter.context.getString(R.string.vault_delete_tracks_title),
+                    adapter.context.getString(R.string.vault_delete_tracks_message),
                     adapter.context.getString(android.R.string.yes),
                     adapter.context.getString(android.R.string.no));
             dialog.setListener(new DownloadDeleteConfirmListener(this, holder));

@@ -27,15 +27,9 @@ class FavouriteDeleteListener implements View.OnClickListener {
         FavouriteViewHolder holder = (FavouriteViewHolder)view.getTag();
         if (holder != null) {
 
-            String title;
-            String message;
-
-            title = adapter.context.getString(R.string.vault_delete_favourite_title);
-            message = adapter.context.getString(R.string.vault_delete_favourite_message);
-
             ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(
-                    title,
-                    message,
+                    adapter.context.getString(R.string.vault_delete_favourite_title),
+                    adapter.context.getString(R.string.vault_delete_favourite_message),
                     adapter.context.getString(android.R.string.yes),
                     adapter.context.getString(android.R.string.no));
             dialog.setListener(new FavouriteDeleteConfirmListener(this, holder));
