@@ -35,8 +35,7 @@ public abstract class StripedCursorAdapter extends CursorAdapter {
 
 		// Even positions are white and odd ones grey, based on adapter position so recycled views
 		// get restyled.
-		boolean useColor = (position % 2) == 0;
-		if (useColor) {
+		if (position % 2 == 0) {
 			view.setBackgroundResource(android.R.color.white);
 		} else {
 			view.setBackgroundResource(R.color.row_grey);
