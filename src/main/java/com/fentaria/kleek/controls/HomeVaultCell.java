@@ -18,7 +18,7 @@ import com.fentaria.kleek.model.Playlist;
 import java.lang.ref.WeakReference;
 
 /**
- * Row of three vault columns plus an info message; column taps are forwarded to the swipe observer
+ * Row of three vault columns plus an info message; column taps are forwarded to the observer
  * as a selected tracklist.
  */
 public class HomeVaultCell
@@ -30,7 +30,7 @@ public class HomeVaultCell
 	 * Fixed at three, filled from column_1 to column_3 in initViews.
 	 */
 	private HomeVaultColumn[] columns = new HomeVaultColumn[3];
-	private WeakReference<SwipeObserver> observer;
+	private WeakReference<VaultCellObserver> observer;
 
 	public HomeVaultCell(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -125,7 +125,7 @@ public class HomeVaultCell
 	protected void onSizeChanged (int w, int h, int oldw, int oldh) {
     }
 
-	public void setObserver(SwipeObserver observerIn) {
-		observer = new WeakReference<SwipeObserver>(observerIn);
+	public void setObserver(VaultCellObserver observerIn) {
+		observer = new WeakReference<VaultCellObserver>(observerIn);
 	}
 }

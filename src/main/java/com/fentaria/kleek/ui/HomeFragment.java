@@ -25,7 +25,7 @@ import com.fentaria.kleek.controls.HomeDiaryCell;
 import com.fentaria.kleek.controls.HomeNewsCell;
 import com.fentaria.kleek.controls.HomePlaylistCell;
 import com.fentaria.kleek.controls.HomeVaultCell;
-import com.fentaria.kleek.controls.SwipeObserver;
+import com.fentaria.kleek.controls.VaultCellObserver;
 import com.fentaria.kleek.controls.SwipeViewFlipper;
 import com.fentaria.kleek.model.AlbumItem;
 import com.fentaria.kleek.model.Category;
@@ -55,7 +55,7 @@ import java.util.ArrayList;
  * The fragment represents the home page for the Kleek app
  *
  */
-public class HomeFragment extends ActionBarFragment implements CompetitionListener, HomeContentListener, NewsItemListener, NewsListListener, TerritoryListener, ContentListListener, NetworkListener, TerritorySelectionListener, AssetImageObserver, CellObserver, SwipeObserver, Named {
+public class HomeFragment extends ActionBarFragment implements CompetitionListener, HomeContentListener, NewsItemListener, NewsListListener, TerritoryListener, ContentListListener, NetworkListener, TerritorySelectionListener, AssetImageObserver, CellObserver, VaultCellObserver, Named {
 
 	/**
 	 * Counts instances created minus instances finalized across the process, so log lines show how

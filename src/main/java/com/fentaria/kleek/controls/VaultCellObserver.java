@@ -5,6 +5,6 @@ import com.fentaria.kleek.model.Playlist;
 /**
  * Told when a tracklist of the home vault cell is chosen.
  */
-public interface SwipeObserver {
+public interface VaultCellObserver {
 	void onTracklistSelected(Playlist tracklist);
 }
