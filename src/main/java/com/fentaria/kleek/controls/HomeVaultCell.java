@@ -107,7 +107,7 @@ public class HomeVaultCell
 	}
 
 	@Override
-	public void onCellPressed(HomeCell cell, boolean success) {
+	public void onCellPressed(HomeCell cell, boolean play) {
 		// setObserver must be called first, or this throws before the weak reference is checked.
 		if( observer.get() != null ) {
 			// Only HomeVaultColumn children register this cell as observer, so the cast holds for

@@ -99,8 +99,8 @@ extends HomeCell
     	return tracklist;
     }
     
-    public void setTracklist(Playlist items)
+    public void setTracklist(Playlist tracklist)
     {
-    	this.tracklist = items;
+    	this.tracklist = tracklist;
     }
 }
