@@ -43,7 +43,7 @@ public class ControlsManager {
     }
 
     public void resume() {
-        if (player != null && player.isBuffering()) {
+        if (player != null && player.isPaused()) {
             player.start();
         }
     }

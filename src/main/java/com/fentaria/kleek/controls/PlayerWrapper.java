@@ -33,7 +33,7 @@ public class PlayerWrapper extends MediaPlayer implements MediaPlayer.OnPrepared
      * True while paused: every caller reads it so (the mini player's isPaused, the notification's
      * ongoing flag, the fullscreen player's position).
      */
-    public boolean isBuffering() {
+    public boolean isPaused() {
         return state == PlayerState.Paused;
     }
 

@@ -274,7 +274,7 @@ public class MediaPlayerService extends Service
     }
 
     public boolean isBuffering(){
-        return player != null && player.isBuffering();
+        return player != null && player.isPaused();
     }
 
     public boolean isStopped(){
