@@ -68,7 +68,7 @@ public class AssetImageView
      * Stored by setAspectRatio but never read here; layout sizing uses the styled attribute held
      * by the parent layout.
      */
-    private Double aspectRatio2 = 16.0 / 9.0;
+    private Double aspectRatio = 16.0 / 9.0;
 
     private boolean showProgress = true;
     /**
@@ -283,7 +283,7 @@ public class AssetImageView
     }
 
     public void setAspectRatio( Double ratio ) {
-        aspectRatio2 = ratio;
+        aspectRatio = ratio;
     }
 
     public void setImage( Bitmap image ) {
