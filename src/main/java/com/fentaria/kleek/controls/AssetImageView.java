@@ -125,8 +125,7 @@ public class AssetImageView
 
         Logger.debug("AssetImageView", "AssetImageView created. Live count = " + String.valueOf(liveCount));
 
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater)context.getSystemService(infService);
+        LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         li.inflate(R.layout.asset_imageview, this);
 
@@ -186,10 +185,8 @@ public class AssetImageView
             int width = (int)((float)getWidth()*0.75f);
             int height = (int)((float)getHeight()*0.75f);
 
-            ApiManager mgr = ApiManager.getInstance();
-
             // Lets start loading
-            String url = mgr.getSizedImageUrl(resource, width, height);
+            String url = ApiManager.getInstance().getSizedImageUrl(resource, width, height);
 
             // The comparison uses the resized url, so the same resource at a different view size
             // loads again.

@@ -47,8 +47,7 @@ public class HomeChartCell
 	 */
 	protected void initViews(Context context) {
 		
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater)context.getSystemService(infService);
+		LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View tracklist = li.inflate(R.layout.home_list_chart_cell, this);
 		// Set after inflation; the play listener and the HomeCell fields depend on this layout's

@@ -47,8 +47,7 @@ extends HomeCell
 	 */
 	protected void initViews(Context context) {
 		
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater)context.getSystemService(infService);
+		LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		View tracklist = li.inflate(R.layout.home_list_playlist_cell, this);
 		cellType = CellType.PLAYLIST;

@@ -60,8 +60,7 @@ public class HomeVaultCell
 	 */
 	protected void initViews(Context context) {
 		
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater)context.getSystemService(infService);
+		LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		View cell = li.inflate(R.layout.home_list_vault_cell, this);
 

@@ -49,8 +49,7 @@ extends HomeCell
 	 */
 	protected void initViews(Context context) {
 		
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater)context.getSystemService(infService);
+		LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		View tracklist = li.inflate(R.layout.home_list_vault_column, this);
 
