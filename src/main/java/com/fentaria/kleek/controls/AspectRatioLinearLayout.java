@@ -66,7 +66,7 @@ public class AspectRatioLinearLayout extends LinearLayout {
             val = 0.0f;
         }
         else {
-            val = getX() / (float)width;
+            val = getX() / width;
         }
 
         return val;
@@ -80,7 +80,7 @@ public class AspectRatioLinearLayout extends LinearLayout {
             val = 0.0f;
         }
         else {
-            val = getY() / (float)height;
+            val = getY() / height;
         }
 
         return val;
@@ -108,11 +108,11 @@ public class AspectRatioLinearLayout extends LinearLayout {
 
                 if( widthFixed ) {
                     // Calculate a new height
-                    height = (int)((float)width * aspectRatio);
+                    height = (int)(width * aspectRatio);
                 }
                 else {
                     // Calculate a new width
-                    width = (int)((float)height / aspectRatio);
+                    width = (int)(height / aspectRatio);
                 }
 
                 // Children are remeasured at the exact new size because super measured them for
@@ -136,7 +136,7 @@ public class AspectRatioLinearLayout extends LinearLayout {
 
         int width = getWidth();
         if( width > 0 ) {
-            offset = (float)width * val;
+            offset = width * val;
         }
         else {
             offset = 0.0f;
@@ -150,7 +150,7 @@ public class AspectRatioLinearLayout extends LinearLayout {
 
         int height = getHeight();
         if( height > 0 ) {
-            offset = (float)height * val;
+            offset = height * val;
         }
         else {
             offset = 0.0f;

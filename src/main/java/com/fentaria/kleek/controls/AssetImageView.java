@@ -182,8 +182,8 @@ public class AssetImageView
         }
         else {
             // Resize based on the view size
-            int width = (int)((float)getWidth()*0.75f);
-            int height = (int)((float)getHeight()*0.75f);
+            int width = (int)(getWidth()*0.75f);
+            int height = (int)(getHeight()*0.75f);
 
             // Lets start loading
             String url = ApiManager.getInstance().getSizedImageUrl(resource, width, height);

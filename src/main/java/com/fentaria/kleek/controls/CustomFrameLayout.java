@@ -70,7 +70,7 @@ public class CustomFrameLayout extends FrameLayout {
             val = 0.0f;
         }
         else {
-            val = getX() / (float)width;
+            val = getX() / width;
         }
 
         return val;
@@ -84,7 +84,7 @@ public class CustomFrameLayout extends FrameLayout {
             val = 0.0f;
         }
         else {
-            val = getY() / (float)height;
+            val = getY() / height;
         }
 
         return val;
@@ -112,11 +112,11 @@ public class CustomFrameLayout extends FrameLayout {
 
                 if( widthFixed ) {
                     // Calculate a new height
-                    height = (int)((float)width * aspectRatio);
+                    height = (int)(width * aspectRatio);
                 }
                 else {
                     // Calculate a new width
-                    width = (int)((float)height / aspectRatio);
+                    width = (int)(height / aspectRatio);
                 }
 
                 // Children are remeasured at the new exact size, since super measured them for the
@@ -140,7 +140,7 @@ public class CustomFrameLayout extends FrameLayout {
 
         int width = getWidth();
         if( width > 0 ) {
-            offset = (float)width * val;
+            offset = width * val;
         }
         else {
             offset = 0.0f;
@@ -154,7 +154,7 @@ public class CustomFrameLayout extends FrameLayout {
 
         int height = getHeight();
         if( height > 0 ) {
-            offset = (float)height * val;
+            offset = height * val;
         }
         else {
             offset = 0.0f;
