@@ -51,7 +51,7 @@ public class AspectRatioLinearLayout extends LinearLayout {
         if( attrs != null ) {
             TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.HomeBaseCell, 0, 0);
             try {
-                aspectRatio = arr.getFloat(0, 0.0f);
+                aspectRatio = arr.getFloat(R.styleable.HomeBaseCell_aspectRatio, 0.0f);
             } finally {
                 arr.recycle();
             }
