@@ -13,19 +13,18 @@ import java.util.ArrayList;
 class TerritoryClickListener implements DialogInterface.OnClickListener {
 
    final TerritoryDialogFragment fragment;
-   final ArrayList               territories;
+   final ArrayList<Category>     territories;
 
-   TerritoryClickListener(TerritoryDialogFragment fragment, ArrayList territories) {
+   TerritoryClickListener(TerritoryDialogFragment fragment, ArrayList<Category> territories) {
       this.fragment = fragment;
       this.territories = territories;
    }
 
-   @SuppressWarnings("unchecked")
    @Override
    public void onClick(DialogInterface dialog, int which) {
       // which is the list position, valid because the items array was built in the same order as
       // territories.
-      final Category t = (Category)territories.get(which);
+      final Category t = territories.get(which);
       // Set before the listener is notified, so the listener already sees the new territory.
       ApiManager.getInstance().setTerritoryId(t.getId());
       if (fragment.listener != null)
