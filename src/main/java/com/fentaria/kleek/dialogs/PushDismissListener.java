@@ -9,8 +9,8 @@ class PushDismissListener implements View.OnClickListener {
 
   final PushNotificationDialogFragment dialog;
 
-  PushDismissListener(PushNotificationDialogFragment alert) {
-    this.dialog = alert;
+  PushDismissListener(PushNotificationDialogFragment dialog) {
+    this.dialog = dialog;
   }
 
   @Override
