@@ -633,7 +633,7 @@ public class HomeActivity extends Activity implements NavigationListener, Settin
     /**
      * Plays a list chosen on Home.
      */
-    void openPlaylist(Playlist playlist)
+    void playFromHome(Playlist playlist)
     {
         sendToPlayer(playlist, false);
         activeQueue = homeQueue;

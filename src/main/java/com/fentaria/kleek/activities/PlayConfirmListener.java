@@ -30,7 +30,7 @@ class PlayConfirmListener implements ConfirmDialogListener
             }
             else
             {
-                activity.openPlaylist(item);
+                activity.playFromHome(item);
             }
         }
         else
