@@ -1,10 +1,9 @@
 package com.fentaria.kleek.dialogs;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
-import android.support.v7.a.p;
-import android.support.v7.a.q;
 
 
 /**
@@ -54,11 +53,11 @@ public class AlertDialogFragment extends DialogFragment {
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       Bundle args = getArguments();
-      q builder = new q(getActivity());
-      builder.a(args.getString(titleKey));
-      builder.b(args.getString(messageKey));
-      builder.a(android.R.string.ok, new OkClickListener(this));
-      p dialog = builder.b();
+      AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+      builder.setTitle(args.getString(titleKey));
+      builder.setMessage(args.getString(messageKey));
+      builder.setPositiveButton(android.R.string.ok, new OkClickListener(this));
+      AlertDialog dialog = builder.create();
       // The same flag drives both back-button cancel and touch-outside cancel, so the two always
       // agree.
       boolean cancelable = args.getBoolean(cancelableKey);

@@ -1,9 +1,9 @@
 package com.fentaria.kleek.dialogs;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
-import android.support.v7.a.q;
 
 
 /**
@@ -47,13 +47,13 @@ public class ConfirmDialogFragment extends DialogFragment {
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       Bundle args = getArguments();
-      q builder = new q(getActivity());
-      builder.a(args.getString(titleKey));
-      builder.b(args.getString(messageKey));
+      AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+      builder.setTitle(args.getString(titleKey));
+      builder.setMessage(args.getString(messageKey));
       // Both buttons take their text from the arguments, so the caller controls the labels
       // completely.
-      builder.a(args.getString(okTextKey), new ConfirmOkListener(this));
-      builder.b(args.getString(cancelTextKey), new ConfirmCancelListener(this));
-      return builder.b();
+      builder.setPositiveButton(args.getString(okTextKey), new ConfirmOkListener(this));
+      builder.setNegativeButton(args.getString(cancelTextKey), new ConfirmCancelListener(this));
+      return builder.create();
    }
 }

@@ -1,10 +1,10 @@
 package com.fentaria.kleek.dialogs;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v7.a.q;
 
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.services2.ApiManager;
@@ -27,19 +27,19 @@ public class QuitDialogFragment extends DialogFragment {
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       
       Resources res = getResources();
-      q builder = new q(getActivity());
+      AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
       // Read on each dialog build, so the message reflects the cache at the moment the dialog is
       // shown.
       int numFiles = ApiManager.getInstance().getDownloadQueueSize();
-      builder.a(res.getString(R.string.quit_dialog_title));
+      builder.setTitle(res.getString(R.string.quit_dialog_title));
       if (numFiles > 0)
-         builder.b(res.getString(R.string.quit_dialog_message_downloads));
+         builder.setMessage(res.getString(R.string.quit_dialog_message_downloads));
       else
-         builder.b(res.getString(R.string.quit_dialog_message_no_downloads));
+         builder.setMessage(res.getString(R.string.quit_dialog_message_no_downloads));
       
-      builder.a(res.getString(android.R.string.yes), new QuitYesListener(this));
-      builder.b(res.getString(android.R.string.no), new QuitNoListener(this));
-      return builder.b();
+      builder.setPositiveButton(res.getString(android.R.string.yes), new QuitYesListener(this));
+      builder.setNegativeButton(res.getString(android.R.string.no), new QuitNoListener(this));
+      return builder.create();
    }
    
 }

@@ -1,10 +1,10 @@
 package com.fentaria.kleek.dialogs;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v7.a.q;
 
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.services2.ApiManager;
@@ -30,8 +30,8 @@ public class TerritoryDialogFragment extends DialogFragment {
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       
       Resources res = getResources();
-      q builder = new q(getActivity());
-      builder.a(res.getString(R.string.territory_dialog_title));
+      AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+      builder.setTitle(res.getString(R.string.territory_dialog_title));
       
       // The same list is handed to the click listener, so a click index maps straight back to the
       // row shown.
@@ -41,9 +41,9 @@ public class TerritoryDialogFragment extends DialogFragment {
       for (int i = 0; i < territories.size(); i++)
          items[i] = territories.get(i).getCname();
       
-      builder.a(items, new TerritoryClickListener(this, territories));
+      builder.setItems(items, new TerritoryClickListener(this, territories));
       
-      return builder.b();
+      return builder.create();
       
    }
    

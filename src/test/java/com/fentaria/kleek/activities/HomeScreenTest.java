@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
@@ -187,7 +186,7 @@ public class HomeScreenTest extends ScreenTestBase {
         waitFor(() -> dialog() != null && dialog().isShowing());
         assertEquals(home.getString(R.string.territory_dialog_title), HomeActivityTest.shadowTitle());
 
-        ((ListView) shadowOf(dialog()).getView()).performItemClick(null, 1, 1);
+        dialog().getListView().performItemClick(null, 1, 1);
         idle();
         assertEquals("228", ApiManager.getInstance().getTerritoryId());
     }
