@@ -1,8 +1,10 @@
 package com.fentaria.kleek.services;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,11 +13,8 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
-import android.support.v7.a.am;
-import android.support.v7.a.aq;
+import android.support.v7.app.NotificationCompat;
 
 import com.fentaria.common.ListenerList;
 import com.fentaria.kleek.R;
@@ -193,7 +192,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
         mediaSession.a(true);
         updateMediaMetadata();
 
-        NotificationCompat.Action n = createNotificationAction(android.R.drawable.ic_media_pause, R.string.pause, "action_pause");
+        Notification.Action n = createNotificationAction(android.R.drawable.ic_media_pause, R.string.pause, "action_pause");
         showNotification(n);
     }
 
@@ -234,25 +233,25 @@ public class MediaPlayerTracklistService extends MediaPlayerService
         return (int) (Math.random() * limit);
     }
 
-    private NotificationCompat.Action createNotificationAction(int icon, int titleStrId, String intentAction) {
+    private Notification.Action createNotificationAction(int icon, int titleStrId, String intentAction) {
 
         Intent intent = new Intent(getApplicationContext(), getClass());
         intent.setAction(intentAction);
 
         PendingIntent pendIntent = PendingIntent.getService(getApplicationContext(),
                 201, intent, 0);
-        NotificationCompat.Action.Builder builder = new NotificationCompat.Action.Builder(icon, getString(titleStrId), pendIntent);
+        Notification.Action.Builder builder = new Notification.Action.Builder(icon, getString(titleStrId), pendIntent);
         return builder.build();
     }
 
-    private Notification buildNotification(NotificationCompat.Action action) {
-        aq mediaStyle = new aq();
+    private Notification buildNotification(Notification.Action action) {
+        NotificationCompat.MediaStyle mediaStyle = new NotificationCompat.MediaStyle();
 
         Intent stopIntent = new Intent(getApplicationContext(), getClass());
         stopIntent.setAction("action_close");
         PendingIntent pendingStopIntent = PendingIntent.getService(getApplicationContext(), 201, stopIntent, 0);
-        mediaStyle.a(pendingStopIntent);
-        mediaStyle.a(true);
+        mediaStyle.setCancelButtonIntent(pendingStopIntent);
+        mediaStyle.setShowCancelButton(true);
 
         // HomeActivity, the launcher
         Intent notificationIntent = new Intent(getApplicationContext(), HomeActivity.class);
@@ -260,7 +259,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
         notificationIntent.addCategory("android.intent.category.LAUNCHER");
         PendingIntent intent = PendingIntent.getActivity(getApplicationContext(), 201, notificationIntent, 0);
 
-        am builder = new am(getApplicationContext());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
 
         String title = getString(R.string.playing);
         String artist = "";
@@ -284,9 +283,9 @@ public class MediaPlayerTracklistService extends MediaPlayerService
         // playlist exists.
         if (hasNext()) {
             builder.addAction(createNotificationAction(android.R.drawable.ic_media_next, R.string.next, "action_play_next"));
-            mediaStyle.a(0, 1);
+            mediaStyle.setShowActionsInCompactView(0, 1);
         } else {
-            mediaStyle.a(0);
+            mediaStyle.setShowActionsInCompactView(0);
         }
 
         // Falls back to the app logo when the track has no artwork.
@@ -296,7 +295,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
             builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.menu_logo));
         }
 
-        mediaStyle.a(mediaSession.b());
+        mediaStyle.setMediaSession(mediaSession.b());
         return builder.build();
     }
 
@@ -377,9 +376,9 @@ public class MediaPlayerTracklistService extends MediaPlayerService
         return true;
     }
 
-    private void showNotification(NotificationCompat.Action action) {
+    private void showNotification(Notification.Action action) {
         Notification notification = buildNotification(action);
-        NotificationManagerCompat notif = NotificationManagerCompat.from(getApplicationContext());
+        NotificationManager notif = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         notif.notify(notificationId, notification);
     }
 
@@ -599,7 +598,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
         }
 
         if (newState == PlayerState.Paused) {
-            NotificationCompat.Action n = createNotificationAction(android.R.drawable.ic_media_play, R.string.play, "action_play");
+            Notification.Action n = createNotificationAction(android.R.drawable.ic_media_play, R.string.play, "action_play");
             showNotification(n);
         }
     }
@@ -701,7 +700,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
 
     protected void cancelNotification(){
         // Cancels the playback notification by its id.
-        NotificationManagerCompat notif = NotificationManagerCompat.from(getApplicationContext());
+        NotificationManager notif = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         notif.cancel(notificationId);
     }
 
@@ -762,7 +761,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
             ApiManager.getInstance().recordTrackSkipped();
             ActivityTracker.getInstance().recordTrackSkip(getCurrentTrack());
 
-            NotificationCompat.Action n = createNotificationAction(android.R.drawable.ic_media_pause, R.string.pause, "action_pause");
+            Notification.Action n = createNotificationAction(android.R.drawable.ic_media_pause, R.string.pause, "action_pause");
             showNotification(n);
             ok = playNextTrack();
         }
