@@ -8,11 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaMetadata;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v7.app.NotificationCompat;
 
@@ -47,7 +49,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
     private TrackItem currentTrack;
     private MediaSessionCompat mediaSession;
     private HeadsetMonitor headsetMonitor;
-    private android.support.v4.media.session.g mediaController;
+    private MediaControllerCompat mediaController;
     /**
      * Id of the last track-URL request; responses with any other id are ignored.
      */
@@ -94,8 +96,8 @@ public class MediaPlayerTracklistService extends MediaPlayerService
         unregisterReceiver(headsetMonitor);
         mediaController = null;
         // The session is deactivated before it is released.
-        mediaSession.a(false);
-        mediaSession.a();
+        mediaSession.setActive(false);
+        mediaSession.release();
         mediaSession = null;
         queue.clear();
         currentPlaylist = null;
@@ -122,13 +124,13 @@ public class MediaPlayerTracklistService extends MediaPlayerService
         //instantiate new media session object for remote controls
         mediaSession = new MediaSessionCompat(this, "KleekMediaSession",
                 new ComponentName(this, getClass()), pendingClose);
-        mediaController = mediaSession.c();
+        mediaController = mediaSession.getController();
         // handles media buttons and transport controls
-        mediaSession.a(3);
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         // The media button receiver intent is set only on Lollipop and later.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            mediaSession.a(pendingClose);
-        mediaSession.a(new MediaSessionCallback(this));
+            mediaSession.setMediaButtonReceiver(pendingClose);
+        mediaSession.setCallback(new MediaSessionCallback(this));
     }
 
     //region Session listeners
@@ -189,7 +191,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
     @Override
     public void startPlayback() {
         super.startPlayback();
-        mediaSession.a(true);
+        mediaSession.setActive(true);
         updateMediaMetadata();
 
         Notification.Action n = createNotificationAction(android.R.drawable.ic_media_pause, R.string.pause, "action_pause");
@@ -295,7 +297,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
             builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.menu_logo));
         }
 
-        mediaStyle.setMediaSession(mediaSession.b());
+        mediaStyle.setMediaSession(mediaSession.getSessionToken());
         return builder.build();
     }
 
@@ -311,14 +313,14 @@ public class MediaPlayerTracklistService extends MediaPlayerService
             if (!StringUtil.isEmpty(action)) {
                 // Relies on initPlayer having created the session controller; the action strings
                 // match those built by createNotificationAction.
-                android.support.v4.media.session.l cntrl = mediaController.a();
+                MediaControllerCompat.TransportControls cntrl = mediaController.getTransportControls();
 
                 if (action.equalsIgnoreCase("action_play")) {
-                    cntrl.a();
+                    cntrl.play();
                 } else if (action.equalsIgnoreCase("action_pause")) {
-                    cntrl.b();
+                    cntrl.pause();
                 } else if (action.equalsIgnoreCase("action_play_next")) {
-                    cntrl.c();
+                    cntrl.skipToNext();
                 } else if (action.equalsIgnoreCase("action_close")) {
                     // Close pauses and drops the foreground state together with its notification.
                     pausePlayback();
@@ -444,18 +446,18 @@ public class MediaPlayerTracklistService extends MediaPlayerService
 
     private void updateMediaMetadata() {
         if (currentTrack != null) {
-            android.support.v4.media.h metaBuilder = new android.support.v4.media.h()
-                    .a("android.media.metadata.DURATION", currentTrack.getDuration())
-                    .a("android.media.metadata.TITLE", currentTrack.getTitle())
-                    .a("android.media.metadata.ARTIST", currentTrack.getArtistName());
+            MediaMetadata.Builder metaBuilder = new MediaMetadata.Builder()
+                    .putLong("android.media.metadata.DURATION", currentTrack.getDuration())
+                    .putString("android.media.metadata.TITLE", currentTrack.getTitle())
+                    .putString("android.media.metadata.ARTIST", currentTrack.getArtistName());
 
             // Bitmap art is preferred; the packshot URI is used only when no bitmap is loaded.
             if (albumArt != null) {
-                metaBuilder.a("android.media.metadata.ART", albumArt);
+                metaBuilder.putBitmap("android.media.metadata.ART", albumArt);
             } else {
-                metaBuilder.a("android.media.metadata.ART_URI", currentTrack.getPackshot());
+                metaBuilder.putString("android.media.metadata.ART_URI", currentTrack.getPackshot());
             }
-            mediaSession.a(metaBuilder.a());
+            mediaSession.setMetadata(metaBuilder.build());
         }
     }
 
@@ -620,7 +622,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
             // Will skip the playlist if nothing was found in it
             if (!playPlaylist(details) && !playNextTrack()) {
                 cancelNotification();
-                mediaSession.a(false);
+                mediaSession.setActive(false);
 
                 notifyPlaybackStopped();
             }

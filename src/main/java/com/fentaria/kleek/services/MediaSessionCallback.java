@@ -1,13 +1,13 @@
 package com.fentaria.kleek.services;
 
 import android.content.Intent;
-import android.support.v4.media.session.s;
+import android.media.session.MediaSession;
 import android.view.KeyEvent;
 
 /**
  * Routes media commands to the tracklist service.
  */
-class MediaSessionCallback extends s {
+class MediaSessionCallback extends MediaSession.Callback {
 
     final MediaPlayerTracklistService service;
 
@@ -16,7 +16,7 @@ class MediaSessionCallback extends s {
     }
 
     @Override
-    public void a() {
+    public void onPlay() {
         // Resumes when paused and starts the list when stopped; in any other state nothing
         // happens.
         switch (service.getState()) {
@@ -30,17 +30,17 @@ class MediaSessionCallback extends s {
     }
 
     @Override
-    public void b() {
+    public void onPause() {
         service.pausePlayback();
     }
 
     @Override
-    public void c() {
+    public void onSkipToNext() {
         service.skipToNext();
     }
 
     @Override
-    public boolean a(Intent intent) {
+    public boolean onMediaButtonEvent(Intent intent) {
         // The intent is expected to carry a key event extra.
         KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
         // A press sends a key-down and a key-up; only the key-down acts.
@@ -51,7 +51,7 @@ class MediaSessionCallback extends s {
                 service.skipToNext();
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
-                a();
+                onPlay();
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
                 service.pausePlayback();

@@ -10,10 +10,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.session.MediaSession;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
-import android.support.v4.media.session.s;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -182,7 +182,7 @@ public class PlayerTest extends ScreenTestBase {
         session.setAccessible(true);
         Field callback = MediaSessionCompat.class.getDeclaredField("callback");
         callback.setAccessible(true);
-        ((s) callback.get(session.get(service))).a(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, code)));
+        ((MediaSession.Callback) callback.get(session.get(service))).onMediaButtonEvent(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, code)));
         idle();
     }
 

@@ -3,84 +3,60 @@ package android.support.v4.media.session;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.media.MediaMetadata;
 import android.media.session.MediaSession;
 
 /**
- * Stand-in for the support library's MediaSessionCompat (members by their obfuscated names),
- * handing on to the platform's android.media.session.MediaSession. The media-button component
- * matters only before Lollipop; the receiver intent is set through a(PendingIntent).
- * The controller it hands out (g) reaches the callback directly: both live in this process, and
- * under Robolectric the platform controller's transport controls never reach the session.
+ * Stand-in for the support library's MediaSessionCompat, handing on to the platform's
+ * android.media.session.MediaSession, with the platform's metadata and callback types. The
+ * media-button component matters only before Lollipop; the receiver intent is set through
+ * setMediaButtonReceiver. The controller it hands out reaches the callback directly: both live in
+ * this process, and under Robolectric the platform controller's transport controls never reach
+ * the session.
  */
 public class MediaSessionCompat {
 
+    public static final int FLAG_HANDLES_MEDIA_BUTTONS = MediaSession.FLAG_HANDLES_MEDIA_BUTTONS;
+    public static final int FLAG_HANDLES_TRANSPORT_CONTROLS = MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS;
+
     private final MediaSession session;
-    s callback;
+    MediaSession.Callback callback;
 
     public MediaSessionCompat(Context context, String tag, ComponentName mbrComponent, PendingIntent mbrIntent) {
         session = new MediaSession(context, tag);
     }
 
-    /** setActive */
-    public void a(boolean active) {
+    public void setActive(boolean active) {
         session.setActive(active);
     }
 
-    /** release */
-    public void a() {
+    public void release() {
         session.release();
     }
 
-    /** getController */
-    public g c() {
-        return new g(this);
+    public MediaControllerCompat getController() {
+        return new MediaControllerCompat(this);
     }
 
-    /** setFlags */
-    public void a(int flags) {
+    public void setFlags(int flags) {
         session.setFlags(flags);
     }
 
-    /** setMediaButtonReceiver */
-    public void a(PendingIntent mbrIntent) {
+    public void setMediaButtonReceiver(PendingIntent mbrIntent) {
         session.setMediaButtonReceiver(mbrIntent);
     }
 
-    /** getSessionToken */
-    public MediaSession.Token b() {
+    public MediaSession.Token getSessionToken() {
         return session.getSessionToken();
     }
 
-    /** setMetadata */
-    public void a(MediaMetadata metadata) {
+    public void setMetadata(MediaMetadata metadata) {
         session.setMetadata(metadata);
     }
 
-    /** setCallback: the platform session's play, pause, next and media-button calls reach the callback */
-    public void a(final s callback) {
+    /** The platform session's calls and those of this session's controller reach the callback. */
+    public void setCallback(MediaSession.Callback callback) {
         this.callback = callback;
-        session.setCallback(new MediaSession.Callback() {
-            @Override
-            public void onPlay() {
-                callback.a();
-            }
-
-            @Override
-            public void onPause() {
-                callback.b();
-            }
-
-            @Override
-            public void onSkipToNext() {
-                callback.c();
-            }
-
-            @Override
-            public boolean onMediaButtonEvent(Intent intent) {
-                return callback.a(intent);
-            }
-        });
+        session.setCallback(callback);
     }
 }
