@@ -1,7 +1,7 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.a.a.h;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,8 +15,17 @@ import android.widget.FrameLayout;
  */
 public class ViewPager extends FrameLayout {
 
-    private h adapter;
-    private db listener;
+    public interface OnPageChangeListener {
+
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+        void onPageSelected(int position);
+
+        void onPageScrollStateChanged(int state);
+    }
+
+    private FragmentPagerAdapter adapter;
+    private OnPageChangeListener listener;
     private int current;
     private float downX;
     private final int slop;
@@ -30,7 +39,7 @@ public class ViewPager extends FrameLayout {
         slop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setAdapter(h adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
         current = 0;
         if (getId() == View.NO_ID)
@@ -39,11 +48,11 @@ public class ViewPager extends FrameLayout {
             adapter.showPage(this, 0);
     }
 
-    public h getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 
-    public void setOnPageChangeListener(db listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 
@@ -58,7 +67,7 @@ public class ViewPager extends FrameLayout {
         current = item;
         adapter.showPage(this, item);
         if (listener != null)
-            listener.a(item);
+            listener.onPageSelected(item);
     }
 
     @Override

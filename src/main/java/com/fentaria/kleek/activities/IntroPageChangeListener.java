@@ -1,10 +1,10 @@
 package com.fentaria.kleek.activities;
 
-import android.support.v4.view.db;
+import android.support.v4.view.ViewPager;
 
 import com.fentaria.kleek.R;
 
-class IntroPageChangeListener implements db
+class IntroPageChangeListener implements ViewPager.OnPageChangeListener
 {
     final IntroActivity activity;
 
@@ -14,12 +14,12 @@ class IntroPageChangeListener implements db
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
     @Override
-    public void b(int state)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
@@ -27,7 +27,7 @@ class IntroPageChangeListener implements db
      * Page-selected callback; reaching the last page, which has no indicator, finishes the intro.
      */
     @Override
-    public void a(int position)
+    public void onPageSelected(int position)
     {
         if (position == activity.pager.getAdapter().getCount() - 1)
         {

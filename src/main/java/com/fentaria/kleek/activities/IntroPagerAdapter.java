@@ -2,13 +2,14 @@ package com.fentaria.kleek.activities;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import com.fentaria.kleek.ui.IntroPageFragment;
 
 /**
  * Builds one intro fragment per page position.
  */
-class IntroPagerAdapter extends android.support.a.a.h
+class IntroPagerAdapter extends FragmentPagerAdapter
 {
     final IntroActivity activity;
 
@@ -20,7 +21,7 @@ class IntroPagerAdapter extends android.support.a.a.h
     }
 
     @Override
-    public Fragment a(int position)
+    public Fragment getItem(int position)
     {
         return IntroPageFragment.newInstance(position);
     }
