@@ -4,10 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.analytics.l;
-import com.google.android.gms.analytics.p;
-import com.google.android.gms.analytics.s;
-import com.google.android.gms.analytics.v;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.model.NewsItem;
 import com.fentaria.kleek.model.Playlist;
@@ -18,20 +17,20 @@ public class AnalyticsTracker {
     /**
      * Null until initTracker runs; sendScreen and sendEvent need it set first.
      */
-    private static v _tracker;
+    private static Tracker _tracker;
 
-    private static v getTracker() {
+    private static Tracker getTracker() {
         return _tracker;
     }
 
     public static void startTracking(Activity context) {
-        l.a((Context) context).a(context);
+        GoogleAnalytics.getInstance(context).reportActivityStart(context);
     }
 
     public static void initTracker(Context context) {
         // The tracker is configured from the analytics XML resource.
-        _tracker = l.a(context).a(R.xml.analytics);
-        _tracker.c(true);
+        _tracker = GoogleAnalytics.getInstance(context).newTracker(R.xml.analytics);
+        _tracker.enableAdvertisingIdCollection(true);
     }
 
     public static void trackNewsDetails(NewsItem item) {
@@ -63,19 +62,19 @@ public class AnalyticsTracker {
     }
 
     public static void sendScreen(String screenName, Context context) {
-        v t = getTracker();
-        t.a(screenName);
-        t.a(new s().a());
+        Tracker t = getTracker();
+        t.setScreenName(screenName);
+        t.send(new HitBuilders.ScreenViewBuilder().build());
         // Clears the screen name after the hit so later hits are not tagged with it.
-        t.a((String) null);
+        t.setScreenName(null);
     }
 
     public static void sendEvent(String category, String action, String label) {
-        p eb = new p();
-        getTracker().a(eb.a(category).b(action).c(label).a());
+        HitBuilders.EventBuilder eb = new HitBuilders.EventBuilder();
+        getTracker().send(eb.setCategory(category).setAction(action).setLabel(label).build());
     }
 
     public static void stopTracking(Activity context) {
-        l.a((Context) context).c(context);
+        GoogleAnalytics.getInstance(context).reportActivityStop(context);
     }
 }
