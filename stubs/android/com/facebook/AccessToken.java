@@ -13,13 +13,11 @@ public class AccessToken {
         this.userId = userId;
     }
 
-    /** getToken */
-    public String b() {
+    public String getToken() {
         return token;
     }
 
-    /** getUserId */
-    public String i() {
+    public String getUserId() {
         return userId;
     }
 }

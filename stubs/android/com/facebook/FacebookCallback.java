@@ -1,16 +1,13 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook SDK's FacebookCallback (obfuscated name n): how a sign-in ends.
+ * Stand-in for the Facebook SDK's FacebookCallback: how a sign-in ends.
  */
-public interface n<T> {
+public interface FacebookCallback<RESULT> {
 
-    /** onSuccess */
-    void a(T result);
+    void onSuccess(RESULT result);
 
-    /** onCancel */
-    void a();
+    void onCancel();
 
-    /** onError */
-    void a(p error);
+    void onError(FacebookException error);
 }

@@ -1,11 +1,11 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook SDK's FacebookException (obfuscated name p).
+ * Stand-in for the Facebook SDK's FacebookException.
  */
-public class p extends RuntimeException {
+public class FacebookException extends RuntimeException {
 
-    public p(String message) {
+    public FacebookException(String message) {
         super(message);
     }
 }

@@ -3,16 +3,16 @@ package com.facebook.login;
 import android.app.Activity;
 
 import com.facebook.AccessToken;
-import com.facebook.n;
-import com.facebook.p;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 
 /**
- * Stand-in for the Facebook SDK's LoginManager (obfuscated name r). It signs in no one by itself:
+ * Stand-in for the Facebook SDK's LoginManager. It signs in no one by itself:
  * logIn answers at once with the account a test gave (setAccount), or else with an error.
  */
-public class r {
+public class LoginManager {
 
-    private static final r instance = new r();
+    private static final LoginManager instance = new LoginManager();
     private static AccessToken account;
 
     /** The account the next sign-ins answer with; null for none. For tests. */
@@ -20,20 +20,19 @@ public class r {
         account = userId == null ? null : new AccessToken(token, userId);
     }
 
-    /** getInstance */
-    public static r a() {
+    public static LoginManager getInstance() {
         return instance;
     }
 
     /** Begins a sign-in (logInWithReadPermissions with the callback registered); answers at once. */
-    public void logIn(Activity activity, n<x> callback) {
+    public void logIn(Activity activity, FacebookCallback<LoginResult> callback) {
         if (account != null)
-            callback.a(new x(account));
+            callback.onSuccess(new LoginResult(account));
         else
-            callback.a(new p("No Facebook account"));
+            callback.onError(new FacebookException("No Facebook account"));
     }
 
-    /** logOut: no session is kept here. */
-    public void b() {
+    /** No session is kept here. */
+    public void logOut() {
     }
 }

@@ -3,18 +3,17 @@ package com.facebook.login;
 import com.facebook.AccessToken;
 
 /**
- * Stand-in for the Facebook SDK's LoginResult (obfuscated name x).
+ * Stand-in for the Facebook SDK's LoginResult.
  */
-public class x {
+public class LoginResult {
 
     private final AccessToken accessToken;
 
-    x(AccessToken accessToken) {
+    LoginResult(AccessToken accessToken) {
         this.accessToken = accessToken;
     }
 
-    /** getAccessToken */
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return accessToken;
     }
 }

@@ -1,11 +1,14 @@
 package com.fentaria.kleek.activities;
 
 import com.facebook.AccessToken;
-import com.facebook.login.x;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.config.LoginProvider;
 
-class FacebookLoginCallback implements com.facebook.n<x>
+class FacebookLoginCallback implements FacebookCallback<LoginResult>
 {
     final LoginActivity activity;
 
@@ -15,21 +18,21 @@ class FacebookLoginCallback implements com.facebook.n<x>
     }
 
     @Override
-    public void a(com.facebook.p error)
+    public void onError(FacebookException error)
     {
         activity.showToast(R.string.unknown_error);
-        com.facebook.login.r.a().b();
+        LoginManager.getInstance().logOut();
     }
 
     @Override
-    public void a(x loginResult)
+    public void onSuccess(LoginResult loginResult)
     {
-        AccessToken token = loginResult.a();
-        activity.startLoginWith(LoginProvider.Facebook, token.i(), token.b(), "");
+        AccessToken token = loginResult.getAccessToken();
+        activity.startLoginWith(LoginProvider.Facebook, token.getUserId(), token.getToken(), "");
     }
 
     @Override
-    public void a()
+    public void onCancel()
     {
     }
 }

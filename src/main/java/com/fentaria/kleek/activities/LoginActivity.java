@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.facebook.login.r;
+import com.facebook.login.LoginManager;
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.auth.GoogleTokenTask;
 import com.fentaria.kleek.config.LoginProvider;
@@ -19,7 +19,7 @@ import com.fentaria.kleek.ui.LoginDetailsFragment;
 import com.fentaria.kleek.ui.LoginFragment;
 import com.fentaria.kleek.ui.LoginListener;
 import com.fentaria.kleek.util.TaskRunner;
-import com.google.android.gms.common.api.n;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 /**
@@ -36,7 +36,7 @@ public class LoginActivity extends Activity implements LoginListener, DetailsLis
     String secret = "";
     long requestId;
     // The token task holds the client weakly
-    n googleClient;
+    GoogleApiClient googleClient;
     // The server client id the Google token is asked for (audience:server:client_id:...)
     static final String GOOGLE_CLIENT_ID = "<GOOGLE_CLIENT_ID>";
     final RegisteredAlertListener registeredListener = new RegisteredAlertListener(this);
@@ -94,15 +94,15 @@ public class LoginActivity extends Activity implements LoginListener, DetailsLis
         switch (provider)
         {
         case Facebook:
-            r.a().logIn(this, new FacebookLoginCallback(this));
+            LoginManager.getInstance().logIn(this, new FacebookLoginCallback(this));
             break;
         case Twitter:
             new TwitterAuthClient().authorize(this, new TwitterLoginCallback(this));
             break;
         case Google:
             setProgressVisible(true);
-            googleClient = new n(this);
-            googleClient.c();
+            googleClient = new GoogleApiClient(this);
+            googleClient.connect();
             TaskRunner.execute(new GoogleTokenTask(this, googleClient, GOOGLE_CLIENT_ID, new GoogleLoginListener(this)));
             break;
         default:

@@ -2,11 +2,13 @@ package com.fentaria.kleek.activities;
 
 import com.fentaria.kleek.R;
 import com.fentaria.kleek.config.LoginProvider;
-import com.twitter.sdk.android.core.ac;
-import com.twitter.sdk.android.core.af;
-import com.twitter.sdk.android.core.z;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterAuthException;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
 
-class TwitterLoginCallback extends com.twitter.sdk.android.core.f<af>
+class TwitterLoginCallback extends Callback<TwitterSession>
 {
     final LoginActivity activity;
 
@@ -18,18 +20,18 @@ class TwitterLoginCallback extends com.twitter.sdk.android.core.f<af>
     }
 
     @Override
-    public void a(com.twitter.sdk.android.core.t<af> result)
+    public void success(Result<TwitterSession> result)
     {
         // The numeric Twitter id is sent as a string, along with both auth token parts.
-        String id = String.valueOf(result.a.a());
-        activity.startLoginWith(LoginProvider.Twitter, id, result.a.d().b, result.a.d().c);
+        String id = String.valueOf(result.data.getUserId());
+        activity.startLoginWith(LoginProvider.Twitter, id, result.data.getAuthToken().token, result.data.getAuthToken().secret);
     }
 
     @Override
-    public void a(ac exception)
+    public void failure(TwitterException exception)
     {
         // Show a Twitter-specific message for that failure type and a generic one otherwise.
-        if (exception instanceof z)
+        if (exception instanceof TwitterAuthException)
         {
             activity.showToast(R.string.twitter_auth_fail);
         }

@@ -15,7 +15,8 @@ import com.fentaria.kleek.R;
 import com.fentaria.kleek.config.LoginProvider;
 import com.fentaria.kleek.server.ContentServer;
 import com.fentaria.kleek.services2.ApiManager;
-import com.google.android.gms.common.api.n;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import org.junit.After;
@@ -120,9 +121,9 @@ public class LoginActivityTest extends ScreenTestBase {
 
     /** Gives the Facebook, Twitter and Google stand-ins an account each, or takes them away. */
     static void socialAccounts(boolean given) {
-        com.facebook.login.r.setAccount(given ? "1001" : null, "fb-token");
+        LoginManager.setAccount(given ? "1001" : null, "fb-token");
         TwitterAuthClient.setAccount(2002, given ? "tw-token" : null, "tw-secret");
-        n.setAccount(given ? "eve@gmail.com" : null, "3003", "g-token");
+        GoogleApiClient.setAccount(given ? "eve@gmail.com" : null, "3003", "g-token");
     }
 
     @After

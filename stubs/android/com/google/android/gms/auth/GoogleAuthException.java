@@ -1,11 +1,11 @@
 package com.google.android.gms.auth;
 
 /**
- * Stand-in for Google Play services' GoogleAuthException (obfuscated name a, clash-renamed a_2).
+ * Stand-in for Google Play services' GoogleAuthException.
  */
-public class a_2 extends Exception {
+public class GoogleAuthException extends Exception {
 
-    public a_2(String message) {
+    public GoogleAuthException(String message) {
         super(message);
     }
 }

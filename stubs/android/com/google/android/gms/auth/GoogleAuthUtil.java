@@ -3,30 +3,29 @@ package com.google.android.gms.auth;
 import android.accounts.Account;
 import android.content.Context;
 
-import com.google.android.gms.common.api.n;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.io.IOException;
 
 /**
- * Stand-in for Google Play services' GoogleAuthUtil (obfuscated name b, clash-renamed b_2). It
- * knows only the account a test gave the client stand-in (n.setAccount).
+ * Stand-in for Google Play services' GoogleAuthUtil. It knows only the account a test gave the
+ * client stand-in (GoogleApiClient.setAccount).
  */
-public class b_2 {
+public class GoogleAuthUtil {
 
-    /** getAccountId */
-    public static String a(Context context, String accountName) throws IOException, a_2 {
+    public static String getAccountId(Context context, String accountName) throws IOException, GoogleAuthException {
         return known(accountName)[1];
     }
 
-    /** getToken for the scope */
-    public static String a(Context context, Account account, String scope) throws IOException, a_2 {
+    /** The token for the scope */
+    public static String getToken(Context context, Account account, String scope) throws IOException, GoogleAuthException {
         return known(account.name)[2];
     }
 
-    private static String[] known(String accountName) throws a_2 {
-        String[] account = n.account();
+    private static String[] known(String accountName) throws GoogleAuthException {
+        String[] account = GoogleApiClient.account();
         if (account == null || !account[0].equals(accountName))
-            throw new a_2("Unknown account " + accountName);
+            throw new GoogleAuthException("Unknown account " + accountName);
         return account;
     }
 }

@@ -1,13 +1,11 @@
 package com.twitter.sdk.android.core;
 
 /**
- * Stand-in for Twitter Kit's Callback (obfuscated name f): how a sign-in ends.
+ * Stand-in for Twitter Kit's Callback: how a sign-in ends.
  */
-public abstract class f<T> {
+public abstract class Callback<T> {
 
-    /** success */
-    public abstract void a(t<T> result);
+    public abstract void success(Result<T> result);
 
-    /** failure */
-    public abstract void a(ac exception);
+    public abstract void failure(TwitterException exception);
 }

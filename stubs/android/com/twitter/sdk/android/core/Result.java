@@ -1,13 +1,13 @@
 package com.twitter.sdk.android.core;
 
 /**
- * Stand-in for Twitter Kit's Result (obfuscated name t): its data in the field a.
+ * Stand-in for Twitter Kit's Result: its data in the field data.
  */
-public class t<T> {
+public class Result<T> {
 
-    public final T a;
+    public final T data;
 
-    public t(T data) {
-        this.a = data;
+    public Result(T data) {
+        this.data = data;
     }
 }

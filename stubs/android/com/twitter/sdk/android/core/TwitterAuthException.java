@@ -1,11 +1,11 @@
 package com.twitter.sdk.android.core;
 
 /**
- * Stand-in for Twitter Kit's TwitterAuthException (obfuscated name z): the sign-in failed.
+ * Stand-in for Twitter Kit's TwitterAuthException: the sign-in failed.
  */
-public class z extends ac {
+public class TwitterAuthException extends TwitterException {
 
-    public z(String message) {
+    public TwitterAuthException(String message) {
         super(message);
     }
 }

@@ -1,11 +1,11 @@
 package com.twitter.sdk.android.core;
 
 /**
- * Stand-in for Twitter Kit's TwitterException (obfuscated name ac).
+ * Stand-in for Twitter Kit's TwitterException.
  */
-public class ac extends RuntimeException {
+public class TwitterException extends RuntimeException {
 
-    public ac(String message) {
+    public TwitterException(String message) {
         super(message);
     }
 }

@@ -1,36 +1,23 @@
 package com.twitter.sdk.android.core;
 
 /**
- * Stand-in for Twitter Kit's TwitterSession (obfuscated name af): the user id and the auth token.
+ * Stand-in for Twitter Kit's TwitterSession: the user id and the auth token.
  */
-public class af {
-
-    /** TwitterAuthToken: b is the token, c the secret. */
-    public static class AuthToken {
-        public final String b;
-        public final String c;
-
-        AuthToken(String token, String secret) {
-            this.b = token;
-            this.c = secret;
-        }
-    }
+public class TwitterSession {
 
     private final long userId;
-    private final AuthToken authToken;
+    private final TwitterAuthToken authToken;
 
-    public af(long userId, String token, String secret) {
+    public TwitterSession(long userId, String token, String secret) {
         this.userId = userId;
-        this.authToken = new AuthToken(token, secret);
+        this.authToken = new TwitterAuthToken(token, secret);
     }
 
-    /** getUserId */
-    public long a() {
+    public long getUserId() {
         return userId;
     }
 
-    /** getAuthToken */
-    public AuthToken d() {
+    public TwitterAuthToken getAuthToken() {
         return authToken;
     }
 }

@@ -3,11 +3,11 @@ package com.google.android.gms.common.api;
 import android.content.Context;
 
 /**
- * Stand-in for Google Play services' GoogleApiClient (obfuscated name n), with Plus sign-in. It
- * connects only when a test gave a Google account (setAccount); the auth and Plus stand-ins read
- * that account through account().
+ * Stand-in for Google Play services' GoogleApiClient, with Plus sign-in. It connects
+ * only when a test gave a Google account (setAccount); the auth and Plus stand-ins read that
+ * account through account().
  */
-public class n {
+public class GoogleApiClient {
 
     private static String[] account;
     private boolean connected;
@@ -23,16 +23,15 @@ public class n {
     }
 
     /** GoogleApiClient.Builder(context).addApi(Plus.API).build() */
-    public n(Context context) {
+    public GoogleApiClient(Context context) {
     }
 
-    /** connect; it connects at once when there is an account */
-    public void c() {
+    /** It connects at once when there is an account. */
+    public void connect() {
         connected = account != null;
     }
 
-    /** isConnected */
-    public boolean e() {
+    public boolean isConnected() {
         return connected;
     }
 }

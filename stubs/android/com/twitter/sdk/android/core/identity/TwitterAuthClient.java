@@ -2,10 +2,10 @@ package com.twitter.sdk.android.core.identity;
 
 import android.app.Activity;
 
-import com.twitter.sdk.android.core.af;
-import com.twitter.sdk.android.core.f;
-import com.twitter.sdk.android.core.t;
-import com.twitter.sdk.android.core.z;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterAuthException;
+import com.twitter.sdk.android.core.TwitterSession;
 
 /**
  * Stand-in for Twitter Kit's TwitterAuthClient. It signs in no one by itself: authorize answers at
@@ -13,17 +13,17 @@ import com.twitter.sdk.android.core.z;
  */
 public class TwitterAuthClient {
 
-    private static af account;
+    private static TwitterSession account;
 
     /** The account the next sign-ins answer with; token null for none. For tests. */
     public static void setAccount(long userId, String token, String secret) {
-        account = token == null ? null : new af(userId, token, secret);
+        account = token == null ? null : new TwitterSession(userId, token, secret);
     }
 
-    public void authorize(Activity activity, f<af> callback) {
+    public void authorize(Activity activity, Callback<TwitterSession> callback) {
         if (account != null)
-            callback.a(new t<af>(account));
+            callback.success(new Result<TwitterSession>(account));
         else
-            callback.a(new z("No Twitter account"));
+            callback.failure(new TwitterAuthException("No Twitter account"));
     }
 }
