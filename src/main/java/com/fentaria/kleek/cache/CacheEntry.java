@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.fentaria.common.Logger;
-import lib.io.file.util.ByteReader;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -172,7 +172,7 @@ public class CacheEntry
 			{
 				try
 				{
-					byte[] bitmapBytes = ByteReader.readBytes(file);
+					byte[] bitmapBytes = FileUtils.readFileToByteArray(file);
 					if (bitmapBytes != null)
 					{
 						bitmap = CacheEntry.decodeBitmap(bitmapBytes);
