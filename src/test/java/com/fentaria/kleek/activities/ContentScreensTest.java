@@ -34,7 +34,7 @@ import java.util.Hashtable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 7: the lists, their details and the vault, driven through HomeActivity. */
+/** The lists, their details and the vault, driven through HomeActivity. */
 public class ContentScreensTest extends ScreenTestBase {
 
     HomeActivity home;

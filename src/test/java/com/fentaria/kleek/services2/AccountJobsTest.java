@@ -8,7 +8,7 @@ import static org.junit.Assert.assertNull;
 import org.apache.http.client.methods.HttpGet;
 import org.junit.Test;
 
-/** Jobs 1-3 (log in, forgot password, guest mode): their rules the screen tests don't reach. */
+/** Log in, forgot password and guest mode: their rules the screen tests don't reach. */
 public class AccountJobsTest extends ServerTestCase {
 
 	/** The rule the login screen's tests don't reach: the logged-in user is restored when the app starts again. */

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Jobs 9 and 10: activity rows posted and removed, and playback time unlocking a reward. */
+/** Activity rows posted and removed, and playback time unlocking a reward. */
 public class ActivityJobsTest extends ServerTestCase {
 
 	private int storedRows(long userId) {

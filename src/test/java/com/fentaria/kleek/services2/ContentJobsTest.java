@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 4-6: territories, and a list and its detail, stored and told. */
+/** Territories, and a list and its detail, stored and told. */
 public class ContentJobsTest extends ServerTestCase {
 
 	@Test

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** Jobs 7 and 8: track and image downloads into the caches, and offline expiry. */
+/** Track and image downloads into the caches, and offline expiry. */
 public class MediaJobsTest extends ServerTestCase {
 
 	private Playlist loadAlbum() {

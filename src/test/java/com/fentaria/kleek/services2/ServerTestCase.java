@@ -53,7 +53,7 @@ public abstract class ServerTestCase {
 				TrackListener.class, CompetitionListener.class }, (proxy, method, args) -> {
 					if (method.getDeclaringClass() == Object.class)
 						return method.getName().equals("equals") ? proxy == args[0]
-								: method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : "listener";
+								: method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "listener";
 					List<Object> event = new ArrayList<Object>(Arrays.asList(method.getName()));
 					if (args != null)
 						event.addAll(Arrays.asList(args));
@@ -91,11 +91,11 @@ public abstract class ServerTestCase {
 		Field trackerField = ActivityTracker.class.getDeclaredField("instance");
 		trackerField.setAccessible(true);
 		if (trackerField.get(null) != null) {
-			Field scheduler = ActivityTracker.class.getDeclaredField("scheduler");
-			scheduler.setAccessible(true);
-			ExecutorService thread = (ExecutorService) scheduler.get(trackerField.get(null));
-			thread.shutdownNow();
-			thread.awaitTermination(5, TimeUnit.SECONDS);
+			Field schedulerField = ActivityTracker.class.getDeclaredField("scheduler");
+			schedulerField.setAccessible(true);
+			ExecutorService scheduler = (ExecutorService) schedulerField.get(trackerField.get(null));
+			scheduler.shutdownNow();
+			scheduler.awaitTermination(5, TimeUnit.SECONDS);
 		}
 		for (Class<?> cls : new Class<?>[] { ApiManager.class, ActivityTracker.class, ControlsManager.class }) {
 			Field field = cls.getDeclaredField("instance");
