@@ -89,7 +89,7 @@ public class DatabaseManager {
 		ChartTable.deleteAll( database );
 		ChartTrackTable.deleteAll( database );
 		LocalChartDao.deleteAll( database );
-		ChartTrackTable2.deleteAll( database );
+		LocalChartTrackTable.deleteAll( database );
 		DiaryTable.deleteAll( database );
 		DiaryTrackTable.deleteAll( database );
 		PlaylistsTable.deleteAll( database );
@@ -659,12 +659,12 @@ public class DatabaseManager {
 			saveTrack( track );
 			
 			// Add it to the associations if it doesn't exist
-			Cursor cursor = ChartTrackTable2.queryChartTrack( database, chart.getId(), track.getId() );
+			Cursor cursor = LocalChartTrackTable.queryChartTrack( database, chart.getId(), track.getId() );
 			// Upsert by local chart+track pair.
 			if (cursor.moveToFirst() == false)
-				ChartTrackTable2.insertTrack( database, chart, track, i );
+				LocalChartTrackTable.insertTrack( database, chart, track, i );
 			else
-				ChartTrackTable2.updateTrack( database, chart, track, i );
+				LocalChartTrackTable.updateTrack( database, chart, track, i );
 			cursor.close();
 		}
 	}
@@ -683,7 +683,7 @@ public class DatabaseManager {
 			
 			// Get a cursor for the tracks associated with the item
 			HashSet<Long> trackSet = new HashSet<Long>();
-			Cursor cursor = ChartTrackTable2.queryTracksByChart( database, item.getId() );
+			Cursor cursor = LocalChartTrackTable.queryTracksByChart( database, item.getId() );
 			int column = cursor.getColumnIndex( "TrackId" );
 			if (column != -1) {
 				
@@ -706,7 +706,7 @@ public class DatabaseManager {
 				if (itemSet.contains( id ) == false) {
 					
 					// Delete it
-					ChartTrackTable2.deleteTrack( database, item, id );
+					LocalChartTrackTable.deleteTrack( database, item, id );
 					
 					// Remove the file
 					TrackItem track = getTrack( id );
@@ -752,7 +752,7 @@ public class DatabaseManager {
         	ArrayList<TrackItem> tracks = new ArrayList<TrackItem>();
 
     		// Get a cursor for the associated tracks
-        	cursor = ChartTrackTable2.queryTracksByChart( database, identifier );
+        	cursor = LocalChartTrackTable.queryTracksByChart( database, identifier );
     		if (cursor.moveToFirst()) {
     			do {
     				
@@ -775,7 +775,7 @@ public class DatabaseManager {
 	//------------------------------------------------------------------------
 	
 	public Cursor getLocalChartTracksCursor( long identifier ) {
-       	return ChartTrackTable2.queryTracksByChart( database, identifier );
+       	return LocalChartTrackTable.queryTracksByChart( database, identifier );
 	}
 
 	//------------------------------------------------------------------------
@@ -1813,7 +1813,7 @@ public class DatabaseManager {
 	//------------------------------------------------------------------------
 	
 	public void deleteLocalChartTracks( long localChartId ) {
-		ChartTrackTable2.deleteByChart( database, localChartId );
+		LocalChartTrackTable.deleteByChart( database, localChartId );
 	}
 	
 	//------------------------------------------------------------------------

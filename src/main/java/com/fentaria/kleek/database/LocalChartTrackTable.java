@@ -12,7 +12,7 @@ import com.fentaria.kleek.model.TrackItem;
  * Static helpers for the LocalChartTracks link table. Each row ties a chart id to a track id and
  * stores the track's position in that chart.
  */
-public class ChartTrackTable2 extends TableBase {
+public class LocalChartTrackTable extends TableBase {
 
     /**
      * Projection used by queryChartTrack, in this order. _id is the row key.
