@@ -177,7 +177,7 @@ public class DatabaseManager {
 	public void saveTerritoriesAsync( ArrayList<Category> items) { 
 
 		// Create a task to save the items asynchronously
-		AddTerritoriesTask task = new PlaylistNotifyTask( this, items, items );
+		AddTerritoriesTask task = new NotifyTerritoriesTask( this, items, items );
 		
 		// Check the device version
 		if (android.os.Build.VERSION.SDK_INT < 11)
@@ -209,7 +209,7 @@ public class DatabaseManager {
 	public void saveGenresAsync( ArrayList<Genre> items ) { 
 
 		// Create a task to save the items asynchronously
-		AddGenresTask task = new ChartListNotifyTask( this, items, items );
+		AddGenresTask task = new NotifyGenresTask( this, items, items );
 		
 		// Check the device version
 		if (android.os.Build.VERSION.SDK_INT < 11)
@@ -394,7 +394,7 @@ public class DatabaseManager {
 	public void saveAlbumAsync( AlbumItem album ) {
 
 		// Create a task to save the details asynchronously
-		AddAlbumDetailsTask task = new AlbumNotifyTask( this, album, album );
+		AddAlbumDetailsTask task = new NotifyAlbumDetailsTask( this, album, album );
 		
 		// Check the device version
 		if (android.os.Build.VERSION.SDK_INT < 11)
@@ -789,7 +789,7 @@ public class DatabaseManager {
 	public void saveLocalChartsAsync( ArrayList<LocalChartItem> array ) {
 
 		// Create a task to save the items asynchronously
-		AddLocalChartsTask task = new NotifyChartListTask( this, array, array );
+		AddLocalChartsTask task = new NotifyLocalChartsTask( this, array, array );
 		
 		// Check the device version
 		if (android.os.Build.VERSION.SDK_INT < 11)
@@ -803,7 +803,7 @@ public class DatabaseManager {
 	public void saveLocalChartAsync( LocalChartItem localChart ) {
 
 		// Create a task to save the details asynchronously
-		AddLocalChartDetailsTask task = new NotifyTrackDetailsTask( this, localChart, localChart );
+		AddLocalChartDetailsTask task = new NotifyLocalChartDetailsTask( this, localChart, localChart );
 		
 		// Check the device version
 		if (android.os.Build.VERSION.SDK_INT < 11)
@@ -979,7 +979,7 @@ public class DatabaseManager {
 	public void saveDiariesAsync( ArrayList<DiaryItem> array ) {
 
 		// Create a task to save the items asynchronously
-		AddDiariesTask task = new NotifyDiarysTask( this, array, array );
+		AddDiariesTask task = new NotifyDiariesTask( this, array, array );
 		
 		// Check the device version
 		if (android.os.Build.VERSION.SDK_INT < 11)
@@ -1415,7 +1415,7 @@ public class DatabaseManager {
 	public void saveRewardAsync( RewardItem reward ) {
 
 		// Create a task to save the details asynchronously
-		AddRewardDetailsTask task = new NotifyPlaylistDetailsTask( this, reward, reward );
+		AddRewardDetailsTask task = new NotifyRewardDetailsTask( this, reward, reward );
 		
 		// Check the device version
 		if (android.os.Build.VERSION.SDK_INT < 11)
@@ -1435,7 +1435,7 @@ public class DatabaseManager {
 	public void saveNewsAsync( NewsItem item ) {
 
 		// Create a task to save the details asynchronously
-		AddNewsDetailsTask task = new NotifyBundleDetailsTask( this, item, item );
+		AddNewsDetailsTask task = new NotifyNewsDetailsTask( this, item, item );
 		
 		// Check the device version
 		if (android.os.Build.VERSION.SDK_INT < 11)
@@ -1619,7 +1619,7 @@ public class DatabaseManager {
 	public void saveLocalPlaylistAsync( PlaylistItem playlist ) {
 
 		// Create a task to save the details asynchronously
-		AddPlaylistDetailsTask task = new NotifyListDetailsTask( this, playlist, playlist );
+		AddPlaylistDetailsTask task = new NotifyLocalPlaylistDetailsTask( this, playlist, playlist );
 		
 		// Check the device version
 		if (android.os.Build.VERSION.SDK_INT < 11)
@@ -2298,7 +2298,7 @@ public class DatabaseManager {
 	public void saveAllContent( ArrayList<AlbumItem> albums, ArrayList<ChartItem> charts, ArrayList<DiaryItem> diaries, ArrayList<PlaylistItem> playlists ) {
 		
 		// Create a task to save the items asynchronously
-		AddHomeScreenTask task = new ChartTracksLoadTask( this, albums, charts, diaries, playlists, albums, charts, diaries, playlists );
+		AddHomeScreenTask task = new NotifyHomeScreenTask( this, albums, charts, diaries, playlists, albums, charts, diaries, playlists );
 		
 		// Check the device version
 		if (android.os.Build.VERSION.SDK_INT < 11)

@@ -6,12 +6,12 @@ import com.fentaria.kleek.model.PlaylistItem;
  * Stores playlist details, then notifies the owner's listeners with the playlist argument rather
  * than the stored item.
  */
-class NotifyListDetailsTask extends AddPlaylistDetailsTask {
+class NotifyLocalPlaylistDetailsTask extends AddPlaylistDetailsTask {
 
     final DatabaseManager owner;
     final PlaylistItem playlist;
 
-    NotifyListDetailsTask(DatabaseManager owner, PlaylistItem item,
+    NotifyLocalPlaylistDetailsTask(DatabaseManager owner, PlaylistItem item,
                           PlaylistItem playlist) {
         super(owner, item);
         this.owner = owner;

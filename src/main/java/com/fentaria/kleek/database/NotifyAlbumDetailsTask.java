@@ -6,12 +6,12 @@ import com.fentaria.kleek.model.AlbumItem;
  * After the album details task finishes, passes album, not localAlbum, to each listener through
  * onAlbumSynced.
  */
-class AlbumNotifyTask extends AddAlbumDetailsTask {
+class NotifyAlbumDetailsTask extends AddAlbumDetailsTask {
     private final DatabaseManager owner;
 
     private final AlbumItem album;
 
-    AlbumNotifyTask(DatabaseManager owner, AlbumItem localAlbum, AlbumItem album) {
+    NotifyAlbumDetailsTask(DatabaseManager owner, AlbumItem localAlbum, AlbumItem album) {
         super(owner, localAlbum);
 
         this.owner = owner;

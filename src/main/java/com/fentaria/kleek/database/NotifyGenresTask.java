@@ -5,12 +5,12 @@ import java.util.ArrayList;
 /**
  * After the genres task finishes, passes charts to each listener of owner through onSongsSynced.
  */
-class ChartListNotifyTask extends AddGenresTask {
+class NotifyGenresTask extends AddGenresTask {
     private final DatabaseManager owner;
 
     private final ArrayList charts;
 
-    ChartListNotifyTask(DatabaseManager owner, ArrayList genres,  ArrayList charts) {
+    NotifyGenresTask(DatabaseManager owner, ArrayList genres,  ArrayList charts) {
         super(owner, genres);
 
         this.owner = owner;

@@ -5,12 +5,12 @@ import java.util.ArrayList;
 /**
  * Syncs the diary entries, then passes the second list to each listener of the owner.
  */
-class NotifyDiarysTask extends AddDiariesTask {
+class NotifyDiariesTask extends AddDiariesTask {
 
     final DatabaseManager owner;
     final ArrayList diaries;
 
-    NotifyDiarysTask(DatabaseManager owner, ArrayList diaries1, ArrayList diaries) {
+    NotifyDiariesTask(DatabaseManager owner, ArrayList diaries1, ArrayList diaries) {
         super(owner, diaries1);
         this.owner = owner;
         this.diaries = diaries;

@@ -5,12 +5,12 @@ import java.util.ArrayList;
 /**
  * Syncs local charts, then hands the charts argument to each listener of the owner.
  */
-class NotifyChartListTask extends AddLocalChartsTask {
+class NotifyLocalChartsTask extends AddLocalChartsTask {
 
     final DatabaseManager owner;
     final ArrayList charts;
 
-    NotifyChartListTask(DatabaseManager owner, ArrayList sart, ArrayList charts) {
+    NotifyLocalChartsTask(DatabaseManager owner, ArrayList sart, ArrayList charts) {
         super(owner, sart);
         this.owner = owner;
         this.charts = charts;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Runs the home screen add task, then hands every listener of owner the db lists, not the lists
  * passed to the superclass.
  */
-class ChartTracksLoadTask extends AddHomeScreenTask {
+class NotifyHomeScreenTask extends AddHomeScreenTask {
     private final DatabaseManager owner;
 
     private final ArrayList tracks;
@@ -15,7 +15,7 @@ class ChartTracksLoadTask extends AddHomeScreenTask {
     private final ArrayList charts2;
     private final ArrayList albums2;
 
-    ChartTracksLoadTask(DatabaseManager owner, ArrayList localCharts, ArrayList playlists, ArrayList tracks, ArrayList albums, ArrayList dbTracks, ArrayList dbPlaylists, ArrayList dbCharts, ArrayList dbAlbums) {
+    NotifyHomeScreenTask(DatabaseManager owner, ArrayList localCharts, ArrayList playlists, ArrayList tracks, ArrayList albums, ArrayList dbTracks, ArrayList dbPlaylists, ArrayList dbCharts, ArrayList dbAlbums) {
         super(owner, localCharts, playlists, tracks, albums);
 
         this.owner = owner;

@@ -6,12 +6,12 @@ import com.fentaria.kleek.model.LocalChartItem;
  * Stores a local chart's details, then reports the localChart argument, not the stored item, to
  * each listener.
  */
-class NotifyTrackDetailsTask extends AddLocalChartDetailsTask {
+class NotifyLocalChartDetailsTask extends AddLocalChartDetailsTask {
 
     final DatabaseManager owner;
     final LocalChartItem localChart;
 
-    NotifyTrackDetailsTask(DatabaseManager owner, LocalChartItem item,
+    NotifyLocalChartDetailsTask(DatabaseManager owner, LocalChartItem item,
                            LocalChartItem localChart) {
         super(owner, item);
         this.owner = owner;

@@ -5,12 +5,12 @@ import com.fentaria.kleek.model.RewardItem;
 /**
  * Stores reward details and afterwards notifies the owner's listeners with the reward argument.
  */
-class NotifyPlaylistDetailsTask extends AddRewardDetailsTask {
+class NotifyRewardDetailsTask extends AddRewardDetailsTask {
 
     final DatabaseManager owner;
     final RewardItem reward;
 
-    NotifyPlaylistDetailsTask(DatabaseManager owner, RewardItem item,
+    NotifyRewardDetailsTask(DatabaseManager owner, RewardItem item,
                               RewardItem reward) {
         super(owner, item);
         this.owner = owner;

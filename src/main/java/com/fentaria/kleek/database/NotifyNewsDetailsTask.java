@@ -5,12 +5,12 @@ import com.fentaria.kleek.model.NewsItem;
 /**
  * Stores news details, then passes the news argument to each listener of the owner.
  */
-class NotifyBundleDetailsTask extends AddNewsDetailsTask {
+class NotifyNewsDetailsTask extends AddNewsDetailsTask {
 
     final DatabaseManager owner;
     final NewsItem news;
 
-    NotifyBundleDetailsTask(DatabaseManager owner, NewsItem item, NewsItem news) {
+    NotifyNewsDetailsTask(DatabaseManager owner, NewsItem item, NewsItem news) {
         super(owner, item);
         this.owner = owner;
         this.news = news;

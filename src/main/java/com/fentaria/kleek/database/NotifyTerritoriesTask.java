@@ -6,12 +6,12 @@ import java.util.ArrayList;
  * After the territories task finishes, passes playlists to each listener of owner through
  * onTerritoriesSynced.
  */
-class PlaylistNotifyTask extends AddTerritoriesTask {
+class NotifyTerritoriesTask extends AddTerritoriesTask {
     private final DatabaseManager owner;
 
     private final ArrayList playlists;
 
-    PlaylistNotifyTask(DatabaseManager owner, ArrayList termini, ArrayList playlists){
+    NotifyTerritoriesTask(DatabaseManager owner, ArrayList termini, ArrayList playlists){
         super(owner, termini);
 
         this.owner = owner;
