@@ -3,7 +3,7 @@ package com.fentaria.kleek.database;
 import com.fentaria.kleek.model.AlbumItem;
 
 /**
- * After the album details task finishes, passes album, not localAlbum, to each listener through
+ * After the album details task finishes, passes album, not item, to each listener through
  * onAlbumSynced.
  */
 class NotifyAlbumDetailsTask extends AddAlbumDetailsTask {
@@ -11,8 +11,8 @@ class NotifyAlbumDetailsTask extends AddAlbumDetailsTask {
 
     private final AlbumItem album;
 
-    NotifyAlbumDetailsTask(DatabaseManager owner, AlbumItem localAlbum, AlbumItem album) {
-        super(owner, localAlbum);
+    NotifyAlbumDetailsTask(DatabaseManager owner, AlbumItem item, AlbumItem album) {
+        super(owner, item);
 
         this.owner = owner;
 

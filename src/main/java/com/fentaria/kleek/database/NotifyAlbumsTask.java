@@ -11,8 +11,8 @@ class NotifyAlbumsTask extends AddAlbumsTask {
     final DatabaseManager owner;
     final ArrayList albums;
 
-    NotifyAlbumsTask(DatabaseManager owner, ArrayList sart, ArrayList albums) {
-        super(owner, sart);
+    NotifyAlbumsTask(DatabaseManager owner, ArrayList items, ArrayList albums) {
+        super(owner, items);
         this.owner = owner;
         this.albums = albums;
     }

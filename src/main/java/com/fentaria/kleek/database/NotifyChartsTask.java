@@ -10,8 +10,8 @@ class NotifyChartsTask extends AddChartsTask {
     final DatabaseManager owner;
     final ArrayList charts;
 
-    NotifyChartsTask(DatabaseManager owner, ArrayList sart, ArrayList charts) {
-        super(owner, sart);
+    NotifyChartsTask(DatabaseManager owner, ArrayList items, ArrayList charts) {
+        super(owner, items);
         this.owner = owner;
         this.charts = charts;
     }

@@ -10,8 +10,8 @@ class NotifyDiariesTask extends AddDiariesTask {
     final DatabaseManager owner;
     final ArrayList diaries;
 
-    NotifyDiariesTask(DatabaseManager owner, ArrayList diaries1, ArrayList diaries) {
-        super(owner, diaries1);
+    NotifyDiariesTask(DatabaseManager owner, ArrayList items, ArrayList diaries) {
+        super(owner, items);
         this.owner = owner;
         this.diaries = diaries;
     }

@@ -3,19 +3,19 @@ package com.fentaria.kleek.database;
 import java.util.ArrayList;
 
 /**
- * After the genres task finishes, passes charts to each listener of owner through onSongsSynced.
+ * After the genres task finishes, passes genres to each listener of owner through onSongsSynced.
  */
 class NotifyGenresTask extends AddGenresTask {
     private final DatabaseManager owner;
 
-    private final ArrayList charts;
+    private final ArrayList genres;
 
-    NotifyGenresTask(DatabaseManager owner, ArrayList genres,  ArrayList charts) {
-        super(owner, genres);
+    NotifyGenresTask(DatabaseManager owner, ArrayList items,  ArrayList genres) {
+        super(owner, items);
 
         this.owner = owner;
 
-        this.charts = charts;
+        this.genres = genres;
     }
 
     protected void notifyListeners(AddGenresTask result) {
@@ -23,7 +23,7 @@ class NotifyGenresTask extends AddGenresTask {
         super.onPostExecute(result);
 
         for (int index = 0; index < owner.listeners.size(); index++)
-            owner.listeners.get(index).onSongsSynced(owner, charts);
+            owner.listeners.get(index).onSongsSynced(owner, genres);
     }
 
     @Override

@@ -11,9 +11,9 @@ class NotifyHeroPlaylistsTask extends AddHeroPlaylistsTask {
     final DatabaseManager owner;
     final ArrayList heroPlaylists;
 
-    NotifyHeroPlaylistsTask(DatabaseManager owner, ArrayList sart,
+    NotifyHeroPlaylistsTask(DatabaseManager owner, ArrayList items,
                             ArrayList heroPlaylists) {
-        super(owner, sart);
+        super(owner, items);
         this.owner = owner;
         this.heroPlaylists = heroPlaylists;
     }

@@ -9,21 +9,21 @@ import java.util.ArrayList;
 class NotifyHomeScreenTask extends AddHomeScreenTask {
     private final DatabaseManager owner;
 
-    private final ArrayList tracks;
+    private final ArrayList albums;
 
-    private final ArrayList playlists2;
-    private final ArrayList charts2;
-    private final ArrayList albums2;
+    private final ArrayList charts;
+    private final ArrayList entries;
+    private final ArrayList playlists;
 
-    NotifyHomeScreenTask(DatabaseManager owner, ArrayList localCharts, ArrayList playlists, ArrayList tracks, ArrayList albums, ArrayList dbTracks, ArrayList dbPlaylists, ArrayList dbCharts, ArrayList dbAlbums) {
-        super(owner, localCharts, playlists, tracks, albums);
+    NotifyHomeScreenTask(DatabaseManager owner, ArrayList albums, ArrayList charts, ArrayList entries, ArrayList playlists, ArrayList dbAlbums, ArrayList dbCharts, ArrayList dbEntries, ArrayList dbPlaylists) {
+        super(owner, albums, charts, entries, playlists);
 
         this.owner = owner;
 
-        this.tracks = dbTracks;
-        this.playlists2 = dbPlaylists;
-        this.charts2 = dbCharts;
-        this.albums2 = dbAlbums;
+        this.albums = dbAlbums;
+        this.charts = dbCharts;
+        this.entries = dbEntries;
+        this.playlists = dbPlaylists;
     }
 
     protected void notifyListeners(AddHomeScreenTask result) {
@@ -32,7 +32,7 @@ class NotifyHomeScreenTask extends AddHomeScreenTask {
 
         // The size is re-read on each pass, so a listener added during a callback is also reached.
         for (int index = 0; index < owner.listeners.size(); index++)
-            owner.listeners.get(index).onHomeScreenSynced(owner, tracks, playlists2, charts2, albums2);
+            owner.listeners.get(index).onHomeScreenSynced(owner, albums, charts, entries, playlists);
     }
 
     @Override

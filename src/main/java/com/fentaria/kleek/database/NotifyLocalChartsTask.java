@@ -10,8 +10,8 @@ class NotifyLocalChartsTask extends AddLocalChartsTask {
     final DatabaseManager owner;
     final ArrayList charts;
 
-    NotifyLocalChartsTask(DatabaseManager owner, ArrayList sart, ArrayList charts) {
-        super(owner, sart);
+    NotifyLocalChartsTask(DatabaseManager owner, ArrayList items, ArrayList charts) {
+        super(owner, items);
         this.owner = owner;
         this.charts = charts;
     }

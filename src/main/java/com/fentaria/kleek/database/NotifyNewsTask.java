@@ -10,8 +10,8 @@ class NotifyNewsTask extends AddNewsTask {
 	final DatabaseManager owner;
 	final ArrayList news;
 
-	NotifyNewsTask(DatabaseManager owner, ArrayList sart, ArrayList news) {
-		super(owner, sart);
+	NotifyNewsTask(DatabaseManager owner, ArrayList items, ArrayList news) {
+		super(owner, items);
 		this.owner = owner;
 		this.news = news;
 	}

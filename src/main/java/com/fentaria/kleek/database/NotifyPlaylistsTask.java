@@ -11,8 +11,8 @@ class NotifyPlaylistsTask extends AddPlaylistsTask {
     final DatabaseManager owner;
     final ArrayList playlists;
 
-    NotifyPlaylistsTask(DatabaseManager owner, ArrayList sart, ArrayList playlists) {
-        super(owner, sart);
+    NotifyPlaylistsTask(DatabaseManager owner, ArrayList items, ArrayList playlists) {
+        super(owner, items);
         this.owner = owner;
         this.playlists = playlists;
     }

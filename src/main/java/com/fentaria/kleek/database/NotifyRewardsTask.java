@@ -10,8 +10,8 @@ class NotifyRewardsTask extends AddRewardsTask {
     final DatabaseManager owner;
     final ArrayList rewards;
 
-    NotifyRewardsTask(DatabaseManager owner, ArrayList sart, ArrayList rewards) {
-        super(owner, sart);
+    NotifyRewardsTask(DatabaseManager owner, ArrayList items, ArrayList rewards) {
+        super(owner, items);
         this.owner = owner;
         this.rewards = rewards;
     }

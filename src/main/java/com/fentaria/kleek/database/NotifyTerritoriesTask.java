@@ -3,20 +3,20 @@ package com.fentaria.kleek.database;
 import java.util.ArrayList;
 
 /**
- * After the territories task finishes, passes playlists to each listener of owner through
+ * After the territories task finishes, passes territories to each listener of owner through
  * onTerritoriesSynced.
  */
 class NotifyTerritoriesTask extends AddTerritoriesTask {
     private final DatabaseManager owner;
 
-    private final ArrayList playlists;
+    private final ArrayList territories;
 
-    NotifyTerritoriesTask(DatabaseManager owner, ArrayList termini, ArrayList playlists){
-        super(owner, termini);
+    NotifyTerritoriesTask(DatabaseManager owner, ArrayList items, ArrayList territories){
+        super(owner, items);
 
         this.owner = owner;
 
-        this.playlists = playlists;
+        this.territories = territories;
     }
 
     protected void notifyListeners(AddTerritoriesTask result) {
@@ -24,7 +24,7 @@ class NotifyTerritoriesTask extends AddTerritoriesTask {
         super.onPostExecute(result);
 
         for (int index = 0; index < owner.listeners.size(); index++)
-            owner.listeners.get(index).onTerritoriesSynced(owner, playlists);
+            owner.listeners.get(index).onTerritoriesSynced(owner, territories);
     }
 
     @Override
