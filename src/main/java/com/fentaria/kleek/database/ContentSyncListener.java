@@ -40,18 +40,18 @@ public interface ContentSyncListener
     void onEntrySynced(DatabaseManager manager,DiaryItem item);
 
     /**
-     * thrown when a header playlist added
+     * thrown when a hero playlist added
      * @param manager the owner of interface
      * @param item the playlist item
      */
-    void onHeaderSynced(DatabaseManager manager,HeroPlaylistItem item);
+    void onHeroPlaylistSynced(DatabaseManager manager,HeroPlaylistItem item);
 
     /**
      * thrown when a local chart added
      * @param manager the owner of interface
      * @param item the local chart item
      */
-    void onChartDetailsSynced(DatabaseManager manager,LocalChartItem item);
+    void onLocalChartSynced(DatabaseManager manager,LocalChartItem item);
 
     /**
      * thrown when a news added
@@ -107,7 +107,7 @@ public interface ContentSyncListener
      * @param manager the owner of interface
      * @param list the local chart items
      */
-    void onChartDetailsListSynced(DatabaseManager manager,ArrayList<LocalChartItem> list);
+    void onLocalChartsSynced(DatabaseManager manager,ArrayList<LocalChartItem> list);
 
     /**
      * thrown when all diary entrys are added
@@ -124,11 +124,11 @@ public interface ContentSyncListener
     void onPlaylistsSynced(DatabaseManager manager,ArrayList<PlaylistItem> list);
 
     /**
-     * thrown when all header playlists are added
+     * thrown when all hero playlists are added
      * @param manager the owner of interface
      * @param list the playlist items
      */
-    void onHeadersSynced(DatabaseManager manager,ArrayList<HeroPlaylistItem> list);
+    void onHeroPlaylistsSynced(DatabaseManager manager,ArrayList<HeroPlaylistItem> list);
 
     /**
      * thrown when all rewards are added
@@ -145,11 +145,11 @@ public interface ContentSyncListener
     void onNewsSynced(DatabaseManager manager,ArrayList<NewsItem> list);
 
     /*
-     * thrown when all songs are added
+     * thrown when all genres are added
      * @param manager the owner of interface
-     * @param list the song items
+     * @param list the genre items
      */
-    void onSongsSynced(DatabaseManager manager,ArrayList<Genre> list);
+    void onGenresSynced(DatabaseManager manager,ArrayList<Genre> list);
 
     /**
      * thrown when all territories are added

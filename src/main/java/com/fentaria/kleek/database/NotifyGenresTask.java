@@ -3,7 +3,7 @@ package com.fentaria.kleek.database;
 import java.util.ArrayList;
 
 /**
- * After the genres task finishes, passes genres to each listener of owner through onSongsSynced.
+ * After the genres task finishes, passes genres to each listener of owner through onGenresSynced.
  */
 class NotifyGenresTask extends AddGenresTask {
     private final DatabaseManager owner;
@@ -23,7 +23,7 @@ class NotifyGenresTask extends AddGenresTask {
         super.onPostExecute(result);
 
         for (int index = 0; index < owner.listeners.size(); index++)
-            owner.listeners.get(index).onSongsSynced(owner, genres);
+            owner.listeners.get(index).onGenresSynced(owner, genres);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.fentaria.kleek.model.HeroPlaylistItem;
 
 /**
  * Stores hero playlist details, then reports the heroPlaylist argument to each listener through
- * onHeaderSynced.
+ * onHeroPlaylistSynced.
  */
 class NotifyHeroPlaylistDetailsTask extends AddHeroPlaylistDetailsTask {
 
@@ -27,7 +27,7 @@ class NotifyHeroPlaylistDetailsTask extends AddHeroPlaylistDetailsTask {
         // Listeners are called after the base handling completes.
         super.onPostExecute(result);
         for (int i = 0; i < owner.listeners.size(); i++) {
-            owner.listeners.get(i).onHeaderSynced(owner, heroPlaylist);
+            owner.listeners.get(i).onHeroPlaylistSynced(owner, heroPlaylist);
         }
     }
 }

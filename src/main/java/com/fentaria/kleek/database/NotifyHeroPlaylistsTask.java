@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Syncs hero playlists, then reports the heroPlaylists argument to each listener via
- * onHeadersSynced.
+ * onHeroPlaylistsSynced.
  */
 class NotifyHeroPlaylistsTask extends AddHeroPlaylistsTask {
 
@@ -27,7 +27,7 @@ class NotifyHeroPlaylistsTask extends AddHeroPlaylistsTask {
         // Base handling runs first; listeners fire afterwards on the UI thread.
         super.onPostExecute(result);
         for (int i = 0; i < owner.listeners.size(); i++) {
-            owner.listeners.get(i).onHeadersSynced(owner, heroPlaylists);
+            owner.listeners.get(i).onHeroPlaylistsSynced(owner, heroPlaylists);
         }
     }
 }

@@ -27,7 +27,7 @@ class NotifyLocalChartDetailsTask extends AddLocalChartDetailsTask {
         // Listeners fire after the base handling finishes.
         super.onPostExecute(result);
         for (int i = 0; i < owner.listeners.size(); i++) {
-            owner.listeners.get(i).onChartDetailsSynced(owner, localChart);
+            owner.listeners.get(i).onLocalChartSynced(owner, localChart);
         }
     }
 }

@@ -25,7 +25,7 @@ class NotifyLocalChartsTask extends AddLocalChartsTask {
         // Base handling runs before the listener loop.
         super.onPostExecute(result);
         for (int i = 0; i < owner.listeners.size(); i++) {
-            owner.listeners.get(i).onChartDetailsListSynced(owner, charts);
+            owner.listeners.get(i).onLocalChartsSynced(owner, charts);
         }
     }
 }

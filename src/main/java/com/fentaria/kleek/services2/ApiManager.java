@@ -1335,7 +1335,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onHeaderSynced(DatabaseManager database, HeroPlaylistItem playlist) {
+	public void onHeroPlaylistSynced(DatabaseManager database, HeroPlaylistItem playlist) {
 		for (int i = 0; i < this.detailListeners.size(); i++) {
 			TracklistListener listener = this.detailListeners.get(i);
 			if (listener != null) listener.onItemLoaded(HeroPlaylistItem.class, playlist, true);
@@ -1343,7 +1343,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onChartDetailsSynced(DatabaseManager database, LocalChartItem chart) {
+	public void onLocalChartSynced(DatabaseManager database, LocalChartItem chart) {
 		for (int i = 0; i < this.detailListeners.size(); i++) {
 			TracklistListener listener = this.detailListeners.get(i);
 			if (listener != null) listener.onItemLoaded(LocalChartItem.class, chart, true);
@@ -1404,7 +1404,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onChartDetailsListSynced(DatabaseManager database, ArrayList<LocalChartItem> charts) {
+	public void onLocalChartsSynced(DatabaseManager database, ArrayList<LocalChartItem> charts) {
 		for (int i = 0; i < this.listListeners.size(); i++) {
 			ContentListListener listener = this.listListeners.get(i);
 			if (listener != null) listener.onListLoaded(LocalChartItem.class, charts, true);
@@ -1431,7 +1431,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onHeadersSynced(DatabaseManager database, ArrayList<HeroPlaylistItem> playlists) {
+	public void onHeroPlaylistsSynced(DatabaseManager database, ArrayList<HeroPlaylistItem> playlists) {
 		for (int i = 0; i < this.listListeners.size(); i++) {
 			ContentListListener listener = this.listListeners.get(i);
 			if (listener != null) listener.onListLoaded(HeroPlaylistItem.class, playlists, true);
@@ -1458,7 +1458,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	@Override
-	public void onSongsSynced(DatabaseManager database, ArrayList<Genre> genres) {
+	public void onGenresSynced(DatabaseManager database, ArrayList<Genre> genres) {
 		for (int i = 0; i < this.genreListeners.size(); i++) {
 			GenreListener listener = this.genreListeners.get(i);
 			if (listener != null) listener.onGenresLoaded(genres, true);
