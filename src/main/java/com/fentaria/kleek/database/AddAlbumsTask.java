@@ -64,7 +64,7 @@ class AddAlbumsTask extends AsyncTask<Void, Void, AddAlbumsTask> {
                 if (!albumIds.contains(l)) {
                     // The row is read before it is deleted so onPaused still gets its data.
                     update = owner.getAlbum(l);
-                    old = owner.getAlbumById(l);
+                    old = owner.getVaultAlbum(l);
                     // Only albums the owner no longer returns are removed along with their
                     // favourite and vault rows.
                     if (old == null) {

@@ -66,7 +66,7 @@ class AddChartsTask extends AsyncTask<Void, Void, AddChartsTask> {
                     // Charts still found in the vault are kept; only the rest lose their
                     // favourite, vault and chart rows.
                     if (old == null) {
-                        if (owner.getChart(l) != null) {
+                        if (owner.getFavouriteChart(l) != null) {
                             FavouriteChartsTable.deleteByIdentifier(owner.database, l);
                         }
                         VaultChartTable.deleteByIdentifier(owner.database, l);

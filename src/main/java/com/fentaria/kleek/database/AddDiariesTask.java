@@ -63,11 +63,11 @@ class AddDiariesTask extends AsyncTask<Void, Void, AddDiariesTask> {
                 Long l = iterator.next();
                 if (!diaryIds.contains(l)) {
                     // The row is read before it is deleted so onPaused still gets the entry.
-                    update = owner.getDiary2(l);
+                    update = owner.getDiaryWithTracks(l);
                     old = owner.getVaultDiary(l);
                     // Vaulted entries survive; others lose their favourite, vault and diary rows.
                     if (old == null) {
-                        if (owner.getDiary(l) != null) {
+                        if (owner.getFavouriteDiary(l) != null) {
                             FavouriteDiariesTable.deleteByIdentifier(owner.database, l);
                         }
                         VaultDiaryTable.deleteByIdentifier(owner.database, l);

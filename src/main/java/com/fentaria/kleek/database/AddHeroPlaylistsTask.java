@@ -66,7 +66,7 @@ class AddHeroPlaylistsTask extends AsyncTask<Void, Void, AddHeroPlaylistsTask> {
                     // Hero playlists in the vault are kept; others lose favourite, vault and main
                     // rows.
                     if (update == null) {
-                        if (owner.getHeroPlaylist(l) != null) {
+                        if (owner.getFavouriteHeroPlaylist(l) != null) {
                             FavouriteHeroPlaylistsTable.deleteByIdentifier(owner.database, l);
                         }
                         VaultHeroPlaylistTable.deleteByIdentifier(owner.database, l);

@@ -68,7 +68,7 @@ class AddLocalChartsTask extends AsyncTask<Void, Void, AddLocalChartsTask>
                     {
                         // Favourite and vault rows go first, so no entry is left pointing at a
                         // chart that no longer exists.
-                        if(manager.getLocalChart(id) != null) FavouriteLocalChartsTable.deleteByIdentifier(manager.database,id);
+                        if(manager.getFavouriteLocalChart(id) != null) FavouriteLocalChartsTable.deleteByIdentifier(manager.database,id);
                         VaultLocalChartTable.deleteByIdentifier(manager.database,id);
                         LocalChartDao.deleteByIdentifier(manager.database, id);
                         ApiManager.getInstance().onPaused(localChart);

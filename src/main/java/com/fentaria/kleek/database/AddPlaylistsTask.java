@@ -57,9 +57,9 @@ class AddPlaylistsTask extends AsyncTask<Void, Void, AddPlaylistsTask>
             for (Long id : foundIds) {
                 if (!existingIds.contains(id)) {
                     // Built before the delete so onPaused still gets the playlist's data.
-                    PlaylistItem playlist = manager.getLocalPlaylist2(id);
+                    PlaylistItem playlist = manager.getLocalPlaylistWithTracks(id);
                     if (manager.getVaultLocalPlaylist(id) == null) {
-                        if(manager.getLocalPlaylist(id) != null) FavouritePlaylistsTable.deleteByIdentifier(manager.database,id);
+                        if(manager.getFavouriteLocalPlaylist(id) != null) FavouritePlaylistsTable.deleteByIdentifier(manager.database,id);
                         VaultPlaylistTable.deleteByIdentifier(manager.database, id);
                         PlaylistsTable.deleteByIdentifier(manager.database, id);
                         ApiManager.getInstance().onPaused(playlist);

@@ -57,9 +57,9 @@ class AddRewardsTask extends AsyncTask<Void, Void, AddRewardsTask>
             for (Long id : foundIds) {
                 if (!existingIds.contains(id)) {
                     // Read before deletion so onPaused still receives the reward.
-                    RewardItem reward = manager.getReward2(id);
+                    RewardItem reward = manager.getRewardWithTracks(id);
                     if (manager.getVaultReward(id) == null) {
-                        if(manager.getReward(id) != null) FavouriteRewardsTable.deleteByIdentifier(manager.database,id);
+                        if(manager.getFavouriteReward(id) != null) FavouriteRewardsTable.deleteByIdentifier(manager.database,id);
                         VaultRewardTable.deleteByIdentifier(manager.database, id);
                         RewardDao.deleteByIdentifier(manager.database, id);
                         ApiManager.getInstance().onPaused(reward);

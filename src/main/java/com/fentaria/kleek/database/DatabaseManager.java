@@ -535,7 +535,7 @@ public class DatabaseManager {
 	
 	//------------------------------------------------------------------------
 	
-	public ChartItem getChart( long identifier ) {
+	public ChartItem getFavouriteChart( long identifier ) {
     	// Reads from the favourites table, so a chart is returned only when it has a favourite
     	// row. toggleFavouriteChart relies on this.
     	Cursor cursor = FavouriteChartsTable.queryByIdentifier( database, identifier );
@@ -722,7 +722,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 	
-	public LocalChartItem getLocalChart( long identifier ) {
+	public LocalChartItem getFavouriteLocalChart( long identifier ) {
     	// Reads from the favourites table; used as the presence check in
     	// toggleFavouriteLocalChart.
     	Cursor cursor = FavouriteLocalChartsTable.queryByIdentifier( database, identifier );
@@ -817,8 +817,8 @@ public class DatabaseManager {
 	void saveDiary( DiaryItem diary ) {
 		
 		// check if we need to write the values
-		DiaryItem existingDiary = this.getDiary2( diary.getId() );
-		// The existence check loads the diary with its tracks through getDiary2.
+		DiaryItem existingDiary = this.getDiaryWithTracks( diary.getId() );
+		// The existence check loads the diary with its tracks through getDiaryWithTracks.
 		if (existingDiary != null) {
 			Logger.debug( "DatabaseManager", String.format( "Diary %d exists in the database so updating", diary.getId() ) );
 			DiaryTable.updateRow( database, diary );
@@ -913,7 +913,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 	
-	public DiaryItem getDiary( long identifier ) {
+	public DiaryItem getFavouriteDiary( long identifier ) {
     	// Reads from the favourites table; used as the presence check in toggleFavouriteDiary.
     	Cursor cursor = FavouriteDiariesTable.queryByIdentifier( database, identifier );
     	DiaryItem item = null;
@@ -926,7 +926,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 	
-	public DiaryItem getDiary2( long identifier ) {
+	public DiaryItem getDiaryWithTracks( long identifier ) {
 		
 		// Get the item
 		Cursor cursor = DiaryTable.queryByIdentifier( database, identifier );
@@ -1167,7 +1167,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 	
-	public HeroPlaylistItem getHeroPlaylist( long identifier ) {
+	public HeroPlaylistItem getFavouriteHeroPlaylist( long identifier ) {
     	// Reads from the favourites table; used as the presence check in
     	// toggleFavouriteHeroPlaylist.
     	Cursor cursor = FavouriteHeroPlaylistsTable.queryByIdentifier( database, identifier );
@@ -1315,8 +1315,8 @@ public class DatabaseManager {
 	void saveReward( RewardItem item ) {
 		
 		// check if we need to write the values
-		RewardItem existingItem = this.getReward2( item.getId() );
-		// The existence check loads the reward with its tracks through getReward2.
+		RewardItem existingItem = this.getRewardWithTracks( item.getId() );
+		// The existence check loads the reward with its tracks through getRewardWithTracks.
 		if (existingItem != null) {
 			Logger.debug( "DatabaseManager", String.format( "Reward %d exists in the database so updating", item.getId() ) );
 			RewardDao.updateReward( database, item );
@@ -1335,7 +1335,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 
-	public RewardItem getReward( long identifier ) {
+	public RewardItem getFavouriteReward( long identifier ) {
     	// Reads from the favourites table; used as the presence check in toggleFavouriteReward.
     	Cursor cursor = FavouriteRewardsTable.queryByIdentifier( database, identifier );
 		RewardItem item = null;
@@ -1348,7 +1348,7 @@ public class DatabaseManager {
 	
 	//------------------------------------------------------------------------
 	
-	public RewardItem getReward2( long identifier ) {
+	public RewardItem getRewardWithTracks( long identifier ) {
 		
 		// Get the item
 		Cursor cursor = RewardDao.queryByIdentifier( database, identifier );
@@ -1525,8 +1525,8 @@ public class DatabaseManager {
 	void saveLocalPlaylist( PlaylistItem playlist ) {
 		
 		// check if we need to write the values
-		PlaylistItem existingPlaylist = this.getLocalPlaylist2( playlist.getId() );
-		// The existence check loads the playlist with its tracks through getLocalPlaylist2.
+		PlaylistItem existingPlaylist = this.getLocalPlaylistWithTracks( playlist.getId() );
+		// The existence check loads the playlist with its tracks through getLocalPlaylistWithTracks.
 		if (existingPlaylist != null) {
 			Logger.debug( "DatabaseManager", String.format( "Playlist %d exists in the database so updating", playlist.getId() ) );
 			PlaylistsTable.update( database, playlist );
@@ -1545,7 +1545,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 	
-	public PlaylistItem getLocalPlaylist( long identifier ) {
+	public PlaylistItem getFavouriteLocalPlaylist( long identifier ) {
     	// Reads from the favourites table; used as the presence check in toggleFavouritePlaylist.
     	Cursor cursor = FavouritePlaylistsTable.queryByIdentifier( database, identifier );
     	PlaylistItem item = null;
@@ -1558,7 +1558,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 	
-	public PlaylistItem getLocalPlaylist2( long identifier ) {
+	public PlaylistItem getLocalPlaylistWithTracks( long identifier ) {
 		
 		// Get the item
 		Cursor cursor = PlaylistsTable.queryByIdentifier( database, identifier );
@@ -1869,7 +1869,7 @@ public class DatabaseManager {
 	public void toggleVaultAlbum( long identifier ) {
 		
 		// Get the item
-    	AlbumItem item = getAlbumById( identifier );
+    	AlbumItem item = getVaultAlbum( identifier );
 		// An existing vault row is updated and a missing one is inserted. Presence is checked
 		// through the vault album query.
 		if (item != null) {
@@ -2002,7 +2002,7 @@ public class DatabaseManager {
 	public void toggleFavouriteChart( long identifier ) {
 		
 		// Get the item
-		ChartItem item = getChart( identifier );
+		ChartItem item = getFavouriteChart( identifier );
 		// The favourite lookup decides between update and insert for this chart id.
 		if (item != null) {
 			Logger.debug( "DatabaseManager", String.format( "Favourite chart %d exists in the database so updating", identifier ) );
@@ -2019,7 +2019,7 @@ public class DatabaseManager {
 	public void toggleFavouriteLocalChart( long identifier ) {
 		
 		// Get the item
-		LocalChartItem item = getLocalChart( identifier );
+		LocalChartItem item = getFavouriteLocalChart( identifier );
 		if (item != null) {
 			Logger.debug( "DatabaseManager", String.format( "Favourite local chart %d exists in the database so updating", identifier ) );
 			FavouriteLocalChartsTable.updateFavourite( database, identifier );
@@ -2035,7 +2035,7 @@ public class DatabaseManager {
 	public void toggleFavouriteDiary( long identifier ) {
 		
 		// Get the item
-		DiaryItem item = getDiary( identifier );
+		DiaryItem item = getFavouriteDiary( identifier );
 		if (item != null) {
 			Logger.debug( "DatabaseManager", String.format( "Favourite diary %d exists in the database so updating", identifier ) );
 			FavouriteDiariesTable.updateFavourite( database, identifier );
@@ -2051,7 +2051,7 @@ public class DatabaseManager {
 	public void toggleFavouritePlaylist( long identifier ) {
 		
 		// Get the item
-		PlaylistItem item = getLocalPlaylist( identifier );
+		PlaylistItem item = getFavouriteLocalPlaylist( identifier );
 		if (item != null) {
 			Logger.debug( "DatabaseManager", String.format( "Favourite playlist %d exists in the database so updating", identifier ) );
 			FavouritePlaylistsTable.updateFavourite( database, identifier );
@@ -2067,7 +2067,7 @@ public class DatabaseManager {
 	public void toggleFavouriteHeroPlaylist( long identifier ) {
 		
 		// Get the item
-		HeroPlaylistItem item = getHeroPlaylist( identifier );
+		HeroPlaylistItem item = getFavouriteHeroPlaylist( identifier );
 		if (item != null) {
 			Logger.debug( "DatabaseManager", String.format( "Favourite playlist %d exists in the database so updating", identifier ) );
 			FavouriteHeroPlaylistsTable.updateFavourite( database, identifier );
@@ -2083,7 +2083,7 @@ public class DatabaseManager {
 	public void toggleFavouriteReward( long identifier ) {
 		
 		// Get the item
-		RewardItem item = getReward( identifier );
+		RewardItem item = getFavouriteReward( identifier );
 		if (item != null) {
 			Logger.debug( "DatabaseManager", String.format( "Favourite reward %d exists in the database so updating", identifier ) );
 			FavouriteRewardsTable.updateFavourite( database, identifier );
@@ -2415,7 +2415,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 	
-	public AlbumItem getAlbumById( long identifier ) {
+	public AlbumItem getVaultAlbum( long identifier ) {
     	// Reads through the vault album query, so only albums with a vault row are returned.
     	Cursor cursor = VaultAlbumDao.queryAlbumsByIdentifier( database, identifier );
     	AlbumItem item = null;

@@ -40,7 +40,7 @@ public class ChartItem extends Playlist {
     @Override
     public boolean isFavourite() {
         // Available means the store returns a chart for this id.
-        return ApiManager.getInstance().getStore().getChart(getId()) != null;
+        return ApiManager.getInstance().getStore().getFavouriteChart(getId()) != null;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class DiaryItem extends Playlist {
     @Override
     public boolean isFavourite() {
         // Available means the store returns a diary for this id.
-        return ApiManager.getInstance().getStore().getDiary(getId()) != null;
+        return ApiManager.getInstance().getStore().getFavouriteDiary(getId()) != null;
     }
 
     @Override

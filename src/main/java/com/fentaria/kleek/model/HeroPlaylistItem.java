@@ -53,7 +53,7 @@ public class HeroPlaylistItem extends PlaylistItem {
     @Override
     public boolean isFavourite() {
         // Available means the store returns a hero playlist for this id.
-        return ApiManager.getInstance().getStore().getHeroPlaylist(getId()) != null;
+        return ApiManager.getInstance().getStore().getFavouriteHeroPlaylist(getId()) != null;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class LocalChartItem extends Playlist {
     @Override
     public boolean isFavourite() {
         // Available means the store returns a local chart for this id.
-        return ApiManager.getInstance().getStore().getLocalChart(getId()) != null;
+        return ApiManager.getInstance().getStore().getFavouriteLocalChart(getId()) != null;
     }
 
     @Override

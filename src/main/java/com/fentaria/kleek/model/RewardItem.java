@@ -46,7 +46,7 @@ public class RewardItem extends Playlist {
     @Override
     public boolean isFavourite() {
         // Available means the store returns a reward for this id.
-        return ApiManager.getInstance().getStore().getReward(getId()) != null;
+        return ApiManager.getInstance().getStore().getFavouriteReward(getId()) != null;
     }
 
     @Override

@@ -958,12 +958,12 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	public Playlist getTracklist(long albumId, String name) {
 
 		return name.compareTo("Albums") == 0 ? this.contentStore.getFavouriteAlbum(albumId) :
-				name.compareTo("Charts") == 0 ? this.contentStore.getChart(albumId) :
-				name.compareTo("LocalCharts") == 0 ? this.contentStore.getLocalChart(albumId) :
-				name.compareTo("Diaries") == 0 ? this.contentStore.getDiary(albumId) :
-				name.compareTo("Playlists") == 0 ? this.contentStore.getLocalPlaylist(albumId) :
-				name.compareTo("Rewards") == 0 ? this.contentStore.getReward(albumId) : 
-				name.compareTo("HeroPlaylists") == 0 ? this.contentStore.getHeroPlaylist(albumId) : null;
+				name.compareTo("Charts") == 0 ? this.contentStore.getFavouriteChart(albumId) :
+				name.compareTo("LocalCharts") == 0 ? this.contentStore.getFavouriteLocalChart(albumId) :
+				name.compareTo("Diaries") == 0 ? this.contentStore.getFavouriteDiary(albumId) :
+				name.compareTo("Playlists") == 0 ? this.contentStore.getFavouriteLocalPlaylist(albumId) :
+				name.compareTo("Rewards") == 0 ? this.contentStore.getFavouriteReward(albumId) : 
+				name.compareTo("HeroPlaylists") == 0 ? this.contentStore.getFavouriteHeroPlaylist(albumId) : null;
 	}
 
 	public Playlist getStoredTracklist(long albumId, String name) {
@@ -971,9 +971,9 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		return name.compareTo("Albums") == 0 ? this.contentStore.getAlbum(albumId) :
 				name.compareTo("Charts") == 0 ? this.contentStore.getChartWithTracks(albumId) :
 				name.compareTo("LocalCharts") == 0 ? this.contentStore.getLocalChartWithTracks(albumId) :
-				name.compareTo("Diaries") == 0 ? this.contentStore.getDiary2(albumId) :
-				name.compareTo("Playlists") == 0 ? this.contentStore.getLocalPlaylist2(albumId) :
-				name.compareTo("Rewards") == 0 ? this.contentStore.getReward2(albumId) :
+				name.compareTo("Diaries") == 0 ? this.contentStore.getDiaryWithTracks(albumId) :
+				name.compareTo("Playlists") == 0 ? this.contentStore.getLocalPlaylistWithTracks(albumId) :
+				name.compareTo("Rewards") == 0 ? this.contentStore.getRewardWithTracks(albumId) :
 				name.compareTo("HeroPlaylists") == 0 ? this.contentStore.getPlaylist(albumId) : null;
 	}
 

@@ -19,7 +19,7 @@ public class DiaryDetailsFragment extends TracklistInfoFragment {
     @Override
     protected void refreshContent() {
         // The header object and the item cursor are read together, so the two stay consistent.
-        tracklist = ApiManager.getInstance().getStore().getDiary2(tracklistId);
+        tracklist = ApiManager.getInstance().getStore().getDiaryWithTracks(tracklistId);
         Cursor cursor = ApiManager.getInstance().getStore().getDiaryTracksCursor(tracklistId);
         // changeCursor closes the previous cursor, so repeated refreshes do not leak it.
         adapter.changeCursor(cursor);

@@ -19,7 +19,7 @@ public class PlaylistDetailsFragment extends TracklistInfoFragment
     protected void refreshContent()
     {
         // Reloads the playlist and swaps the adapter's cursor for the fresh track list.
-        this.tracklist = ApiManager.getInstance().getStore().getLocalPlaylist2(tracklistId);
+        this.tracklist = ApiManager.getInstance().getStore().getLocalPlaylistWithTracks(tracklistId);
         Cursor tracksCursor = ApiManager.getInstance().getStore().getLocalPlaylistTracksCursor(tracklistId);
         // changeCursor closes the old cursor, so it must not be used after this.
         adapter.changeCursor(tracksCursor);

@@ -19,7 +19,7 @@ public class RewardDetailsFragment extends TracklistInfoFragment
     protected void refreshContent()
     {
         // Reloads the reward and swaps the adapter's cursor for the fresh reward tracks.
-        this.tracklist = ApiManager.getInstance().getStore().getReward2(tracklistId);
+        this.tracklist = ApiManager.getInstance().getStore().getRewardWithTracks(tracklistId);
         Cursor tracksCursor = ApiManager.getInstance().getStore().getRewardTracksCursor(tracklistId);
         // changeCursor closes the previous cursor.
         adapter.changeCursor(tracksCursor);

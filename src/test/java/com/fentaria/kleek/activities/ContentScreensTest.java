@@ -97,9 +97,9 @@ public class ContentScreensTest extends ScreenTestBase {
 
         View favourite = row(0).findViewById(R.id.favourite_button);
         favourite.performClick();
-        assertNotNull(ApiManager.getInstance().getStore().getChart(2010));
+        assertNotNull(ApiManager.getInstance().getStore().getFavouriteChart(2010));
         favourite.performClick();
-        assertNull(ApiManager.getInstance().getStore().getChart(2010));
+        assertNull(ApiManager.getInstance().getStore().getFavouriteChart(2010));
     }
 
     @Test
@@ -162,7 +162,7 @@ public class ContentScreensTest extends ScreenTestBase {
         openSection(R.string.main_menu_playlists, 3);
         openDetails(2, R.id.tracklist_layout, 3);
         row(0).findViewById(R.id.download_button).performClick();
-        Playlist list = ApiManager.getInstance().getStore().getLocalPlaylist2(2040);
+        Playlist list = ApiManager.getInstance().getStore().getLocalPlaylistWithTracks(2040);
         waitFor(() -> list.isComplete());
         assertEquals(1, recorded(ActivityType.PlaylistDownload, 2040));
     }
@@ -215,8 +215,8 @@ public class ContentScreensTest extends ScreenTestBase {
         loggedIn("bob@kleek.example", "secret1");
         ApiManager api = ApiManager.getInstance();
         api.requestPlaylists();
-        waitFor(() -> api.getStore().getLocalPlaylist2(2040) != null);
-        api.getStore().getLocalPlaylist2(2040).addToFavourites();	// makes it a favourite
+        waitFor(() -> api.getStore().getLocalPlaylistWithTracks(2040) != null);
+        api.getStore().getLocalPlaylistWithTracks(2040).addToFavourites();	// makes it a favourite
         openHome();
         openSection(R.string.main_menu_vault, 4);
 

@@ -115,7 +115,7 @@ public class HomeScreenTest extends ScreenTestBase {
 
         ListView details = openFirstPlaylist(home);
         details.getAdapter().getView(0, null, details).findViewById(R.id.download_button).performClick();
-        waitFor(() -> ApiManager.getInstance().getStore().getLocalPlaylist2(2040).isComplete());
+        waitFor(() -> ApiManager.getInstance().getStore().getLocalPlaylistWithTracks(2040).isComplete());
         server.stop();	// the store alone fills the home now
         back(home);
         assertEquals(View.VISIBLE, home.findViewById(R.id.playlist_cell1).findViewById(R.id.container).getVisibility());

@@ -130,8 +130,8 @@ public class ContentStoreTest {
             sync(RewardItem.class, () -> store.saveRewardsAsync(new ArrayList<RewardItem>(Arrays.asList(list(new RewardItem(), big, "Far")))));
             sync(LocalChartItem.class, () -> store.saveLocalChartsAsync(new ArrayList<LocalChartItem>(Arrays.asList(list(new LocalChartItem(), big, "Far")))));
         }
-        assertEquals(big, store.getLocalPlaylist2(big).getId());
-        assertEquals(big, store.getReward2(big).getId());
+        assertEquals(big, store.getLocalPlaylistWithTracks(big).getId());
+        assertEquals(big, store.getRewardWithTracks(big).getId());
         assertEquals(big, store.getLocalChartWithTracks(big).getId());
     }
 
@@ -196,7 +196,7 @@ public class ContentStoreTest {
 
         store.addHeroPlaylistDirect(list(new HeroPlaylistItem(), 8, "Hero"));
         assertNull(store.getVaultHeroPlaylist(8));
-        assertNull(store.getHeroPlaylist(8));
+        assertNull(store.getFavouriteHeroPlaylist(8));
     }
 
     @Test
