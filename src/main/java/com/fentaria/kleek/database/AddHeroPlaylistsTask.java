@@ -61,7 +61,7 @@ class AddHeroPlaylistsTask extends AsyncTask<Void, Void, AddHeroPlaylistsTask> {
                 Long l = iterator.next();
                 if (!heroPlaylistIds.contains(l)) {
                     // The stored row is read before deletion so onPaused gets its contents.
-                    old = owner.getPlaylist(l);
+                    old = owner.getHeroPlaylistWithTracks(l);
                     update = owner.getVaultHeroPlaylist(l);
                     // Hero playlists in the vault are kept; others lose favourite, vault and main
                     // rows.

@@ -1030,7 +1030,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 
-	private void removeStalePlaylistTracks( HeroPlaylistItem item ) {
+	private void removeStaleHeroPlaylistTracks( HeroPlaylistItem item ) {
 		ArrayList<TrackItem> tracks = item.getTracks();
 		// An empty track list skips reconciliation and keeps the old links.
 		if (tracks.size() > 0) {
@@ -1076,13 +1076,13 @@ public class DatabaseManager {
 			}
 			
 			// Add any mising tracks and update any changes
-			savePlaylistTracks(item);
+			saveHeroPlaylistTracks(item);
 		}
 	}
 
 	//------------------------------------------------------------------------
 	
-	private void savePlaylistTracks( HeroPlaylistItem playlist ) {
+	private void saveHeroPlaylistTracks( HeroPlaylistItem playlist ) {
 		
 		// Store the order in which we enumerate through the tracks
 		ArrayList<TrackItem> tracks = playlist.getTracks();
@@ -1110,26 +1110,26 @@ public class DatabaseManager {
 	void addHeroPlaylistDirect( HeroPlaylistItem playlist ) {
 		
 		// check if we need to write the values
-		HeroPlaylistItem existingPlaylist = this.getPlaylist( playlist.getId() );
+		HeroPlaylistItem existingPlaylist = this.getHeroPlaylistWithTracks( playlist.getId() );
 		if (existingPlaylist != null) {
 			Logger.debug( "DatabaseManager", String.format( "Playlist %d exists in the database so updating", playlist.getId() ) );
 			HeroPlaylistDao.updateHeroPlaylist( database, playlist );
 
 			// Remove any stale tracks
-			removeStalePlaylistTracks(playlist);
+			removeStaleHeroPlaylistTracks(playlist);
 		}
 		else {
 			Logger.debug( "DatabaseManager", String.format( "Playlist %d not found in database so adding", playlist.getId() ) );
 			HeroPlaylistDao.insertHeroPlaylist( database, playlist );
 			
 			// Update the playlist with tracks
-			savePlaylistTracks( playlist );
+			saveHeroPlaylistTracks( playlist );
 		}
 	}
 
 	//------------------------------------------------------------------------
 	
-	public HeroPlaylistItem getPlaylist( long identifier ) {
+	public HeroPlaylistItem getHeroPlaylistWithTracks( long identifier ) {
 		
 		// Get the item
 		Cursor cursor = HeroPlaylistDao.queryByIdentifier( database, identifier );
@@ -1181,14 +1181,14 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 	
-	public Cursor getPlaylistTracksCursor( long identifier ) {
+	public Cursor getHeroPlaylistTracksCursor( long identifier ) {
        	return HeroPlaylistTrackDao.queryJoinedTracks( database, identifier );
 	}
 
 	//------------------------------------------------------------------------
 
 	// A limit of zero returns all the playlists
-	public ArrayList<HeroPlaylistItem> getPlaylists( int limit ) {
+	public ArrayList<HeroPlaylistItem> getHeroPlaylists( int limit ) {
 		ArrayList<HeroPlaylistItem> items = new ArrayList<HeroPlaylistItem>();
 		Cursor cursor = HeroPlaylistDao.queryOnHomeScreen( database, "identifier" );
 		HeroPlaylistItem item;
@@ -1208,7 +1208,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 
-	public void savePlaylistsAsync( ArrayList<HeroPlaylistItem> array ) {
+	public void saveHeroPlaylistsAsync( ArrayList<HeroPlaylistItem> array ) {
 
 		// Create a task to save the items asynchronously
 		AddHeroPlaylistsTask task = new NotifyHeroPlaylistsTask( this, array, array );
@@ -1222,7 +1222,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 
-	public void savePlaylistAsync( HeroPlaylistItem playlist ) {
+	public void saveHeroPlaylistAsync( HeroPlaylistItem playlist ) {
 
 		// Create a task to save the details asynchronously
 		AddHeroPlaylistDetailsTask task = new NotifyHeroPlaylistDetailsTask( this, playlist, playlist );
@@ -1692,7 +1692,7 @@ public class DatabaseManager {
 		else if (type.compareTo( "Rewards" ) == 0)
 			cursor = getRewardTracksCursor( identifier );
 		else if (type.compareTo( "HeroPlaylists" ) == 0)
-			cursor = getPlaylistTracksCursor( identifier );
+			cursor = getHeroPlaylistTracksCursor( identifier );
 		return cursor;
 	}
 	

@@ -974,7 +974,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 				name.compareTo("Diaries") == 0 ? this.contentStore.getDiaryWithTracks(albumId) :
 				name.compareTo("Playlists") == 0 ? this.contentStore.getLocalPlaylistWithTracks(albumId) :
 				name.compareTo("Rewards") == 0 ? this.contentStore.getRewardWithTracks(albumId) :
-				name.compareTo("HeroPlaylists") == 0 ? this.contentStore.getPlaylist(albumId) : null;
+				name.compareTo("HeroPlaylists") == 0 ? this.contentStore.getHeroPlaylistWithTracks(albumId) : null;
 	}
 
 	public String getSizedImageUrl(String url, int width, int height) {
@@ -1521,11 +1521,11 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		} else if (method instanceof PlaylistsRequest) {
 			this.contentStore.saveLocalPlaylistsAsync(((PlaylistsRequest) method).getPlaylists());
 		} else if (method instanceof HeroPlaylistsMethod) {
-			this.contentStore.savePlaylistsAsync(((HeroPlaylistsMethod) method).getPlaylists());
+			this.contentStore.saveHeroPlaylistsAsync(((HeroPlaylistsMethod) method).getPlaylists());
 		} else if (method instanceof PlaylistDetailsRequest) {
 			this.contentStore.saveLocalPlaylistAsync(((PlaylistDetailsRequest) method).getPlaylist());
 		} else if (method instanceof HeroPlaylistDetailsMethod) {
-			this.contentStore.savePlaylistAsync(((HeroPlaylistDetailsMethod) method).getPlaylist());
+			this.contentStore.saveHeroPlaylistAsync(((HeroPlaylistDetailsMethod) method).getPlaylist());
 		} else if (method instanceof RewardsMethod) {
 			this.contentStore.saveRewardsAsync(((RewardsMethod) method).getRewards());
 		} else if (method instanceof RewardDetailsMethod) {

@@ -19,8 +19,8 @@ public class HeroPlaylistDetailsFragment extends TracklistInfoFragment {
     @Override
     protected void refreshContent() {
         // The playlist and its track cursor are read together, so the two stay consistent.
-        tracklist = ApiManager.getInstance().getStore().getPlaylist(tracklistId);
-        Cursor cursor = ApiManager.getInstance().getStore().getPlaylistTracksCursor(tracklistId);
+        tracklist = ApiManager.getInstance().getStore().getHeroPlaylistWithTracks(tracklistId);
+        Cursor cursor = ApiManager.getInstance().getStore().getHeroPlaylistTracksCursor(tracklistId);
         // changeCursor closes the previous cursor, so repeated refreshes do not leak it.
         adapter.changeCursor(cursor);
         adapter.notifyDataSetChanged();

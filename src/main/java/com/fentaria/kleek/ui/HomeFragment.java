@@ -275,7 +275,7 @@ public class HomeFragment extends ActionBarFragment implements CompetitionListen
 	private void loadFeatured() {
 		// Reads featured playlists already in the store, so cells show cached data before new
 		// content arrives.
-		updateHeroCells(ApiManager.getInstance().getStore().getPlaylists(0));
+		updateHeroCells(ApiManager.getInstance().getStore().getHeroPlaylists(0));
 	}
 
     private void requestContent() {
@@ -356,7 +356,7 @@ public class HomeFragment extends ActionBarFragment implements CompetitionListen
 	@Override
 	public void onListFailed(Class<?> type, String id) {
 		if(type==HeroPlaylistItem.class)
-			updateHeroCells(ApiManager.getInstance().getStore().getPlaylists(0));
+			updateHeroCells(ApiManager.getInstance().getStore().getHeroPlaylists(0));
 	}
 
 	@Override

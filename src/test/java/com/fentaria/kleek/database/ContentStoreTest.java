@@ -192,7 +192,7 @@ public class ContentStoreTest {
         store.toggleVaultHeroPlaylist(8);
         store.toggleFavouriteHeroPlaylist(8);
         store.initializeTables();
-        assertNull(store.getPlaylist(8));
+        assertNull(store.getHeroPlaylistWithTracks(8));
 
         store.addHeroPlaylistDirect(list(new HeroPlaylistItem(), 8, "Hero"));
         assertNull(store.getVaultHeroPlaylist(8));
