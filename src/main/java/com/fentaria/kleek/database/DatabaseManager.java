@@ -1004,17 +1004,17 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 
-	private void saveVaultEntry( DatedEntity item ) {
+	private void saveEvent( DatedEntity item ) {
 		EventTable.insertEvent( database, item );
 	}
 
 	//------------------------------------------------------------------------
 
-	public void addVaultEntry( DatedEntity item ) {
+	public void addEvent( DatedEntity item ) {
 		// Event inserts share the lock with the other writers so they do not interleave with a
 		// batch.
 		synchronized( this.lock ) {
-			this.saveVaultEntry( item );
+			this.saveEvent( item );
 		}
 	}
 
@@ -1656,7 +1656,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 
-	public Cursor getAllPlaylistsCursor( String sort ) {
+	public Cursor getAllVaultItemsCursor( String sort ) {
 		// UNION (not UNION ALL) drops rows that are identical across the seven vault queries. The
 		// sort text is placed verbatim after ORDER BY and orders the combined result.
 		String query = String.format( "%s UNION %s UNION %s UNION %s UNION %s UNION %s UNION %s ORDER BY %s", VaultAlbumDao.buildJoinQuery( null ), VaultChartTable.buildQuery( null ), VaultLocalChartTable.buildQuery( null ), VaultDiaryTable.buildQuery( null ), VaultPlaylistTable.buildQuery( null ), VaultRewardTable.buildQuery( null ), VaultHeroPlaylistTable.buildQuery( null ), sort );
@@ -1666,7 +1666,7 @@ public class DatabaseManager {
 	
 	//------------------------------------------------------------------------
 
-	public Cursor getAllLocalChartsCursor( String sort ) {
+	public Cursor getAllFavouritesCursor( String sort ) {
 		// The seven favourite queries are combined the same way, and the sort string orders the
 		// whole union.
 		String query = String.format( "%s UNION %s UNION %s UNION %s UNION %s UNION %s UNION %s ORDER BY %s", FavouriteAlbumsTable.buildJoinQuery( null ), FavouriteChartsTable.buildJoinQuery( null ), FavouriteLocalChartsTable.buildJoinQuery( null ), FavouriteDiariesTable.buildJoinQuery( null ), FavouritePlaylistsTable.buildJoinQuery( null ), FavouriteRewardsTable.buildJoinQuery( null ), FavouriteHeroPlaylistsTable.buildJoinQuery( null ), sort );
@@ -2098,7 +2098,7 @@ public class DatabaseManager {
 	
 	public ArrayList<Playlist> getHistory( int limit ) {
 		ArrayList<Playlist> items = new ArrayList<Playlist>();
-		Cursor cursor = getAllPlaylistsCursor( "name" );
+		Cursor cursor = getAllVaultItemsCursor( "name" );
 		Playlist item;
 		if (cursor.moveToFirst()) {
 			do {

@@ -318,7 +318,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 	private void recordEvent(long trackId, String name) {
 		DatedEntity e = new DatedEntity(trackId, name, new Date());
-		this.contentStore.addVaultEntry(e);
+		this.contentStore.addEvent(e);
 		this.purgeOldEvents();
 	}
 

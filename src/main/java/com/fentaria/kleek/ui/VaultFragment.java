@@ -54,7 +54,7 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
   }
   
   private void loadFavouritesAdapter() {
-    Cursor favouritesCursor = ApiManager.getInstance().getStore().getAllLocalChartsCursor("name");
+    Cursor favouritesCursor = ApiManager.getInstance().getStore().getAllFavouritesCursor("name");
     favouritesAdapter = new FavouritesAdapter(getFragmentManager(), getActivity(), favouritesCursor, 0);
     favouritesAdapter.setListener(this);
   }
@@ -66,7 +66,7 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
   }
   
   private void loadDownloadsAdapter() {
-    Cursor downloadsCursor = ApiManager.getInstance().getStore().getAllPlaylistsCursor("name");
+    Cursor downloadsCursor = ApiManager.getInstance().getStore().getAllVaultItemsCursor("name");
     downloadsAdapter = new VaultDownloadsAdapter(getFragmentManager(), getActivity(), downloadsCursor, 0);
     downloadsAdapter.setListener(this);
   }
@@ -182,13 +182,13 @@ public class VaultFragment extends BaseListFragment implements TrackActionListen
   }
   
   public void refreshFavourites() {
-    Cursor favouritesCursor = ApiManager.getInstance().getStore().getAllLocalChartsCursor("name");
+    Cursor favouritesCursor = ApiManager.getInstance().getStore().getAllFavouritesCursor("name");
     favouritesAdapter.changeCursor(favouritesCursor);
     favouritesAdapter.notifyDataSetChanged();    
   }
   
   public void refreshDownloads() {
-    Cursor downloadsCursor = ApiManager.getInstance().getStore().getAllPlaylistsCursor("name");
+    Cursor downloadsCursor = ApiManager.getInstance().getStore().getAllVaultItemsCursor("name");
     downloadsAdapter.changeCursor(downloadsCursor);
     downloadsAdapter.notifyDataSetChanged();    
   }

@@ -162,7 +162,7 @@ public class ContentStoreTest {
         ChartItem item = store.getChartWithTracks(5);
         item.addToFavourites();
         item.addToFavourites();
-        Cursor cursor = store.getAllLocalChartsCursor("name");
+        Cursor cursor = store.getAllFavouritesCursor("name");
         assertEquals(1, cursor.getCount());
         cursor.close();
     }
@@ -174,7 +174,7 @@ public class ContentStoreTest {
         item.addToVault();
         item.addToVault();
 
-        Cursor cursor = store.getAllPlaylistsCursor("name");
+        Cursor cursor = store.getAllVaultItemsCursor("name");
         assertEquals(1, cursor.getCount());
         cursor.moveToFirst();
         assertEquals(7, cursor.getLong(cursor.getColumnIndexOrThrow("identifier")));

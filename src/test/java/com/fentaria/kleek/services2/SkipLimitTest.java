@@ -30,7 +30,7 @@ public class SkipLimitTest {
         // Skips from two hours ago are outside the window
         Date old = new Date(System.currentTimeMillis() - 2 * 3600 * 1000L);
         for (int i = 0; i < 6; i++)
-            api.getStore().addVaultEntry(new DatedEntity(0, "TrackSkipped", old));
+            api.getStore().addEvent(new DatedEntity(0, "TrackSkipped", old));
 
         for (int i = 0; i < 6; i++) {
             assertTrue("skip " + (i + 1), api.canSkipTrack());
