@@ -162,7 +162,7 @@ public class DatabaseManager {
 	//------------------------------------------------------------------------
 
 	public Category getTerritory( String identifier ) {
-		Cursor cursor = TerritoryDao.queryByIdentifierLike( database, identifier );
+		Cursor cursor = TerritoryDao.queryByIdentifier( database, identifier );
 		Category item = null;
 		// Only the first matching row is used; later matches are ignored.
 		if (cursor.moveToFirst())

@@ -46,7 +46,7 @@ public class TerritoryDao extends TableBase
 	/**
 	 * Matches the identifier exactly, as updateTerritory does.
 	 */
-	public static Cursor queryByIdentifierLike(SQLiteDatabase db, String id)
+	public static Cursor queryByIdentifier(SQLiteDatabase db, String id)
 	{
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables("Territories");
