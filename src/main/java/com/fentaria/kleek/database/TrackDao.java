@@ -179,41 +179,41 @@ public class TrackDao extends TableBase
 			colIndex = c.getColumnIndexOrThrow("releasedDate");
 			// Turns stored seconds back into milliseconds; a stored 0, which putValues writes for a
 			// null date, comes back as null.
-			Date releasedDate = c.getLong(colIndex) != 0 ? new Date((long)c.getLong(colIndex) * 1000) : null;
+			Date releasedDate = c.getLong(colIndex) != 0 ? new Date(c.getLong(colIndex) * 1000) : null;
 			track.setReleaseDate(releasedDate);
 
 			colIndex = c.getColumnIndexOrThrow("trackNumber");
-			track.setTrackNumber((long) c.getLong(colIndex));
+			track.setTrackNumber(c.getLong(colIndex));
 			
 			colIndex = c.getColumnIndexOrThrow("parentId");
-			track.setParentId((long) c.getLong(colIndex));
+			track.setParentId(c.getLong(colIndex));
 			
 			colIndex = c.getColumnIndexOrThrow("parentTitle");
-			track.setParentTitle((String)c.getString(colIndex));
+			track.setParentTitle(c.getString(colIndex));
 			
 			colIndex = c.getColumnIndexOrThrow("artistId");
-			track.setArtistId((long) c.getLong(colIndex));
+			track.setArtistId(c.getLong(colIndex));
 			
 			colIndex = c.getColumnIndexOrThrow("artistName");
-			track.setArtistName((String)c.getString(colIndex));
+			track.setArtistName(c.getString(colIndex));
 			
 			colIndex = c.getColumnIndexOrThrow("genreId");
-			track.setGenreId((long) c.getLong(colIndex));
+			track.setGenreId(c.getLong(colIndex));
 			
 			colIndex = c.getColumnIndexOrThrow("genreName");
-			track.setGenreName((String) c.getString(colIndex));
+			track.setGenreName(c.getString(colIndex));
 
 			colIndex = c.getColumnIndexOrThrow("price");
-			track.setPrice((String) c.getString(colIndex));
+			track.setPrice(c.getString(colIndex));
 			
 			colIndex = c.getColumnIndexOrThrow("CPName");
-			track.setCpName((String) c.getString(colIndex));
+			track.setCpName(c.getString(colIndex));
 			
 			colIndex = c.getColumnIndexOrThrow("RDCNT");
-			track.setRdCount((long) c.getLong(colIndex));
+			track.setRdCount(c.getLong(colIndex));
 			
 			colIndex = c.getColumnIndexOrThrow("DownloadTraceId");
-			track.setDwnldTraceId((String) c.getString(colIndex));						
+			track.setDwnldTraceId(c.getString(colIndex));						
 		}
 		catch (Exception e)
 		{

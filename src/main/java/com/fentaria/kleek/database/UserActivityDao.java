@@ -246,7 +246,7 @@ public class UserActivityDao extends TableBase
 			activity.setSetting(c.getString(colIndex));
 	
 			colIndex = c.getColumnIndexOrThrow("Timestamp");
-			activity.setDate(toDate((long)c.getLong(colIndex)));
+			activity.setDate(toDate(c.getLong(colIndex)));
 		}
 		catch (Exception e)
 		{
