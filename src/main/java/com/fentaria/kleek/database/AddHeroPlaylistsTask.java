@@ -61,17 +61,17 @@ class AddHeroPlaylistsTask extends AsyncTask<Void, Void, AddHeroPlaylistsTask> {
                 Long l = iterator.next();
                 if (!heroPlaylistIds.contains(l)) {
                     // The stored row is read before deletion so onPaused gets its contents.
-                    old = owner.getHeroPlaylistWithTracks(l);
-                    update = owner.getVaultHeroPlaylist(l);
+                    update = owner.getHeroPlaylistWithTracks(l);
+                    old = owner.getVaultHeroPlaylist(l);
                     // Hero playlists in the vault are kept; others lose favourite, vault and main
                     // rows.
-                    if (update == null) {
+                    if (old == null) {
                         if (owner.getFavouriteHeroPlaylist(l) != null) {
                             FavouriteHeroPlaylistsTable.deleteByIdentifier(owner.database, l);
                         }
                         VaultHeroPlaylistTable.deleteByIdentifier(owner.database, l);
                         HeroPlaylistDao.deleteByIdentifier(owner.database, l);
-                        ApiManager.getInstance().onPaused(old);
+                        ApiManager.getInstance().onPaused(update);
                     }
                 }
             }
