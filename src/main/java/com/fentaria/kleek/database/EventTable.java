@@ -46,15 +46,15 @@ public class EventTable extends TableBase {
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		builder.setTables("Events");
 
-		// Current time in seconds; the cutoff below is also in seconds despite its name, e.g. now
+		// Current time in seconds; the cutoff below is also in seconds, e.g. now
 		// 1000000 minus 3600 gives 996400.
 		long todayUnixTimestamp = new Date().getTime()/1000;
-		long recentMilliseconds = todayUnixTimestamp - recentInSeconds;
+		long cutoffSeconds = todayUnixTimestamp - recentInSeconds;
 
 		// EventType uses LIKE, so the name is matched as a pattern and is case-insensitive for
 		// ASCII; Timestamp is strictly after the cutoff.
 		String selection = "EventObjectId == ?" + " AND " + "EventType LIKE ?" + " AND " + "Timestamp > ?";
-		String[] selectionArgs = new String[] { String.valueOf(objectId), eventName, String.valueOf(recentMilliseconds) };
+		String[] selectionArgs = new String[] { String.valueOf(objectId), eventName, String.valueOf(cutoffSeconds) };
 
 		// Rows come back ordered by Timestamp ascending, oldest first.
 		return builder.query(database, columns, selection, selectionArgs, null, null, "Timestamp");
