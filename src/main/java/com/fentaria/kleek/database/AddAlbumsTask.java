@@ -65,7 +65,7 @@ class AddAlbumsTask extends AsyncTask<Void, Void, AddAlbumsTask> {
                     // The row is read before it is deleted so onPaused still gets its data.
                     update = owner.getAlbum(l);
                     old = owner.getVaultAlbum(l);
-                    // Only albums the owner no longer returns are removed along with their
+                    // Only albums the vault no longer holds are removed along with their
                     // favourite and vault rows.
                     if (old == null) {
                         if (owner.getFavouriteAlbum(l) != null) {

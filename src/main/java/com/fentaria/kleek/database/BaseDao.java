@@ -1,7 +1,8 @@
 package com.fentaria.kleek.database;
 
 /**
- * Empty subclass; RewardDao extends it, while the other DAOs extend TableBase directly.
+ * Empty subclass; the album, chart, diary, playlist, reward, hero playlist and local chart tables
+ * extend it, while the other helpers extend TableBase directly.
  */
 public class BaseDao extends TableBase
 {	
