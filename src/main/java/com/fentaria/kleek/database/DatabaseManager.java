@@ -2128,42 +2128,13 @@ public class DatabaseManager {
 	
 	//------------------------------------------------------------------------
 
-	public void saveHistoryEntry( ActivityType type, long content, Date activityTime, long id ) {
+	public void saveHistoryEntry( ActivityType type, long userId, Date activityTime, long count ) {
 		synchronized( this.lock ) {
 			
 			// Check if we need to update an existing entry
-			UserActivity item = UserActivityDao.findByTypeUserAndDate( database, type, content, activityTime );
-			// An existing entry for the same type, content and date is adjusted in place rather
+			UserActivity item = UserActivityDao.findByTypeUserAndDate( database, type, userId, activityTime );
+			// An existing entry for the same type, user and date is adjusted in place rather
 			// than adding a second row.
-			if (item != null) {
-				
-				// Increase the count
-				item.increaseCount( id );
-				
-				// Check if we should delete or update the entry
-				if (item.getCount() == 0)
-					this.deleteHistory( item );
-				else
-					this.updateHistory( item );
-			}
-			else {
-				
-				// Add the item
-				item = new UserActivity( type, id, content );
-				item.setDate( activityTime );
-				saveHistory( item );
-			}
-		}
-	}
-
-	//------------------------------------------------------------------------
-
-	public void saveHistoryEntryWithCount( ActivityType type, long content, Date activityTime, long id, long count ) {
-		synchronized( this.lock ) {
-			
-			// Check if we need to update an existing entry
-			UserActivity item = UserActivityDao.findByTypeUserDateAndContent( database, type, content, activityTime, id );
-			// Matching also uses id here, so entries that differ only in id stay separate rows.
 			if (item != null) {
 				
 				// Increase the count
@@ -2178,8 +2149,37 @@ public class DatabaseManager {
 			else {
 				
 				// Add the item
-				item = new UserActivity( type, count, content );
-				item.setRemainingCount( id );
+				item = new UserActivity( type, count, userId );
+				item.setDate( activityTime );
+				saveHistory( item );
+			}
+		}
+	}
+
+	//------------------------------------------------------------------------
+
+	public void saveHistoryEntryWithCount( ActivityType type, long userId, Date activityTime, long contentId, long count ) {
+		synchronized( this.lock ) {
+			
+			// Check if we need to update an existing entry
+			UserActivity item = UserActivityDao.findByTypeUserDateAndContent( database, type, userId, activityTime, contentId );
+			// Matching also uses the content id here, so entries that differ only in it stay separate rows.
+			if (item != null) {
+				
+				// Increase the count
+				item.increaseCount( count );
+				
+				// Check if we should delete or update the entry
+				if (item.getCount() == 0)
+					this.deleteHistory( item );
+				else
+					this.updateHistory( item );
+			}
+			else {
+				
+				// Add the item
+				item = new UserActivity( type, count, userId );
+				item.setRemainingCount( contentId );
 				item.setDate( activityTime );
 				this.saveHistory( item );
 			}
@@ -2188,11 +2188,11 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 
-	public void saveHistoryEntryWithName( ActivityType type, long content, Date activityTime, long id, String name, long count ) {
+	public void saveHistoryEntryWithName( ActivityType type, long userId, Date activityTime, long contentId, String name, long count ) {
 		synchronized( this.lock ) {
 			
 			// Check if we need to update an existing entry
-			UserActivity item = UserActivityDao.findByTypeUserDateContentAndSetting( database, type, content, activityTime, id, name );
+			UserActivity item = UserActivityDao.findByTypeUserDateContentAndSetting( database, type, userId, activityTime, contentId, name );
 			// Matching also includes the setting name, so the same content under different names
 			// is tracked separately.
 			if (item != null) {
@@ -2209,8 +2209,8 @@ public class DatabaseManager {
 			else {
 				
 				// Add the item
-				item = new UserActivity( type, count, content );
-				item.setRemainingCount( id );
+				item = new UserActivity( type, count, userId );
+				item.setRemainingCount( contentId );
 				item.setSetting( name );
 				item.setDate( activityTime );
 				this.saveHistory( item );
@@ -2220,35 +2220,35 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 
-	public void saveHistoryEntryWithText( ActivityType type, long content, Date activityTime, String path ) {
+	public void saveHistoryEntryWithText( ActivityType type, long userId, Date activityTime, String setting ) {
 		// Delegates with a count of 0, which adds a new entry without looking for an existing one.
-		saveHistoryEntryWithTextAndCount( type, content, activityTime, path, 0 );
+		saveHistoryEntryWithTextAndCount( type, userId, activityTime, setting, 0 );
 	}
 	
 	//------------------------------------------------------------------------
 
-	public void saveHistoryEntryWithTextAndCount( ActivityType type, long content, Date activityTime, String path, long count ) {
+	public void saveHistoryEntryWithTextAndCount( ActivityType type, long userId, Date activityTime, String setting, long count ) {
 		synchronized( this.lock ) {
 				
 			// Add the item
-			UserActivity item = new UserActivity( type, count, content );
+			UserActivity item = new UserActivity( type, count, userId );
 			item.setDate( activityTime );
-			item.setSetting( path );
+			item.setSetting( setting );
 			this.saveHistory( item );
 		}
 	}
 
 	//------------------------------------------------------------------------
 
-	public Cursor getHistoryCursor( long user, String type, long lastChange ) {
+	public Cursor getHistoryCursor( long objectId, String type, long recentInSeconds ) {
 		// The caller owns and must close the returned cursor.
-		return EventTable.queryRecentEvents( database, user, type, lastChange );
+		return EventTable.queryRecentEvents( database, objectId, type, recentInSeconds );
 	}
 
 	//------------------------------------------------------------------------
 
-	public Cursor getHistoryCursorById( long id ) {		
-		return UserActivityDao.queryByUser( database, id );
+	public Cursor getHistoryCursorById( long userId ) {		
+		return UserActivityDao.queryByUser( database, userId );
 	}
 
 	//------------------------------------------------------------------------
