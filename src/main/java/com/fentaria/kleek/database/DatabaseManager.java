@@ -2247,7 +2247,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 
-	public Cursor getHistoryCursorById( long userId ) {		
+	public Cursor getHistoryCursorByUser( long userId ) {		
 		return UserActivityDao.queryByUser( database, userId );
 	}
 

@@ -225,7 +225,7 @@ public class ActivityTracker implements ActivityListener, Runnable {
 			// don't schedule requests until the user has logged in
 			scheduleDispatch(dispatchDelay);
 		} else {
-			Cursor cursor = store.getHistoryCursorById(api.getUserId());
+			Cursor cursor = store.getHistoryCursorByUser(api.getUserId());
 
 			// number of pending is limited
 			pendingCount = cursor.getCount();

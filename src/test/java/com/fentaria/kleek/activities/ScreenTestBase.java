@@ -119,7 +119,7 @@ public abstract class ScreenTestBase {
     static long recorded(ActivityType type, long id) {
         ServerTestCase.settle();
         ApiManager api = ApiManager.getInstance();
-        Cursor rows = api.getStore().getHistoryCursorById(api.getUserId());
+        Cursor rows = api.getStore().getHistoryCursorByUser(api.getUserId());
         long count = 0;
         while (rows.moveToNext()) {
             UserActivity activity = UserActivityDao.fromCursor(rows);

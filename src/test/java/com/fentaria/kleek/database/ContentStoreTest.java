@@ -206,7 +206,7 @@ public class ContentStoreTest {
         store.saveHistoryEntry(ActivityType.PlaylistView, 42, day, 1);
         store.saveHistoryEntry(ActivityType.PlaylistView, 43, day, 1);
 
-        Cursor cursor = store.getHistoryCursorById(42);
+        Cursor cursor = store.getHistoryCursorByUser(42);
         assertEquals(1, cursor.getCount());
         cursor.moveToFirst();
         UserActivity activity = UserActivityDao.fromCursor(cursor);
@@ -215,10 +215,10 @@ public class ContentStoreTest {
         assertEquals(2, activity.getCount());
 
         store.deleteHistory(activity);
-        cursor = store.getHistoryCursorById(42);
+        cursor = store.getHistoryCursorByUser(42);
         assertEquals(0, cursor.getCount());
         cursor.close();
-        cursor = store.getHistoryCursorById(43);
+        cursor = store.getHistoryCursorByUser(43);
         assertEquals(1, cursor.getCount());
         cursor.close();
     }

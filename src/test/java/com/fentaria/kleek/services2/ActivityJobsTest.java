@@ -20,7 +20,7 @@ import org.junit.Test;
 public class ActivityJobsTest extends ServerTestCase {
 
 	private int storedRows(long userId) {
-		Cursor cursor = api.getStore().getHistoryCursorById(userId);
+		Cursor cursor = api.getStore().getHistoryCursorByUser(userId);
 		int count = cursor.getCount();
 		cursor.close();
 		return count;
