@@ -180,7 +180,7 @@ public class DatabaseManager {
 		AddTerritoriesTask task = new NotifyTerritoriesTask( this, items, items );
 		
 		// Check the device version
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 			task.execute();
 	    else
 	    	task.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
@@ -212,7 +212,7 @@ public class DatabaseManager {
 		AddGenresTask task = new NotifyGenresTask( this, items, items );
 		
 		// Check the device version
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 			task.execute();
 	    else
 	    	task.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
@@ -243,7 +243,7 @@ public class DatabaseManager {
 		AddNewsTask task = new NotifyNewsTask( this, array, array );
 		
 		// Check the device version
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 			task.execute();
 	    else
 	    	task.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
@@ -383,7 +383,7 @@ public class DatabaseManager {
 		AddAlbumsTask task = new NotifyAlbumsTask( this, array, array );
 		
 		// Check the device version
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 			task.execute();
 	    else
 	    	task.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
@@ -397,7 +397,7 @@ public class DatabaseManager {
 		AddAlbumDetailsTask task = new NotifyAlbumDetailsTask( this, album, album );
 		
 		// Check the device version
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 			task.execute();
 	    else
 	    	task.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
@@ -513,7 +513,7 @@ public class DatabaseManager {
 		AddChartsTask task = new NotifyChartsTask( this, array, array );
 		
 		// Check the device version
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 			task.execute();
 		else
 			task.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
@@ -527,7 +527,7 @@ public class DatabaseManager {
 		AddChartDetailsTask task = new NotifyChartDetailsTask( this, chart, chart );
 		
 		// Check the device version
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 			task.execute();
 	    else
 	    	task.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
@@ -792,7 +792,7 @@ public class DatabaseManager {
 		AddLocalChartsTask task = new NotifyLocalChartsTask( this, array, array );
 		
 		// Check the device version
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 			task.execute();
 		else
 			task.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
@@ -806,7 +806,7 @@ public class DatabaseManager {
 		AddLocalChartDetailsTask task = new NotifyLocalChartDetailsTask( this, localChart, localChart );
 		
 		// Check the device version
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 			task.execute();
 	    else
 	    	task.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
@@ -982,7 +982,7 @@ public class DatabaseManager {
 		AddDiariesTask task = new NotifyDiariesTask( this, array, array );
 		
 		// Check the device version
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 			task.execute();
 		else
 			task.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
@@ -996,7 +996,7 @@ public class DatabaseManager {
 		AddDiaryDetailsTask task = new NotifyDiaryDetailsTask( this, diary, diary );
 		
 		// Check the device version
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 			task.execute();
 	    else
 	    	task.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
@@ -1214,7 +1214,7 @@ public class DatabaseManager {
 		AddHeroPlaylistsTask task = new NotifyHeroPlaylistsTask( this, array, array );
 		
 		// Check the device version
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 			task.execute();
 		else
 			task.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
@@ -1228,7 +1228,7 @@ public class DatabaseManager {
 		AddHeroPlaylistDetailsTask task = new NotifyHeroPlaylistDetailsTask( this, playlist, playlist );
 		
 		// Check the device version
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 			task.execute();
 	    else
 	    	task.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
@@ -1404,7 +1404,7 @@ public class DatabaseManager {
 		AddRewardsTask task = new NotifyRewardsTask( this, array, array );
 		
 		// Check the device version
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 			task.execute();
 		else
 			task.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
@@ -1418,7 +1418,7 @@ public class DatabaseManager {
 		AddRewardDetailsTask task = new NotifyRewardDetailsTask( this, reward, reward );
 		
 		// Check the device version
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 			task.execute();
 	    else
 	    	task.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
@@ -1438,7 +1438,7 @@ public class DatabaseManager {
 		AddNewsDetailsTask task = new NotifyNewsDetailsTask( this, item, item );
 		
 		// Check the device version
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 			task.execute();
 	    else
 	    	task.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
@@ -1608,7 +1608,7 @@ public class DatabaseManager {
 		AddPlaylistsTask task = new NotifyPlaylistsTask( this, array, array );
 		
 		// Check the device version
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 			task.execute();
 		else
 			task.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
@@ -1622,7 +1622,7 @@ public class DatabaseManager {
 		AddPlaylistDetailsTask task = new NotifyLocalPlaylistDetailsTask( this, playlist, playlist );
 		
 		// Check the device version
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 			task.execute();
 	    else
 	    	task.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
@@ -2301,7 +2301,7 @@ public class DatabaseManager {
 		AddHomeScreenTask task = new NotifyHomeScreenTask( this, albums, charts, diaries, playlists, albums, charts, diaries, playlists );
 		
 		// Check the device version
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 			task.execute();
 	    else
 	    	task.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR );
