@@ -32,8 +32,7 @@ public class EventTable extends TableBase {
 	}
 
 	public static long insertEvent(SQLiteDatabase database, DatedEntity event) {
-		ContentValues values = toContentValues(event);
-		return database.insert("Events", "_id", values);
+		return database.insert("Events", "_id", toContentValues(event));
 	}
 
 	public static ContentValues toContentValues(DatedEntity event) {

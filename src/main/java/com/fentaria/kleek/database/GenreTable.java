@@ -17,8 +17,7 @@ public class GenreTable extends TableBase {
     public static final String[] columns = new String[] { "_id", "identifier", "name" };
 
     public static long insertGenre(SQLiteDatabase database, Genre genre) {
-        ContentValues values = toContentValues(genre);
-        return database.insert("Genres", "_id", values);
+        return database.insert("Genres", "_id", toContentValues(genre));
     }
 
     public static ContentValues toContentValues(Genre genre) {

@@ -54,8 +54,7 @@ public class LocalChartTrackTable extends TableBase {
         String sql = String.format(
                 "SELECT * FROM %s a INNER JOIN %s b ON a.%s=b.%s WHERE b.%s=? ORDER BY %s",
                 "Tracks", "LocalChartTracks", "identifier", "TrackId", "ChartId", "TrackIndex");
-        String[] params = new String[]{String.valueOf(chartId)};
-        return database.rawQuery(sql, params);
+        return database.rawQuery(sql, new String[]{String.valueOf(chartId)});
     }
 
     public static Cursor queryChartTrack(SQLiteDatabase database,
