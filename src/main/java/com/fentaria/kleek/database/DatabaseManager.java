@@ -537,7 +537,7 @@ public class DatabaseManager {
 	
 	public ChartItem getFavouriteChart( long identifier ) {
     	// Reads from the favourites table, so a chart is returned only when it has a favourite
-    	// row. toggleFavouriteChart relies on this.
+    	// row. saveFavouriteChart relies on this.
     	Cursor cursor = FavouriteChartsTable.queryByIdentifier( database, identifier );
     	ChartItem item = null;
 		if (cursor.moveToFirst())
@@ -724,7 +724,7 @@ public class DatabaseManager {
 	
 	public LocalChartItem getFavouriteLocalChart( long identifier ) {
     	// Reads from the favourites table; used as the presence check in
-    	// toggleFavouriteLocalChart.
+    	// saveFavouriteLocalChart.
     	Cursor cursor = FavouriteLocalChartsTable.queryByIdentifier( database, identifier );
     	LocalChartItem item = null;
 		if (cursor.moveToFirst())
@@ -914,7 +914,7 @@ public class DatabaseManager {
 	//------------------------------------------------------------------------
 	
 	public DiaryItem getFavouriteDiary( long identifier ) {
-    	// Reads from the favourites table; used as the presence check in toggleFavouriteDiary.
+    	// Reads from the favourites table; used as the presence check in saveFavouriteDiary.
     	Cursor cursor = FavouriteDiariesTable.queryByIdentifier( database, identifier );
     	DiaryItem item = null;
 		if (cursor.moveToFirst())
@@ -1169,7 +1169,7 @@ public class DatabaseManager {
 	
 	public HeroPlaylistItem getFavouriteHeroPlaylist( long identifier ) {
     	// Reads from the favourites table; used as the presence check in
-    	// toggleFavouriteHeroPlaylist.
+    	// saveFavouriteHeroPlaylist.
     	Cursor cursor = FavouriteHeroPlaylistsTable.queryByIdentifier( database, identifier );
     	HeroPlaylistItem item = null;
 		if (cursor.moveToFirst())
@@ -1336,7 +1336,7 @@ public class DatabaseManager {
 	//------------------------------------------------------------------------
 
 	public RewardItem getFavouriteReward( long identifier ) {
-    	// Reads from the favourites table; used as the presence check in toggleFavouriteReward.
+    	// Reads from the favourites table; used as the presence check in saveFavouriteReward.
     	Cursor cursor = FavouriteRewardsTable.queryByIdentifier( database, identifier );
 		RewardItem item = null;
 		if (cursor.moveToFirst())
@@ -1546,7 +1546,7 @@ public class DatabaseManager {
 	//------------------------------------------------------------------------
 	
 	public PlaylistItem getFavouriteLocalPlaylist( long identifier ) {
-    	// Reads from the favourites table; used as the presence check in toggleFavouritePlaylist.
+    	// Reads from the favourites table; used as the presence check in saveFavouritePlaylist.
     	Cursor cursor = FavouritePlaylistsTable.queryByIdentifier( database, identifier );
     	PlaylistItem item = null;
 		if (cursor.moveToFirst())
@@ -1866,7 +1866,7 @@ public class DatabaseManager {
 	
 	//------------------------------------------------------------------------
 	
-	public void toggleVaultAlbum( long identifier ) {
+	public void saveVaultAlbum( long identifier ) {
 		
 		// Get the item
     	AlbumItem item = getVaultAlbum( identifier );
@@ -1884,7 +1884,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 	
-	public void toggleVaultChart( long identifier ) {
+	public void saveVaultChart( long identifier ) {
 		
 		// Get the item
 		ChartItem item = getVaultChart( identifier );
@@ -1901,7 +1901,7 @@ public class DatabaseManager {
 	
 	//------------------------------------------------------------------------
 	
-	public void toggleVaultLocalChart( long identifier ) {
+	public void saveVaultLocalChart( long identifier ) {
 		
 		// Get the item
 		LocalChartItem item = getVaultLocalChart( identifier );
@@ -1917,7 +1917,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 	
-	public void toggleVaultDiary( long identifier ) {
+	public void saveVaultDiary( long identifier ) {
 		
 		// Get the item
 		DiaryItem item = getVaultDiary( identifier );
@@ -1933,7 +1933,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 	
-	public void toggleVaultPlaylist( long identifier ) {
+	public void saveVaultPlaylist( long identifier ) {
 		
 		// Get the item
 		PlaylistItem item = getVaultLocalPlaylist( identifier );
@@ -1949,7 +1949,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 	
-	public void toggleVaultHeroPlaylist( long identifier ) {
+	public void saveVaultHeroPlaylist( long identifier ) {
 		
 		// Get the item
 		HeroPlaylistItem item = getVaultHeroPlaylist( identifier );
@@ -1965,7 +1965,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 	
-	public void toggleVaultReward( long identifier ) {
+	public void saveVaultReward( long identifier ) {
 		
 		// Get the item
 		RewardItem item = getVaultReward( identifier );
@@ -1981,7 +1981,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 	
-	public void toggleFavouriteAlbum( long identifier ) {
+	public void saveFavouriteAlbum( long identifier ) {
 		
 		// Get the item
 		AlbumItem item = getFavouriteAlbum( identifier );
@@ -1999,7 +1999,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 	
-	public void toggleFavouriteChart( long identifier ) {
+	public void saveFavouriteChart( long identifier ) {
 		
 		// Get the item
 		ChartItem item = getFavouriteChart( identifier );
@@ -2016,7 +2016,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 	
-	public void toggleFavouriteLocalChart( long identifier ) {
+	public void saveFavouriteLocalChart( long identifier ) {
 		
 		// Get the item
 		LocalChartItem item = getFavouriteLocalChart( identifier );
@@ -2032,7 +2032,7 @@ public class DatabaseManager {
 	
 	//------------------------------------------------------------------------
 	
-	public void toggleFavouriteDiary( long identifier ) {
+	public void saveFavouriteDiary( long identifier ) {
 		
 		// Get the item
 		DiaryItem item = getFavouriteDiary( identifier );
@@ -2048,7 +2048,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 	
-	public void toggleFavouritePlaylist( long identifier ) {
+	public void saveFavouritePlaylist( long identifier ) {
 		
 		// Get the item
 		PlaylistItem item = getFavouriteLocalPlaylist( identifier );
@@ -2064,7 +2064,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 	
-	public void toggleFavouriteHeroPlaylist( long identifier ) {
+	public void saveFavouriteHeroPlaylist( long identifier ) {
 		
 		// Get the item
 		HeroPlaylistItem item = getFavouriteHeroPlaylist( identifier );
@@ -2080,7 +2080,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 	
-	public void toggleFavouriteReward( long identifier ) {
+	public void saveFavouriteReward( long identifier ) {
 		
 		// Get the item
 		RewardItem item = getFavouriteReward( identifier );

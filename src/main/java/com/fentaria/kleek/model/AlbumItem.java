@@ -26,7 +26,7 @@ public class AlbumItem extends Playlist {
 
     @Override
     public void addToVault() {
-        ApiManager.getInstance().getStore().toggleVaultAlbum(getId());
+        ApiManager.getInstance().getStore().saveVaultAlbum(getId());
     }
 
     @Override
@@ -45,7 +45,7 @@ public class AlbumItem extends Playlist {
 
     @Override
     public void addToFavourites() {
-        ApiManager.getInstance().getStore().toggleFavouriteAlbum(getId());
+        ApiManager.getInstance().getStore().saveFavouriteAlbum(getId());
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ChartItem extends Playlist {
 
     @Override
     public void addToVault() {
-        ApiManager.getInstance().getStore().toggleVaultChart(getId());
+        ApiManager.getInstance().getStore().saveVaultChart(getId());
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ChartItem extends Playlist {
 
     @Override
     public void addToFavourites() {
-        ApiManager.getInstance().getStore().toggleFavouriteChart(getId());
+        ApiManager.getInstance().getStore().saveFavouriteChart(getId());
     }
 
     @Override

@@ -26,7 +26,7 @@ public class DiaryItem extends Playlist {
 
     @Override
     public void addToVault() {
-        ApiManager.getInstance().getStore().toggleVaultDiary(getId());
+        ApiManager.getInstance().getStore().saveVaultDiary(getId());
     }
 
     @Override
@@ -45,7 +45,7 @@ public class DiaryItem extends Playlist {
 
     @Override
     public void addToFavourites() {
-        ApiManager.getInstance().getStore().toggleFavouriteDiary(getId());
+        ApiManager.getInstance().getStore().saveFavouriteDiary(getId());
     }
 
     @Override

@@ -39,7 +39,7 @@ public class HeroPlaylistItem extends PlaylistItem {
 
     @Override
     public void addToVault() {
-        ApiManager.getInstance().getStore().toggleVaultHeroPlaylist(getId());
+        ApiManager.getInstance().getStore().saveVaultHeroPlaylist(getId());
     }
 
     @Override
@@ -58,7 +58,7 @@ public class HeroPlaylistItem extends PlaylistItem {
 
     @Override
     public void addToFavourites() {
-        ApiManager.getInstance().getStore().toggleFavouriteHeroPlaylist(getId());
+        ApiManager.getInstance().getStore().saveFavouriteHeroPlaylist(getId());
     }
 
     @Override

@@ -26,7 +26,7 @@ public class LocalChartItem extends Playlist {
 
     @Override
     public void addToVault() {
-        ApiManager.getInstance().getStore().toggleVaultLocalChart(getId());
+        ApiManager.getInstance().getStore().saveVaultLocalChart(getId());
     }
 
     @Override
@@ -45,7 +45,7 @@ public class LocalChartItem extends Playlist {
 
     @Override
     public void addToFavourites() {
-        ApiManager.getInstance().getStore().toggleFavouriteLocalChart(getId());
+        ApiManager.getInstance().getStore().saveFavouriteLocalChart(getId());
     }
 
     @Override

@@ -40,7 +40,7 @@ public class PlaylistItem extends Playlist {
 
     @Override
     public void addToVault() {
-        ApiManager.getInstance().getStore().toggleVaultPlaylist(getId());
+        ApiManager.getInstance().getStore().saveVaultPlaylist(getId());
     }
 
     /**
@@ -67,7 +67,7 @@ public class PlaylistItem extends Playlist {
 
     @Override
     public void addToFavourites() {
-        ApiManager.getInstance().getStore().toggleFavouritePlaylist(getId());
+        ApiManager.getInstance().getStore().saveFavouritePlaylist(getId());
     }
 
     @Override

@@ -32,7 +32,7 @@ public class RewardItem extends Playlist {
 
     @Override
     public void addToVault() {
-        ApiManager.getInstance().getStore().toggleVaultReward(getId());
+        ApiManager.getInstance().getStore().saveVaultReward(getId());
     }
 
     @Override
@@ -51,7 +51,7 @@ public class RewardItem extends Playlist {
 
     @Override
     public void addToFavourites() {
-        ApiManager.getInstance().getStore().toggleFavouriteReward(getId());
+        ApiManager.getInstance().getStore().saveFavouriteReward(getId());
     }
 
     @Override

@@ -189,8 +189,8 @@ public class ContentStoreTest {
     @Test
     public void resetClearsTheHeroPlaylists() {
         store.addHeroPlaylistDirect(list(new HeroPlaylistItem(), 8, "Hero", 1));
-        store.toggleVaultHeroPlaylist(8);
-        store.toggleFavouriteHeroPlaylist(8);
+        store.saveVaultHeroPlaylist(8);
+        store.saveFavouriteHeroPlaylist(8);
         store.initializeTables();
         assertNull(store.getHeroPlaylistWithTracks(8));
 
