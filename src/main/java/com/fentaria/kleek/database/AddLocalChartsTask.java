@@ -17,7 +17,7 @@ class AddLocalChartsTask extends AsyncTask<Void, Void, AddLocalChartsTask>
 {
     final DatabaseManager manager;
     private ArrayList<LocalChartItem> charts;
-    private HashSet<Long> existingIds;
+    private HashSet<Long> chartIds;
     private HashSet<Long> foundIds;
 
     public AddLocalChartsTask(DatabaseManager manager,ArrayList<LocalChartItem> charts)
@@ -26,10 +26,10 @@ class AddLocalChartsTask extends AsyncTask<Void, Void, AddLocalChartsTask>
         this.charts  = charts;
         // The wanted ids are taken when the task is built, so later changes to the list's items do
         // not change which rows are deleted.
-        existingIds = new HashSet<>();
+        chartIds = new HashSet<>();
         for(int i = 0;i < this.charts.size();i++)
         {
-            existingIds.add(this.charts.get(i).getId());
+            chartIds.add(this.charts.get(i).getId());
         }
     }
 
@@ -59,7 +59,7 @@ class AddLocalChartsTask extends AsyncTask<Void, Void, AddLocalChartsTask>
             // delete stored local charts that are missing from the new list, unless they are kept in the vault
             for(Long id : foundIds)
             {
-                if(!existingIds.contains(id))
+                if(!chartIds.contains(id))
                 {
                     // Read before the delete, because afterwards the row is gone and onPaused
                     // could not be given the chart.

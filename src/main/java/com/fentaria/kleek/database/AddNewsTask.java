@@ -17,16 +17,16 @@ class AddNewsTask extends AsyncTask<Void, Void, AddNewsTask>
     private HashSet<Long> foundIds;
     final DatabaseManager manager;
     private ArrayList<NewsItem> news;
-    private HashSet<Long> existingIds;
+    private HashSet<Long> newsIds;
 
     public AddNewsTask(DatabaseManager manager,ArrayList<NewsItem> news)
     {
         this.manager = manager;
         this.news   = news;
-        existingIds = new HashSet<>();
+        newsIds = new HashSet<>();
         for(int i = 0;i < this.news.size();i++)
         {
-            existingIds.add(this.news.get(i).getId());
+            newsIds.add(this.news.get(i).getId());
         }
     }
 
@@ -56,7 +56,7 @@ class AddNewsTask extends AsyncTask<Void, Void, AddNewsTask>
             // News has no vault or favourite table here, so every missing row is deleted outright.
             for(Long id : foundIds)
             {
-                if(!existingIds.contains(id))
+                if(!newsIds.contains(id))
                 {
                     NewsTable.deleteByIdentifier(manager.database, id);
                 }

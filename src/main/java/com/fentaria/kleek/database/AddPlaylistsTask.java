@@ -18,17 +18,17 @@ class AddPlaylistsTask extends AsyncTask<Void, Void, AddPlaylistsTask>
     private HashSet<Long> foundIds;
     final DatabaseManager manager;
     private ArrayList<PlaylistItem> playlists;
-    private HashSet<Long> existingIds;
+    private HashSet<Long> playlistIds;
 
     public AddPlaylistsTask(DatabaseManager manager,ArrayList<PlaylistItem> playlists)
     {
         this.manager = manager;
         this.playlists = playlists;
-        existingIds = new HashSet<>();
+        playlistIds = new HashSet<>();
 
         for(int i = 0;i < this.playlists.size();i++)
         {
-            existingIds.add(this.playlists.get(i).getId());
+            playlistIds.add(this.playlists.get(i).getId());
         }
     }
 
@@ -55,7 +55,7 @@ class AddPlaylistsTask extends AsyncTask<Void, Void, AddPlaylistsTask>
 
             // delete stored playlists that are missing from the new list, unless they are kept in the vault
             for (Long id : foundIds) {
-                if (!existingIds.contains(id)) {
+                if (!playlistIds.contains(id)) {
                     // Built before the delete so onPaused still gets the playlist's data.
                     PlaylistItem playlist = manager.getLocalPlaylistWithTracks(id);
                     if (manager.getVaultLocalPlaylist(id) == null) {

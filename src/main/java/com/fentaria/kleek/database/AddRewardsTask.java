@@ -18,17 +18,17 @@ class AddRewardsTask extends AsyncTask<Void, Void, AddRewardsTask>
     private HashSet<Long> foundIds;
     final DatabaseManager manager;
     private ArrayList<RewardItem> rewards;
-    private HashSet<Long> existingIds;
+    private HashSet<Long> rewardIds;
 
     public AddRewardsTask(DatabaseManager manager,ArrayList<RewardItem> rewards)
     {
         this.manager = manager;
         this.rewards = rewards;
-        existingIds = new HashSet<>();
+        rewardIds = new HashSet<>();
 
         for(int i = 0;i < this.rewards.size();i++)
         {
-            existingIds.add(this.rewards.get(i).getId());
+            rewardIds.add(this.rewards.get(i).getId());
         }
     }
 
@@ -55,7 +55,7 @@ class AddRewardsTask extends AsyncTask<Void, Void, AddRewardsTask>
 
             // delete stored rewards that are missing from the new list, unless they are kept in the vault
             for (Long id : foundIds) {
-                if (!existingIds.contains(id)) {
+                if (!rewardIds.contains(id)) {
                     // Read before deletion so onPaused still receives the reward.
                     RewardItem reward = manager.getRewardWithTracks(id);
                     if (manager.getVaultReward(id) == null) {
