@@ -2295,7 +2295,7 @@ public class DatabaseManager {
 	
 	//------------------------------------------------------------------------
 	
-	public void saveAllContent( ArrayList<AlbumItem> albums, ArrayList<ChartItem> charts, ArrayList<DiaryItem> diaries, ArrayList<PlaylistItem> playlists ) {
+	public void saveHomeScreenAsync( ArrayList<AlbumItem> albums, ArrayList<ChartItem> charts, ArrayList<DiaryItem> diaries, ArrayList<PlaylistItem> playlists ) {
 		
 		// Create a task to save the items asynchronously
 		AddHomeScreenTask task = new NotifyHomeScreenTask( this, albums, charts, diaries, playlists, albums, charts, diaries, playlists );

@@ -1481,7 +1481,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 		long requestId = method.getId();
 		if (method instanceof HomeScreenMethod) {
 			HomeScreenMethod request = (HomeScreenMethod) method;
-			this.contentStore.saveAllContent(request.getAlbums(), request.getCharts(), request.getDiaries(), request.getPlaylists());
+			this.contentStore.saveHomeScreenAsync(request.getAlbums(), request.getCharts(), request.getDiaries(), request.getPlaylists());
 		} else if (method instanceof CompetitionMethod) {
 			CompetitionMethod request = (CompetitionMethod) method;
 			for (int i = 0; i < this.competitionListeners.size(); i++) {
