@@ -2409,8 +2409,8 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 	
-	public Cursor getAlbumsCursor( String query ) {
-		return AlbumTable.queryAll( database, query );
+	public Cursor getAlbumsCursor( String sort ) {
+		return AlbumTable.queryAll( database, sort );
 	}
 
 	//------------------------------------------------------------------------
