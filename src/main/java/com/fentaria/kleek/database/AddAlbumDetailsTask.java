@@ -17,11 +17,11 @@ class AddAlbumDetailsTask extends AsyncTask<Void, Void, AddAlbumDetailsTask> {
     }
 
     @Override
-    protected AddAlbumDetailsTask doInBackground(Void... arg0) {
-        return sync(arg0);
+    protected AddAlbumDetailsTask doInBackground(Void... params) {
+        return sync(params);
     }
 
-    protected AddAlbumDetailsTask sync(Void... arg0) {
+    protected AddAlbumDetailsTask sync(Void... params) {
         Thread.currentThread().setName("AddAlbumDetailsTask");
 
         // Holding the owner's lock keeps this write from interleaving with the list syncs.

@@ -31,11 +31,11 @@ class AddChartsTask extends AsyncTask<Void, Void, AddChartsTask> {
     }
 
     @Override
-    protected AddChartsTask doInBackground(Void... arg0) {
-        return runSync(arg0);
+    protected AddChartsTask doInBackground(Void... params) {
+        return runSync(params);
     }
 
-    protected AddChartsTask runSync(Void... arg0) {
+    protected AddChartsTask runSync(Void... params) {
         Thread.currentThread().setName("AddChartsTask");
 
         // Reading ids, deleting stale charts and adding the new ones all happen under one lock.

@@ -31,14 +31,14 @@ class AddDiariesTask extends AsyncTask<Void, Void, AddDiariesTask> {
     }
 
     @Override
-    protected AddDiariesTask doInBackground(Void... arg0) {
-        return runSync(arg0);
+    protected AddDiariesTask doInBackground(Void... params) {
+        return runSync(params);
     }
 
     /**
      * The thread name differs in spelling from the class name, which matters when searching logs.
      */
-    protected AddDiariesTask runSync(Void... arg0) {
+    protected AddDiariesTask runSync(Void... params) {
         Thread.currentThread().setName("AddDiarysTask");
 
         // The id scan, stale-entry removal and inserts run under one lock, so other writers cannot

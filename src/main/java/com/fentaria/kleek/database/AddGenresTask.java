@@ -32,11 +32,11 @@ class AddGenresTask extends AsyncTask<Void, Void, AddGenresTask> {
     }
 
     @Override
-    protected AddGenresTask doInBackground(Void... arg0) {
-        return runSync(arg0);
+    protected AddGenresTask doInBackground(Void... params) {
+        return runSync(params);
     }
 
-    protected AddGenresTask runSync(Void... arg0) {
+    protected AddGenresTask runSync(Void... params) {
         Thread.currentThread().setName("AddGenresTask");
         // Unlike the other syncs, stale genres are deleted with no vault or favourite checks and
         // no onPaused call.

@@ -32,11 +32,11 @@ class AddHeroPlaylistsTask extends AsyncTask<Void, Void, AddHeroPlaylistsTask> {
     }
 
     @Override
-    protected AddHeroPlaylistsTask doInBackground(Void... arg0) {
-        return runSync(arg0);
+    protected AddHeroPlaylistsTask doInBackground(Void... params) {
+        return runSync(params);
     }
 
-    protected AddHeroPlaylistsTask runSync(Void... arg0) {
+    protected AddHeroPlaylistsTask runSync(Void... params) {
         Thread.currentThread().setName(
                 "AddHeroPlaylistsTask");
         // Everything through the final insert holds the owner's lock.
