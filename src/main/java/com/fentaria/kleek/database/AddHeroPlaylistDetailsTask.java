@@ -11,10 +11,10 @@ class AddHeroPlaylistDetailsTask extends AsyncTask<Void, Void, AddHeroPlaylistDe
     final DatabaseManager owner;
     private HeroPlaylistItem heroPlaylist;
 
-    public AddHeroPlaylistDetailsTask(DatabaseManager owner, HeroPlaylistItem view) {
+    public AddHeroPlaylistDetailsTask(DatabaseManager owner, HeroPlaylistItem heroPlaylist) {
         super();
         this.owner = owner;
-        this.heroPlaylist = view;
+        this.heroPlaylist = heroPlaylist;
     }
 
     protected AddHeroPlaylistDetailsTask runSync(Void... args) {
