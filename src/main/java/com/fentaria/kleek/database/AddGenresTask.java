@@ -64,7 +64,7 @@ class AddGenresTask extends AsyncTask<Void, Void, AddGenresTask> {
             // Genres are written after the deletions so the new list is what remains.
             for (int i = 0; i < genres.size(); i++) {
                 update = genres.get(i);
-                owner.setGenreDirect(update);
+                owner.saveGenre(update);
             }
         }
         return this;

@@ -21,7 +21,7 @@ class AddHeroPlaylistDetailsTask extends AsyncTask<Void, Void, AddHeroPlaylistDe
         Thread.currentThread().setName("AddHeroPlaylistDetailsTask");
         // The owner's lock serialises this with the hero playlist list sync.
         synchronized (owner.lock) {
-            owner.addHeroPlaylistDirect(heroPlaylist);
+            owner.saveHeroPlaylist(heroPlaylist);
         }
         return this;
     }

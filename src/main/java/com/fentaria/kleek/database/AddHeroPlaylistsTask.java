@@ -83,7 +83,7 @@ class AddHeroPlaylistsTask extends AsyncTask<Void, Void, AddHeroPlaylistsTask> {
                 // The flag is set on the caller's item objects, so the change is seen outside the
                 // task.
                 update.setOnHomeScreen(true);
-                owner.addHeroPlaylistDirect(update);
+                owner.saveHeroPlaylist(update);
             }
         }
         return this;

@@ -189,7 +189,7 @@ public class DatabaseManager {
 	//------------------------------------------------------------------------
 
 	// Save a genre
-	void setGenreDirect( Genre genre ) {
+	void saveGenre( Genre genre ) {
 		
 		// check if we need to write the values
 		Genre existingGenre = this.getGenre( genre.getId() );
@@ -1107,7 +1107,7 @@ public class DatabaseManager {
 
 	//------------------------------------------------------------------------
 
-	void addHeroPlaylistDirect( HeroPlaylistItem playlist ) {
+	void saveHeroPlaylist( HeroPlaylistItem playlist ) {
 		
 		// check if we need to write the values
 		HeroPlaylistItem existingPlaylist = this.getHeroPlaylistWithTracks( playlist.getId() );

@@ -188,13 +188,13 @@ public class ContentStoreTest {
     /** A store reset for a new region leaves no hero playlist, nor its vault or favourite mark. */
     @Test
     public void resetClearsTheHeroPlaylists() {
-        store.addHeroPlaylistDirect(list(new HeroPlaylistItem(), 8, "Hero", 1));
+        store.saveHeroPlaylist(list(new HeroPlaylistItem(), 8, "Hero", 1));
         store.saveVaultHeroPlaylist(8);
         store.saveFavouriteHeroPlaylist(8);
         store.initializeTables();
         assertNull(store.getHeroPlaylistWithTracks(8));
 
-        store.addHeroPlaylistDirect(list(new HeroPlaylistItem(), 8, "Hero"));
+        store.saveHeroPlaylist(list(new HeroPlaylistItem(), 8, "Hero"));
         assertNull(store.getVaultHeroPlaylist(8));
         assertNull(store.getFavouriteHeroPlaylist(8));
     }
