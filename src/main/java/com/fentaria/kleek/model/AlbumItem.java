@@ -31,7 +31,7 @@ public class AlbumItem extends Playlist {
 
     @Override
     public void removeFromVault() {
-        // The vault entry is removed before the base class saves.
+        // The vault entry is removed before the base class drops its downloads.
         ApiManager.getInstance().getStore().deleteVaultAlbum(getId());
 
         super.removeFromVault();
@@ -39,7 +39,7 @@ public class AlbumItem extends Playlist {
 
     @Override
     public boolean isFavourite() {
-        // Available means the store holds a favourite album with this id.
+        // Favourite means the store holds a favourite album with this id.
         return ApiManager.getInstance().getStore().getFavouriteAlbum(getId()) != null;
     }
 

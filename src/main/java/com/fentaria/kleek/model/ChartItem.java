@@ -31,7 +31,7 @@ public class ChartItem extends Playlist {
 
     @Override
     public void removeFromVault() {
-        // The vault entry is removed before the base class saves.
+        // The vault entry is removed before the base class drops its downloads.
         ApiManager.getInstance().getStore().deleteVaultChart(getId());
 
         super.removeFromVault();
@@ -39,7 +39,7 @@ public class ChartItem extends Playlist {
 
     @Override
     public boolean isFavourite() {
-        // Available means the store returns a chart for this id.
+        // Favourite means the store returns a chart for this id.
         return ApiManager.getInstance().getStore().getFavouriteChart(getId()) != null;
     }
 

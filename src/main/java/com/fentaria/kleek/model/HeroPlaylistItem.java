@@ -44,7 +44,7 @@ public class HeroPlaylistItem extends PlaylistItem {
 
     @Override
     public void removeFromVault() {
-        // The vault entry is removed before the base class saves.
+        // The vault entry is removed before the base class drops its downloads.
         ApiManager.getInstance().getStore().deleteVaultHeroPlaylist(getId());
 
         super.removeFromVault();
@@ -52,7 +52,7 @@ public class HeroPlaylistItem extends PlaylistItem {
 
     @Override
     public boolean isFavourite() {
-        // Available means the store returns a hero playlist for this id.
+        // Favourite means the store returns a hero playlist for this id.
         return ApiManager.getInstance().getStore().getFavouriteHeroPlaylist(getId()) != null;
     }
 

@@ -61,7 +61,7 @@ public class PlaylistItem extends Playlist {
 
     @Override
     public boolean isFavourite() {
-        // Available means the store returns a local playlist for this id.
+        // Favourite means the store returns a local playlist for this id.
         return ApiManager.getInstance().getStore().getFavouriteLocalPlaylist(getId()) != null;
     }
 

@@ -37,7 +37,7 @@ public class RewardItem extends Playlist {
 
     @Override
     public void removeFromVault() {
-        // The vault entry is removed before the base class saves.
+        // The vault entry is removed before the base class drops its downloads.
         ApiManager.getInstance().getStore().deleteVaultReward(getId());
 
         super.removeFromVault();
@@ -45,7 +45,7 @@ public class RewardItem extends Playlist {
 
     @Override
     public boolean isFavourite() {
-        // Available means the store returns a reward for this id.
+        // Favourite means the store returns a reward for this id.
         return ApiManager.getInstance().getStore().getFavouriteReward(getId()) != null;
     }
 
