@@ -16,7 +16,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -93,7 +92,9 @@ public abstract class ServerTestCase {
 		if (trackerField.get(null) != null) {
 			Field schedulerField = ActivityTracker.class.getDeclaredField("scheduler");
 			schedulerField.setAccessible(true);
-			ExecutorService scheduler = (ExecutorService) schedulerField.get(trackerField.get(null));
+			ThreadPoolExecutor scheduler = (ThreadPoolExecutor) schedulerField.get(trackerField.get(null));
+			// a post it began ends later and would schedule again: that is dropped, not thrown into the next test
+			scheduler.setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardPolicy());
 			scheduler.shutdownNow();
 			scheduler.awaitTermination(5, TimeUnit.SECONDS);
 		}
