@@ -273,7 +273,7 @@ public class MediaPlayerService extends Service
         return player != null && player.isPlaying();
     }
 
-    public boolean isBuffering(){
+    public boolean isPaused(){
         return player != null && player.isPaused();
     }
 

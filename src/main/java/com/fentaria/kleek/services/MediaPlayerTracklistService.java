@@ -276,7 +276,7 @@ public class MediaPlayerTracklistService extends MediaPlayerService
                 .setContentText(artist)
                 .setContentIntent(intent)
                 .setStyle(mediaStyle)
-                .setOngoing(!isBuffering())
+                .setOngoing(!isPaused())
                 .setShowWhen(false);
 
         builder.addAction(action);

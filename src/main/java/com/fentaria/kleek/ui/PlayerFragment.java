@@ -573,11 +573,11 @@ public class PlayerFragment extends ActionBarFragment implements OnAudioFocusCha
 	}
 	
 	/**
-	 * Reports whether the service's player is paused (its isBuffering flag).
+	 * Reports whether the service's player is paused.
 	 */
 	public boolean isPaused()
 	{
-		return tracklistService != null && tracklistService.isBuffering();
+		return tracklistService != null && tracklistService.isPaused();
 	}
 
 	protected MediaPlayerTracklistService getService()

@@ -330,7 +330,7 @@ public class PlayerFullscreenFragment extends PlayerFragment implements com.fent
 
 			// Pushes the current position only for an active, non-stopped track so the duration
 			// views are filled right away.
-			if(!playerService.isStopped() && playerService.getCurrentTrack() != null && ( playerService.isPlaying() || playerService.isBuffering() ) )
+			if(!playerService.isStopped() && playerService.getCurrentTrack() != null && ( playerService.isPlaying() || playerService.isPaused() ) )
 				onPositionChanged(playerService.getCurrentPosition(), playerService.getDuration());
 		}
 	}
