@@ -141,9 +141,9 @@ public class AssetImageView
     }
 
     @Override
-    public void onProgress(DownloadRequest request, int i, long l, long l2, long l3, long l4) {
+    public void onProgress(DownloadRequest request, int progress, long received, long total, long elapsed, long remaining) {
         // Only the first value is shown, as a whole percentage, for example 42 becomes "42%".
-        progressText.setText(String.format("%d%%", i));
+        progressText.setText(String.format("%d%%", progress));
     }
 
     @Override
