@@ -3,7 +3,7 @@ package com.fentaria.kleek.model;
 public class GuestUser extends User {
 
     /**
-     * A user id of -1 marks the placeholder, and it always reports itself as premium.
+     * A user id of -1 marks the guest, and it always reports itself as one.
      */
     private GuestUser() {
         setUserId(-1);
@@ -15,7 +15,7 @@ public class GuestUser extends User {
     }
 
     @Override
-    public boolean isPremium() {
+    public boolean isGuest() {
         return true;
     }
 }

@@ -64,7 +64,7 @@ public class User
         }
     }
     
-    public boolean isPremium()
+    public boolean isGuest()
     {
         return false;
     }

@@ -373,7 +373,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 
 		String userInfo = null;
 		synchronized (this.userLock) {
-			if (this.user != null && !this.user.isPremium()) {
+			if (this.user != null && !this.user.isGuest()) {
 				JSONObject json = this.user.toJson();
 				userInfo = json != null ? json.toString() : null;
 			}
@@ -931,7 +931,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	public boolean isAnonymous() {
 
 		synchronized (this.userLock) {
-			return this.user == null || this.user.isPremium();
+			return this.user == null || this.user.isGuest();
 		}
 	}
 
