@@ -62,7 +62,7 @@ class AddAlbumsTask extends AsyncTask<Void, Void, AddAlbumsTask> {
             while (iterator.hasNext()) {
                 Long l = iterator.next();
                 if (!albumIds.contains(l)) {
-                    // The row is read before it is deleted so onPaused still gets its data.
+                    // The row is read before it is deleted so onListRemoved still gets its data.
                     update = owner.getAlbum(l);
                     old = owner.getVaultAlbum(l);
                     // Only albums the vault no longer holds are removed along with their
@@ -73,7 +73,7 @@ class AddAlbumsTask extends AsyncTask<Void, Void, AddAlbumsTask> {
                         }
                         VaultAlbumDao.deleteByIdentifier(owner.database, l);
                         AlbumTable.deleteByIdentifier(owner.database, l);
-                        ApiManager.getInstance().onPaused(update);
+                        ApiManager.getInstance().onListRemoved(update);
                     }
                 }
             }

@@ -60,7 +60,7 @@ class AddChartsTask extends AsyncTask<Void, Void, AddChartsTask> {
             while (iterator.hasNext()) {
                 Long l = iterator.next();
                 if (!chartIds.contains(l)) {
-                    // The stale row is loaded before deletion so onPaused receives its contents.
+                    // The stale row is loaded before deletion so onListRemoved receives its contents.
                     update = owner.getChartWithTracks(l);
                     old = owner.getVaultChart(l);
                     // Charts still found in the vault are kept; only the rest lose their
@@ -71,7 +71,7 @@ class AddChartsTask extends AsyncTask<Void, Void, AddChartsTask> {
                         }
                         VaultChartTable.deleteByIdentifier(owner.database, l);
                         ChartTable.deleteByIdentifier(owner.database, l);
-                        ApiManager.getInstance().onPaused(update);
+                        ApiManager.getInstance().onListRemoved(update);
                     }
                 }
             }

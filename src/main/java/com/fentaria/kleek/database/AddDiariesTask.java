@@ -62,7 +62,7 @@ class AddDiariesTask extends AsyncTask<Void, Void, AddDiariesTask> {
             while (iterator.hasNext()) {
                 Long l = iterator.next();
                 if (!diaryIds.contains(l)) {
-                    // The row is read before it is deleted so onPaused still gets the entry.
+                    // The row is read before it is deleted so onListRemoved still gets the entry.
                     update = owner.getDiaryWithTracks(l);
                     old = owner.getVaultDiary(l);
                     // Vaulted entries survive; others lose their favourite, vault and diary rows.
@@ -72,7 +72,7 @@ class AddDiariesTask extends AsyncTask<Void, Void, AddDiariesTask> {
                         }
                         VaultDiaryTable.deleteByIdentifier(owner.database, l);
                         DiaryTable.deleteByIdentifier(owner.database, l);
-                        ApiManager.getInstance().onPaused(update);
+                        ApiManager.getInstance().onListRemoved(update);
                     }
                 }
             }

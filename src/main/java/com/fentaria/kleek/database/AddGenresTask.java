@@ -39,7 +39,7 @@ class AddGenresTask extends AsyncTask<Void, Void, AddGenresTask> {
     protected AddGenresTask runSync(Void... params) {
         Thread.currentThread().setName("AddGenresTask");
         // Unlike the other syncs, stale genres are deleted with no vault or favourite checks and
-        // no onPaused call.
+        // no onListRemoved call.
         synchronized (owner.lock) {
             existingIds = new HashSet<Long>();
             Genre update;

@@ -60,7 +60,7 @@ class AddHeroPlaylistsTask extends AsyncTask<Void, Void, AddHeroPlaylistsTask> {
             while (iterator.hasNext()) {
                 Long l = iterator.next();
                 if (!heroPlaylistIds.contains(l)) {
-                    // The stored row is read before deletion so onPaused gets its contents.
+                    // The stored row is read before deletion so onListRemoved gets its contents.
                     update = owner.getHeroPlaylistWithTracks(l);
                     old = owner.getVaultHeroPlaylist(l);
                     // Hero playlists in the vault are kept; others lose favourite, vault and main
@@ -71,7 +71,7 @@ class AddHeroPlaylistsTask extends AsyncTask<Void, Void, AddHeroPlaylistsTask> {
                         }
                         VaultHeroPlaylistTable.deleteByIdentifier(owner.database, l);
                         HeroPlaylistDao.deleteByIdentifier(owner.database, l);
-                        ApiManager.getInstance().onPaused(update);
+                        ApiManager.getInstance().onListRemoved(update);
                     }
                 }
             }

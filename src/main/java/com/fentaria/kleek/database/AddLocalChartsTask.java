@@ -61,7 +61,7 @@ class AddLocalChartsTask extends AsyncTask<Void, Void, AddLocalChartsTask>
             {
                 if(!chartIds.contains(id))
                 {
-                    // Read before the delete, because afterwards the row is gone and onPaused
+                    // Read before the delete, because afterwards the row is gone and onListRemoved
                     // could not be given the chart.
                     LocalChartItem localChart = manager.getLocalChartWithTracks(id);
                     if(manager.getVaultLocalChart(id) == null)
@@ -71,7 +71,7 @@ class AddLocalChartsTask extends AsyncTask<Void, Void, AddLocalChartsTask>
                         if(manager.getFavouriteLocalChart(id) != null) FavouriteLocalChartsTable.deleteByIdentifier(manager.database,id);
                         VaultLocalChartTable.deleteByIdentifier(manager.database,id);
                         LocalChartDao.deleteByIdentifier(manager.database, id);
-                        ApiManager.getInstance().onPaused(localChart);
+                        ApiManager.getInstance().onListRemoved(localChart);
                     }
                 }
             }

@@ -56,13 +56,13 @@ class AddPlaylistsTask extends AsyncTask<Void, Void, AddPlaylistsTask>
             // delete stored playlists that are missing from the new list, unless they are kept in the vault
             for (Long id : foundIds) {
                 if (!playlistIds.contains(id)) {
-                    // Built before the delete so onPaused still gets the playlist's data.
+                    // Built before the delete so onListRemoved still gets the playlist's data.
                     PlaylistItem playlist = manager.getLocalPlaylistWithTracks(id);
                     if (manager.getVaultLocalPlaylist(id) == null) {
                         if(manager.getFavouriteLocalPlaylist(id) != null) FavouritePlaylistsTable.deleteByIdentifier(manager.database,id);
                         VaultPlaylistTable.deleteByIdentifier(manager.database, id);
                         PlaylistsTable.deleteByIdentifier(manager.database, id);
-                        ApiManager.getInstance().onPaused(playlist);
+                        ApiManager.getInstance().onListRemoved(playlist);
                     }
                 }
             }

@@ -56,13 +56,13 @@ class AddRewardsTask extends AsyncTask<Void, Void, AddRewardsTask>
             // delete stored rewards that are missing from the new list, unless they are kept in the vault
             for (Long id : foundIds) {
                 if (!rewardIds.contains(id)) {
-                    // Read before deletion so onPaused still receives the reward.
+                    // Read before deletion so onListRemoved still receives the reward.
                     RewardItem reward = manager.getRewardWithTracks(id);
                     if (manager.getVaultReward(id) == null) {
                         if(manager.getFavouriteReward(id) != null) FavouriteRewardsTable.deleteByIdentifier(manager.database,id);
                         VaultRewardTable.deleteByIdentifier(manager.database, id);
                         RewardDao.deleteByIdentifier(manager.database, id);
-                        ApiManager.getInstance().onPaused(reward);
+                        ApiManager.getInstance().onListRemoved(reward);
                     }
                 }
             }

@@ -1017,7 +1017,7 @@ public class ApiManager implements DownloadListener, ContentSyncListener, Manage
 	}
 
 	// A stored list was removed: drop its downloads
-	public void onPaused(Playlist playlist) {
+	public void onListRemoved(Playlist playlist) {
 
 		this.dropDownloads(playlist);
 	}
