@@ -3,6 +3,7 @@ package com.fentaria.kleek.request;
 import java.net.URI;
 import java.net.URISyntaxException;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +48,7 @@ public class EnterCompetitionMethod extends RestMethod {
 	@Override
 	public boolean parseResponse(String body, Integer statusCode) {
 		boolean result = false;
-		if (statusCode.intValue() == 200) {
+		if (statusCode.intValue() == HttpStatus.SC_OK) {
 			JSONObject root = JsonParser.parse(body);
 			if (root != null && !this.applyError(root)) {
 				status = root.optString("status");

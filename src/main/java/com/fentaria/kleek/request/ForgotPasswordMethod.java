@@ -3,6 +3,7 @@ package com.fentaria.kleek.request;
 import java.net.URI;
 import java.net.URISyntaxException;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +39,7 @@ public class ForgotPasswordMethod extends RestMethod {
 	@Override
 	public boolean parseResponse(String body, Integer statusCode) {
 		boolean result = false;
-		if (statusCode.intValue() == 200) {
+		if (statusCode.intValue() == HttpStatus.SC_OK) {
 			JSONObject responseRoot = JsonParser.parse(body);
 			if (responseRoot != null) {
 				if (!this.applyError(responseRoot)) {

@@ -2,6 +2,7 @@ package com.fentaria.kleek.request;
 
 import java.util.ArrayList;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -19,7 +20,7 @@ public class GenresMethod extends RestMethod {
 	@Override
 	public boolean parseResponse(String body, Integer statusCode) {
 		boolean result = false;
-		if (statusCode.intValue() == 200) {
+		if (statusCode.intValue() == HttpStatus.SC_OK) {
 			JSONObject root = JsonParser.parse(body);
 			if (root != null) {
 				if (!this.applyError(root)) {

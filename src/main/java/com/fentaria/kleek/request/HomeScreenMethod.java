@@ -4,6 +4,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -104,7 +105,7 @@ public class HomeScreenMethod extends RestMethod {
 	@Override
 	public boolean parseResponse(String body, Integer statusCode) {
 		boolean result = false;
-		if (statusCode.intValue() == 200) {
+		if (statusCode.intValue() == HttpStatus.SC_OK) {
 			JSONObject root = JsonParser.parse(body);
 			if (root != null) {
 				if (!this.applyError(root)) {

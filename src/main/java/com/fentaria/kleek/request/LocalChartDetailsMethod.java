@@ -3,6 +3,7 @@ package com.fentaria.kleek.request;
 import java.net.URI;
 import java.net.URISyntaxException;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 import com.fentaria.common.Logger;
@@ -30,7 +31,7 @@ public class LocalChartDetailsMethod extends RestMethod {
 	@Override
 	public boolean parseResponse(String body, Integer statusCode) {
 		boolean result = false;
-		if (statusCode.intValue() == 200) {
+		if (statusCode.intValue() == HttpStatus.SC_OK) {
 			JSONObject root = JsonParser.parse(body);
 			if (root != null) {
 				if (!this.applyError(root)) {

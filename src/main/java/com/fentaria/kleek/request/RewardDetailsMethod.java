@@ -3,6 +3,7 @@ package com.fentaria.kleek.request;
 import java.net.URI;
 import java.net.URISyntaxException;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 import com.fentaria.common.Logger;
@@ -47,7 +48,7 @@ public class RewardDetailsMethod
     {
         boolean isOK = false;
 
-        if (status == 200)
+        if (status == HttpStatus.SC_OK)
         {
             JSONObject ob = JsonParser.parse(jsonContent);
 

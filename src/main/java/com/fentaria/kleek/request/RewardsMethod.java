@@ -4,6 +4,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -52,7 +53,7 @@ public class RewardsMethod
     {
         boolean isOK = false;
 
-        if (status == 200)
+        if (status == HttpStatus.SC_OK)
         {
             JSONObject ob = JsonParser.parse(jsonContent);
 

@@ -1,5 +1,6 @@
 package com.fentaria.kleek.request;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 import com.fentaria.kleek.util.JsonParser;
@@ -9,7 +10,7 @@ public class SimpleResponseMethod extends RestMethod {
 	@Override
 	public boolean parseResponse(String body, Integer statusCode) {
 		boolean result = false;
-		if (statusCode.intValue() == 200) {
+		if (statusCode.intValue() == HttpStatus.SC_OK) {
 			JSONObject responseRoot = JsonParser.parse(body);
 			if (responseRoot != null) {
 				if (!this.applyError(responseRoot)) {

@@ -1,5 +1,6 @@
 package com.fentaria.kleek.request;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 import com.fentaria.kleek.util.JsonParser;
@@ -15,7 +16,7 @@ public class StatusMethod extends RestMethod {
 	@Override
 	public boolean parseResponse(String body, Integer statusCode) {
 		boolean result = false;
-		if (statusCode.intValue() == 200) {
+		if (statusCode.intValue() == HttpStatus.SC_OK) {
 			JSONObject response = JsonParser.parse(body);
 			if (response != null) {
 				if (!this.applyError(response)) {
