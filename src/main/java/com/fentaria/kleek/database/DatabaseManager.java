@@ -2179,7 +2179,7 @@ public class DatabaseManager {
 				
 				// Add the item
 				item = new UserActivity( type, count, userId );
-				item.setRemainingCount( contentId );
+				item.setContentId( contentId );
 				item.setDate( activityTime );
 				this.saveHistory( item );
 			}
@@ -2210,7 +2210,7 @@ public class DatabaseManager {
 				
 				// Add the item
 				item = new UserActivity( type, count, userId );
-				item.setRemainingCount( contentId );
+				item.setContentId( contentId );
 				item.setSetting( name );
 				item.setDate( activityTime );
 				this.saveHistory( item );

@@ -210,8 +210,8 @@ public class UserActivityDao extends TableBase
 		// existing rows mean.
 		values.put("ActivityType", activity.getType().ordinal());
 		values.put("ActivityCount", activity.getCount());
-		values.put("UserId", activity.getLimit());
-		values.put("ContentId", activity.getRemainingCount());
+		values.put("UserId", activity.getUserId());
+		values.put("ContentId", activity.getContentId());
 		values.put("Setting", activity.getSetting());
 		// Stored in the same unit the find methods compare against, through toEpochSeconds.
 		values.put("Timestamp", toEpochSeconds(activity.getDate()));
@@ -237,10 +237,10 @@ public class UserActivityDao extends TableBase
 			activity.setCount(c.getInt(colIndex));
 	
 			colIndex = c.getColumnIndexOrThrow("UserId");
-			activity.setLimit(c.getLong(colIndex));
+			activity.setUserId(c.getLong(colIndex));
 	
 			colIndex = c.getColumnIndexOrThrow("ContentId");
-			activity.setRemainingCount(c.getLong(colIndex));
+			activity.setContentId(c.getLong(colIndex));
 	
 			colIndex = c.getColumnIndexOrThrow("Setting");
 			activity.setSetting(c.getString(colIndex));

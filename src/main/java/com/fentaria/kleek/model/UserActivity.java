@@ -7,8 +7,8 @@ public class UserActivity extends BaseEntity
     private long id;
     private ActivityType type;
     private long count;
-    private long remainingCount;
-    private long limit;
+    private long contentId;
+    private long userId;
     private String setting;
     private Date date;
     
@@ -20,15 +20,15 @@ public class UserActivity extends BaseEntity
     { }
     
     /**
-     * Remaining count starts at 0 and the date is set to the time of construction.
+     * The content id starts at 0 and the date is set to the time of construction.
      */
-    public UserActivity(ActivityType type, long count, long limit)
+    public UserActivity(ActivityType type, long count, long userId)
     {
         this.type = type;
         this.count = count;
-        this.limit = limit;
+        this.userId = userId;
         this.setting = "";
-        this.remainingCount = 0;
+        this.contentId = 0;
         this.date = new Date();
     }
     
@@ -63,7 +63,7 @@ public class UserActivity extends BaseEntity
     }
     
     /**
-     * Adds to the existing count with no bound check against the limit; a negative amount lowers
+     * Adds to the existing count with no bound check; a negative amount lowers
      * it.
      */
     public void increaseCount(long amount)
@@ -76,24 +76,24 @@ public class UserActivity extends BaseEntity
         return setting;
     }
     
-    public void setRemainingCount(long remainingCount)
+    public void setContentId(long contentId)
     {
-        this.remainingCount = remainingCount;
+        this.contentId = contentId;
     }
     
-    public long getRemainingCount()
+    public long getContentId()
     {
-        return this.remainingCount;
+        return this.contentId;
     }
     
-    public void setLimit(long limit)
+    public void setUserId(long userId)
     {
-        this.limit = limit;
+        this.userId = userId;
     }
     
-    public long getLimit()
+    public long getUserId()
     {
-        return limit;
+        return userId;
     }
     
     public Date getDate()

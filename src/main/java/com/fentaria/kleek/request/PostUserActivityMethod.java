@@ -118,7 +118,7 @@ public class PostUserActivityMethod extends RestMethod
             json.put("activitydate", DateUtils.formatDate(this.activity.getDate()));
             json.put("activitycount", this.activity.getCount());
             // The "id" field carries the activity's remaining count, not getId.
-            json.put("id", this.activity.getRemainingCount());
+            json.put("id", this.activity.getContentId());
             json.put("activitysetting", this.activity.getSetting());
             json.put("deviceid", this.deviceId);
             

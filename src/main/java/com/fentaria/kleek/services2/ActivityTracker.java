@@ -206,7 +206,7 @@ public class ActivityTracker implements ActivityListener, Runnable {
 		// Only PlaybackTime activities trigger the usage-count call, and only when the limit is
 		// not an error id.
 		if (activity.getType() == ActivityType.PlaybackTime
-				&& !ApiManager.getInstance().isInvalidId(activity.getLimit())) {
+				&& !ApiManager.getInstance().isInvalidId(activity.getUserId())) {
 			ApiManager.getInstance().recordPlaybackTime(activity.getCount());
 		}
 		ApiManager.getInstance().postUserActivity(activity);
@@ -312,7 +312,7 @@ public class ActivityTracker implements ActivityListener, Runnable {
 			case PlaybackTime:
 				Logger.info(ACTIVITY_TAG, 
 						String.format("postActivity - Reducing activity count for %s id: %d by: %d"
-								, activity.getType().toString(), activity.getRemainingCount(), activity.getCount()));
+								, activity.getType().toString(), activity.getContentId(), activity.getCount()));
 				// Subtracts only the posted amount, so counts added while the request was in
 				// flight are kept.
 				store.updateHistoryCount(activity.getId(), -activity.getCount());

@@ -123,7 +123,7 @@ public abstract class ScreenTestBase {
         long count = 0;
         while (rows.moveToNext()) {
             UserActivity activity = UserActivityDao.fromCursor(rows);
-            if (activity.getType() == type && activity.getRemainingCount() == id)
+            if (activity.getType() == type && activity.getContentId() == id)
                 count += activity.getCount();
         }
         rows.close();
