@@ -17,7 +17,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /** Activity rows posted and removed, and playback time unlocking a reward. */
-public class ActivityJobsTest extends ServerTestCase {
+public class ActivityTrackingTest extends ServerTestCase {
 
 	private int storedRows(long userId) {
 		Cursor cursor = api.getStore().getHistoryCursorByUser(userId);

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Territories, and a list and its detail, stored and told. */
-public class ContentJobsTest extends ServerTestCase {
+public class ContentSyncTest extends ServerTestCase {
 
 	@Test
 	public void territoriesAreStoredAndChangingTerritoryClearsTheStoredContent() {

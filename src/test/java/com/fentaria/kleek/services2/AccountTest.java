@@ -9,7 +9,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.junit.Test;
 
 /** Log in, forgot password and guest mode: their rules the screen tests don't reach. */
-public class AccountJobsTest extends ServerTestCase {
+public class AccountTest extends ServerTestCase {
 
 	/** The rule the login screen's tests don't reach: the logged-in user is restored when the app starts again. */
 	@Test

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.sun.net.httpserver.HttpServer;
 
 /** Track and image downloads into the caches, and offline expiry. */
-public class MediaJobsTest extends ServerTestCase {
+public class MediaCacheTest extends ServerTestCase {
 
 	private Playlist loadAlbum() {
 		login("fay@kleek.example", "secret1");
