@@ -447,15 +447,15 @@ public class MediaPlayerTracklistService extends MediaPlayerService
     private void updateMediaMetadata() {
         if (currentTrack != null) {
             MediaMetadata.Builder metaBuilder = new MediaMetadata.Builder()
-                    .putLong("android.media.metadata.DURATION", currentTrack.getDuration())
-                    .putString("android.media.metadata.TITLE", currentTrack.getTitle())
-                    .putString("android.media.metadata.ARTIST", currentTrack.getArtistName());
+                    .putLong(MediaMetadata.METADATA_KEY_DURATION, currentTrack.getDuration())
+                    .putString(MediaMetadata.METADATA_KEY_TITLE, currentTrack.getTitle())
+                    .putString(MediaMetadata.METADATA_KEY_ARTIST, currentTrack.getArtistName());
 
             // Bitmap art is preferred; the packshot URI is used only when no bitmap is loaded.
             if (albumArt != null) {
-                metaBuilder.putBitmap("android.media.metadata.ART", albumArt);
+                metaBuilder.putBitmap(MediaMetadata.METADATA_KEY_ART, albumArt);
             } else {
-                metaBuilder.putString("android.media.metadata.ART_URI", currentTrack.getPackshot());
+                metaBuilder.putString(MediaMetadata.METADATA_KEY_ART_URI, currentTrack.getPackshot());
             }
             mediaSession.setMetadata(metaBuilder.build());
         }
